@@ -1,0 +1,45 @@
+package com.ixlerel.dev648196.app908598;
+
+/**
+ * Shows the track info dialog once the track details are available.
+ */
+final class Audioplayer$17 implements TrackInfoCallback 
+{
+    final Audioplayer audioplayer;
+    final AudioItem item;
+    Audioplayer$17(final Audioplayer audioplayer0,  final AudioItem ai)
+    {
+        super();
+        audioplayer = audioplayer0;
+        item = ai;
+    }
+    
+    @Override
+    public void onTrackInfo(final TrackInfo track) 
+    {
+        // Dialog 3 is removed before dialog 2 is shown.
+        audioplayer.removeDialog(3);
+        Audioplayer.clearTrackInfo(audioplayer);
+        audioplayer.trackInfoTitle = item.title;
+        // A null track still shows the dialog, with artist, album and year left blank.
+        if(track != null)
+        {
+            audioplayer.trackInfoArtist = track.artist;
+            audioplayer.trackInfoAlbum = track.album;
+            audioplayer.trackInfoYear = track.year;
+        }
+        else
+        {
+            audioplayer.trackInfoArtist = "";
+            audioplayer.trackInfoAlbum = "";
+            audioplayer.trackInfoYear = "";
+        }
+        // The shoutcast field is always blank on this path.
+        audioplayer.trackInfoShoutcast = "";
+        audioplayer.trackInfoDescription = item.description;
+        Audioplayer.refreshTrackInfoViews(audioplayer);
+        audioplayer.showingTrackInfo = true;
+        Audioplayer.hideLoadingIndicator(audioplayer);
+        audioplayer.showDialog(2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixlerel.dev648196.app908598;
+
+import android.widget.Toast;
+
+/**
+ * Runnable that shows a toast if the track info can't be retrieved.
+ */
+final class Audioplayer$19 implements Runnable 
+{
+    final Audioplayer audioplayer;
+    
+    Audioplayer$19(final Audioplayer audioplayer0) 
+    {
+        super();
+        audioplayer = audioplayer0;
+    }
+    
+    @Override
+    public void run() 
+    {
+        // Dialog 3 is removed first, then the failure is reported in a long toast.
+        audioplayer.removeDialog(3);
+	    Toast.makeText(audioplayer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,2683 @@
+package com.ixlerel.dev648196.app908598;
+
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.ContextMenu;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+import android.view.ViewStub;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Audio player screen for one fixed playlist. It binds to AudioService for playback and to
+ * AudioCacheService for downloaded copies, and listens for local broadcasts from both services and
+ * from the playlist manager. The list only mirrors live playback state when currentPlaylist is the
+ * same playlist as the one the service holds (see hasActivePlaylist).
+ */
+public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implements View.OnClickListener, AudioListAdapter.ContextMenuListener, AudioListAdapter.ItemClickListener {
+
+    /**
+     * Audio Activity
+     * =============================================================================================
+     */
+
+    final class CacheSyncTask extends AsyncTask {
+        Audioplayer_1599549719_bd057cd821 owner;
+
+        /**
+         * Does nothing and returns false unless both a playlist and a bound cache service exist.
+         * The loop checks isCancelled on every item, so the cancel in onStop ends the pass early.
+         */
+        @Override
+        protected final Object doInBackground(Object[] objArr) {
+            Playlist playlist = owner.currentPlaylist;
+            boolean z = false;
+            if (playlist != null && owner.audioCacheService != null) {
+                boolean loadingEnabled = CacheSettings.isCacheEnabled();
+                boolean downloadEnabled = CacheSettings.isAutoDownloadEnabled();
+                // With a bound audio service, this branch also stamps the playing, streaming or
+                // paused state onto the current item. Without one, the else branch only checks
+                // files.
+                if (owner.audioService != null) {
+                    boolean samePlaylist = owner.currentPlaylist.isSamePlaylist(owner.audioService.getPlaylist());
+                    // isCurrent is only used together with samePlaylist, so the placeholder item
+                    // matters only when the service is playing some other playlist.
+                    AudioItem currentItem = samePlaylist ? owner.audioService.getCurrentItem() : AudioItem.empty();
+                    int size = owner.currentPlaylist.size();
+                    z = false;
+                    for (int index = 0; index < size && !isCancelled(); index++) {
+                        AudioItem audioItem = owner.currentPlaylist.get(index);
+                        if (audioItem != null) {
+                            String uri = audioItem.uri;
+                            boolean isCurrent = audioItem.isSameItem(currentItem);
+                            if (owner.audioCacheService.hasItem(uri)) {
+                                CacheItem cacheItem = owner.audioCacheService.getCacheItem(uri);
+                                // An entry marked available loses that mark when caching is turned
+                                // off or its file is no longer on disk.
+                                if (cacheItem.available) {
+                                    if (!(loadingEnabled && owner.isCachedFileAvailable(cacheItem.fileName))) {
+                                        owner.audioCacheService.setItemAvailable(uri, false);
+                                        z = true;
+                                    }
+                                } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
+                                    if (loadingEnabled && owner.isCachedFileAvailable(cacheItem.fileName)) {
+                                        owner.audioCacheService.setItemAvailable(uri, true);
+                                    } else {
+                                        owner.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
+                                    }
+                                    z = true;
+                                }
+                                CacheItem.CacheState cacheState = cacheItem.state;
+                                // A queued entry starts downloading only when auto-download is on.
+                                // Live streams and items that are not downloadable stay queued.
+                                if (downloadEnabled && cacheState == CacheItem.CacheState.QUEUED) {
+                                    if (audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
+                                        owner.audioCacheService.startDownload(audioItem.uri);
+                                    }
+                                } else if ((cacheState == CacheItem.CacheState.PLAYING
+                                        || cacheState == CacheItem.CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
+                                    owner.audioCacheService.setItemState(uri, CacheItem.CacheState.STOPPED);
+                                    z = true;
+                                }
+                            }
+                            // The current item takes its state from the service: STREAMING or
+                            // PLAYING while playing, PAUSED while paused. When the service is
+                            // neither playing nor paused, the item's state is left as it is.
+                            if (samePlaylist && isCurrent) {
+                                AudioCacheService service;
+                                CacheItem.CacheState newState;
+                                if (owner.audioService.isPlaying()) {
+                                    if (owner.audioService.isStreaming()) {
+                                        service = owner.audioCacheService;
+                                        newState = CacheItem.CacheState.STREAMING;
+                                    } else {
+                                        service = owner.audioCacheService;
+                                        newState = CacheItem.CacheState.PLAYING;
+                                    }
+                                } else {
+                                    if (!owner.audioService.isPaused()) {
+                                        continue;
+                                    }
+                                    service = owner.audioCacheService;
+                                    newState = CacheItem.CacheState.PAUSED;
+                                }
+                                service.setItemState(uri, newState);
+                                z = true;
+                            }
+                        }
+                    }
+                } else {
+                    int size = owner.currentPlaylist.size();
+                    z = false;
+                    for (int index = 0; index < size && !isCancelled(); index++) {
+                        AudioItem audioItem = owner.currentPlaylist.get(index);
+                        if (audioItem != null) {
+                            String uri = audioItem.uri;
+                            if (owner.audioCacheService.hasItem(uri)) {
+                                CacheItem cacheItem = owner.audioCacheService.getCacheItem(uri);
+                                if (cacheItem.available) {
+                                    if (loadingEnabled && owner.isCachedFileAvailable(cacheItem.fileName)) {
+                                        continue;
+                                    }
+                                    owner.audioCacheService.setItemAvailable(uri, false);
+                                } else {
+                                    if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
+                                        continue;
+                                    }
+                                    if (loadingEnabled && owner.isCachedFileAvailable(cacheItem.fileName)) {
+                                        owner.audioCacheService.setItemAvailable(uri, true);
+                                    } else {
+                                        owner.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
+                                    }
+                                }
+                                z = true;
+                            }
+                        }
+                    }
+                }
+            } else if (owner.currentPlaylist != null) {
+                AudioCacheService cacheService = owner.audioCacheService;
+            }
+            return z;
+        }
+
+        @Override
+        protected final void onCancelled() {
+        }
+
+        @Override
+        protected final void onPostExecute(Object obj) {
+            Boolean changed = (Boolean) obj;
+            if (!isCancelled() && changed && owner.recyclerView != null) {
+                RecyclerView.Adapter adapter = owner.recyclerView.getAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    public class AudioCacheServiceReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
+    }
+
+    /**
+     * Receives playback broadcasts from AudioService. Every broadcast is ignored while the list
+     * shows a playlist other than the service's.
+     */
+    public class AudioServiceReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (!hasActivePlaylist()) {
+                return;
+            }
+            if ("com.ixlerel.dev648196.app908598.broadcast.STATE_CHANGED".equals(action)) {
+                String stringExtra = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.STATE");
+                intent.getIntExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
+                // valueOf throws IllegalArgumentException if the STATE extra is missing or is not
+                // a PlaybackState name.
+                switch (AudioService.PlaybackState.valueOf(stringExtra)) {
+                    // Preparing shows the pause button and resets the shown position to 0:00
+                    // before any position update arrives.
+                    case Preparing:
+                        if (audioService != null) {
+                            setTrackTitle(audioService.getNowPlayingText());
+                        }
+                        updateControls(true);
+                        resetBlink();
+                        if (seekBar != null) {
+                            seekBar.setProgress(0);
+                        }
+                        setCurrentTime("0:00");
+                        break;
+                    case Stopped:
+                        resetProgress();
+                        updateControls(false);
+                        resetBlink();
+                        // On stop the title is cleared, except when it already shows the no-track
+                        // text.
+                        if (statusText != null && !statusText.equals(Audioplayer_1599549719_bd057cd821.this.getString(R.string.no_track))) {
+                            setTrackTitle("");
+                        }
+                        break;
+                    case Playing:
+                        updateTrackInfo();
+                        updateControls(true);
+                        resetBlink();
+                        break;
+                    // While paused, the current time blinks until resetBlink is called on the next
+                    // state change.
+                    case Paused:
+                        updateControls(false);
+                        startBlink();
+                        break;
+                    default:
+                        break;
+                }
+                // Each state change redraws the list so the row markers follow the service.
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                return;
+            }
+            if ("com.ixlerel.dev648196.app908598.broadcast.POSITION_CHANGED".equals(action)) {
+                if (seekBar != null) {
+                    int intExtra = intent.getIntExtra("com.ixlerel.dev648196.app908598.extra.SEEK_POSITION", 0);
+                    seekBar.setProgress(intExtra);
+                    setCurrentTime(TimeFormatter.format(intExtra));
+                }
+                return;
+            }
+            if ("com.ixlerel.dev648196.app908598.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+                String stringExtra2 = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.NOW_PLAYING_TEXT");
+                // A null or empty now-playing text shows the no-track string. When the service is
+                // stopped, a real title is blanked unless the no-track text is already on screen.
+                if (stringExtra2 == null || stringExtra2.length() == 0) {
+                    stringExtra2 = Audioplayer_1599549719_bd057cd821.this.getString(R.string.no_track);
+                } else if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(Audioplayer_1599549719_bd057cd821.this.getString(R.string.no_track))) {
+                    stringExtra2 = "";
+                }
+                setTrackTitle(stringExtra2);
+                return;
+            }
+            if (!"com.ixlerel.dev648196.app908598.broadcast.TRACK_CHANGED".equals(action)
+                    && "com.ixlerel.dev648196.app908598.broadcast.ERROR".equals(action)) {
+                String stringExtra3 = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.ERROR_MESSAGE");
+                if (stringExtra3 != null) {
+                    setTrackTitle(stringExtra3);
+                }
+            }
+        }
+    }
+
+    /**
+     * Receives results from the playlist manager service. LOADED and EXPANDED replace
+     * currentPlaylist with the manager's static playlist.
+     */
+    public class PlaylistManagerReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            boolean z = true;
+            if ("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+                // z stays true only when the service exists and either has no playlist or holds
+                // this same playlist. Only then is the new playlist pushed into the service. If
+                // audioService is null, z is false, so the setPlaylist call below is never reached
+                // with a null service.
+                if (audioService == null || audioService.getPlaylist() != null
+                        && !audioService.getPlaylist().isSamePlaylist(currentPlaylist)) {
+                    z = false;
+                }
+                // The modes are read before currentPlaylist is replaced, so the loaded playlist
+                // keeps the user's shuffle and repeat choices.
+                Playlist.RepeatMode repeatMode = currentRepeatMode();
+                Playlist.ShuffleMode shuffleMode = currentShuffleMode();
+                Playlist playlist = Audioplayer_1599549719_bd057cd821_PlaylistManager.getPlaylist();
+                if (playlist != null) {
+                    currentPlaylist = playlist;
+                    currentPlaylist.repeatMode = repeatMode;
+                    currentPlaylist.shuffleMode = shuffleMode;
+                    // syncServicePlaylist has to run before the list is refreshed so that the
+                    // current index carried over from the service shows in the rows.
+                    syncServicePlaylist(currentPlaylist);
+                    refreshList();
+                    updateModeIcons();
+                    // A loaded playlist is written back right away through the manager.
+                    savePlaylist();
+                    if (z) {
+                        audioService.setPlaylist(currentPlaylist);
+                        audioService.startPosition = 0;
+                    }
+                    updateTrackInfo();
+                    if (audioService != null && hasActivePlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                        startBlink();
+                    }
+                }
+                return;
+            }
+            // No saved playlist could be loaded, so it is rebuilt from the resource arrays.
+            if ("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+                expandPlaylist();
+                return;
+            }
+            // Same as LOADED, except the result is not saved here; expandPlaylist already asks the
+            // manager to save after expanding. The refresh spinner is stopped whether or not a
+            // playlist came back.
+            if ("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
+                if (audioService == null || audioService.getPlaylist() != null
+                        && !audioService.getPlaylist().isSamePlaylist(currentPlaylist)) {
+                    z = false;
+                }
+                Playlist.RepeatMode repeatMode = currentRepeatMode();
+                Playlist.ShuffleMode shuffleMode = currentShuffleMode();
+                Playlist playlist = Audioplayer_1599549719_bd057cd821_PlaylistManager.getPlaylist();
+                if (playlist != null) {
+                    currentPlaylist = playlist;
+                    currentPlaylist.repeatMode = repeatMode;
+                    currentPlaylist.shuffleMode = shuffleMode;
+                    syncServicePlaylist(currentPlaylist);
+                    refreshList();
+                    updateModeIcons();
+                    if (z) {
+                        audioService.setPlaylist(currentPlaylist);
+                        audioService.startPosition = 0;
+                    }
+                }
+                stopRefreshAnimation();
+                return;
+            }
+            if (!"com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
+                    && "com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.ERROR".equals(action)) {
+                String stringExtra = intent.getStringExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.STATUS");
+                if (stringExtra != null) {
+                    // valueOf throws IllegalArgumentException if the STATUS extra is not a
+                    // PlaylistStatus name. Only ERROR_EXPANDING has an effect here: it stops the
+                    // refresh spinner.
+                    switch (PlaylistStatus.valueOf(stringExtra)) {
+                        case ERROR_EXPANDING:
+                            stopRefreshAnimation();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Registered for the ringtone service's result broadcasts. Both actions are accepted and cause
+     * no change.
+     */
+    public class SetRingtoneReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.ixlerel.dev648196.app908598.SetRingtoneService.RINGTONE_SET".equals(action)) {
+                return;
+            }
+            if ("com.ixlerel.dev648196.app908598.SetRingtoneService.ERROR".equals(action)) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Shared by all instances; isParentReachable uses it.
+     */
+    private static AndromoActivity.NavigationHelper navigationHelper;
+    private int swatchColor;
+    private String statusText;
+    private AudioService audioService;
+    private AudioServiceReceiver audioServiceReceiver;
+    private boolean cacheBound;
+    private AudioCacheService audioCacheService;
+    private SetRingtoneReceiver setRingtoneReceiver;
+    private PlaylistManagerReceiver playlistManagerReceiver;
+    private LocalBroadcastManager localBroadcastManager;
+    private CacheSyncTask cacheSyncTask;
+    private View infoView;
+    int infoScrollY;
+    String infoTitle;
+    String infoAlbum;
+    String infoArtist;
+    String infoYear;
+    String infoShoutcast;
+    String infoDescription;
+    AudioItem pendingInfoItem;
+    TrackInfoTask trackInfoTask;
+    volatile String lastBadHtml;
+    private boolean playlistExpandable;
+    private boolean autoPlayPending;
+    private boolean retainingConfig;
+    protected RecyclerView recyclerView;
+    protected LinearLayoutManager layoutManager;
+    private MenuItem refreshItem;
+    private boolean startProgressWhenReady;
+    private boolean needRefreshAction;
+    boolean showingTrackInfo;
+    private Playlist currentPlaylist;
+    private CacheLoader cacheLoader;
+    private SeekBar seekBar;
+    private TextView currentTimeView;
+    private TextView totalTimeView;
+    private TextView trackTitleView;
+    private ImageButton playButton;
+    private ImageButton pauseButton;
+    int themeId;
+    private int pendingRequestCode;
+    private int pendingItemIndex;
+    private int autoPlayTrack;
+    private PlayerType playerType;
+    private Toast toast;
+    private int activeColor;
+    private int inactiveColor;
+    private boolean serviceBound;
+    private boolean bindPending;
+    private boolean showRingtone;
+    private boolean showNotificationSound;
+    private boolean showAlarmSound;
+    private boolean showShareContext;
+    private boolean showShareAction;
+    private boolean blinkVisible;
+    private final Handler handler;
+    private int lastRotation;
+    private ServiceConnection serviceConnection;
+    private ServiceConnection cacheServiceConnection;
+    private BlinkTimer blinkTimer;
+    private Runnable progressRunnable;
+
+    /**
+     * The -1 values in the fields below mean "none": no rotation read yet, no theme id resolved,
+     * no pending permission request, no pending item, no track to auto-play.
+     */
+    public Audioplayer_1599549719_bd057cd821() {
+        this.lastRotation = -1;
+        this.themeId = -1;
+        this.pendingRequestCode = -1;
+        this.pendingItemIndex = -1;
+        this.autoPlayTrack = -1;
+        this.playerType = PlayerType.STREAM;
+        this.toast = null;
+        // Both colours keep this starting value only when applyColors finds no toolbar theme
+        // attribute.
+        this.activeColor = -536870913;
+        this.inactiveColor = -536870913;
+        this.serviceBound = false;
+        this.bindPending = false;
+        this.showRingtone = true;
+        this.showNotificationSound = true;
+        this.showAlarmSound = true;
+        this.showShareContext = true;
+        this.showShareAction = true;
+        this.blinkVisible = false;
+        this.handler = new Handler();
+        this.serviceConnection = new ServiceConnection() {
+            @Override
+            public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+                // The binder exposes the service through a reference that can return null, so
+                // every later use of audioService checks for null.
+                audioService = (AudioService) ((ServiceBinder) iBinder).serviceReference.get();
+                serviceBound = true;
+                updateTrackInfo();
+                if (audioService != null && hasActivePlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                    startBlink();
+                }
+                // If the service already holds this same playlist with items in it, the activity
+                // takes over the service's copy so its current index and state show in the list.
+                // If the service holds nothing or an empty list, the activity's playlist is pushed
+                // to it instead.
+                if (currentPlaylist != null && audioService != null) {
+                    Playlist playlist = audioService.getPlaylist();
+                    if (playlist != null && playlist.size() != 0) {
+                        if (currentPlaylist.isSamePlaylist(playlist)) {
+                            currentPlaylist = playlist;
+                            audioService.startPosition = 0;
+                            audioService.setResumePlayback(false);
+                            AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
+                            if (adapter != null) {
+                                adapter.setPlaylist(playlist);
+                            }
+                        }
+                    } else {
+                        audioService.setPlaylist(currentPlaylist);
+                        audioService.startPosition = 0;
+                        audioService.setResumePlayback(false);
+                    }
+                    // An explicit AutoPlayTrack from the launch intent wins over the plain
+                    // auto-play of track 0. Both are cleared once used, so a later rebind does not
+                    // start playback again.
+                    if (autoPlayTrack >= 0) {
+                        playTrack(autoPlayTrack);
+                        autoPlayTrack = -1;
+                        autoPlayPending = false;
+                    } else if (autoPlayPending) {
+                        playTrack(0);
+                        autoPlayPending = false;
+                    }
+                }
+                updateModeIcons();
+            }
+
+            @Override
+            public final void onServiceDisconnected(ComponentName componentName) {
+                serviceBound = false;
+            }
+        };
+        // The cache service switches to its shared file first and then loads this screen's own
+        // cache file.
+        this.cacheServiceConnection = new ServiceConnection() {
+            @Override
+            public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+                // Both members are cast from the binder without a null check.
+                Audioplayer_1599549719_bd057cd821.this.audioCacheService = (AudioCacheService) ((ServiceBinder) iBinder).serviceReference.get();
+                Audioplayer_1599549719_bd057cd821.this.cacheBound = true;
+                Audioplayer_1599549719_bd057cd821.this.audioCacheService.switchFile("audio_cache.dat");
+                Audioplayer_1599549719_bd057cd821.this.audioCacheService.requestLoad("Audioplayer_1599549719_bd057cd821_cache.dat");
+            }
+
+            @Override
+            public final void onServiceDisconnected(ComponentName componentName) {
+                Audioplayer_1599549719_bd057cd821.this.cacheBound = false;
+                // cacheLoader is dropped with the binding. audioCacheService itself is not cleared
+                // here.
+                Audioplayer_1599549719_bd057cd821.this.cacheLoader = null;
+            }
+        };
+        this.blinkTimer = new BlinkTimer(new Runnable() {
+            @Override
+            public final void run() {
+                // Toggles the current-time label between visible and invisible on each timer tick
+                // to make it blink. Nothing happens before the label has been looked up.
+                if (currentTimeView != null) {
+                    currentTimeView.setVisibility(blinkVisible ? View.VISIBLE : View.INVISIBLE);
+                    blinkVisible = !blinkVisible;
+                }
+            }
+        });
+        // Updates the seek bar and the time label from the service. It posts itself again every
+        // 1000 ms only while the service is playing, so the chain ends when playback pauses or
+        // stops. A position of -1 shows as 0:00.
+        this.progressRunnable = new Runnable() {
+            @Override
+            public final void run() {
+                if (audioService != null && seekBar != null) {
+                    int position = audioService.getCurrentPosition();
+                    if (position != -1) {
+                        seekBar.setProgress(position);
+                        setCurrentTime(TimeFormatter.format(position));
+                    } else {
+                        seekBar.setProgress(position);
+                        setCurrentTime("0:00");
+                    }
+                    if (audioService.isPlaying()) {
+                        seekBar.postDelayed(this, 1000L);
+                    }
+                }
+            }
+        };
+    }
+
+    static {
+        Audioplayer_1599549719_bd057cd821.navigationHelper = new AndromoActivity.NavigationHelper();
+    }
+
+    @Override
+    public final void onItemClick(int i) {
+        // Negative positions from the adapter are ignored.
+        if (i >= 0) {
+            playTrack(i);
+            getEventName();
+            getActivityTitleForAnalytics();
+        }
+    }
+
+    /**
+     * Menu item ids carry the playlist index i, and group ids select the action: 6 track info, 1
+     * ringtone, 2 notification sound, 3 alarm, 4 share. onContextItemSelected relies on this
+     * pairing.
+     */
+    @Override
+    public final void onCreateItemContextMenu(ContextMenu contextMenu, int i) {
+        if (currentPlaylist != null && currentPlaylist.isValidIndex(i)) {
+            AudioItem audioItem = currentPlaylist.get(i);
+            if (audioItem != null) {
+                contextMenu.setHeaderTitle(audioItem.title);
+                contextMenu.add(6, i, 0, R.string.audio_context_menu_track_info);
+            } else {
+                contextMenu.setHeaderTitle(R.string.audio_context_menu_title);
+            }
+            // The ringtone entry is offered only when isNonPhone returns true, the same check
+            // setAsAudio makes before setting a ringtone.
+            if (showRingtone && isNonPhone()) {
+                contextMenu.add(1, i, 0, R.string.audio_context_menu_ringtone);
+            }
+            if (showNotificationSound) {
+                contextMenu.add(2, i, 0, R.string.audio_context_menu_notification_sound);
+            }
+            if (showAlarmSound) {
+                contextMenu.add(3, i, 0, R.string.audio_context_menu_alarm_sound);
+            }
+            if (showShareContext) {
+                contextMenu.add(4, i, 0, R.string.audio_context_menu_share);
+            }
+        }
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Audioplayer_1599549719_bd057cd821_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "Audio";
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return Audioplayer_1599549719_bd057cd821.navigationHelper.isReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        // Request code 50 is the write-settings screen opened by requestWriteSettingsPermission.
+        // If the permission is now granted, the pending action is resumed. Otherwise the pending
+        // request is dropped.
+        if (i == 50) {
+            if (canWriteSettings()) {
+                if (pendingRequestCode != -1 && pendingItemIndex != -1) {
+                    setAudioWithPermission(pendingRequestCode, pendingItemIndex);
+                }
+            } else {
+                pendingRequestCode = -1;
+                pendingItemIndex = -1;
+            }
+        }
+        super.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view != null) {
+            int id = view.getId();
+            // Play hands the activity's playlist to the service, then starts it at the list's
+            // current index, or at 0 when there is no playlist.
+            if (id == R.id.play) {
+                if (audioService != null) {
+                    audioService.setPlaylist(currentPlaylist);
+                    audioService.startPosition = 0;
+                    Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+                    intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", currentPlaylist != null ? currentPlaylist.getCurrentIndex() : 0);
+                    intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
+                    startService(intent);
+                    getEventName();
+                    getActivityTitleForAnalytics();
+                }
+            } else if (id == R.id.pause) {
+                if (audioService != null) {
+                    startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+                }
+            } else if (id == R.id.stop) {
+                if (audioService != null) {
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+                }
+            } else if (id == R.id.prev) {
+                if (hasActivePlaylist()) {
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+                } else if (currentPlaylist != null) {
+                    currentPlaylist.previous();
+                    RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                } else {
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+                }
+            } else if (id == R.id.next) {
+                if (hasActivePlaylist()) {
+                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+                } else if (currentPlaylist != null) {
+                    currentPlaylist.next(Playlist.AdvanceReason.MANUAL);
+                    RecyclerView.Adapter adapter2 = recyclerView.getAdapter();
+                    if (adapter2 != null) {
+                        adapter2.notifyDataSetChanged();
+                    }
+                } else {
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+                }
+            } else if (id == R.id.indicator_shuffle) {
+                if (currentShuffleMode() == Playlist.ShuffleMode.SEQUENTIAL) {
+                    setShuffleMode(Playlist.ShuffleMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+                } else {
+                    setShuffleMode(Playlist.ShuffleMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+                }
+            } else if (id == R.id.indicator_repeat) {
+                // The repeat button cycles OFF, ONE_TRACK, ALL_TRACKS, then back to OFF.
+                switch (currentRepeatMode()) {
+                    case OFF:
+                        setRepeatMode(Playlist.RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
+                        break;
+                    case ONE_TRACK:
+                        setRepeatMode(Playlist.RepeatMode.ALL_TRACKS, getString(R.string.repeating_all_songs));
+                        return;
+                    case ALL_TRACKS:
+                        setRepeatMode(Playlist.RepeatMode.OFF, getString(R.string.repeat_is_off));
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // An item id of -1 carries no playlist index, so it is passed to the superclass.
+        if (itemId == -1) {
+            return super.onContextItemSelected(menuItem);
+        }
+        int groupId = menuItem.getGroupId();
+        // Track info: the item is remembered in pendingInfoItem, and dialog 3 starts the lookup in
+        // onPrepareDialog.
+        if (groupId == 6) {
+            if (currentPlaylist != null) {
+                AudioItem audioItem = currentPlaylist.get(itemId);
+                if (audioItem != null) {
+                    pendingInfoItem = audioItem;
+                    showDialog(3);
+                }
+            }
+            return true;
+        }
+        switch (groupId) {
+            // Groups 1 to 3 first need permission to write system settings. Without it, the user
+            // is sent to grant it, and the action resumes in onActivityResult.
+            case 1:
+                if (showRingtone) {
+                    if (canWriteSettings()) {
+                        setAudioWithPermission(1, itemId);
+                    } else {
+                        requestWriteSettingsPermission(1, itemId);
+                    }
+                }
+                break;
+            case 2:
+                if (showNotificationSound) {
+                    if (canWriteSettings()) {
+                        setAudioWithPermission(2, itemId);
+                    } else {
+                        requestWriteSettingsPermission(2, itemId);
+                    }
+                }
+                break;
+            case 3:
+                if (showAlarmSound) {
+                    if (canWriteSettings()) {
+                        setAudioWithPermission(3, itemId);
+                    } else {
+                        requestWriteSettingsPermission(3, itemId);
+                    }
+                }
+                break;
+            case 4:
+                if (showShareContext) {
+                    Intent intent = null;
+                    if (currentPlaylist != null) {
+                        AudioItem audioItem = currentPlaylist.get(itemId);
+                        if (audioItem != null) {
+                            // nowPlayingText already wraps the text in the listening-to string.
+                            // The screen title is used when the text comes back empty.
+                            String text = nowPlayingText(audioItem);
+                            String shareText = text.length() == 0
+                                    ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, themeId)) : text;
+                            intent = new Intent("android.intent.action.SEND");
+                            intent.setType("text/plain");
+                            intent.putExtra("android.intent.extra.TEXT", shareText);
+                        } else {
+                            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
+                        }
+                    } else {
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+                    }
+                    if (intent != null) {
+                        startActivity(intent);
+                    }
+                }
+                break;
+            case 11:
+                // Download the track and start playing it once the download is done
+                if (currentPlaylist != null) {
+                    AudioItem audioItem = currentPlaylist.get(itemId);
+                    if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
+                        // The play intent and the load intent each get their own request code. A
+                        // PendingIntent with the same request code and an equal intent would
+                        // otherwise match an existing one and keep its old extras, because the
+                        // flags are 0.
+                        int requestCode = IdGenerator.next();
+                        Playlist playlist = currentPlaylist;
+                        String title = audioItem.title;
+                        Intent playIntent = new Intent("com.ixlerel.dev648196.app908598.audio.action.PLAY", null, this, AudioService.class);
+                        playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", itemId);
+                        playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
+                        if (playlist != null) {
+                            playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_ID", playlist.id);
+                        }
+                        playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1599549719_bd057cd821_PlaylistManager.getPrefix());
+                        if (title != null && !title.isEmpty()) {
+                            playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TITLE", title);
+                        }
+                        // The service gets a PendingIntent that can reload this playlist from its
+                        // JSON file when it plays the finished download.
+                        Intent loadIntent = Audioplayer_1599549719_bd057cd821_PlaylistManager.createLoadIntent(this, "Audioplayer_1599549719_bd057cd821_playlist.json");
+                        playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0));
+                        PendingIntent service = PendingIntent.getService(this, requestCode, playIntent, 0);
+                        if (service != null) {
+                            // Without a bound cache service, the download request goes through
+                            // startService with the same auto-play intent.
+                            if (audioCacheService != null) {
+                                audioCacheService.download(audioItem.uri, false, true, service);
+                            } else {
+                                Intent downloadIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                                downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.uri);
+                                downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", true);
+                                downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", service);
+                                startService(downloadIntent);
+                            }
+                            getEventName();
+                            getActivityTitleForAnalytics();
+                        } else {
+                            Toast.makeText(this, R.string.error_unable_to_start_audio_service, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }
+                break;
+            case 12:
+                if (currentPlaylist != null) {
+                    AudioItem audioItem = currentPlaylist.get(itemId);
+                    if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
+                        if (audioCacheService == null) {
+                            Intent downloadIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                            downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.uri);
+                            downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", false);
+                            startService(downloadIntent);
+                        } else {
+                            audioCacheService.startDownload(audioItem.uri);
+                        }
+                    }
+                }
+                break;
+            case 13:
+                // Cancelling a download needs the bound cache service. With no binding, nothing
+                // happens.
+                if (currentPlaylist != null && audioCacheService != null) {
+                    AudioItem audioItem = currentPlaylist.get(itemId);
+                    if (audioItem != null) {
+                        audioCacheService.cancelDownload(audioItem.uri);
+                    }
+                }
+                break;
+            case 14:
+            case 15:
+                playTrack(itemId);
+                getEventName();
+                getActivityTitleForAnalytics();
+                break;
+            case 16:
+                // Pause and stop apply only when the chosen row is the current item of the
+                // playlist the service is playing.
+                if (audioService != null && currentPlaylist != null && currentPlaylist.isSamePlaylist(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(itemId)) {
+                    audioService.startPosition = 0;
+                    audioService.setResumePlayback(false);
+                    startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+                }
+                break;
+            case 17:
+                if (audioService != null && currentPlaylist != null && currentPlaylist.isSamePlaylist(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(itemId)) {
+                    audioService.startPosition = 0;
+                    audioService.setResumePlayback(false);
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+                }
+                break;
+            case 18:
+                if (audioService != null && currentPlaylist != null) {
+                    boolean changed = false;
+                    // For the track now playing, this also rewinds it to 0 before its stored size
+                    // is reset. For any other track, only the size is reset, and only when the
+                    // cache service is bound.
+                    if (currentPlaylist.isSamePlaylist(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(itemId)) {
+                        audioService.startPosition = 0;
+                        audioService.setResumePlayback(false);
+                        audioService.seekTo(0);
+                        if (audioCacheService != null) {
+                            audioCacheService.setItemSize(currentPlaylist.getUri(itemId), 0);
+                        }
+                        changed = true;
+                    } else if (audioCacheService != null) {
+                        audioCacheService.setItemSize(currentPlaylist.getUri(itemId), 0);
+                        changed = true;
+                    }
+                    if (changed) {
+                        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+                break;
+            case 19:
+                if (currentPlaylist != null) {
+                    AudioItem audioItem = currentPlaylist.get(itemId);
+                    if (audioItem != null) {
+                        // Without a bound cache service, the delete request is sent as an intent
+                        // to the cache service.
+                        if (audioCacheService == null) {
+                            Intent deleteIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+                            deleteIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.uri);
+                            startService(deleteIntent);
+                        } else {
+                            audioCacheService.deleteCachedFile(audioItem.uri);
+                        }
+                    }
+                }
+                break;
+            default:
+                return super.onContextItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        setToolbarTitle(R.string.Audioplayer_1599549719_bd057cd821_activity_title);
+        ViewStub viewStub = (ViewStub) findViewById(R.id.music_controls);
+        // setInflatedId(-1) is View.NO_ID, so the inflated controls keep the id from their own
+        // layout. onToolbarSwatchReady later looks the controls up by R.id.music_controls. 8 is
+        // View.GONE.
+        if (viewStub != null) {
+            viewStub.setLayoutResource(R.layout.music_controls);
+            viewStub.setInflatedId(-1);
+            if (viewStub.inflate() == null) {
+                viewStub.setVisibility(8);
+            }
+        }
+        // The buttons are cached in fields, so updateControls can switch them without another
+        // lookup.
+        if (playButton == null) {
+            playButton = (ImageButton) findViewById(R.id.play);
+        }
+        if (playButton != null) {
+            playButton.setOnClickListener(this);
+        }
+        if (pauseButton == null) {
+            pauseButton = (ImageButton) findViewById(R.id.pause);
+        }
+        if (pauseButton != null) {
+            pauseButton.setOnClickListener(this);
+        }
+        ImageButton imageButton = (ImageButton) findViewById(R.id.prev);
+        if (imageButton != null) {
+            imageButton.setOnClickListener(this);
+        }
+        imageButton = (ImageButton) findViewById(R.id.next);
+        if (imageButton != null) {
+            imageButton.setOnClickListener(this);
+        }
+        imageButton = (ImageButton) findViewById(R.id.indicator_shuffle);
+        if (imageButton != null) {
+            imageButton.setOnClickListener(this);
+        }
+        imageButton = (ImageButton) findViewById(R.id.indicator_repeat);
+        if (imageButton != null) {
+            imageButton.setOnClickListener(this);
+        }
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        if (themeId == -1) {
+            themeId = ActivityTitleProvider.resolveId(this);
+        }
+        boolean z2;
+        // Restores the track-info dialog state. A pending lookup counts the same as a dialog on
+        // screen (z2), because dialog 3 will run the lookup again.
+        if (bundle != null) {
+            z2 = bundle.getBoolean("ShowingTrackInfo");
+            this.showingTrackInfo = z2;
+            this.lastBadHtml = bundle.getString("LastBad7Html");
+            this.pendingInfoItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
+            if (this.pendingInfoItem != null) {
+                z2 = true;
+            }
+            this.infoTitle = bundle.getString("TrackInfoTitle");
+            this.infoAlbum = bundle.getString("TrackInfoAlbum");
+            this.infoArtist = bundle.getString("TrackInfoArtist");
+            this.infoYear = bundle.getString("TrackInfoYear");
+            this.infoShoutcast = bundle.getString("TrackInfoShoutcast");
+            this.infoDescription = bundle.getString("TrackInfoDescription");
+            this.infoScrollY = bundle.getInt("TrackInfoScrollY", 0);
+            this.statusText = bundle.getString("StatusText");
+            if (this.statusText != null) {
+                setTrackTitle(this.statusText);
+            }
+            this.startProgressWhenReady = bundle.getBoolean("StartProgressWhenActionReady");
+            this.needRefreshAction = bundle.getBoolean("NeedRefreshAction");
+            this.playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
+        } else {
+            z2 = false;
+        }
+        Intent intent = getIntent();
+        boolean z3 = false;
+        if (intent != null) {
+            this.autoPlayTrack = intent.getIntExtra("AutoPlayTrack", -1);
+            z3 = intent.getBooleanExtra("fromNotification", false);
+        }
+        // Only a fresh launch that does not come from the notification plays track 0 on its own. A
+        // recreation or a tap on the notification keeps whatever the service is doing.
+        this.autoPlayPending = bundle == null && !z3;
+        // With no playlist held by the manager, an expandable playlist is loaded through the
+        // manager; otherwise it is built straight from the resource arrays. The max age is
+        // 86400000 ms, which is 24 × 60 × 60 × 1000 = one day. It is 0 while the track-info dialog
+        // is showing or its lookup is pending.
+        if (!Audioplayer_1599549719_bd057cd821_PlaylistManager.hasPlaylist(this)) {
+            this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599549719_bd057cd821_track_types, R.array.Audioplayer_1599549719_bd057cd821_track_files);
+            if (this.playlistExpandable) {
+                this.needRefreshAction = true;
+                loadPlaylist(!this.showingTrackInfo && !z2 ? 86400000L : 0L);
+            } else {
+                Playlist.Builder builder = new Playlist.Builder(this);
+                builder.playlistId = "Audioplayer_1599549719_bd057cd821/playlist_5";
+                Playlist.Builder resourceBuilder = builder.fromResources(this, R.array.Audioplayer_1599549719_bd057cd821_track_files, R.array.Audioplayer_1599549719_bd057cd821_track_titles, R.array.Audioplayer_1599549719_bd057cd821_track_descriptions, R.array.Audioplayer_1599549719_bd057cd821_track_types);
+                resourceBuilder.source = Playlist.Source.AUTOMATIC;
+                resourceBuilder.shuffleMode = currentShuffleMode();
+                resourceBuilder.repeatMode = currentRepeatMode();
+                resourceBuilder.ownerClassName = getClass().getName();
+                currentPlaylist = resourceBuilder.build();
+                refreshList();
+            }
+        } else {
+            // When the manager already holds a playlist and this is a fresh start, expandability
+            // is worked out again. A recreated activity keeps the flags read from the bundle
+            // instead.
+            if (bundle == null) {
+                this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599549719_bd057cd821_track_types, R.array.Audioplayer_1599549719_bd057cd821_track_files);
+                this.needRefreshAction = this.playlistExpandable;
+            }
+            if (Audioplayer_1599549719_bd057cd821_PlaylistManager.isWorking(this)) {
+                startRefreshAnimation();
+            }
+        }
+        // 3 is AudioManager.STREAM_MUSIC, so the volume keys control media volume on this screen.
+        setVolumeControlStream(3);
+        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        if (defaultDisplay != null) {
+            this.lastRotation = defaultDisplay.getRotation();
+        }
+        // -1 tells applyColors to derive the colours from the toolbar theme.
+        applyColors(-1);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int i) {
+        switch (i) {
+            case 2:
+                this.infoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
+                return new android.support.v7.app.c.a_2(this).a().a(this.infoView).a(new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        // Both closing the dialog and cancelling it clear showingTrackInfo, so the
+                        // dialog is not restored after a configuration change.
+                        Audioplayer_1599549719_bd057cd821.this.showingTrackInfo = false;
+                    }
+                }).a(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public final void onCancel(DialogInterface dialogInterface) {
+                        showingTrackInfo = false;
+                    }
+                }).b();
+            case 3:
+                ProgressDialog progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage(getString(R.string.getting_track_info));
+                progressDialog.setIndeterminate(true);
+                progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public final void onCancel(DialogInterface dialogInterface) {
+                        // Cancelling the progress dialog stops the lookup and removes dialog 3.
+                        // The next request creates it again, and onPrepareDialog starts a new
+                        // lookup.
+                        if (trackInfoTask != null) {
+                            trackInfoTask.cancel(true);
+                            trackInfoTask = null;
+                            pendingInfoItem = null;
+                            removeDialog(3);
+                        }
+                    }
+                });
+                return progressDialog;
+            default:
+                return super.onCreateDialog(i);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.audio_list_options_menu, menu);
+        if (showShareAction) {
+            MenuItem findItem = menu.findItem(R.id.share);
+            if (findItem != null) {
+                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
+                findItem.setShowAsAction(2);
+                findItem.setIcon(R.drawable.ic_share_black_24dp);
+            }
+        } else {
+            menu.removeItem(R.id.share);
+        }
+        // refreshItem stays null when the refresh action is removed, and startRefreshAnimation
+        // then only records the request. A spinner requested before the menu existed is started
+        // here.
+        if (this.needRefreshAction) {
+            this.refreshItem = menu.findItem(R.id.refresh);
+            if (this.startProgressWhenReady) {
+                startRefreshAnimation();
+            }
+        } else {
+            this.refreshItem = null;
+            menu.removeItem(R.id.refresh);
+        }
+        return super.onCreateOptionsMenu(menuInflater, menu, false);
+    }
+
+    @Override
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.trackInfoTask != null) {
+            this.trackInfoTask.cancel(true);
+            this.trackInfoTask = null;
+        }
+        this.pendingInfoItem = null;
+        this.audioService = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        boolean z;
+        if (itemId == R.id.goto_current_track) {
+            Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+            z = true;
+        } else if (itemId == R.id.refresh) {
+            saveListPosition();
+            expandPlaylist();
+            getEventName();
+            getActivityTitleForAnalytics();
+            z = true;
+        } else if (itemId == R.id.repeat_mode_all) {
+            if (currentPlaylist != null) {
+                setRepeatMode(Playlist.RepeatMode.ALL_TRACKS, null);
+                z = true;
+            } else {
+                z = false;
+            }
+        } else if (itemId == R.id.repeat_mode_off) {
+            if (currentPlaylist != null) {
+                setRepeatMode(Playlist.RepeatMode.OFF, null);
+                z = true;
+            } else {
+                z = false;
+            }
+        } else if (itemId == R.id.repeat_mode_single) {
+            if (currentPlaylist != null) {
+                setRepeatMode(Playlist.RepeatMode.ONE_TRACK, null);
+                z = true;
+            } else {
+                z = false;
+            }
+        } else if (itemId == R.id.share) {
+            String str = "";
+            // While the service has a prepared track, the share text uses its now-playing text,
+            // followed by the URI when the track is remote. The no-track placeholder never counts
+            // as a title.
+            if (audioService != null && audioService.isPrepared()) {
+                String nowPlaying = audioService.getNowPlayingText();
+                if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
+                    str = getString(R.string.listening_to, nowPlaying);
+                }
+                AudioItem currentItem = audioService.getCurrentItem();
+                if (currentItem != null && currentItem.isRemote()) {
+                    if (str.length() > 0) {
+                        str = str + " ";
+                    }
+                    str = str + currentItem.uri;
+                }
+            } else if (currentPlaylist != null && currentPlaylist.getCurrentIndex() != -1) {
+                str = nowPlayingText(currentPlaylist.getCurrentItem());
+            }
+            String shareText = str.length() == 0
+                    ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, themeId)) : str;
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            intent.putExtra("android.intent.extra.TEXT", shareText);
+            startActivity(intent);
+            z = true;
+        } else if (itemId == R.id.shuffle_mode_off) {
+            setShuffleMode(Playlist.ShuffleMode.SEQUENTIAL, null);
+            z = false;
+        } else if (itemId == R.id.shuffle_mode_on) {
+            setShuffleMode(Playlist.ShuffleMode.SHUFFLE, null);
+            z = false;
+        } else if (itemId == R.id.stop) {
+            if (audioService != null) {
+                startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
+            }
+            z = true;
+        } else {
+            z = false;
+        }
+        // Items not handled here, and the shuffle items, also go to the superclass.
+        return z || super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        saveListPosition();
+        this.retainingConfig = false;
+    }
+
+    @Override
+    protected void onPrepareDialog(int i, Dialog dialog) {
+        super.onPrepareDialog(i, dialog);
+        View findViewById;
+        View findViewById2;
+        TextView textView;
+        if (i == 2) {
+            // Dialog 2 shows the stored track-info fields. Each empty field hides its heading, its
+            // divider line and its text. 8 is View.GONE and 0 is View.VISIBLE.
+            if (this.showingTrackInfo && this.infoView != null) {
+                textView = (TextView) this.infoView.findViewById(R.id.title_text);
+                if (textView != null) {
+                    textView.setText(this.infoTitle != null && this.infoTitle.length() > 0 ? this.infoTitle
+                            : getString(R.string.track_has_no_title));
+                }
+                findViewById = this.infoView.findViewById(R.id.artist_heading);
+                findViewById2 = this.infoView.findViewById(R.id.artist_line);
+                textView = (TextView) this.infoView.findViewById(R.id.artist_text);
+                if (this.infoArtist == null || this.infoArtist.length() <= 0) {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(8);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(8);
+                    }
+                    if (textView != null) {
+                        textView.setVisibility(8);
+                    }
+                } else {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(0);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(0);
+                    }
+                    if (textView != null) {
+                        textView.setText(this.infoArtist);
+                        textView.setVisibility(0);
+                    }
+                }
+                findViewById = this.infoView.findViewById(R.id.album_heading);
+                findViewById2 = this.infoView.findViewById(R.id.album_line);
+                textView = (TextView) this.infoView.findViewById(R.id.album_text);
+                if (this.infoAlbum == null || this.infoAlbum.length() <= 0) {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(8);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(8);
+                    }
+                    if (textView != null) {
+                        textView.setVisibility(8);
+                    }
+                } else {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(0);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(0);
+                    }
+                    if (textView != null) {
+                        textView.setText(this.infoAlbum);
+                        textView.setVisibility(0);
+                    }
+                }
+                findViewById = this.infoView.findViewById(R.id.year_heading);
+                findViewById2 = this.infoView.findViewById(R.id.year_line);
+                textView = (TextView) this.infoView.findViewById(R.id.year_text);
+                if (this.infoYear == null || this.infoYear.length() <= 0) {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(8);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(8);
+                    }
+                    if (textView != null) {
+                        textView.setVisibility(8);
+                    }
+                } else {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(0);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(0);
+                    }
+                    if (textView != null) {
+                        textView.setText(this.infoYear);
+                        textView.setVisibility(0);
+                    }
+                }
+                findViewById = this.infoView.findViewById(R.id.shoutcast_heading);
+                findViewById2 = this.infoView.findViewById(R.id.shoutcast_line);
+                textView = (TextView) this.infoView.findViewById(R.id.shoutcast_text);
+                if (this.infoShoutcast == null || this.infoShoutcast.length() <= 0) {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(8);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(8);
+                    }
+                    if (textView != null) {
+                        textView.setVisibility(8);
+                    }
+                } else {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(0);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(0);
+                    }
+                    if (textView != null) {
+                        textView.setText(this.infoShoutcast);
+                        textView.setVisibility(0);
+                    }
+                }
+                findViewById = this.infoView.findViewById(R.id.description_heading);
+                findViewById2 = this.infoView.findViewById(R.id.description_line);
+                textView = (TextView) this.infoView.findViewById(R.id.description_text);
+                if (this.infoDescription == null || this.infoDescription.length() <= 0) {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(8);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(8);
+                    }
+                    if (textView != null) {
+                        textView.setVisibility(8);
+                    }
+                } else {
+                    if (findViewById != null) {
+                        findViewById.setVisibility(0);
+                    }
+                    if (findViewById2 != null) {
+                        findViewById2.setVisibility(0);
+                    }
+                    if (textView != null) {
+                        textView.setText(this.infoDescription);
+                        textView.setVisibility(0);
+                        final ScrollView scrollView = (ScrollView) this.infoView.findViewById(R.id.scrollview);
+                        if (scrollView != null) {
+                            // The scroll position saved in onSaveInstanceState is applied after
+                            // layout through post, because scrollTo before layout has no content
+                            // to scroll.
+                            scrollView.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    scrollView.scrollTo(0, infoScrollY);
+                                }
+                            });
+                        }
+                    }
+                }
+            }
+        } else if (i == 3) {
+            // Dialog 3 starts the lookup that matches the item type. Live streams use
+            // StreamInfoTask unless the URI equals lastBadHtml, in which case the item's own info
+            // is shown at once. Assets are read through a file descriptor. Everything else uses
+            // UrlInfoTask.
+            final AudioItem audioItem = this.pendingInfoItem;
+            if (audioItem != null) {
+                if (audioItem.type.isLiveStream()) {
+                    if (isNewBadHtml(audioItem.uri)) {
+                        this.pendingInfoItem = audioItem;
+                        TrackInfoTask.Callback streamCallback = new TrackInfoTask.Callback() {
+                            @Override
+                            public void onResult(LoadResult result) {
+                                showTrackInfo(audioItem, result);
+                            }
+                        };
+                        StreamInfoTask streamInfoTask = new StreamInfoTask(streamCallback);
+                        this.trackInfoTask = streamInfoTask;
+                        streamInfoTask.execute(new String[]{audioItem.uri});
+                        return;
+                    }
+                    showTrackInfo(audioItem, LoadResult.empty());
+                    return;
+                }
+                this.pendingInfoItem = audioItem;
+                TrackInfoTask.Callback infoCallback = new TrackInfoTask.Callback() {
+                    @Override
+                    public void onResult(LoadResult result) {
+                        showTrackInfo(audioItem, result);
+                    }
+                };
+                if (audioItem.isAsset()) {
+                    AssetInfoTask assetInfoTask = new AssetInfoTask(infoCallback);
+                    this.trackInfoTask = assetInfoTask;
+                    try {
+                        String uri = audioItem.uri;
+                        String folder = this.currentPlaylist.folder;
+                        // An asset path is the playlist folder joined to the URI with "/", or the
+                        // bare URI when there is no folder.
+                        String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
+                        assetInfoTask.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
+                        return;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        this.trackInfoTask = null;
+                        this.pendingInfoItem = null;
+                        if (this.handler != null) {
+                            this.handler.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    showTrackInfo(audioItem, LoadResult.empty());
+                                }
+                            });
+                        }
+                        return;
+                    }
+                }
+                UrlInfoTask urlInfoTask = new UrlInfoTask(infoCallback);
+                this.trackInfoTask = urlInfoTask;
+                urlInfoTask.execute(new String[]{audioItem.uri});
+                return;
+            }
+            // With no item to look up, for example after a restore without one, the progress
+            // dialog is removed on the next handler pass.
+            if (this.handler != null) {
+                this.handler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        removeDialog(3);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Checks the submenu entries that match the current modes. Repeat falls back to Off for any
+     * other value.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem findItem = menu.findItem(R.id.shuffle_mode);
+        if (findItem != null) {
+            SubMenu subMenu = findItem.getSubMenu();
+            if (subMenu != null) {
+                MenuItem checkedItem = subMenu.findItem(currentShuffleMode() == Playlist.ShuffleMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
+                if (checkedItem != null) {
+                    checkedItem.setChecked(true);
+                }
+            }
+        }
+        findItem = menu.findItem(R.id.repeat_mode);
+        if (findItem != null) {
+            SubMenu subMenu = findItem.getSubMenu();
+            if (subMenu != null) {
+                int i = R.id.repeat_mode_off;
+                switch (currentRepeatMode()) {
+                    case ONE_TRACK:
+                        i = R.id.repeat_mode_single;
+                        break;
+                    case ALL_TRACKS:
+                        i = R.id.repeat_mode_all;
+                        break;
+                    default:
+                        break;
+                }
+                MenuItem checkedItem = subMenu.findItem(i);
+                if (checkedItem != null) {
+                    checkedItem.setChecked(true);
+                }
+            }
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // Permission request codes 1, 2 and 3 map to setAsAudio types 1, 2 and 4, the codes
+        // getTypeName accepts. A result is used only when the first permission was granted. The
+        // pending request is cleared in every case.
+        switch (i) {
+            case 1:
+                if (iArr.length > 0 && iArr[0] == 0) {
+                    setAsAudio(this.pendingItemIndex, 1);
+                }
+                break;
+            case 2:
+                if (iArr.length > 0 && iArr[0] == 0) {
+                    setAsAudio(this.pendingItemIndex, 2);
+                }
+                break;
+            case 3:
+                if (iArr.length > 0 && iArr[0] == 0) {
+                    setAsAudio(this.pendingItemIndex, 4);
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(i, strArr, iArr);
+                break;
+        }
+        this.pendingRequestCode = -1;
+        this.pendingItemIndex = -1;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // On returning to an expandable playlist, an EXPANDED status is expanded again, and a
+        // SAVED one is loaded with the one-day max age.
+        if (this.playlistExpandable) {
+            AdManager.onActivityRestart();
+            PlaylistStatus status = Audioplayer_1599549719_bd057cd821_PlaylistManager.getStatus(this);
+            if (status == PlaylistStatus.EXPANDED) {
+                expandPlaylist();
+                return;
+            }
+            if (status == PlaylistStatus.SAVED) {
+                loadPlaylist(86400000L);
+            }
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        this.retainingConfig = true;
+        return super.onRetainCustomNonConfigurationInstance();
+    }
+
+    /**
+     * Saves the dialog and list state that onCreate reads back. The scroll position is taken from
+     * the live dialog only while it is showing.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (this.pendingInfoItem != null) {
+            bundle.putParcelable("GettingTrackInfo", this.pendingInfoItem);
+        }
+        bundle.putString("LastBad7Html", this.lastBadHtml);
+        bundle.putBoolean("ShowingTrackInfo", this.showingTrackInfo);
+        if (this.showingTrackInfo && this.infoView != null) {
+            View findViewById = this.infoView.findViewById(R.id.scrollview);
+            if (findViewById != null) {
+                this.infoScrollY = findViewById.getScrollY();
+                bundle.putInt("TrackInfoScrollY", this.infoScrollY);
+            }
+        }
+        bundle.putString("TrackInfoTitle", this.infoTitle);
+        bundle.putString("TrackInfoAlbum", this.infoAlbum);
+        bundle.putString("TrackInfoArtist", this.infoArtist);
+        bundle.putString("TrackInfoYear", this.infoYear);
+        bundle.putString("TrackInfoShoutcast", this.infoShoutcast);
+        bundle.putString("TrackInfoDescription", this.infoDescription);
+        bundle.putBoolean("StartProgressWhenActionReady", this.startProgressWhenReady);
+        bundle.putBoolean("NeedRefreshAction", this.needRefreshAction);
+        bundle.putBoolean("PlaylistIsExpandable", this.playlistExpandable);
+        bundle.putString("StatusText", this.statusText);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.playerType = PodcastPreferences.getPlayerType(this);
+        // bindPending stops a second bind while one is still waiting for its connection. onStop
+        // clears both flags after unbinding. The flag 1 is Context.BIND_AUTO_CREATE.
+        if (!this.serviceBound && !this.bindPending) {
+            this.bindPending = true;
+            Intent intent = new Intent("com.ixlerel.dev648196.app908598.audio.action.START", null, this, AudioService.class);
+            intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
+            bindService(intent, this.serviceConnection, 1);
+        }
+        IntentFilter intentFilter;
+        // Each receiver is created and registered only when its field is null. onStop unregisters
+        // it and nulls the field, so every onStart/onStop pair registers and unregisters exactly
+        // once.
+        if (this.audioServiceReceiver == null) {
+            intentFilter = new IntentFilter("com.ixlerel.dev648196.app908598.broadcast.STATE_CHANGED");
+            intentFilter.addAction("com.ixlerel.dev648196.app908598.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            intentFilter.addAction("com.ixlerel.dev648196.app908598.broadcast.POSITION_CHANGED");
+            intentFilter.addAction("com.ixlerel.dev648196.app908598.broadcast.TRACK_CHANGED");
+            intentFilter.addAction("com.ixlerel.dev648196.app908598.broadcast.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
+            this.audioServiceReceiver = new AudioServiceReceiver();
+            if (this.audioServiceReceiver != null) {
+                this.localBroadcastManager.registerReceiver(this.audioServiceReceiver, intentFilter);
+            }
+        }
+        if (this.setRingtoneReceiver == null) {
+            intentFilter = new IntentFilter("com.ixlerel.dev648196.app908598.SetRingtoneService.RINGTONE_SET");
+            intentFilter.addAction("com.ixlerel.dev648196.app908598.SetRingtoneService.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
+            this.setRingtoneReceiver = new SetRingtoneReceiver();
+            if (this.setRingtoneReceiver != null) {
+                this.localBroadcastManager.registerReceiver(this.setRingtoneReceiver, intentFilter);
+            }
+        }
+        if (this.playlistManagerReceiver == null) {
+            intentFilter = new IntentFilter("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            intentFilter.addAction("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            intentFilter.addAction("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            intentFilter.addAction("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            intentFilter.addAction("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
+            playlistManagerReceiver = new PlaylistManagerReceiver();
+            if (playlistManagerReceiver != null) {
+                localBroadcastManager.registerReceiver(playlistManagerReceiver, intentFilter);
+            }
+        }
+        updateTrackInfo();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // An expandable playlist is saved when the screen stops, unless the manager reports it
+        // already saved.
+        if (this.playlistExpandable && !Audioplayer_1599549719_bd057cd821_PlaylistManager.isSaved(this)) {
+            savePlaylist();
+        }
+        if (this.cacheSyncTask != null) {
+            this.cacheSyncTask.cancel(true);
+            this.cacheSyncTask = null;
+        }
+        if (this.serviceBound) {
+            unbindService(this.serviceConnection);
+            this.serviceBound = false;
+            this.bindPending = false;
+        }
+        if (this.audioServiceReceiver != null) {
+            this.localBroadcastManager.unregisterReceiver(this.audioServiceReceiver);
+            this.audioServiceReceiver = null;
+        }
+        if (this.setRingtoneReceiver != null) {
+            this.localBroadcastManager.unregisterReceiver(this.setRingtoneReceiver);
+            this.setRingtoneReceiver = null;
+        }
+        if (this.playlistManagerReceiver != null) {
+            this.localBroadcastManager.unregisterReceiver(this.playlistManagerReceiver);
+            this.playlistManagerReceiver = null;
+        }
+        // The cached views are dropped, so the next lookup finds them again.
+        this.trackTitleView = null;
+        this.seekBar = null;
+        stopRefreshAnimation();
+    }
+
+    @Override
+    protected void onToolbarSwatchReady(int i, int i2) {
+        // -1 means no swatch; only the foreground colour is then applied.
+        if (i != -1) {
+            this.swatchColor = i;
+            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.music_controls);
+            if (linearLayout != null) {
+                linearLayout.setBackgroundColor(this.swatchColor);
+            }
+        }
+        applyColors(i2);
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.audio_main);
+    }
+
+    /**
+     * Builds the share text, for example title "Intro", artist "Band", album "Live" gives "Intro
+     * (Band, Live)". A remote item adds " " and its URI. Without a title, the URI alone is used.
+     * The result always goes through the listening-to format string.
+     */
+    private String nowPlayingText(AudioItem audioItem) {
+        String text = "";
+        if (audioItem != null) {
+            String title = audioItem.title;
+            if (title != null && title.length() > 0) {
+                String artist = audioItem.artist;
+                String album = audioItem.album;
+                String year = audioItem.year;
+                boolean hasArtist = artist != null && artist.length() > 0;
+                boolean hasAlbum = album != null && album.length() > 0;
+                boolean hasYear = year != null && year.length() > 0;
+                if (hasArtist || hasAlbum || hasYear) {
+                    String details = title + " (";
+                    if (hasArtist) {
+                        details = details + artist;
+                        if (hasAlbum) {
+                            details = details + ", " + album;
+                        }
+                        if (hasYear) {
+                            details = details + ", " + year;
+                        }
+                    } else if (hasAlbum) {
+                        details = details + album;
+                        if (hasYear) {
+                            details = details + ", " + year;
+                        }
+                    } else if (hasYear) {
+                        details = details + year;
+                    }
+                    title = details + ")";
+                }
+                text = audioItem.isRemote() ? (title.length() > 0 ? title + " " : title) + audioItem.uri : title;
+            } else {
+                String uri = audioItem.uri;
+                if (uri != null && uri.length() > 0) {
+                    text = audioItem.uri;
+                }
+            }
+        }
+        return getString(R.string.listening_to, text);
+    }
+
+    /**
+     * The max age in milliseconds is passed to the manager together with the playlist file name.
+     */
+    private void loadPlaylist(long j) {
+        Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.action.LOAD", null, this, Audioplayer_1599549719_bd057cd821_PlaylistManager.class);
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599549719_bd057cd821_playlist.json");
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.MAX_AGE_MILLISECS", j);
+        startService(intent);
+    }
+
+    /**
+     * Clears the lookup state straight away. The dialog switch is posted to the handler, so it
+     * runs on the thread that constructed the activity.
+     */
+    private void showTrackInfo(final AudioItem audioItem, final LoadResult loadResult) {
+        this.trackInfoTask = null;
+        this.pendingInfoItem = null;
+        if (this.handler != null) {
+            this.handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    removeDialog(3);
+                    setTrackInfo(audioItem, loadResult);
+                    // New info always opens at the top; only a restored dialog reuses the saved
+                    // scroll position.
+                    infoScrollY = 0;
+                    showingTrackInfo = true;
+                    showDialog(2);
+                    // The return value is discarded.
+                    isNewBadHtml(audioItem.uri);
+                }
+            });
+        }
+    }
+
+    // Fills the track info dialog fields, adding stream statistics when a result is available
+    private void setTrackInfo(AudioItem audioItem, LoadResult loadResult) {
+        String str;
+        // The stream title is added to the item title after a blank line, for example "Show",
+        // empty line, "Now: Song". A nonzero streamStatus shows as online.
+        if (loadResult != null && loadResult != LoadResult.empty()) {
+            String property = System.getProperty("line.separator");
+            infoTitle = loadResult.getStreamTitle().length() > 0 ? audioItem.title + property + property + loadResult.getStreamTitle() : audioItem.title;
+            str = getString(loadResult.streamStatus != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + property
+                    + getString(R.string.metadata_current_listeners, Integer.valueOf(loadResult.currentListeners), Integer.valueOf(loadResult.listenerSlots)) + property
+                    + getString(R.string.metadata_peak_listeners, Integer.valueOf(loadResult.peakListeners)) + property
+                    + getString(R.string.metadata_max_listeners, Integer.valueOf(loadResult.maxListeners)) + property
+                    + getString(R.string.metadata_bitrate, Integer.valueOf(loadResult.bitrate));
+        } else {
+            infoTitle = audioItem.title;
+            str = "";
+        }
+        infoShoutcast = str;
+        infoArtist = "";
+        infoAlbum = "";
+        infoYear = "";
+        infoDescription = audioItem.description;
+    }
+
+    private void updateShuffleIcon(Playlist.ShuffleMode shuffleMode) {
+        ImageButton imageButton = (ImageButton) findViewById(R.id.indicator_shuffle);
+        if (imageButton != null) {
+            int i;
+            switch (shuffleMode) {
+                case SEQUENTIAL:
+                    imageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_shuffle_black_24dp));
+                    i = inactiveColor;
+                    break;
+                case SHUFFLE:
+                    i = activeColor;
+                    break;
+                default:
+                    imageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_shuffle_black_24dp));
+                    imageButton.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
+                    return;
+            }
+            imageButton.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    /**
+     * The list's own playlist is reshuffled. The service's playlist is shuffled too, unless it
+     * already has the same order as the list's; when the list has no playlist, it is always
+     * shuffled. The mode is then stored under PLAYLIST_MODE, which currentShuffleMode reads first.
+     */
+    private void setShuffleMode(Playlist.ShuffleMode shuffleMode, String str) {
+        if (this.currentPlaylist != null) {
+            this.currentPlaylist.shuffleMode = shuffleMode;
+            if (shuffleMode == Playlist.ShuffleMode.SHUFFLE) {
+                this.currentPlaylist.shuffle();
+            }
+        }
+        Playlist playlist = null;
+        if (this.audioService != null) {
+            playlist = this.audioService.getPlaylist();
+        }
+        if (playlist != null) {
+            playlist.shuffleMode = shuffleMode;
+            if (shuffleMode == Playlist.ShuffleMode.SHUFFLE) {
+                boolean z = this.currentPlaylist != null ? !playlist.hasSameOrder(this.currentPlaylist) : true;
+                if (z) {
+                    playlist.shuffle();
+                }
+            }
+        }
+        updateShuffleIcon(shuffleMode);
+        SharedPreferences appPreferences = getAppPreferences();
+        if (appPreferences != null) {
+            SharedPreferences.Editor edit = appPreferences.edit();
+            if (edit != null) {
+                edit.putString("PLAYLIST_MODE", shuffleMode.name());
+                edit.commit();
+            }
+        }
+        if (str != null && str.length() > 0) {
+            showToast(str);
+        }
+    }
+
+    private void updateRepeatIcon(Playlist.RepeatMode repeatMode) {
+        ImageView imageView = (ImageView) findViewById(R.id.indicator_repeat);
+        if (imageView != null) {
+            int i;
+            switch (repeatMode) {
+                case OFF:
+                    imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
+                    i = inactiveColor;
+                    break;
+                case ONE_TRACK:
+                    imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_one_black_24dp));
+                    i = activeColor;
+                    break;
+                case ALL_TRACKS:
+                    imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
+                    imageView.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    i = activeColor;
+                    break;
+                default:
+                    imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
+                    imageView.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
+                    return;
+            }
+            imageView.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    /**
+     * The mode goes to the service and to the list's playlist, and is stored under REPEAT_MODE,
+     * which currentRepeatMode reads first.
+     */
+    private void setRepeatMode(Playlist.RepeatMode repeatMode, String str) {
+        if (this.audioService != null) {
+            this.audioService.setRepeatMode(repeatMode);
+        }
+        if (this.currentPlaylist != null) {
+            this.currentPlaylist.repeatMode = repeatMode;
+        }
+        updateRepeatIcon(repeatMode);
+        SharedPreferences appPreferences = getAppPreferences();
+        if (appPreferences != null) {
+            SharedPreferences.Editor edit = appPreferences.edit();
+            if (edit != null) {
+                edit.putString("REPEAT_MODE", repeatMode.name());
+                edit.commit();
+            }
+        }
+        if (str != null && str.length() > 0) {
+            showToast(str);
+        }
+    }
+
+    private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener,
+                                   DialogInterface.OnCancelListener onCancelListener) {
+        new android.support.v7.app.c.a_2(this).b(message).a(onClickListener).b(onClickListener).a(onCancelListener).b().show();
+    }
+
+    /**
+     * The pause button is shown instead of play only when playback is on and the list shows the
+     * service's playlist. 8 is View.GONE and 0 is View.VISIBLE.
+     */
+    private void updateControls(boolean z) {
+        boolean z2 = z && hasActivePlaylist();
+        if (this.playButton == null) {
+            this.playButton = (ImageButton) findViewById(R.id.play);
+        }
+        if (this.playButton != null) {
+            if (z2) {
+                this.playButton.setVisibility(8);
+            } else {
+                this.playButton.setVisibility(0);
+            }
+        }
+        if (this.pauseButton == null) {
+            this.pauseButton = (ImageButton) findViewById(R.id.pause);
+        }
+        if (this.pauseButton != null) {
+            if (z2) {
+                this.pauseButton.setVisibility(0);
+            } else {
+                this.pauseButton.setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * Needs a bound cache service and a non-empty name; otherwise the file counts as missing.
+     */
+    private boolean isCachedFileAvailable(String fileName) {
+        return this.audioCacheService != null && fileName != null && fileName.length() > 0
+                && new File(this.audioCacheService.getFilePath(fileName)).exists();
+    }
+
+    private boolean isNewBadHtml(String str) {
+        return str != null && !str.equals(this.lastBadHtml);
+    }
+
+    /**
+     * Remembers the action and item so onActivityResult can resume them. On the positive button
+     * (-1), the system write-settings screen for this package opens with request code 50. The
+     * negative button (-2), any other button, or a cancel clears the pending request.
+     */
+    private void requestWriteSettingsPermission(int i, int i2) {
+        this.pendingRequestCode = i;
+        this.pendingItemIndex = i2;
+        showConfirmDialog(getString(R.string.write_settings_permission_request), new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                switch (which) {
+                    case -2:
+                        pendingRequestCode = -1;
+                        pendingItemIndex = -1;
+                        return;
+                    case -1:
+                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                        intent.setData(Uri.parse("package:com.ixlerel.dev648196.app908598"));
+                        startActivityForResult(intent, 50);
+                        return;
+                    default:
+                        pendingRequestCode = -1;
+                        pendingItemIndex = -1;
+                        return;
+                }
+            }
+        }, new DialogInterface.OnCancelListener() {
+            @Override
+            public final void onCancel(DialogInterface dialogInterface) {
+                pendingRequestCode = -1;
+                pendingItemIndex = -1;
+            }
+        });
+    }
+
+    /**
+     * Also needs WRITE_EXTERNAL_STORAGE (0 is PERMISSION_GRANTED). When the rationale should be
+     * shown, a confirm dialog asks first. Either way the request uses the action code (1 to 3) as
+     * its request code, and onRequestPermissionsResult continues from there.
+     */
+    private void setAudioWithPermission(int i, int i2) {
+        this.pendingRequestCode = i;
+        this.pendingItemIndex = i2;
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                showConfirmDialog(getString(R.string.file_save_permission_request),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialogInterface, int which) {
+                                switch (which) {
+                                    case -2:
+                                        pendingRequestCode = -1;
+                                        pendingItemIndex = -1;
+                                        return;
+                                    case -1:
+                                        ActivityCompat.requestPermissions(Audioplayer_1599549719_bd057cd821.this,
+                                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingRequestCode);
+                                        return;
+                                    default:
+                                        pendingRequestCode = -1;
+                                        pendingItemIndex = -1;
+                                        return;
+                                }
+                            }
+                        }, new DialogInterface.OnCancelListener() {
+                            @Override
+                            public final void onCancel(DialogInterface dialogInterface) {
+                                pendingRequestCode = -1;
+                                pendingItemIndex = -1;
+                            }
+                        });
+                return;
+            }
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i);
+            return;
+        }
+        switch (i) {
+            case 1:
+                setAsAudio(i2, 1);
+                break;
+            case 2:
+                setAsAudio(i2, 2);
+                break;
+            case 3:
+                setAsAudio(i2, 4);
+                break;
+            default:
+                break;
+        }
+        this.pendingRequestCode = -1;
+        this.pendingItemIndex = -1;
+    }
+
+    /**
+     * Moves playback position and state from the service's playlist to the new one before the
+     * service adopts it. When the service holds a different, non-equal playlist, this returns
+     * early and the service keeps its own.
+     */
+    private void syncServicePlaylist(Playlist playlist) {
+        if (this.audioService != null && playlist != null) {
+            Playlist servicePlaylist = this.audioService.getPlaylist();
+            if (servicePlaylist != null) {
+                Playlist.checkConsistency();
+                if (!servicePlaylist.isEqualTo(this.currentPlaylist)) {
+                    if (!servicePlaylist.isSamePlaylist(playlist)) {
+                        return;
+                    }
+                    // The service's current index is kept when it still points at the service's
+                    // current item. Otherwise that item is looked up in the new playlist, first as
+                    // an item and then by URI. An index of -1 is left unset.
+                    int index = servicePlaylist.getCurrentIndex();
+                    if (index == -1 || !AudioItem.areSame(servicePlaylist.get(index), this.audioService.getCurrentItem())) {
+                        AudioItem currentItem = this.audioService.getCurrentItem();
+                        if (currentItem != null) {
+                            index = playlist.indexOf(currentItem);
+                            if (index == -1) {
+                                index = playlist.indexOfUri(currentItem.uri);
+                            }
+                        } else {
+                            index = -1;
+                        }
+                    }
+                    if (playlist.isValidIndex(index)) {
+                        playlist.setCurrentIndex(index);
+                    }
+                }
+                playlist.playbackState = this.audioService.getPlaybackState();
+            }
+            this.audioService.setPlaylist(playlist);
+            this.audioService.startPosition = 0;
+        }
+    }
+
+    /**
+     * One Toast is reused, so quick mode changes replace its text instead of queueing several
+     * toasts.
+     */
+    private void showToast(String str) {
+        if (str != null && str.length() > 0) {
+            if (this.toast == null) {
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+            }
+            if (this.toast != null) {
+                this.toast.setText(str);
+                this.toast.show();
+            }
+        }
+    }
+
+    private static String getEventName() {
+        return "Audio".toLowerCase() + "_event";
+    }
+
+    /**
+     * i == -1 derives the active colour from the toolbar theme's foreground. The inactive colour
+     * is always derived from the active one when that theme attribute exists, and otherwise equals
+     * it. Shuffle and repeat start with the inactive colour until updateModeIcons runs.
+     */
+    private void applyColors(int i) {
+        if (i == -1) {
+            int themeRes = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+            if (themeRes != 0) {
+                i = ThemeUtils.getForegroundColor(ThemeUtils.createThemedContext(this, themeRes));
+                this.activeColor = i;
+            }
+        } else {
+            this.activeColor = i;
+        }
+        this.inactiveColor = this.activeColor;
+        int themeRes2 = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+        if (themeRes2 != 0) {
+            this.inactiveColor = ThemeUtils.getInactiveColor(ThemeUtils.createThemedContext(this, themeRes2), this.activeColor);
+        }
+        ImageView imageView = (ImageView) findViewById(R.id.play);
+        if (imageView != null) {
+            imageView.setColorFilter(this.activeColor, PorterDuff.Mode.SRC_IN);
+        }
+        imageView = (ImageView) findViewById(R.id.pause);
+        if (imageView != null) {
+            imageView.setColorFilter(this.activeColor, PorterDuff.Mode.SRC_IN);
+        }
+        TextView textView = (TextView) findViewById(R.id.track_title);
+        if (textView != null) {
+            textView.setTextColor(this.activeColor);
+        }
+        textView = (TextView) findViewById(R.id.time_current);
+        if (textView != null) {
+            textView.setTextColor(this.activeColor);
+        }
+        imageView = (ImageView) findViewById(R.id.prev);
+        if (imageView != null) {
+            imageView.setColorFilter(this.activeColor, PorterDuff.Mode.SRC_IN);
+        }
+        imageView = (ImageView) findViewById(R.id.next);
+        if (imageView != null) {
+            imageView.setColorFilter(this.activeColor, PorterDuff.Mode.SRC_IN);
+        }
+        imageView = (ImageView) findViewById(R.id.indicator_shuffle);
+        if (imageView != null) {
+            imageView.setColorFilter(this.inactiveColor, PorterDuff.Mode.SRC_IN);
+        }
+        ImageView imageView2 = (ImageView) findViewById(R.id.indicator_repeat);
+        if (imageView2 != null) {
+            imageView2.setColorFilter(this.inactiveColor, PorterDuff.Mode.SRC_IN);
+        }
+        TextView textView2 = (TextView) findViewById(R.id.time_total);
+        if (textView2 != null) {
+            textView2.setTextColor(this.activeColor);
+        }
+    }
+
+    /**
+     * type is 1, 2 or 4 (ringtone, notification, alarm per getTypeName). Checks run in this order:
+     * external storage mounted, a playlist, a valid item, not a live stream, and for a ringtone,
+     * isNonPhone. The work is then handed to SetRingtoneService with the item and playlist folder.
+     */
+    private void setAsAudio(int itemIndex, int type) {
+        if (isStorageMounted()) {
+            AudioItem audioItem = null;
+            if (currentPlaylist != null) {
+                if (currentPlaylist.isValidIndex(itemIndex)) {
+                    audioItem = currentPlaylist.get(itemIndex);
+                }
+                if (audioItem != null) {
+                    if (audioItem.type.isLiveStream()) {
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeName(type)), Toast.LENGTH_LONG)
+                                .show();
+                        return;
+                    }
+                    if (!isNonPhone() && type == 1) {
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG)
+                                .show();
+                        return;
+                    }
+                    Intent intent = new Intent(this, SetRingtoneService.class);
+                    intent.putExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.AUDIO_ITEM", audioItem);
+                    intent.putExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.AUDIO_FOLDER",
+                            currentPlaylist.folder);
+                    intent.putExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.RINGTONE_TYPE", type);
+                    startService(intent);
+                    return;
+                }
+                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
+                return;
+            }
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+            return;
+        }
+        Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getTypeName(type)),
+                Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The manager service reads the playlist from its static field, so that field must be set
+     * before the intent is sent.
+     */
+    private void savePlaylist() {
+        Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.action.SAVE", null, this, Audioplayer_1599549719_bd057cd821_PlaylistManager.class);
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599549719_bd057cd821_playlist.json");
+        Audioplayer_1599549719_bd057cd821_PlaylistManager.setPlaylist(this.currentPlaylist);
+        startService(intent);
+    }
+
+    private void setTotalTime(String str) {
+        if (this.totalTimeView == null) {
+            this.totalTimeView = (TextView) findViewById(R.id.time_total);
+        }
+        if (this.totalTimeView != null) {
+            this.totalTimeView.setText(str);
+        }
+    }
+
+    /**
+     * The index is set on the playlist even when no item exists at that index or no service is
+     * bound; playback starts only when both are there. When not yet bound, the same play intent is
+     * used to bind, and the track info is updated when the connection arrives.
+     */
+    private void playTrack(int n) {
+        if (this.currentPlaylist != null) {
+            this.currentPlaylist.setCurrentIndex(n);
+        }
+        AudioListAdapter adapter = (AudioListAdapter) this.recyclerView.getAdapter();
+        if ((adapter != null ? (AudioItem) adapter.getItem(n) : null) != null && this.audioService != null) {
+            this.audioService.setPlaylist(this.currentPlaylist);
+            this.audioService.startPosition = 0;
+            this.audioService.setResumePlayback(false);
+            Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
+            intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", n);
+            startService(intent);
+            this.trackTitleView = null;
+            if (!this.serviceBound) {
+                this.bindPending = true;
+                bindService(intent, this.serviceConnection, 1);
+                return;
+            }
+            updateTrackInfo();
+        }
+    }
+
+    private void setCurrentTime(String str) {
+        if (this.currentTimeView == null) {
+            this.currentTimeView = (TextView) findViewById(R.id.time_current);
+        }
+        if (this.currentTimeView != null) {
+            this.currentTimeView.setText(str);
+        }
+    }
+
+    /**
+     * Throws IllegalArgumentException for any type other than 1, 2 or 4.
+     */
+    private String getTypeName(int type) {
+        int i;
+        switch (type) {
+            case 1:
+                i = R.string.ringtone;
+                break;
+            case 2:
+                i = R.string.notification_sound;
+                break;
+            case 4:
+                i = R.string.alarm_sound;
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid type: ".concat(String.valueOf(type)));
+        }
+        return getString(i);
+    }
+
+    /**
+     * statusText keeps the last title so onSaveInstanceState can restore it.
+     */
+    private void setTrackTitle(String str) {
+        this.statusText = str;
+        if (this.trackTitleView == null) {
+            this.trackTitleView = (TextView) findViewById(R.id.track_title);
+        }
+        if (this.trackTitleView != null) {
+            this.trackTitleView.setText(str);
+        }
+    }
+
+    /**
+     * The manager gets an empty playlist that carries only the id, source, modes and owner. It
+     * fills the playlist from the four resource arrays, saves it to the JSON file, and reports
+     * PLAYLIST_EXPANDED.
+     */
+    private void expandPlaylist() {
+        Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1599549719_bd057cd821_PlaylistManager.class);
+        Playlist.Builder builder = new Playlist.Builder(this);
+        builder.playlistId = "Audioplayer_1599549719_bd057cd821/playlist_5";
+        builder.source = Playlist.Source.AUTOMATIC;
+        builder.shuffleMode = currentShuffleMode();
+        builder.repeatMode = currentRepeatMode();
+        builder.ownerClassName = getClass().getName();
+        Audioplayer_1599549719_bd057cd821_PlaylistManager.setPlaylist(builder.build());
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILES_RES_ID",
+                R.array.Audioplayer_1599549719_bd057cd821_track_files);
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.TITLES_RES_ID",
+                R.array.Audioplayer_1599549719_bd057cd821_track_titles);
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
+                R.array.Audioplayer_1599549719_bd057cd821_track_descriptions);
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.TRACK_TYPES_RES_ID",
+                R.array.Audioplayer_1599549719_bd057cd821_track_types);
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME",
+                "Audioplayer_1599549719_bd057cd821_playlist.json");
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+        startService(intent);
+        startRefreshAnimation();
+    }
+
+    /**
+     * Creates the adapter once and after that only swaps its playlist. The service must exist for
+     * auto-play to run. Playback starts only if the service is stopped, or paused on another
+     * playlist, so an active session is never replaced. autoPlayTrack is cleared even when it did
+     * not play.
+     */
+    private void refreshList() {
+        if (this.recyclerView == null) {
+            return;
+        }
+        if (this.recyclerView.getAdapter() == null) {
+            this.recyclerView.setAdapter(new AudioListAdapter(this, this, this, this.currentPlaylist, R.layout.audio_list_row_audioplayer_1599549719_bd057cd821));
+        } else {
+            AudioListAdapter adapter = (AudioListAdapter) this.recyclerView.getAdapter();
+            if (adapter != null) {
+                adapter.setPlaylist(this.currentPlaylist);
+            }
+        }
+        restoreListPosition();
+        if (this.currentPlaylist != null && this.audioService != null) {
+            if (this.autoPlayTrack >= 0) {
+                boolean z = this.currentPlaylist.isSamePlaylist(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || this.audioService.isPaused() && !z) {
+                    playTrack(this.autoPlayTrack);
+                }
+                this.autoPlayTrack = -1;
+            } else {
+                if (!this.autoPlayPending) {
+                    return;
+                }
+                boolean z = this.currentPlaylist.isSamePlaylist(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || this.audioService.isPaused() && !z) {
+                    playTrack(0);
+                }
+            }
+            this.autoPlayPending = false;
+        }
+    }
+
+    private SharedPreferences getAppPreferences() {
+        return getSharedPreferences("com.ixlerel.dev648196.app908598.AudioActivity", 0);
+    }
+
+    /**
+     * savedRepeatMode returns non-null whenever preferences exist, because its default is OFF. The
+     * playlist and service fallbacks apply only when there are no preferences. A stored string
+     * that is not a RepeatMode name makes valueOf throw.
+     */
+    private Playlist.RepeatMode currentRepeatMode() {
+        Playlist.RepeatMode repeatMode = savedRepeatMode();
+        return repeatMode == null ? this.currentPlaylist != null ? this.currentPlaylist.repeatMode : this.audioService != null ? this.audioService.getRepeatMode() : Playlist.RepeatMode.OFF : repeatMode;
+    }
+
+    /**
+     * Same order as currentRepeatMode: the stored value, then the playlist, then the service, then
+     * SEQUENTIAL.
+     */
+    private Playlist.ShuffleMode currentShuffleMode() {
+        Playlist.ShuffleMode shuffleMode = savedShuffleMode();
+        return shuffleMode == null ? this.currentPlaylist != null ? this.currentPlaylist.shuffleMode : this.audioService != null ? this.audioService.getShuffleMode() : Playlist.ShuffleMode.SEQUENTIAL : shuffleMode;
+    }
+
+    private Playlist.RepeatMode savedRepeatMode() {
+        SharedPreferences appPreferences = getAppPreferences();
+        return appPreferences != null ? Playlist.RepeatMode.valueOf(appPreferences.getString("REPEAT_MODE",
+                Playlist.RepeatMode.OFF.name())) : null;
+    }
+
+    private Playlist.ShuffleMode savedShuffleMode() {
+        SharedPreferences appPreferences = getAppPreferences();
+        return appPreferences != null ? Playlist.ShuffleMode.valueOf(appPreferences.getString("PLAYLIST_MODE",
+                Playlist.ShuffleMode.SEQUENTIAL.name())) : null;
+    }
+
+    /**
+     * Reads the activity-private preferences, which are separate from the file returned by
+     * getAppPreferences.
+     */
+    private void restoreListPosition() {
+        SharedPreferences preferences = getPreferences(0);
+        if (preferences != null) {
+            int i = preferences.getInt("listIndex", 0);
+            if (this.layoutManager != null) {
+                this.layoutManager.scrollToPosition(i);
+            }
+        }
+    }
+
+    /**
+     * -1 (no fully visible row) is stored as 0. The playback state and current index are saved
+     * alongside it.
+     */
+    private void saveListPosition() {
+        if (this.layoutManager != null) {
+            int i = this.layoutManager.findFirstCompletelyVisibleItemPosition();
+            if (i == -1) {
+                i = 0;
+            }
+            SharedPreferences preferences = getPreferences(0);
+            if (preferences != null) {
+                SharedPreferences.Editor edit = preferences.edit();
+                if (edit != null) {
+                    edit.putInt("listIndex", i);
+                    if (this.currentPlaylist != null) {
+                        edit.putString("playerState", this.currentPlaylist.playbackState.name());
+                        edit.putInt("currentTrack", this.currentPlaylist.getCurrentIndex());
+                    }
+                    edit.commit();
+                }
+            }
+        }
+    }
+
+    private void resetProgress() {
+        if (this.seekBar == null) {
+            this.seekBar = (SeekBar) findViewById(R.id.seekbar);
+        }
+        if (this.seekBar != null) {
+            this.seekBar.setProgress(0);
+        }
+        setCurrentTime("0:00");
+    }
+
+    private boolean hasActivePlaylist() {
+        return this.audioService != null && this.currentPlaylist != null && this.currentPlaylist.isSamePlaylist(this.audioService
+                .getPlaylist());
+    }
+
+    /**
+     * Before API 23, no special permission is needed to write settings.
+     */
+    private boolean canWriteSettings() {
+        return Build.VERSION.SDK_INT >= 23 ? Settings.System.canWrite(this) : true;
+    }
+
+    /**
+     * Returns false only when TelephonyManager reports PHONE_TYPE_NONE (0). A missing manager
+     * counts as true.
+     */
+    private boolean isNonPhone() {
+        boolean z = true;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+        if (telephonyManager != null && telephonyManager.getPhoneType() == 0) {
+            z = false;
+        }
+        return z;
+    }
+
+    private void startBlink() {
+        if (this.blinkTimer != null) {
+            this.blinkTimer.start();
+        }
+    }
+
+    private static boolean isStorageMounted() {
+        return "mounted".equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * Before the menu exists, this only sets startProgressWhenReady, and onCreateOptionsMenu
+     * starts the spinner later.
+     */
+    private void startRefreshAnimation() {
+        boolean z;
+        if (this.refreshItem != null) {
+            android.support.v4.view.g.b(this.refreshItem);
+            z = false;
+        } else {
+            z = true;
+        }
+        this.startProgressWhenReady = z;
+    }
+
+    private void stopRefreshAnimation() {
+        if (this.refreshItem != null) {
+            android.support.v4.view.g.a(this.refreshItem);
+        }
+        this.startProgressWhenReady = false;
+    }
+
+    /**
+     * The seek bar is looked up on every call. When the list does not show the service's playlist,
+     * every control is reset and the no-track text is shown.
+     */
+    private void updateTrackInfo() {
+        this.seekBar = (SeekBar) findViewById(R.id.seekbar);
+        if (this.seekBar != null) {
+            if (this.audioService == null || !hasActivePlaylist()) {
+                this.seekBar.setEnabled(false);
+                this.seekBar.setProgress(0);
+                updateControls(false);
+                setCurrentTime("0:00");
+                setTotalTime("0:00");
+                setTrackTitle(getString(R.string.no_track));
+                resetBlink();
+                RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                return;
+            }
+            this.seekBar.setEnabled(true);
+            // The title is replaced only when none has been shown yet or the no-track text is
+            // showing, so an error text from a broadcast is kept. While playing, the progress
+            // updates start 1000 ms later.
+            if (this.audioService.isPrepared()) {
+                this.seekBar.setMax(this.audioService.getDuration());
+                if (this.trackTitleView == null || this.statusText == null || this.statusText.equals(getString(R.string.no_track))) {
+                    setTrackTitle(this.audioService.getNowPlayingText());
+                }
+                int position = this.audioService.getCurrentPosition();
+                if (position != -1) {
+                    this.seekBar.setProgress(position);
+                    setCurrentTime(TimeFormatter.format(position));
+                } else {
+                    this.seekBar.setProgress(0);
+                    setCurrentTime("0:00");
+                }
+                int duration = this.audioService.getDuration();
+                setTotalTime(duration != -1 ? TimeFormatter.format(duration) : "0:00");
+                if (this.audioService.isPlaying()) {
+                    this.seekBar.postDelayed(this.progressRunnable, 1000L);
+                }
+            } else {
+                this.seekBar.setProgress(0);
+            }
+            this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                    // A drag moves playback only when the service plays this list's playlist. The
+                    // time label follows the drag either way.
+                    if (fromUser && audioService != null) {
+                        if (hasActivePlaylist()) {
+                            audioService.seekTo(progress);
+                        }
+                        Audioplayer_1599549719_bd057cd821.this.setCurrentTime(TimeFormatter.format(progress));
+                    }
+                }
+
+                @Override
+                public final void onStartTrackingTouch(SeekBar bar) {
+                }
+
+                @Override
+                public final void onStopTrackingTouch(SeekBar bar) {
+                }
+            });
+            updateControls(this.audioService.isPlaying());
+        }
+    }
+
+    private void savePlaylistModesToIcons() {
+        updateModeIcons();
+    }
+
+    private void updateModeIcons() {
+        updateShuffleIcon(currentShuffleMode());
+        updateRepeatIcon(currentRepeatMode());
+    }
+
+    /**
+     * Stops the blink and leaves the time label visible. Nothing happens before the label has been
+     * looked up.
+     */
+    private void resetBlink() {
+        if (this.blinkTimer != null && this.currentTimeView != null) {
+            this.blinkTimer.stop();
+            this.currentTimeView.setVisibility(0);
+        }
+    }
+}

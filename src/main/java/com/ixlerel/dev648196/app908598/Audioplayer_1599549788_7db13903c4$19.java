@@ -1,0 +1,18 @@
+package com.ixlerel.dev648196.app908598;
+
+import android.widget.Toast;
+
+final class TrackInfoFailure implements Runnable {
+    final Audioplayer_1599549788_7db13903c4 owner;
+
+    TrackInfoFailure(Audioplayer_1599549788_7db13903c4 activity) {
+        owner = activity;
+    }
+
+    @Override
+    public final void run() {
+        owner.removeDialog(3);
+        Toast toast = Toast.makeText(owner, R.string.unable_to_get_track_info, 1);
+        toast.show();
+    }
+}

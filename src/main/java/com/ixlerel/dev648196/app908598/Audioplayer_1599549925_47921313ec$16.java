@@ -1,0 +1,30 @@
+package com.ixlerel.dev648196.app908598;
+
+/**
+ * Passes a loaded track info result to the owning activity for one audio item. Response bodies are
+ * kept only for two status codes.
+ */
+final class TrackInfoResultListener implements
+        ResultLoader.ResultListener {
+
+    final AudioItem audioItem;
+    final Audioplayer_1599549925_47921313ec owner;
+
+    TrackInfoResultListener(Audioplayer_1599549925_47921313ec activity, AudioItem item) {
+        owner = activity;
+        audioItem = item;
+    }
+
+    @Override
+    public final void onResult(LoadResult loadResult) {
+        owner.showTrackInfo(audioItem, loadResult);
+    }
+
+    @Override
+    public final void onResponse(String responseBodyString, int statusCode) {
+        // keep the response body for the status codes -3 and -1
+        if (statusCode == -3 || statusCode == -1) {
+            owner.lastBadHtml = responseBodyString;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixlerel.dev648196.app908598;
+
+final class Audioplayer_1599550250_6b26e89894$18
+  implements Runnable
+{
+  final Audioplayer_1599550250_6b26e89894 player;
+  final AudioItem item;
+
+  Audioplayer_1599550250_6b26e89894$18(Audioplayer_1599550250_6b26e89894 paramAudioplayer, AudioItem paramAudioItem)
+  {
+    this.player = paramAudioplayer;
+    this.item = paramAudioItem;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Same outcome as a null TrackInfo in the track-info callback, except the album art is reset
+    // before the fields instead of after updateTrackInfos.
+    this.player.removeDialog(3);
+    this.player.resetTrackInfos();
+    this.player.resetTrackInfoAlbumImageArt();
+    this.player.trackInfoTitle = this.item.title;
+    this.player.trackInfoArtist = "";
+    this.player.trackInfoAlbum = "";
+    this.player.trackInfoYear = "";
+    this.player.trackInfoShoutcast = "";
+    this.player.trackInfoDescription = this.item.description;
+    this.player.updateTrackInfos();
+    this.player.showingTrackInfo = true;
+    this.player.showDialog(2);
+  }
+}

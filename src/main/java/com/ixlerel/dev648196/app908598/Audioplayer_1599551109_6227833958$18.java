@@ -1,0 +1,30 @@
+package com.ixlerel.dev648196.app908598;
+
+final class Audioplayer_1599551109_6227833958$18 implements Runnable {
+	final AudioItem item;
+	final Audioplayer_1599551109_6227833958 owner;
+
+	Audioplayer_1599551109_6227833958$18(Audioplayer_1599551109_6227833958 owner, AudioItem audioItem) {
+		this.owner = owner;
+		item = audioItem;
+
+	}
+
+	@Override
+	public final void run() {
+		// Used when no track info is available: only the item's title and image URL are shown in
+		// dialog 2.
+		owner.removeDialog(3);
+		owner.updateFromTrackInfo();
+		owner.updateTrackInfo();
+		owner.trackname = item.title;
+		owner.artist = "";
+		owner.trackUrl = "";
+		owner.thumbnailUrl1 = "";
+		owner.thumbnailUrl2 = "";
+		owner.thumbnailBitmapUrl = item.imageUrl;
+		owner.loadThumbnailIfNecessary();
+		owner.isTrackInfoVisible = true;
+		owner.showDialog(2);
+	}
+}

@@ -1,0 +1,34 @@
+package com.ixlerel.dev648196.app908598;
+
+final class Audioplayer_1599551181_e423e5588c$18 implements Runnable {
+  Audioplayer_1599551181_e423e5588c$18(Audioplayer_1599551181_e423e5588c activity, AudioItem item) {
+    this.activity=activity;
+    this.item=item;
+  }
+
+  final Audioplayer_1599551181_e423e5588c activity;
+
+  final AudioItem item;
+
+  @Override
+  public final void run() {
+    // This is the fallback with no track info: title and description come from the item and
+    // everything else is empty. Unlike the TrackInfoCallback, access$5500 runs before the fields
+    // are filled.
+    activity.removeDialog(3);
+    Audioplayer_1599551181_e423e5588c.access$5300(activity);
+    Audioplayer_1599551181_e423e5588c.access$5500(activity);
+
+    activity.trackInfoTitle=item.title;
+    activity.trackInfoArtist="";
+    activity.trackInfoAlbum="";
+    activity.trackInfoYear="";
+    activity.trackInfoShoutcast="";
+    activity.trackInfoDescription=item.description;
+
+    Audioplayer_1599551181_e423e5588c.access$5100(activity);
+    activity.showingTrackInfo=true;
+
+    activity.showDialog(2);
+  }
+}

@@ -1,0 +1,28 @@
+package com.ixlerel.dev648196.app908598;
+
+/**
+ * Routes a stream-info result to the owner's track info display for this item.
+ */
+final class Audioplayer_1599551729_baf54ad60a$16 implements Audioplayer_1599551729_baf54ad60a_StreamInfoTask.ResultListener {
+	final Audioplayer_1599551729_baf54ad60a owner;
+	final AudioItem item;
+
+	Audioplayer_1599551729_baf54ad60a$16(Audioplayer_1599551729_baf54ad60a _owner, AudioItem _item) {
+		owner = _owner;
+		item = _item;
+	}
+
+	@Override
+	public final void onResult(Audioplayer_1599551729_baf54ad60a_LoadResult param) {
+		owner.showTrackInfo(item, param);
+	}
+
+	@Override
+	public final void onError(String html, int reason) {
+		// Only reason codes -3 and -1 keep the HTML. Other errors are ignored.
+		if (reason == -3 || reason == -1) {
+			owner.lastBadHtml = html;
+		}
+	}
+
+}

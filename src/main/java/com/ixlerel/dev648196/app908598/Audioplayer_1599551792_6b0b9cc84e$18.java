@@ -1,0 +1,37 @@
+package com.ixlerel.dev648196.app908598;
+
+/**
+ * Shows dialog 2 with only the item's own title and description, with all looked-up fields empty.
+ */
+final class Audioplayer_1599551792_6b0b9cc84e$18
+        implements Runnable
+{
+
+    Audioplayer_1599551792_6b0b9cc84e$18(Audioplayer_1599551792_6b0b9cc84e player, AudioItem audioitem)
+    {
+        outer = player;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run()
+    {
+        outer.removeDialog(3);
+        Audioplayer_1599551792_6b0b9cc84e.access$5300(outer);
+        // Here access$5500 runs before the fields are filled, while $17 runs it after filling
+        // them.
+        Audioplayer_1599551792_6b0b9cc84e.access$5500(outer);
+        outer.trackInfoTitle = item.title;
+        outer.trackInfoArtist = "";
+        outer.trackInfoAlbum = "";
+        outer.trackInfoYear = "";
+        outer.trackInfoShoutcast = "";
+        outer.trackInfoDescription = item.description;
+        Audioplayer_1599551792_6b0b9cc84e.access$5100(outer);
+        outer.showingTrackInfo = true;
+        outer.showDialog(2);
+    }
+
+    final Audioplayer_1599551792_6b0b9cc84e outer;
+    final AudioItem item;
+}

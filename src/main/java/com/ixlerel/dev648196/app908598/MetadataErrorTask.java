@@ -1,0 +1,23 @@
+package com.ixlerel.dev648196.app908598;
+
+import android.widget.Toast;
+
+final class MetadataErrorTask
+  implements Runnable
+{
+  final Audioplayer_1599549661_c8d203b943 player;
+
+  MetadataErrorTask(Audioplayer_1599549661_c8d203b943 player)
+  {
+    this.player = player;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Dismisses dialog 3 so it does not stay open after the lookup fails.
+    this.player.removeDialog(3);
+    // A duration of 1 is Toast.LENGTH_LONG.
+    Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+  }
+}

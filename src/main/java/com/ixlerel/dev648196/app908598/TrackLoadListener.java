@@ -1,0 +1,26 @@
+package com.ixlerel.dev648196.app908598;
+
+final class TrackLoadListener implements StreamInfoTask.ResultListener
+{
+  final Audioplayer_1599549661_c8d203b943 player;
+  final AudioItem item;
+
+  TrackLoadListener(Audioplayer_1599549661_c8d203b943 player, AudioItem item)
+  {
+    this.player = player;
+    this.item = item;
+  }
+
+  @Override
+  public final void onResult(LoadResult result)
+  {
+    Audioplayer_1599549661_c8d203b943.handleLoadResult(this.player, this.item, result);
+  }
+
+  @Override
+  public final void onError(String message, int code)
+  {
+    if ((code == -3) || (code == -1))
+      this.player.streamError = message;
+  }
+}
