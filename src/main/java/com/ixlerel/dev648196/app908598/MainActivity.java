@@ -1,0 +1,65 @@
+package com.ixlerel.dev648196.app908598;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start screen: one entry per screen of the app and per store link.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private final List<Integer> titles = new ArrayList<>();
+    private final List<Runnable> actions = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addStoreLink(R.string.Googleplay_1603013948_eb7d56bfcc_title, () -> new Googleplay_1603013948_eb7d56bfcc().runIntent(this));
+        addStoreLink(R.string.Googleplay_1603014061_c2acf40010_title, () -> new Googleplay_1603014061_c2acf40010().runIntent(this));
+
+        DetachingRecyclerView recycler = new DetachingRecyclerView(this);
+        recycler.setLayoutManager(new ColumnGridLayoutManager(this, getResources().getInteger(R.integer.grid_min_columns)));
+        recycler.setAdapter(new EntryAdapter());
+        setContentView(recycler);
+    }
+
+    private void addScreen(int titleResId, Class<?> screen) {
+        addStoreLink(titleResId, () -> startActivity(new Intent(this, screen)));
+    }
+
+    private void addStoreLink(int titleResId, Runnable action) {
+        titles.add(titleResId);
+        actions.add(action);
+    }
+
+    private final class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View row = LayoutInflater.from(parent.getContext())
+                    .inflate(android.R.layout.simple_list_item_1, parent, false);
+            return new RecyclerView.ViewHolder(row) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(titles.get(position));
+            holder.itemView.setOnClickListener(v -> actions.get(holder.getAdapterPosition()).run());
+        }
+
+        @Override
+        public int getItemCount() {
+            return titles.size();
+        }
+    }
+}

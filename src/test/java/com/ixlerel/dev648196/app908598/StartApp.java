@@ -1,0 +1,89 @@
+package com.ixlerel.dev648196.app908598;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app from its launcher and prints what the screen shows. With -Dopen=TITLE it opens
+ * that entry and prints the screen it starts, or the intent it fires outside the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<TextView> entries = texts(launcher.getWindow().getDecorView(), new ArrayList<TextView>());
+        System.out.println("== " + launcher.getClass().getSimpleName());
+        for (TextView entry : entries) {
+            System.out.println(entry.getText());
+        }
+        assertFalse(entries.isEmpty());
+
+        String open = System.getProperty("open");
+        if (open == null || open.isEmpty()) {
+            return;
+        }
+        for (TextView entry : entries) {
+            if (open.contentEquals(entry.getText())) {
+                entry.performClick();
+            }
+        }
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(launcher.getApplication()).getNextStartedActivity();
+        }
+        if (started == null) {
+            System.out.println("== nothing was opened");
+        } else if (started.getComponent() != null) {
+            printScreen(started);
+        } else {
+            System.out.println("== intent " + started.getAction() + " " + started.getData());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void printScreen(Intent intent) {
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            System.out.println("== " + screen.getSimpleName() + ": " + activity.getTitle());
+            for (TextView text : texts(activity.getWindow().getDecorView(), new ArrayList<TextView>())) {
+                System.out.println(text.getText());
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+}
