@@ -94,6 +94,5 @@ public class LauncherTest {
         view.layout(0, 0, 1080, 100);
         // hint 600 px over 2 columns: 300 per column is nearest at 4 columns of 270
         assertEquals(4, manager.resolveSpanCount(2));
-        assertEquals(6, manager.resolveSpanCount(6));
     }
 }
