@@ -23,6 +23,16 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // issue 6: first player
+
+        // issue 7: players
+
+        // issue 8: players
+
+        // issue 9: players
+
+        // issue 10: players
+
         addStoreLink(R.string.Googleplay_1603013948_eb7d56bfcc_title, () -> new Googleplay_1603013948_eb7d56bfcc().runIntent(this));
         addStoreLink(R.string.Googleplay_1603014061_c2acf40010_title, () -> new Googleplay_1603014061_c2acf40010().runIntent(this));
 
