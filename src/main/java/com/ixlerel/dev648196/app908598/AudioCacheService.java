@@ -272,7 +272,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", fromUri);
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.TO_PATH", toPath);
 
-		localBroadcaster.a(intent);
+		localBroadcaster.sendBroadcast(intent);
 	}
 
 	private static void markSaved(AudioCacheService owner) {
@@ -388,7 +388,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 				intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", fromUri);
 				intent.putExtra("com.ixlerel.dev648196.app908598.extra.TO_PATH", path);
 
-				localBroadcaster.a(intent);
+				localBroadcaster.sendBroadcast(intent);
 			}
 
 			if ("com.ixlerel.dev648196.app908598.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
@@ -502,7 +502,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 					errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					errorIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FILE", message);
 
-					localBroadcaster.a(errorIntent);
+					localBroadcaster.sendBroadcast(errorIntent);
 				} else {
 					// With no message, a generic error with an empty FILE extra is broadcast.
 					broadcastError();
@@ -541,7 +541,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.putExtra("com.ixlerel.dev648196.app908598.extra.FILENAME", filename);
 
-				localBroadcaster.a(intent);
+				localBroadcaster.sendBroadcast(intent);
 
 				// Cleared so a later startSave for the same name is accepted again.
 				savingFileName = "";
@@ -785,7 +785,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 			intent.putExtra("com.ixlerel.dev648196.app908598.extra.STATUS", state.name());
 			intent.putExtra("com.ixlerel.dev648196.app908598.extra.FILE", fileName);
 
-			localBroadcaster.a(intent);
+			localBroadcaster.sendBroadcast(intent);
 
 			if (statusListener != null) {
 				statusListener.onStatusChanged(fileName, state);
@@ -1116,7 +1116,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.FILENAME", filename);
 
-		localBroadcaster.a(intent);
+		localBroadcaster.sendBroadcast(intent);
 	}
 
 	final void broadcastLoaded(String filename) {
@@ -1125,7 +1125,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.FILENAME", filename);
 
-		localBroadcaster.a(intent);
+		localBroadcaster.sendBroadcast(intent);
 	}
 
 	final void broadcastDownloaded(String fromUri, String toPath) {
@@ -1135,7 +1135,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", fromUri);
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.TO_PATH", toPath);
 
-		localBroadcaster.a(intent);
+		localBroadcaster.sendBroadcast(intent);
 	}
 
 	final void broadcastDeleted(String fromUri, String toPath) {
@@ -1145,7 +1145,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", fromUri);
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.TO_PATH", toPath);
 
-		localBroadcaster.a(intent);
+		localBroadcaster.sendBroadcast(intent);
 	}
 
 	final void broadcastErrorMessage(String filename, String message) {
@@ -1155,7 +1155,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.ERROR_MESSAGE", message);
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.FILE", filename);
 
-		localBroadcaster.a(intent);
+		localBroadcaster.sendBroadcast(intent);
 	}
 
 	final void broadcastError() {
@@ -1164,7 +1164,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("com.ixlerel.dev648196.app908598.extra.FILE", "");
 
-		localBroadcaster.a(intent);
+		localBroadcaster.sendBroadcast(intent);
 	}
 
 	@Override
@@ -1183,6 +1183,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 		super.onCreate();
 
 		localBroadcaster = LocalBroadcastManager.getInstance(this);
+		CacheSettings.init(this);
 
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -156,8 +156,8 @@ extends IntentService {
                             // Only this key's entry changes before the whole map is saved under
                             // the same file name.
                             map.setPath(key, path);
-                            map.setCached(key, true);
-                            map.setState(key, CacheItem.AudioCacheState.DOWNLOADED);
+                            map.setAvailable(key, true);
+                            map.setState(key, CacheItem.CacheState.DOWNLOADED);
                             if (fileName != null && fileName.length() > 0) {
                                 this.task = new CancelSignal();
                                 try {

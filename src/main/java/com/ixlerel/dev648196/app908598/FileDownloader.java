@@ -143,6 +143,10 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // A CANCEL is handled in onStartCommand; queued here after it, it must not count as a request.
+        if ("com.ixlerel.dev648196.app908598.FileDownloader.action.CANCEL".equals(intent.getAction())) {
+            return;
+        }
         // Recorded per request so that CANCEL intents can be matched against the current download.
         this.fromUri = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI");
         this.timestamp = intent.getLongExtra("com.ixlerel.dev648196.app908598.extra.TIMESTAMP", 0);
