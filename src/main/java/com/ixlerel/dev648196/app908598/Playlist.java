@@ -2,6 +2,7 @@ package com.ixlerel.dev648196.app908598;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.preference.PreferenceManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,6 +26,23 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * AudioService. Built by {@link PlaylistBuilder}, stored and read back by {@link PlaylistLoader}.
  */
 public class Playlist {
+
+    /** Kept by the activity-side builder, for the media server setting. */
+    private static volatile Context appContext;
+
+    /**
+     * A track entry that starts with "/" is a path on the media server that the "media_server"
+     * setting names (default R.string.media_server); other entries are used as they are.
+     */
+    static String resolve(String file) {
+        Context context = appContext;
+        if (context == null || !file.startsWith("/")) {
+            return file;
+        }
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("media_server", context.getString(R.string.media_server)) + file;
+    }
+
 
     public enum ShuffleMode {SHUFFLE, SEQUENTIAL}
 
@@ -200,6 +218,7 @@ public class Playlist {
         private volatile HttpURLConnection connection;
 
         public PlaylistBuilder(Context context) {
+            appContext = context.getApplicationContext();
         }
 
         public PlaylistBuilder(String id, String title) {
@@ -232,13 +251,13 @@ public class Playlist {
                     AudioItem.Type type = AudioItem.Type.fromString(types[i]);
                     if (expand && type == AudioItem.Type.PLAYLIST) {
                         try {
-                            expand(files[i], descriptions[i]);
+                            expand(resolve(files[i]), descriptions[i]);
                         } catch (IOException e) {
                             if (!cancelled) e.printStackTrace();
                             failed = true;
                         }
                     } else {
-                        items.add(new AudioItem(files[i], titles[i], descriptions[i], type));
+                        items.add(new AudioItem(resolve(files[i]), titles[i], descriptions[i], type));
                     }
                 }
             } finally {
