@@ -118,7 +118,7 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                         return null;
                     }
                     
-                    final Playlist playlist = loader.read(this);
+                    final Playlist playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     
                     // AudioService is told before the playlist is returned, which is before
@@ -358,7 +358,7 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                         currentPlaylist = playlist;
                         
                         loadedIntent.putExtra(EXTRA_FILENAME, filename);
-                        loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+                        loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
                    
                         broadcaster.sendBroadcast(loadedIntent);
                     }
@@ -387,7 +387,7 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                     return;
                 }
     
-                String playlistId = currentPlaylist.playlistId;
+                String playlistId = currentPlaylist.id;
                 // All four resource ids are needed. A missing one defaults to 0, and
                 // getStringArray throws Resources.NotFoundException for it.
                 int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -404,24 +404,21 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                 if (cancelled) {
                     // Cancelled.
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError(null, currentPlaylist.playlistId);
+                    broadcastError(null, currentPlaylist.id);
                 } else if (currentPlaylist != null && (r = getResources()) != null) {
                     // Stored in the field so a cancel on the main thread can reach it while the
                     // entries are expanded.
-                    expander = new PlaylistBuilder(currentPlaylist.playlistId, currentPlaylist.playlistTitle);
+                    expander = new PlaylistBuilder(currentPlaylist.id, currentPlaylist.title);
                     if (expander != null) {
                         String[] files = r.getStringArray(filesResId);
                         String[] titles = r.getStringArray(titlesResId);
                         String[] descriptions = r.getStringArray(descriptionsResId);
                         String[] trackTypes = r.getStringArray(trackTypesResId);
                     
-                        // The expanded playlist keeps the current one's folder, source, image and
-                        // format. Only its entries come from the resource arrays.
-                        expander.folderPath = currentPlaylist.folderPath;
-                        expander.sourceUri = currentPlaylist.sourceUri;
-                        expander.imagePath = currentPlaylist.imagePath;
-                        expander.fileFormat = currentPlaylist.fileFormat;
-                        playlist = expander.expandEntries(files, titles, descriptions, trackTypes)
+                        // The expanded playlist keeps the current one's image. Only its entries
+                        // come from the resource arrays.
+                        expander.imageUrl = currentPlaylist.imageUrl;
+                        playlist = expander.addTracks(files, titles, descriptions, trackTypes)
                                 .build();
                     }
                 }
@@ -450,7 +447,7 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                         // Save current
                         Audioplayer_1599550328_6ac06bb04e_PlaylistManager.currentPlaylist = playlist;
 
-                        loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+                        loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
                         broadcaster.sendBroadcast(loadedIntent);
                     }

@@ -64,7 +64,7 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile Playlist.PlaylistLoader worker;
-	private volatile Playlist.PlaylistExpander expander;
+	private volatile Playlist.PlaylistBuilder expander;
 
 	private LocalBroadcastManager broadcastManager;
 
@@ -178,19 +178,17 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 					} else if (playlistProvided) {
 						final Resources res = getResources();
 						if (res != null) {
-							// Index, shuffle, repeat mode and position are copied so the expanded
-							// playlist resumes where the current one was.
-							expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.version);
+							// Shuffle and repeat mode are copied so the expanded playlist keeps the
+							// current one's modes.
+							expander = new Playlist.PlaylistBuilder(currentPlaylist.id, currentPlaylist.title);
 							if (expander != null) {
 								final String[] filenames = res.getStringArray(filesResId);
 								final String[] titles = res.getStringArray(titlesResId);
 								final String[] descriptions = res.getStringArray(descriptionsResId);
 								final String[] trackTypes = res.getStringArray(trackTypesResId);
-								expander.currentIndex = currentPlaylist.currentIndex;
-								expander.shuffle = currentPlaylist.shuffle;
+								expander.shuffleMode = currentPlaylist.shuffleMode;
 								expander.repeatMode = currentPlaylist.repeatMode;
-								expander.position = currentPlaylist.position;
-								expandedPlaylist = expander.expand(filenames, titles, descriptions, trackTypes).build();
+								expandedPlaylist = expander.addTracks(filenames, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -285,7 +283,7 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 			}
 
 			try {
-				worker.writeFile(this, filename);
+				worker.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
 				return;
@@ -312,9 +310,9 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 				// Taken before reading, so the time spent reading does not add to the measured
 				// age.
 				final long now = System.currentTimeMillis();
-				worker.readFile(this, filename);
+				worker.load(this, filename);
 
-				if (!worker.isCancelled() && !worker.isFailed()) {
+				if (!worker.isCancelled() && !worker.hasFailed()) {
 					final long playlistAge = now - worker.timestamp;
 
 					// A limit of 0 or less accepts any age. A future timestamp makes the age
@@ -323,7 +321,7 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 					if (maxPlaylistAgeMilliSecs > 0 && (playlistAge < 0 || playlistAge > maxPlaylistAgeMilliSecs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						loadedPlaylist = worker.createPlaylist(this);
+						loadedPlaylist = worker.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(loadedPlaylist);
 					}

@@ -59,7 +59,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
     private static final String BROADCAST_ERROR = getPrefix() + "broadcast.ERROR";
     private LocalBroadcastManager broadcastManager;
     private volatile Playlist.PlaylistLoader playlistStorage;
-    private volatile Playlist.PlaylistExpander expander;
+    private volatile Playlist.PlaylistBuilder expander;
     private volatile boolean cancelled;
     /**
      * Static so the playlist outlives this instance, because the service stops once its queue is
@@ -121,8 +121,8 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
             // Load the playlist.
             long now = System.currentTimeMillis();
             // now was taken before the read, so time spent reading does not count toward the age.
-            playlistStorage.readFile(this, filename);
-            if (playlistStorage.isCancelled() || playlistStorage.hasError()) {
+            playlistStorage.load(this, filename);
+            if (playlistStorage.isCancelled() || playlistStorage.hasFailed()) {
                 return playlist;
             }
 
@@ -137,7 +137,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                 return playlist;
             }
 
-            playlist = playlistStorage.createPlaylist(this);
+            playlist = playlistStorage.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
 
             // AudioService hears of the playlist here, before onHandleIntent checks for cancel, so
@@ -215,7 +215,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
             }
 
             try {
-                playlistStorage.writeFile(this, filename);
+                playlistStorage.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastPlaylistSaved(filename);
             } catch (IOException io) {
@@ -249,7 +249,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra(EXTRA_FILENAME, filename);
 
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     /**
@@ -294,7 +294,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
 
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -344,13 +344,13 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
         // A running save is left to finish.
         if (status != PlaylistStatus.SAVING) {
             if ((playlistStorage != null)
-                    && (playlistStorage.isLoading() || playlistStorage.isSaving())) {
-                playlistStorage.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    && (playlistStorage.isPending() || playlistStorage.isRunning())) {
+                playlistStorage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
         // Only an expander that is still starting or expanding is cancelled.
-        if (expander != null && (expander.isStarting() || expander.isExpanding())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
 
@@ -405,7 +405,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                         currentPlaylist = playlist;
                         broadcast.putExtra(EXTRA_FILENAME, filename);
                         broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        broadcastManager.a(broadcast);
+                        broadcastManager.sendBroadcast(broadcast);
                     }
                 } else {
                     final Intent broadcast = new Intent();
@@ -415,7 +415,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                     // loader reported an error.
                     broadcast.putExtra(EXTRA_STATUS, status.name());
                     broadcast.putExtra(EXTRA_FILENAME, filename);
-                    broadcastManager.a(broadcast);
+                    broadcastManager.sendBroadcast(broadcast);
                 }
             } else {
                 setStatus(PlaylistStatus.ERROR_LOADING);
@@ -449,7 +449,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                 } else if (originalPlaylist != null) {
                     Resources resources = getResources();
                     if (resources != null) {
-                        expander = new Playlist.PlaylistExpander(
+                        expander = new Playlist.PlaylistBuilder(
                                 originalPlaylist.id,
                                 originalPlaylist.title);
 
@@ -462,11 +462,10 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                             // Id and title go in through the constructor and the other metadata is
                             // copied here, while the tracks come from the four arrays.
                             expander.description = originalPlaylist.description;
-                            expander.genre = originalPlaylist.genre;
-                            expander.artwork = originalPlaylist.artwork;
-                            expander.copyright = originalPlaylist.copyright;
+                            expander.category = originalPlaylist.category;
+                            expander.imageUrl = originalPlaylist.imageUrl;
 
-                            playlist = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                            playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -487,7 +486,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                         currentPlaylist = playlist;
                         broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        broadcastManager.a(broadcast);
+                        broadcastManager.sendBroadcast(broadcast);
                     }
 
                     // Runs after EXPANDED has been broadcast, moving the status on to SAVING and
@@ -528,7 +527,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                 && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if (playlistStorage != null) {
-                playlistStorage.state = Playlist.PlaylistLoader.State.CANCELLED;
+                playlistStorage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();

@@ -90,7 +90,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 	 * Volatile because these are written on the worker thread but read and cancelled from
 	 * onStartCommand and onDestroy on the main thread.
 	 */
-	private volatile Playlist.PlaylistExpander expander;
+	private volatile Playlist.PlaylistBuilder expander;
 	private volatile Playlist.PlaylistLoader  fileHandler;
 
 	// A boolean value just to help in cancelling
@@ -132,15 +132,15 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 		}
 		try {
 			long currentTimeMilliSecs = System.currentTimeMillis();
-			fileHandler.open(this, filename);
+			fileHandler.load(this, filename);
 			if (!fileHandler.isCancelled() && !fileHandler.hasFailed()) {
 				// Example: with a max age of 86400000 (one day), a file modified 90000000 ms ago
 				// is STALE. A modification time in the future gives a negative age, which is also
 				// STALE whenever a max age applies.
-				long fileAgeMilliSecs = currentTimeMilliSecs - fileHandler.lastModified;
+				long fileAgeMilliSecs = currentTimeMilliSecs - fileHandler.timestamp;
 				if (maxFileAgeInMilliSeconds <= 0
 							|| (fileAgeMilliSecs >= 0 && fileAgeMilliSecs <= maxFileAgeInMilliSeconds)) {
-					playlist = fileHandler.read(this);
+					playlist = fileHandler.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				}
@@ -188,7 +188,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 		localIntent.setAction(BROADCAST_ACTION_PLAYLIST_SAVED);
 		localIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		localIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcaster.a(localIntent);
+		broadcaster.sendBroadcast(localIntent);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			localIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcaster.a(localIntent);
+		broadcaster.sendBroadcast(localIntent);
 	}
 
 	/**
@@ -286,13 +286,13 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 
 	@Override
 	public void onDestroy() {
-		// Loading is cancelled only while opening or reading. A save in progress is left to
+		// Loading is cancelled only while pending or running. A save in progress is left to
 		// finish.
 		if (status != PlaylistStatus.SAVING && fileHandler != null
-				&& (fileHandler.isOpening() || fileHandler.isReading())) {
-			fileHandler.state = Playlist.PlaylistLoader.State.CANCELLED;
+				&& (fileHandler.isPending() || fileHandler.isRunning())) {
+			fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
-		if (expander != null && (expander.isReading() || expander.isBuilding())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -346,7 +346,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 					setCurrentPlaylist(playlist);
 					localIntent.putExtra(EXTRA_FILENAME, filename);
 					localIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-					broadcaster.a(localIntent);
+					broadcaster.sendBroadcast(localIntent);
 				}
 				return;
 			}
@@ -358,7 +358,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 			// ERROR_LOADING.
 			localIntentFail.putExtra(EXTRA_STATUS, status.name());
 			localIntentFail.putExtra(EXTRA_FILENAME, filename);
-			broadcaster.a(localIntentFail);
+			broadcaster.sendBroadcast(localIntentFail);
 		}
 		else if (ACTION_EXPAND.equals(action)
 		) {
@@ -394,19 +394,17 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 			else if (playlist != null) {
 				Resources resources = getResources();
 				if (resources != null) {
-					expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+					expander = new Playlist.PlaylistBuilder(playlist.id, playlist.title);
 					if (expander != null) {
 						String[] filenames = resources.getStringArray(filesResId);
 						String[] titles = resources.getStringArray(titlesResId);
 						String[] descs = resources.getStringArray(descsResId);
 						String[] trackTypes = resources.getStringArray(trackTypesResId);
-						// Playback state is copied so the expanded playlist resumes where the
-						// current one was.
-						expander.shuffle = playlist.shuffle;
-						expander.currentIndex = playlist.currentIndex;
+						// Shuffle and repeat mode are copied so the expanded playlist keeps the
+						// current one's modes.
+						expander.shuffleMode = playlist.shuffleMode;
 						expander.repeatMode = playlist.repeatMode;
-						expander.currentPosition = playlist.currentPosition;
-						result = expander.setTracks(filenames, titles, descs, trackTypes).build();
+						result = expander.addTracks(filenames, titles, descs, trackTypes).build();
 					}
 				}
 			}
@@ -430,7 +428,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 					// expanded one.
 					setCurrentPlaylist(result);
 					localIntentResult.putExtra(EXTRA_PLAYLIST_ID, result.id);
-					broadcaster.a(localIntentResult);
+					broadcaster.sendBroadcast(localIntentResult);
 				}
 				if (saveAfterExpanding) {
 					// Saving runs after the broadcast. Its SAVED or ERROR_SAVING status then
@@ -460,7 +458,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 		if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
 			cancelled = true;
 			if (fileHandler != null) {
-				fileHandler.state = Playlist.PlaylistLoader.State.CANCELLED;
+				fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();

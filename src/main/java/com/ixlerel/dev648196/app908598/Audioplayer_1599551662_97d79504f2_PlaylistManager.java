@@ -64,7 +64,7 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	 * onHandleIntent replaces it only after a successful load or expand.
 	 */
 	private static Playlist currentPlaylist;
-	private volatile Audioplayer_1599551662_97d79504f2_PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistStatus.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	
 	/* Creates an intent that makes this service load the given playlist file,
 	 * regardless of the file's age.
@@ -79,7 +79,7 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	}
 	
 	/**
-	 * Returns null when the file is stale, missing, unreadable, or the loader ends finished or
+	 * Returns null when the file is stale, missing, unreadable, or the loader ends cancelled or
 	 * failed. Each case except the last leaves its own status.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
@@ -94,26 +94,26 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 			// file's age.
 			long now = System.currentTimeMillis();
 			loader.load(this, filename);
-			if (!loader.isFinished() && !loader.isFailed()) {
-				long age = now - loader.fileTime;
+			if (!loader.isCancelled() && !loader.hasFailed()) {
+				long age = now - loader.timestamp;
 				// Example: max 86,400,000 ms and a file written 25 hours ago gives an age of
 				// 90,000,000, which is STALE. A file time in the future gives a negative age and
 				// is also STALE.
 				if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
-					setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.STALE);
+					setStatus(PlaylistStatus.STALE);
 					return playlist;
 				}
-				playlist = loader.build(this);
-				setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.FRESH);
+				playlist = loader.getPlaylist(this);
+				setStatus(PlaylistStatus.FRESH);
 				// AudioService hears of the playlist here, before onHandleIntent checks for
 				// cancellation and before currentPlaylist is replaced.
 				AudioService.onPlaylistLoaded(playlist);
 			}
 		} catch (FileNotFoundException e) {
-			setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.NOT_FOUND);
+			setStatus(PlaylistStatus.NOT_FOUND);
 		} catch (IOException e) {
 			e.printStackTrace();
-			setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.ERROR_LOADING);
+			setStatus(PlaylistStatus.ERROR_LOADING);
 		}
 		return playlist;
 	}
@@ -122,12 +122,12 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	 * Reads the status persisted by setStatus, so callers can query progress without a service
 	 * instance. Returns UNKNOWN if nothing was ever stored.
 	 */
-	static Audioplayer_1599551662_97d79504f2_PlaylistStatus getStoredStatus(ContextWrapper context) {
-		Audioplayer_1599551662_97d79504f2_PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistStatus.UNKNOWN;
+	static PlaylistStatus getStoredStatus(ContextWrapper context) {
+		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (prefs != null && prefs.contains(PREF_STATUS)) {
 			// valueOf throws IllegalArgumentException if the stored string is not a constant name.
-			status = Audioplayer_1599551662_97d79504f2_PlaylistStatus.valueOf(prefs.getString(PREF_STATUS, Audioplayer_1599551662_97d79504f2_PlaylistStatus.UNKNOWN.name()));
+			status = PlaylistStatus.valueOf(prefs.getString(PREF_STATUS, PlaylistStatus.UNKNOWN.name()));
 		}
 		return status;
 	}
@@ -148,12 +148,12 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	 */
 	private void savePlaylist(Playlist playlist, String filename) {
 		if (playlist == null || filename == null || "".equals(filename)) {
-			setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.ERROR_SAVING);
+			setStatus(PlaylistStatus.ERROR_SAVING);
 			broadcastError(filename, null);
 			return;
 		}
 		
-		setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.SAVING);
+		setStatus(PlaylistStatus.SAVING);
 		loader = new Playlist.PlaylistLoader(playlist);
 		if (loader == null) {
 			return;
@@ -161,11 +161,11 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 
 		try {
 			loader.save(this, filename);
-			setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.SAVED);
+			setStatus(PlaylistStatus.SAVED);
 			broadcastSaved(filename);
 		} catch (IOException e) {
 			e.printStackTrace();
-			setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.ERROR_SAVING);
+			setStatus(PlaylistStatus.ERROR_SAVING);
 			broadcastError(filename, null);
 			return;
 		}
@@ -174,7 +174,7 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	/**
 	 * Must run before broadcastError, which reads the status field into the broadcast.
 	 */
-	private void setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus status) {
+	private void setStatus(PlaylistStatus status) {
 		this.status = status;
 		storeStatus(PREF_STATUS, status);
 	}
@@ -191,7 +191,7 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	 * commit() writes synchronously, so the static is... queries see the new status as soon as
 	 * this returns.
 	 */
-	private void storeStatus(String name, Audioplayer_1599551662_97d79504f2_PlaylistStatus value) {
+	private void storeStatus(String name, PlaylistStatus value) {
 		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (prefs == null) {
 			return;
@@ -226,21 +226,21 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	}
 
 	static boolean isExpanding(ContextWrapper context) {
-		Audioplayer_1599551662_97d79504f2_PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistManager.getStoredStatus(context);
-		return status == Audioplayer_1599551662_97d79504f2_PlaylistStatus.EXPANDING;
+		PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistManager.getStoredStatus(context);
+		return status == PlaylistStatus.EXPANDING;
 	}
 
 	/**
 	 * EXPANDING counts as loading as well.
 	 */
 	static boolean isLoading(ContextWrapper context) {
-		Audioplayer_1599551662_97d79504f2_PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistManager.getStoredStatus(context);
-		return (status == Audioplayer_1599551662_97d79504f2_PlaylistStatus.LOADING || status == Audioplayer_1599551662_97d79504f2_PlaylistStatus.EXPANDING);
+		PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistManager.getStoredStatus(context);
+		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
 	}
 	
 	static boolean isSavingOrExpanding(ContextWrapper context) {
-		Audioplayer_1599551662_97d79504f2_PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistManager.getStoredStatus(context);
-		return (status == Audioplayer_1599551662_97d79504f2_PlaylistStatus.SAVING || status == Audioplayer_1599551662_97d79504f2_PlaylistStatus.EXPANDING);
+		PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistManager.getStoredStatus(context);
+		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 	}
 
 	/**
@@ -264,12 +264,12 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	@Override
 	public void onDestroy() {
 		// allow Save to finish, but abort anything else
-		if (status != Audioplayer_1599551662_97d79504f2_PlaylistStatus.SAVING && loader != null) {
-			if (loader.isActive() || loader.isWorking()) {
+		if (status != PlaylistStatus.SAVING && loader != null) {
+			if (loader.isPending() || loader.isRunning()) {
 				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
-		if (expander != null && (expander.isActive() || expander.isRunning())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -286,12 +286,12 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	    String action = intent.getAction();
 	    
 	    if (ACTION_LOAD.equals(action)) {
-	    	setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.LOADING);
+	    	setStatus(PlaylistStatus.LOADING);
 	        final String filename = intent.getStringExtra(EXTRA_FILENAME);
 	        // A missing extra means 86,400,000 ms, which is 24 hours.
 	        final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000);
 	        if (filename == null || "".equals(filename)) {
-	        	setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.ERROR_LOADING);
+	        	setStatus(PlaylistStatus.ERROR_LOADING);
 	    		broadcastError(filename, null);
 	    		return;
 	        }
@@ -299,9 +299,9 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 			// Checked after loading, so a cancel that arrives mid-load still ends in
 			// CANCELLED_LOADING with no LOADED broadcast.
 			if (cancelled 
-					|| (loader != null && loader.isFinished()) 
+					|| (loader != null && loader.isCancelled()) 
 					|| (expander != null && expander.isCancelled())) {
-				setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.CANCELLED_LOADING);
+				setStatus(PlaylistStatus.CANCELLED_LOADING);
 				broadcastError(filename, null);
 				return;
 			}
@@ -314,7 +314,7 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 			    	// new playlist.
 			    	currentPlaylist = playlist;
 			    	broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-			    	broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+			    	broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 			    	broadcastManager.sendBroadcast(broadcastIntent);
 				}
 	    	} else {
@@ -328,17 +328,17 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 		    	broadcastManager.sendBroadcast(broadcastIntent);
 	    	}
 	    } else if (ACTION_EXPAND.equals(action)) {
-	    	setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.EXPANDING);
+	    	setStatus(PlaylistStatus.EXPANDING);
 	    	// Snapshot of the static, so a concurrent setCurrentPlaylist does not change the
 	    	// source mid-expand.
 	    	Playlist source = currentPlaylist;
 	    	if (source == null) {
-	    		setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.ERROR_EXPANDING);
+	    		setStatus(PlaylistStatus.ERROR_EXPANDING);
 	    		broadcastError(null, null);
 	    		return;
 	    	}
 	    	Playlist playlist = null;
-	    	final String sourcePlaylistId = source.playlistId;
+	    	final String sourcePlaylistId = source.id;
 	        // Each id defaults to 0 when absent. getStringArray throws Resources.NotFoundException
 	        // for an id that does not exist, so all four must be supplied.
 	        final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -350,39 +350,32 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	        final boolean saveAfterExpanding = (!"".equals(expandedFilename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false));
 
     		if (cancelled) {
-	    		setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.CANCELLED_EXPANDING);
-	    		broadcastError(null, source.playlistId);
+	    		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+	    		broadcastError(null, source.id);
 	    	} else if (source != null) {
 		        final Resources res = getResources();
 		        if (res != null) {
-		        	expander = new Playlist.PlaylistBuilder(source.playlistId, source.playlistName);
+		        	expander = new Playlist.PlaylistBuilder(source.id, source.title);
 		        	if (expander != null) {
 				        final String[] newuris = res.getStringArray(filesResId);
 				        final String[] newnames = res.getStringArray(titlesResId);
 				        final String[] newdescs = res.getStringArray(descriptionsResId);
 				        final String[] newtypes = res.getStringArray(trackTypesResId);
 
-				        // The source's folders are copied onto the builder before buildPlaylist
-				        // runs.
-				        expander.dataFolder = source.dataFolder;
-				        expander.titleFolder = source.titleFolder;
-				        expander.typeFolder = source.typeFolder;
-				        expander.descriptionFolder = source.descriptionFolder;
-				        
-				        final Playlist.PlaylistBuilder builder = expander.buildPlaylist(newuris, newnames, newdescs, newtypes);
-				        playlist = builder.create();
+				        final Playlist.PlaylistBuilder builder = expander.addTracks(newuris, newnames, newdescs, newtypes);
+				        playlist = builder.build();
 		        	}
 		        }
 			}
 			// Cancellation takes precedence even when a playlist was built. currentPlaylist then
 			// keeps the source.
 			if (expander != null && expander.isCancelled()) {
-	    		setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.CANCELLED_EXPANDING);
+	    		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	    		broadcastError(null, sourcePlaylistId);
 	    		return;
 			}
 			if (playlist != null) {
-				setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.EXPANDED);
+				setStatus(PlaylistStatus.EXPANDED);
 				// AudioService receives the source playlist, and is called before currentPlaylist
 				// switches to the expanded one.
 				AudioService.onPlaylistExpanded(source);
@@ -391,7 +384,7 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 			    	broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
 			    	broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			    	currentPlaylist = playlist;
-			    	broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.playlistId);
+			    	broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 			    	broadcastManager.sendBroadcast(broadcastIntent);
 				}
 		    	// Saving runs in this same worker pass, and its status replaces EXPANDED.
@@ -399,12 +392,12 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 		    		savePlaylist(playlist, expandedFilename);
 		    	}
 	    	} else {
-	    		setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.ERROR_EXPANDING);
+	    		setStatus(PlaylistStatus.ERROR_EXPANDING);
 	    		broadcastError(null, sourcePlaylistId);
 	    	}
 	    } else if (ACTION_SAVE.equals(action)) {
 	    	// If currentPlaylist is null, savePlaylist turns this into ERROR_SAVING.
-	    	setStatus(Audioplayer_1599551662_97d79504f2_PlaylistStatus.SAVING);
+	    	setStatus(PlaylistStatus.SAVING);
 	    	final String filename = intent.getStringExtra(EXTRA_FILENAME);
 	    	savePlaylist(currentPlaylist, filename);
 	    } else if (ACTION_CANCEL.equals(action)) {

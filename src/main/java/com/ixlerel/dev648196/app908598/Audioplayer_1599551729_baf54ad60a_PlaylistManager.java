@@ -123,7 +123,7 @@ public class Audioplayer_1599551729_baf54ad60a_PlaylistManager extends IntentSer
                     return null;
                 }
 
-                final Playlist processed = loader.buildPlaylist(this);
+                final Playlist processed = loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
                 // AudioService is told before onHandleIntent sends the LOADED broadcast.
                 AudioService.onPlaylistLoaded(processed);
@@ -359,7 +359,7 @@ public class Audioplayer_1599551729_baf54ad60a_PlaylistManager extends IntentSer
                         final Resources res = this.getResources();
                         if (res != null) {
                             this.builder =
-                                    new PlaylistBuilder(currentPlaylist.id, currentPlaylist.name);
+                                    new PlaylistBuilder(currentPlaylist.id, currentPlaylist.title);
                             if (this.builder != null) {
 
                                 // Each id extra defaults to 0. getStringArray throws
@@ -373,7 +373,6 @@ public class Audioplayer_1599551729_baf54ad60a_PlaylistManager extends IntentSer
                                 builder.description = currentPlaylist.description;
                                 builder.category = currentPlaylist.category;
                                 builder.source = currentPlaylist.source;
-                                builder.extras = currentPlaylist.extras;
                                 playlist = builder
                                         .addTracks(filenames, titles, descriptions, trackTypes)
                                         .build();

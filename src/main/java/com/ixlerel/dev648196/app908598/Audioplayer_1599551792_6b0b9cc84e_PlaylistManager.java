@@ -152,7 +152,7 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
         // A save in progress is left to finish. Loads and pending or running expansions are
         // cancelled.
         if (status != PlaylistStatus.SAVING && fileHandler != null) {
-            if (fileHandler.isLoading() || fileHandler.isSaving()) fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+            if (fileHandler.isPending() || fileHandler.isRunning()) fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null) {
             if (expander.isPending() || expander.isRunning()) {
@@ -217,7 +217,7 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
                 // Taken before loading, so the time spent reading does not add to the age.
                 final long now = System.currentTimeMillis();
                 fileHandler.load(this, fileName);
-                if (!fileHandler.isCancelled() && !fileHandler.isFailed()) {
+                if (!fileHandler.isCancelled() && !fileHandler.hasFailed()) {
                     long age = now - fileHandler.timestamp;
                     // Only checked when maxAgeMillis > 0. A negative age means a timestamp in the
                     // future and also counts as stale. Example: with a max of 86,400,000 and a
@@ -331,10 +331,9 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
                             String[] titles = res.getStringArray(titlesResId);
                             String[] descriptions = res.getStringArray(descriptionsResId);
                             String[] trackTypes = res.getStringArray(trackTypesResId);
-                            expander.creator = root.creator;
-                            expander.image = root.image;
-                            expander.annotation = root.annotation;
-                            expander.info = root.info;
+                            expander.author = root.author;
+                            expander.imageUrl = root.imageUrl;
+                            expander.description = root.description;
                             composite = expander.addTracks(urls, titles, descriptions, trackTypes)
                                     .build();
                         }

@@ -25,8 +25,8 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
      * Volatile because onStartCommand and onDestroy run on the main thread and cancel work that
      * onHandleIntent runs on the worker thread.
      */
-    private volatile Playlist.PlaylistFile playlistFile;
-    private volatile Playlist.Expander expander;
+    private volatile Playlist.PlaylistLoader playlistFile;
+    private volatile Playlist.PlaylistBuilder expander;
     private volatile boolean cancelRequested;
     private LocalBroadcastManager broadcastManager;
     /**
@@ -57,8 +57,8 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
      * unchanged.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
-        playlistFile = new Playlist.PlaylistFile();
-        Playlist.PlaylistFile file = playlistFile;
+        playlistFile = new Playlist.PlaylistLoader();
+        Playlist.PlaylistLoader file = playlistFile;
         Playlist playlist = null;
         if (file != null) {
             PlaylistStatus errorStatus;
@@ -66,21 +66,21 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                 // The time is taken before open, so the time spent opening does not count toward
                 // the age.
                 long currentTimeMillis = System.currentTimeMillis();
-                playlistFile.open(this, filename);
+                playlistFile.load(this, filename);
                 if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
                     // For example, with a file saved at 1,000 ms, a current time of 90,000,000 ms
                     // and a maximum of 86,400,000 ms, the age is 89,999,000 ms and the file is
                     // STALE.
-                    long age = currentTimeMillis - playlistFile.savedAt;
+                    long age = currentTimeMillis - playlistFile.timestamp;
                     // A positive maximum age rejects files saved too long ago or in the future.
                     if (maxAgeMillis > 0L && (age < 0L || age > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                         return playlist;
                     }
-                    playlist = playlistFile.read(this);
+                    playlist = playlistFile.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     // AudioService is told before currentPlaylist is replaced in onHandleIntent.
-                    AudioService.playlistLoaded(playlist);
+                    AudioService.onPlaylistLoaded(playlist);
                 }
                 return playlist;
             } catch (FileNotFoundException e1) {
@@ -126,7 +126,7 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            playlistFile = new Playlist.PlaylistFile(playlist);
+            playlistFile = new Playlist.PlaylistLoader(playlist);
             if (playlistFile == null) {
                 return;
             }
@@ -223,10 +223,10 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A file load is cancelled unless a save is under way, which lets a save finish writing. A
         // running expander is always cancelled.
-        if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isStarted() || playlistFile.isRunning())) {
-            playlistFile.state = Playlist.PlaylistFile.State.CANCELLED;
+        if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning())) {
+            playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -325,16 +325,16 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                     } else if (source != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            this.expander = new Playlist.Expander(source.id, source.title);
+                            this.expander = new Playlist.PlaylistBuilder(source.id, source.title);
                             if (this.expander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                Playlist.Expander expander = this.expander;
+                                Playlist.PlaylistBuilder expander = this.expander;
                                 expander.description = source.description;
                                 expander.author = source.author;
-                                expander.coverArt = source.coverArt;
+                                expander.imageUrl = source.imageUrl;
                                 expander.category = source.category;
                                 playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                             } else {
@@ -355,7 +355,7 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
                         // AudioService receives the source playlist, not the expanded one.
-                        AudioService.playlistExpanded(source);
+                        AudioService.onPlaylistExpanded(source);
                         if (playlist != null) {
                             Intent intent1 = new Intent();
                             intent1.setAction("com.ixlerel.dev648196.app908598.Audioplayer_1599551849_e2d56f3d11.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
@@ -405,7 +405,7 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                 .equals(intent.getAction())) {
             cancelRequested = true;
             if (playlistFile != null) {
-                playlistFile.state = Playlist.PlaylistFile.State.CANCELLED;
+                playlistFile.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();

@@ -88,7 +88,7 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 		}
 		// Cancel a started playlist builder
 		if (playlistBuilder != null) {
-			if (playlistBuilder.isRunning() || playlistBuilder.isDone()) {
+			if (playlistBuilder.isRunning() || playlistBuilder.isPending()) {
 				playlistBuilder.cancel();
 			}
 		}
@@ -115,10 +115,10 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 				// inside says which.
 				final Playlist playlist = loadPlaylist(filename, maxAgeMillisecs);
 				// check status
-				if (cancelled || (loader != null && loader.isDone())
+				if (cancelled || (loader != null && loader.isCancelled())
 						|| (playlistBuilder != null && playlistBuilder.isCancelled())) {
-					// A done loader counts as cancelled here, matching loadPlaylist, which only
-					// builds when the loader is neither done nor cancelled.
+					// A cancelled loader ends here, matching loadPlaylist, which only
+					// builds when the loader is neither cancelled nor failed.
 					setStatus(PlaylistStatus.CANCELLED_LOADING);
 					broadcastError(filename, null);
 					return;
@@ -163,20 +163,17 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 					final Resources res = getResources();
 					if (res != null) {
 						// initialize a builder
-						playlistBuilder = new Playlist.PlaylistBuilder(basePlaylist.id, basePlaylist.key);
+						playlistBuilder = new Playlist.PlaylistBuilder(basePlaylist.id, basePlaylist.title);
 						if (playlistBuilder != null) {
 							final String[] files = res.getStringArray(filesResId);
 							final String[] titles = res.getStringArray(titlesResId);
 							final String[] descriptions = res.getStringArray(descriptionsResId);
 							final String[] trackTypeKeys = res.getStringArray(trackTypesResId);
-							// The builder already carries the base id and key; the header fields
-							// are copied so the expanded playlist looks the same.
-							playlistBuilder.title = basePlaylist.title;
-							playlistBuilder.type = basePlaylist.type;
-							playlistBuilder.subtitle = basePlaylist.subtitle;
-							playlistBuilder.art = basePlaylist.art;
+							// The builder already carries the base id and title; the header image
+							// is copied so the expanded playlist looks the same.
+							playlistBuilder.imageUrl = basePlaylist.imageUrl;
 							// build using resources
-							playlist = playlistBuilder.build(files, titles, descriptions, trackTypeKeys).create();
+							playlist = playlistBuilder.addTracks(files, titles, descriptions, trackTypeKeys).build();
 						}
 					}
 				}
@@ -250,15 +247,15 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 				// age.
 				final long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (!loader.isDone() && !loader.isCancelled()) {
-					final long age = now - loader.lastModified;
+				if (!loader.isCancelled() && !loader.hasFailed()) {
+					final long age = now - loader.timestamp;
 					// A negative age means the file is dated in the future and is treated as
 					// stale. For example, with a one-day limit a file modified 25 h ago gives age
 					// 90,000,000 > 86,400,000, so STALE and no playlist.
 					if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.build(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
