@@ -4,7 +4,7 @@ package com.ixlerel.dev648196.app908598;
  * Result listener for a track-info command that shows the info for the item it was created with.
  */
 final class Audioplayer_1599550444_42ecdd92dd$16
-        implements CommandClient.ResultListener
+        implements StreamInfoTask.ResultListener
 {
 
    Audioplayer_1599550444_42ecdd92dd$16(Audioplayer_1599550444_42ecdd92dd audio, AudioItem audioItem)

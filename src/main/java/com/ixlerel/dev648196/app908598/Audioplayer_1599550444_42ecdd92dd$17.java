@@ -13,10 +13,9 @@ final class Audioplayer_1599550444_42ecdd92dd$17
     @Override
     public final void onTrackInfo(TrackInfo trackinfo)
     {
-        // Dialog 3 is removed before dialog 2 is shown. The fields are filled and updateTrackInfo
-        // runs before prepareTrackInfoDialog.
+        // Dialog 3 is removed before dialog 2 is shown. The fields are filled and the scroll
+        // position reset before the flag is set.
         player.removeDialog(3);
-        player.clearTrackInfo();
         player.trackInfoTitle = item.title;
         // A null result still opens the dialog, with blank artist, album and year.
         if(trackinfo != null)
@@ -32,9 +31,8 @@ final class Audioplayer_1599550444_42ecdd92dd$17
         }
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        player.updateTrackInfo();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        player.prepareTrackInfoDialog();
         player.showDialog(2);
     }
 

@@ -1,8 +1,7 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Shows only the item's title and description, with the other fields blank. Here
- * prepareTrackInfoDialog runs before the fields are filled.
+ * Shows only the item's title and description, with the other fields blank.
  */
 final class Audioplayer_1599550444_42ecdd92dd$18
         implements Runnable
@@ -18,15 +17,13 @@ final class Audioplayer_1599550444_42ecdd92dd$18
     public final void run()
     {
         player.removeDialog(3);
-        player.clearTrackInfo();
-        player.prepareTrackInfoDialog();
         player.trackInfoTitle = item.title;
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        player.updateTrackInfo();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

@@ -61,11 +61,11 @@ import java.io.IOException;
 public class Audioplayer_1599550444_42ecdd92dd
         extends AndromoActivity
         implements View.OnClickListener,
-        PlaylistAdapter.RowSelectionListener,
-        PlaylistAdapter.RowContextMenuListener {
+        AudioListAdapter.ItemClickListener,
+        AudioListAdapter.ContextMenuListener {
 
     private static boolean firstLaunch = true;
-    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+    private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
 
     private LocalBroadcastManager broadcastManager;
     private int toolbarColor;
@@ -112,7 +112,7 @@ public class Audioplayer_1599550444_42ecdd92dd
     private boolean refreshNeeded;
 
     private Playlist playlist;
-    private TrackInfoLoader trackInfoLoader;
+    private CacheLoader trackInfoLoader;
     private CacheSyncTask cacheSyncTask;
 
     private Toast toast = null;
@@ -144,11 +144,11 @@ public class Audioplayer_1599550444_42ecdd92dd
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            audioService = (AudioService) ((LocalServiceBinder) binder).serviceReference.get();
+            audioService = (AudioService) ((ServiceBinder) binder).serviceReference.get();
             serviceBound = true;
             refreshPlaybackUi();
             if (audioService != null && isPlayingOwnPlaylist()) {
-                if (audioService.getState() == AudioService.PlaybackState.Paused) {
+                if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
                     if (blinkTimer != null) {
                         blinkTimer.start();
                     }
@@ -163,14 +163,14 @@ public class Audioplayer_1599550444_42ecdd92dd
                 Playlist servicePlaylist = audioService.getPlaylist();
                 if (servicePlaylist == null || servicePlaylist.size() == 0) {
                     audioService.setPlaylist(playlist);
-                    audioService.retryCount = 0;
+                    audioService.startPosition = 0;
                     audioService.setAutoResume(false);
-                } else if (playlist.matches(servicePlaylist)) {
+                } else if (playlist.isSameContent(servicePlaylist)) {
                     playlist = servicePlaylist;
-                    audioService.retryCount = 0;
+                    audioService.startPosition = 0;
                     audioService.setAutoResume(false);
-                    PlaylistAdapter adapter =
-                            (PlaylistAdapter)recyclerView.getAdapter();
+                    AudioListAdapter adapter =
+                            (AudioListAdapter)recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
                     }
@@ -188,7 +188,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                 }
             }
 
-            Playlist.PlaylistOrder mode = resolveShuffleMode();
+            Playlist.ShuffleMode mode = resolveShuffleMode();
             updateShuffleIndicator(mode);
             Playlist.RepeatMode repeatMode = resolveRepeatMode();
             updateRepeatIndicator(repeatMode);
@@ -205,10 +205,10 @@ public class Audioplayer_1599550444_42ecdd92dd
         // On connect, the shared cache file and this activity's own cache file are named.
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            audioCacheService = (AudioCacheService) ((LocalServiceBinder) binder).serviceReference.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceReference.get();
             cacheServiceBound = true;
-            audioCacheService.setSharedCacheFile("audio_cache.dat");
-            audioCacheService.setCacheFile("Audioplayer_1599550444_42ecdd92dd_cache.dat");
+            audioCacheService.switchFile("audio_cache.dat");
+            audioCacheService.requestLoad("Audioplayer_1599550444_42ecdd92dd_cache.dat");
         }
 
         @Override
@@ -271,7 +271,7 @@ public class Audioplayer_1599550444_42ecdd92dd
      */
     private boolean isCachedFileAvailable(String path) {
         return audioCacheService != null && path != null && path.length() > 0
-                && new File(audioCacheService.getLocalPath(path)).exists();
+                && new File(audioCacheService.getFilePath(path)).exists();
     }
 
     private class CacheSyncTask extends AsyncTask<Void, Void, Boolean> {
@@ -287,13 +287,13 @@ public class Audioplayer_1599550444_42ecdd92dd
             // changed, so onPostExecute can skip redrawing the list.
             if (ownPlaylist != null
                     && activity.audioCacheService != null) {
-                boolean cacheSongs = NetworkUtils.isCachingEnabled();
-                boolean queueSongs = NetworkUtils.isDownloadingAllowed();
+                boolean cacheSongs = CacheSettings.isCacheEnabled();
+                boolean queueSongs = CacheSettings.isAutoDownloadEnabled();
 
                 // Queueing and playing states are handled only in this branch. Without a bound
                 // audio service, only the downloaded flags are reconciled.
                 if (activity.audioService != null) {
-                    boolean playingOwnPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+                    boolean playingOwnPlaylist = activity.playlist.isSameContent(activity.audioService.getPlaylist());
                     AudioItem nowPlaying;
                     if (playingOwnPlaylist) {
                         nowPlaying = activity.audioService.getCurrentItem();
@@ -313,16 +313,16 @@ public class Audioplayer_1599550444_42ecdd92dd
                             String name = item.uri;
                             boolean matches = item.matches(nowPlaying);
 
-                            if (activity.audioCacheService.contains(name)) {
-                                CacheItem ci = activity.audioCacheService.getItem(name);
+                            if (activity.audioCacheService.hasItem(name)) {
+                                CacheItem ci = activity.audioCacheService.getCacheItem(name);
                                 // A downloaded record stays valid only while caching is enabled
                                 // and the local file still exists; otherwise the flag is cleared.
-                                if (ci.downloaded) {
+                                if (ci.available) {
                                     boolean validate =
                                             cacheSongs
-                                                    && activity.isCachedFileAvailable(ci.filePath);
+                                                    && activity.isCachedFileAvailable(ci.fileName);
                                     if (!validate) {
-                                        activity.audioCacheService.setDownloaded(name, false);
+                                        activity.audioCacheService.setItemAvailable(name, false);
                                         changed = true;
                                     }
                                 } else {
@@ -333,11 +333,11 @@ public class Audioplayer_1599550444_42ecdd92dd
                                             == CacheItem.CacheState.DOWNLOADED) {
                                         boolean validate =
                                                 cacheSongs
-                                                        && activity.isCachedFileAvailable(ci.filePath);
+                                                        && activity.isCachedFileAvailable(ci.fileName);
                                         if (validate) {
-                                            activity.audioCacheService.setDownloaded(name, true);
+                                            activity.audioCacheService.setItemAvailable(name, true);
                                         } else {
-                                            activity.audioCacheService.setState(
+                                            activity.audioCacheService.setItemState(
                                                     name, CacheItem.CacheState.NONE
                                             );
                                         }
@@ -350,7 +350,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                                 if (queueSongs
                                         && state == CacheItem.CacheState.QUEUED) {
                                     if (item.isCacheable() && !item.type.isLiveStream()) {
-                                        activity.audioCacheService.download(item.uri);
+                                        activity.audioCacheService.startDownload(item.uri);
                                     }
                                 } else if (state
                                         == CacheItem.CacheState.PLAYING
@@ -359,7 +359,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                                     // A record still marked PLAYING or STREAMING for an item that
                                     // is not the service's current track is moved to STOPPED.
                                     if (!playingOwnPlaylist || !matches) {
-                                        activity.audioCacheService.setState(
+                                        activity.audioCacheService.setItemState(
                                                 name, CacheItem.CacheState.STOPPED
                                         );
                                         changed = true;
@@ -381,7 +381,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                                         state = CacheItem.CacheState.PAUSED;
                                     }
                                     if (state != null) {
-                                        activity.audioCacheService.setState(
+                                        activity.audioCacheService.setItemState(
                                                 name, state
                                         );
                                         changed = true;
@@ -398,14 +398,14 @@ public class Audioplayer_1599550444_42ecdd92dd
                         if (item != null) {
                             String name = item.uri;
 
-                            if (activity.audioCacheService.contains(name)) {
-                                CacheItem ci = activity.audioCacheService.getItem(name);
-                                if (ci.downloaded) {
+                            if (activity.audioCacheService.hasItem(name)) {
+                                CacheItem ci = activity.audioCacheService.getCacheItem(name);
+                                if (ci.available) {
                                     boolean validate =
                                             cacheSongs
-                                                    && activity.isCachedFileAvailable(ci.filePath);
+                                                    && activity.isCachedFileAvailable(ci.fileName);
                                     if (!validate) {
-                                        activity.audioCacheService.setDownloaded(
+                                        activity.audioCacheService.setItemAvailable(
                                                 name, false
                                         );
                                     } else {
@@ -418,11 +418,11 @@ public class Audioplayer_1599550444_42ecdd92dd
                                     }
                                     boolean validate =
                                             cacheSongs
-                                                    && activity.isCachedFileAvailable(ci.filePath);
+                                                    && activity.isCachedFileAvailable(ci.fileName);
                                     if (validate) {
-                                        activity.audioCacheService.setDownloaded(name, true);
+                                        activity.audioCacheService.setItemAvailable(name, true);
                                     } else {
-                                        activity.audioCacheService.setState(
+                                        activity.audioCacheService.setItemState(
                                                 name, CacheItem.CacheState.NONE
                                         );
                                     }
@@ -499,7 +499,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                 } else {
                     message += name;
                 }
-                if (item.isRemote()) {
+                if (item.hasLink()) {
                     StringBuilder sb = new StringBuilder("");
                     if (message.length() > 0) {
                         sb.append(message).append(" ");
@@ -614,7 +614,7 @@ public class Audioplayer_1599550444_42ecdd92dd
         startService(intent);
     }
 
-    private void showTrackInfo(final AudioItem item, final LookupResult result) {
+    void showTrackInfo(final AudioItem item, final LoadResult result) {
         trackInfoTask = null;
         pendingTrackItem = null;
         if (handler != null) {
@@ -628,10 +628,10 @@ public class Audioplayer_1599550444_42ecdd92dd
                 public void run() {
                     removeDialog(3);
                     if (result != null
-                            && result != LookupResult.empty()) {
+                            && result != LoadResult.empty()) {
                         String separator = System.getProperty("line.separator");
-                        if (result.getStreamTitle().length() > 0) {
-                            String meta = result.getStreamTitle();
+                        if (result.getSongTitle().length() > 0) {
+                            String meta = result.getSongTitle();
                             // Example: title "Radio" with stream title "Live set" gives "Radio", a
                             // blank line, then "Live set".
                             trackInfoTitle = item.title + separator + separator + meta;
@@ -682,7 +682,7 @@ public class Audioplayer_1599550444_42ecdd92dd
         }
     }
 
-    private void updateShuffleIndicator(Playlist.PlaylistOrder mode) {
+    private void updateShuffleIndicator(Playlist.ShuffleMode mode) {
         ImageButton button =
                 (ImageButton)findViewById(R.id.indicator_shuffle);
         if (button != null) {
@@ -720,10 +720,10 @@ public class Audioplayer_1599550444_42ecdd92dd
      * reshuffled only when hasSameOrder reports it differs from the local one, or when there is no
      * local one. The choice is stored under "PLAYLIST_MODE" with a synchronous commit.
      */
-    private void setShuffleMode(Playlist.PlaylistOrder mode, String toastText) {
+    private void setShuffleMode(Playlist.ShuffleMode mode, String toastText) {
         if (playlist != null) {
-            playlist.order = mode;
-            if (mode == Playlist.PlaylistOrder.SHUFFLE) {
+            playlist.shuffleMode = mode;
+            if (mode == Playlist.ShuffleMode.SHUFFLE) {
                 playlist.shuffle();
             }
         }
@@ -732,8 +732,8 @@ public class Audioplayer_1599550444_42ecdd92dd
             servicePlaylist = audioService.getPlaylist();
         }
         if (servicePlaylist != null) {
-            servicePlaylist.order = mode;
-            if (mode == Playlist.PlaylistOrder.SHUFFLE) {
+            servicePlaylist.shuffleMode = mode;
+            if (mode == Playlist.ShuffleMode.SHUFFLE) {
                 boolean reshuffle = false;
                 if (playlist != null) {
                     reshuffle = servicePlaylist.hasSameOrder(playlist) == false;
@@ -778,7 +778,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                     break;
                 case ALL_TRACKS:
                     icon = R.drawable.ic_repeat_black_24dp;
-                    indicator.setColorFilter(DisplayUtils.getAttrColor(
+                    indicator.setColorFilter(ThemeUtils.resolveColor(
                             this, R.attr.colorPrimary
                     ));
                     tint = primaryColor;
@@ -826,11 +826,11 @@ public class Audioplayer_1599550444_42ecdd92dd
             DialogInterface.OnCancelListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         AlertDialog dialog = builder
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a(cancelListener)
-                .b();
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .setOnCancelListener(cancelListener)
+                .create();
         dialog.show();
     }
 
@@ -938,26 +938,26 @@ public class Audioplayer_1599550444_42ecdd92dd
     private void applyThemeColors(int desiredColor) {
         int theme;
         if (desiredColor == -1) {
-            theme = DisplayUtils.getAttrResourceId(
+            theme = ThemeUtils.resolveResourceId(
                     this, R.attr.toolbar_theme
             );
             if (theme != 0) {
-                int themeColor =
-                        DisplayUtils.getThemeColor(this, theme);
+                Context themeContext =
+                        ThemeUtils.createThemedContext(this, theme);
                 primaryColor =
-                        DisplayUtils.getPrimaryTint(themeColor);
+                        ThemeUtils.getPrimaryColor(themeContext);
             }
         } else {
             primaryColor = desiredColor;
         }
         secondaryColor = primaryColor;
 
-        theme = DisplayUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+        theme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (theme != 0) {
-            int themeColor =
-                    DisplayUtils.getThemeColor(this, theme);
-            secondaryColor = DisplayUtils.getSecondaryTint(
-                    themeColor, primaryColor
+            Context themeContext =
+                    ThemeUtils.createThemedContext(this, theme);
+            secondaryColor = ThemeUtils.getSecondaryColor(
+                    themeContext, primaryColor
             );
         }
 
@@ -1103,8 +1103,8 @@ public class Audioplayer_1599550444_42ecdd92dd
         if (playlist != null) {
             playlist.setCurrentIndex(index);
         }
-        PlaylistAdapter adapter =
-                (PlaylistAdapter)recyclerView.getAdapter();
+        AudioListAdapter adapter =
+                (AudioListAdapter)recyclerView.getAdapter();
         AudioItem item = null;
         if (adapter != null) {
             item = (AudioItem) adapter.getItem(index);
@@ -1112,7 +1112,7 @@ public class Audioplayer_1599550444_42ecdd92dd
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.retryCount = 0;
+                audioService.startPosition = 0;
                 audioService.setAutoResume(false);
                 Intent intent = new Intent(
                         audioService.getPlayAction(), null, this,
@@ -1193,12 +1193,12 @@ public class Audioplayer_1599550444_42ecdd92dd
                 null, getApplicationContext(), Audioplayer_1599550444_42ecdd92dd_PlaylistManager.class
         );
 
-        Playlist.PlaylistExpander expander =
-                new Playlist.PlaylistExpander(this);
-        expander.folder = "Audioplayer_1599550444_42ecdd92dd/playlist_4";
+        Playlist.PlaylistBuilder expander =
+                new Playlist.PlaylistBuilder(this);
+        expander.id = "Audioplayer_1599550444_42ecdd92dd/playlist_4";
         expander.source = Playlist.PlaylistSource.AUTOMATIC;
-        Playlist.PlaylistOrder mode = resolveShuffleMode();
-        expander.order = mode;
+        Playlist.ShuffleMode mode = resolveShuffleMode();
+        expander.shuffleMode = mode;
         Playlist.RepeatMode repeatMode = resolveRepeatMode();
         expander.repeatMode = repeatMode;
         expander.ownerClassName = getClass().getName();
@@ -1243,15 +1243,15 @@ public class Audioplayer_1599550444_42ecdd92dd
         }
         // The adapter is created once; after that it is only given the new playlist.
         if (recyclerView.getAdapter() == null) {
-            PlaylistAdapter adapter =
-                    new PlaylistAdapter(
+            AudioListAdapter adapter =
+                    new AudioListAdapter(
                             this, this, this, playlist,
                             R.layout.audio_list_row_audioplayer_1599550444_42ecdd92dd
                     );
             recyclerView.setAdapter(adapter);
         } else {
-            PlaylistAdapter adapter =
-                    (PlaylistAdapter)recyclerView.getAdapter();
+            AudioListAdapter adapter =
+                    (AudioListAdapter)recyclerView.getAdapter();
             if (adapter != null) {
                 adapter.setPlaylist(playlist);
             }
@@ -1266,7 +1266,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                 Playlist servicePlaylist =
                         audioService.getPlaylist();
                 boolean differentPlaylist =
-                        playlist.matches(servicePlaylist) == false;
+                        playlist.isSameContent(servicePlaylist) == false;
                 if (audioService.isStopped()) {
                     playTrack(autoPlayTrack);
                 } else if (audioService.isPaused()
@@ -1278,7 +1278,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                 Playlist servicePlaylist =
                         audioService.getPlaylist();
                 boolean differentPlaylist =
-                        playlist.matches(servicePlaylist) == false;
+                        playlist.isSameContent(servicePlaylist) == false;
                 if (audioService.isStopped()) {
                     playTrack(0);
                 } else if (audioService.isPaused()
@@ -1324,17 +1324,17 @@ public class Audioplayer_1599550444_42ecdd92dd
      * The saved preference wins. getSavedShuffleMode defaults to SEQUENTIAL, so the playlist and
      * service fallbacks are reached only when no preferences object is returned.
      */
-    private Playlist.PlaylistOrder resolveShuffleMode() {
-        Playlist.PlaylistOrder mode = getSavedShuffleMode();
+    private Playlist.ShuffleMode resolveShuffleMode() {
+        Playlist.ShuffleMode mode = getSavedShuffleMode();
         if (mode == null) {
             if (playlist != null) {
-                mode = playlist.order;
+                mode = playlist.shuffleMode;
             } else {
                 if (audioService != null) {
-                    mode = audioService.getPlaylistOrder();
+                    mode = audioService.getShuffleMode();
                 } else {
                     mode =
-                            Playlist.PlaylistOrder.SEQUENTIAL;
+                            Playlist.ShuffleMode.SEQUENTIAL;
                 }
             }
         }
@@ -1356,17 +1356,17 @@ public class Audioplayer_1599550444_42ecdd92dd
         return repeatMode;
     }
 
-    private Playlist.PlaylistOrder getSavedShuffleMode() {
+    private Playlist.ShuffleMode getSavedShuffleMode() {
         SharedPreferences sp = getAudioPrefs();
-        Playlist.PlaylistOrder mode = null;
+        Playlist.ShuffleMode mode = null;
         if (sp != null) {
             String name = sp.getString(
                     "PLAYLIST_MODE",
-                    Playlist.PlaylistOrder.SEQUENTIAL.name()
+                    Playlist.ShuffleMode.SEQUENTIAL.name()
             );
-            // valueOf throws IllegalArgumentException if the stored name is not a PlaylistOrder
+            // valueOf throws IllegalArgumentException if the stored name is not a ShuffleMode
             // constant.
-            mode = Playlist.PlaylistOrder.valueOf(name);
+            mode = Playlist.ShuffleMode.valueOf(name);
         }
         return mode;
     }
@@ -1398,7 +1398,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                     editor.putInt("listIndex", index);
                     if (playlist != null) {
                         String playerState =
-                                playlist.state.name();
+                                playlist.playbackState.name();
                         editor.putString("playerState", playerState);
                         editor.putInt("currentTrack",
                                 playlist.getCurrentIndex());
@@ -1417,7 +1417,7 @@ public class Audioplayer_1599550444_42ecdd92dd
         if (audioService != null && playlist != null) {
             Playlist servicePlaylist =
                     audioService.getPlaylist();
-            if (playlist.matches(servicePlaylist)) {
+            if (playlist.isSameContent(servicePlaylist)) {
                 playing = true;
             }
         }
@@ -1461,14 +1461,14 @@ public class Audioplayer_1599550444_42ecdd92dd
     private void startRefreshAnimation() {
         boolean start = refreshMenuItem == null;
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
         }
         progressWhenReady = start;
     }
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         progressWhenReady = false;
     }
@@ -1586,20 +1586,20 @@ public class Audioplayer_1599550444_42ecdd92dd
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkState();
+                Playlist.checkConsistency();
                 // When the service holds a different playlist object from this activity's and that
                 // playlist does not match newPlaylist, the service is left untouched. Otherwise
                 // the service's current track is carried over. Its index is kept when it still
                 // points at the service's current item; if not, the item is looked up in
                 // newPlaylist, first as an item and then by URI. An index that is not valid in
                 // newPlaylist leaves that playlist's current index as it was.
-                if (!servicePlaylist.isSameAs((Object) playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                if (!servicePlaylist.isSameInstance((Object) playlist)) {
+                    if (!servicePlaylist.isSameContent(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
                     if (index == -1
-                            || !AudioItem.same(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                            || !AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem current = audioService.getCurrentItem();
                         if (current != null) {
                             index = newPlaylist.indexOf(current);
@@ -1616,12 +1616,12 @@ public class Audioplayer_1599550444_42ecdd92dd
                 }
                 // The service's playback state is copied whenever the service had a playlist,
                 // including when it already held this activity's own object.
-                newPlaylist.state = audioService.getState();
+                newPlaylist.playbackState = audioService.getPlaybackState();
             }
             // A service with no playlist receives newPlaylist as is, with no index or state
-            // carried over. retryCount is reset on every hand-over.
+            // carried over. startPosition is reset on every hand-over.
             audioService.setPlaylist(newPlaylist);
-            audioService.retryCount = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -1722,7 +1722,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                     title = getString(R.string.no_track);
                 } else {
                     if (audioService != null
-                            && audioService.getState() == AudioService.PlaybackState.Stopped) {
+                            && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped) {
                         if (statusText != null
                                 && statusText.equals(
                                 getString(R.string.no_track)
@@ -1781,11 +1781,11 @@ public class Audioplayer_1599550444_42ecdd92dd
                 boolean applyToService = true;
                 if (audioService == null
                         || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().matches(playlist)) {
+                        && !audioService.getPlaylist().isSameContent(playlist)) {
                     applyToService = false;
                 }
                 Playlist.RepeatMode repeatMode = resolveRepeatMode();
-                Playlist.PlaylistOrder mode = resolveShuffleMode();
+                Playlist.ShuffleMode mode = resolveShuffleMode();
                 Playlist savedPlaylist =
                         Audioplayer_1599550444_42ecdd92dd_PlaylistManager.getCurrentPlaylist();
                 // A null playlist from PlaylistManager leaves everything as it was. Repeat and
@@ -1795,7 +1795,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                     playlist = savedPlaylist;
 
                     playlist.repeatMode = repeatMode;
-                    playlist.order = mode;
+                    playlist.shuffleMode = mode;
                     syncServicePlaylist(playlist);
                     refreshList();
                     updateShuffleIndicator(resolveShuffleMode());
@@ -1803,12 +1803,12 @@ public class Audioplayer_1599550444_42ecdd92dd
                     savePlaylistToFile();
                     if (applyToService) {
                         audioService.setPlaylist(playlist);
-                        audioService.retryCount = 0;
+                        audioService.startPosition = 0;
                     }
                     refreshPlaybackUi();
                     if (audioService != null
                             && isPlayingOwnPlaylist()) {
-                        if (audioService.getState() == AudioService.PlaybackState.Paused) {
+                        if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
                             if (blinkTimer != null) {
                                 blinkTimer.start();
                             }
@@ -1826,17 +1826,17 @@ public class Audioplayer_1599550444_42ecdd92dd
                 boolean applyToService = true;
                 if (audioService == null
                         || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().matches(playlist)) {
+                        && !audioService.getPlaylist().isSameContent(playlist)) {
                     applyToService = false;
                 }
                 Playlist.RepeatMode repeatMode = resolveRepeatMode();
-                Playlist.PlaylistOrder mode = resolveShuffleMode();
+                Playlist.ShuffleMode mode = resolveShuffleMode();
                 Playlist savedPlaylist =
                         Audioplayer_1599550444_42ecdd92dd_PlaylistManager.getCurrentPlaylist();
                 if (savedPlaylist != null) {
                     playlist = savedPlaylist;
                     playlist.repeatMode = repeatMode;
-                    playlist.order = mode;
+                    playlist.shuffleMode = mode;
 
                     syncServicePlaylist(playlist);
                     refreshList();
@@ -1844,7 +1844,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                     updateRepeatIndicator(resolveRepeatMode());
                     if (applyToService) {
                         audioService.setPlaylist(playlist);
-                        audioService.retryCount = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 // The refresh animation stops whether or not a playlist arrived.
@@ -1883,7 +1883,7 @@ public class Audioplayer_1599550444_42ecdd92dd
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(
+        return activityHelper.isReachable(
                 this, "material"
         );
     }
@@ -2018,7 +2018,7 @@ public class Audioplayer_1599550444_42ecdd92dd
         recyclerView.setLayoutManager(layoutManager);
 
         if (themeId == -1) {
-            themeId = ActivityTitleProvider.getDefaultTitleId(this);
+            themeId = ActivityTitleProvider.getTitleId(this);
         }
 
         boolean restored = false;
@@ -2100,9 +2100,9 @@ public class Audioplayer_1599550444_42ecdd92dd
                 loadSavedPlaylist(maxAge);
             } else {
 
-                Playlist.PlaylistExpander expander =
-                        new Playlist.PlaylistExpander(this);
-                expander.folder = "Audioplayer_1599550444_42ecdd92dd/playlist_4";
+                Playlist.PlaylistBuilder expander =
+                        new Playlist.PlaylistBuilder(this);
+                expander.id = "Audioplayer_1599550444_42ecdd92dd/playlist_4";
                 expander =
                         expander.fromResources(
                                 this,
@@ -2113,8 +2113,8 @@ public class Audioplayer_1599550444_42ecdd92dd
                         );
                 expander.source = Playlist.PlaylistSource.AUTOMATIC;
 
-                Playlist.PlaylistOrder mode = resolveShuffleMode();
-                expander.order = mode;
+                Playlist.ShuffleMode mode = resolveShuffleMode();
+                expander.shuffleMode = mode;
 
                 Playlist.RepeatMode repeatMode = resolveRepeatMode();
                 expander.repeatMode = repeatMode;
@@ -2168,9 +2168,9 @@ public class Audioplayer_1599550444_42ecdd92dd
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(this);
                 dialog = builder
-                        .a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.audio_context_menu_track_info)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -2179,14 +2179,14 @@ public class Audioplayer_1599550444_42ecdd92dd
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .b();
+                        .create();
                 break;
             case 3:
                 ProgressDialog progressDialog = new ProgressDialog(
@@ -2277,9 +2277,9 @@ public class Audioplayer_1599550444_42ecdd92dd
         if (shuffleItem != null) {
             SubMenu shuffleMenu = shuffleItem.getSubMenu();
             if (shuffleMenu != null) {
-                Playlist.PlaylistOrder mode = resolveShuffleMode();
+                Playlist.ShuffleMode mode = resolveShuffleMode();
                 // Any mode other than SEQUENTIAL checks the "on" entry.
-                int itemId = mode == Playlist.PlaylistOrder.SEQUENTIAL ?
+                int itemId = mode == Playlist.ShuffleMode.SEQUENTIAL ?
                         R.id.shuffle_mode_off : R.id.shuffle_mode_on;
                 MenuItem subItem = shuffleMenu.findItem(itemId);
                 if (subItem != null) {
@@ -2342,7 +2342,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                     AudioItem item2 =
                             audioService.getCurrentItem();
                     if (item2 != null
-                            && item2.isRemote()) {
+                            && item2.hasLink()) {
                         if (message.length() > 0) {
                             message += " ";
                         }
@@ -2377,12 +2377,12 @@ public class Audioplayer_1599550444_42ecdd92dd
                 break;
             case R.id.shuffle_mode_off:
                 setShuffleMode(
-                        Playlist.PlaylistOrder.SEQUENTIAL, null
+                        Playlist.ShuffleMode.SEQUENTIAL, null
                 );
                 break;
             case R.id.shuffle_mode_on:
                 setShuffleMode(
-                        Playlist.PlaylistOrder.SHUFFLE, null
+                        Playlist.ShuffleMode.SHUFFLE, null
                 );
                 break;
             case R.id.repeat_mode_off:
@@ -2639,40 +2639,49 @@ public class Audioplayer_1599550444_42ecdd92dd
                 break;
             case 3:
                 // Showing the progress dialog starts the lookup. A live stream goes through
-                // Downloader unless its URI equals lastBadHtml, in which case the info dialog
+                // StreamInfoTask unless its URI equals lastBadHtml, in which case the info dialog
                 // opens with an empty result. Asset items are opened from the playlist folder, and
-                // everything else uses StreamInfoTask.
+                // everything else uses RemoteInfoTask.
                 final AudioItem pendingItem = pendingTrackItem;
                 if (pendingItem != null) {
                     if (pendingItem.type.isLiveStream()) {
                         if (isDifferentFromLastBadHtml(pendingItem.uri)) {
                             pendingTrackItem = pendingItem;
-                            TrackInfoTask.Callback callback =
-                                    new TrackInfoTask.Callback() {
+                            StreamInfoTask.ResultListener callback =
+                                    new StreamInfoTask.ResultListener() {
 
                                         @Override
-                                        public void onSuccess(LookupResult result) {
+                                        public void onResult(LoadResult result) {
                                             showTrackInfo(pendingItem, result);
                                         }
+
+                                        @Override
+                                        public void onError(String html, int errorCode) {
+                                            // As in the $16 callback, codes -3 and -1 keep the html in lastBadHtml.
+                                            if (errorCode == -3 || errorCode == -1) {
+                                                lastBadHtml = html;
+                                            }
+                                        }
                                     };
-                            Downloader downloader =
-                                    new Downloader(callback);
+                            StreamInfoTask downloader =
+                                    new StreamInfoTask(callback);
                             trackInfoTask = downloader;
                             downloader.execute(new String[] { pendingItem.uri });
                         } else {
-                            LookupResult emptyResults =
-                                    LookupResult.empty();
+                            LoadResult emptyResults =
+                                    LoadResult.empty();
                             showTrackInfo(pendingItem, emptyResults);
                         }
                         return;
                     }
                     pendingTrackItem = pendingItem;
-                    TrackInfoTask.Callback callback =
-                            new TrackInfoTask.Callback() {
+                    TrackInfoCallback callback =
+                            new TrackInfoCallback() {
 
                                 @Override
-                                public void onSuccess(LookupResult result) {
-                                    showTrackInfo(pendingItem, result);
+                                public void onTrackInfo(TrackInfo result) {
+                                    // A file has no stream status: the dialog shows the item's own title and description.
+                                    showTrackInfo(pendingItem, null);
                                 }
                             };
                     if (pendingItem.isAsset()) {
@@ -2724,8 +2733,8 @@ public class Audioplayer_1599550444_42ecdd92dd
                         }
                         return;
                     }
-                    StreamInfoTask streamTask =
-                            new StreamInfoTask(callback);
+                    RemoteInfoTask streamTask =
+                            new RemoteInfoTask(callback);
                     trackInfoTask = streamTask;
                     streamTask.execute(new String[] { pendingItem.uri });
                 } else {
@@ -2765,7 +2774,7 @@ public class Audioplayer_1599550444_42ecdd92dd
         // Only expandable playlists are refreshed on restart: an EXPANDED status re-expands, and a
         // SAVED status reloads the file.
         if (playlistExpandable) {
-            AdManager.refreshSession();
+            AdManager.reset();
             PlaylistStatus status =
                     Audioplayer_1599550444_42ecdd92dd_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
@@ -2838,13 +2847,13 @@ public class Audioplayer_1599550444_42ecdd92dd
                     Playlist servicePlaylist =
                             audioService.getPlaylist();
                     boolean playingOwnList =
-                            playlist.matches(servicePlaylist);
+                            playlist.isSameContent(servicePlaylist);
                     // Pause and stop act only on the current item of this activity's playlist, and
                     // only while the service holds that playlist.
                     boolean canPause =
-                            playingOwnList && playlist.isCurrent(itemId);
+                            playingOwnList && playlist.isCurrentIndex(itemId);
                     if (canPause) {
-                        audioService.retryCount = 0;
+                        audioService.startPosition = 0;
                         audioService.setAutoResume(false);
                         Intent pause = new Intent(
                                 audioService.getPauseAction(), null, this,
@@ -2860,11 +2869,11 @@ public class Audioplayer_1599550444_42ecdd92dd
                     Playlist servicePlaylist =
                             audioService.getPlaylist();
                     boolean playingOwnList =
-                            playlist.matches(servicePlaylist);
+                            playlist.isSameContent(servicePlaylist);
                     boolean canStop =
-                            playingOwnList && playlist.isCurrent(itemId);
+                            playingOwnList && playlist.isCurrentIndex(itemId);
                     if (canStop) {
-                        audioService.retryCount = 0;
+                        audioService.startPosition = 0;
                         audioService.setAutoResume(false);
                         Intent stop = new Intent(
                                 audioService.getStopAction(), null, this,
@@ -2904,7 +2913,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                             );
                             startService(downloadCache);
                         } else {
-                            audioCacheService.download(item2.uri);
+                            audioCacheService.startDownload(item2.uri);
                         }
                     }
                 }
@@ -2914,7 +2923,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                     AudioItem item2 = playlist.getItem(itemId);
                     if (item2 != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.delete(item2.uri);
+                            audioCacheService.deleteCachedFile(item2.uri);
                         } else {
                             Intent deleteCache = new Intent(
                                     "com.ixlerel.dev648196.app908598.AudioCache.action.DELETE",
@@ -2935,11 +2944,11 @@ public class Audioplayer_1599550444_42ecdd92dd
                     if (item2 != null
                             && item2.isCacheable()
                             && item2.type.isLiveStream() == false) {
-                        // Each PendingIntent gets its own request code from IdGenerator.next(), so
+                        // Each PendingIntent gets its own request code from IdGenerator.nextId(), so
                         // separate download-and-play requests do not share one PendingIntent. The
                         // PLAY intent also carries a pending LOAD intent for this activity's saved
                         // playlist file.
-                        int index = IdGenerator.next();
+                        int index = IdGenerator.nextId();
                         final Playlist sourcePlaylist =
                                 playlist;
                         final String sourceItemTitle =
@@ -2976,14 +2985,14 @@ public class Audioplayer_1599550444_42ecdd92dd
                                 Audioplayer_1599550444_42ecdd92dd_PlaylistManager.createLoadIntent(this,
                                         "Audioplayer_1599550444_42ecdd92dd_playlist.json");
                         PendingIntent pendingLoadIntent =
-                                PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0);
+                                PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0);
                         targetIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT",
                                 pendingLoadIntent);
                         PendingIntent pendingPlayIntent =
                                 PendingIntent.getService(this, index, targetIntent, 0);
                         if (pendingPlayIntent != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.downloadAndPlay(
+                                audioCacheService.download(
                                         item2.uri, false, true,
                                         pendingPlayIntent
                                 );
@@ -3031,17 +3040,17 @@ public class Audioplayer_1599550444_42ecdd92dd
                     boolean cacheChanged = false;
                     // For the current track the service also seeks to 0. Either way, the item's
                     // cached position is reset to 0 and the list is redrawn.
-                    if (playlist.matches(audioService.getPlaylist())
-                            && playlist.isCurrent(itemId)) {
-                        audioService.retryCount = 0;
+                    if (playlist.isSameContent(audioService.getPlaylist())
+                            && playlist.isCurrentIndex(itemId)) {
+                        audioService.startPosition = 0;
                         audioService.setAutoResume(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setPosition(playlist.getItemUri(itemId), 0);
+                            audioCacheService.setItemSize(playlist.getUri(itemId), 0);
                         }
                         cacheChanged = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setPosition(playlist.getItemUri(itemId), 0);
+                        audioCacheService.setItemSize(playlist.getUri(itemId), 0);
                         cacheChanged = true;
                     }
                     if (cacheChanged) {
@@ -3113,7 +3122,7 @@ public class Audioplayer_1599550444_42ecdd92dd
     }
 
     @Override
-    public void onCreateRowContextMenu(ContextMenu menu, int index) {
+    public void onCreateItemContextMenu(ContextMenu menu, int index) {
         if (playlist != null && playlist.isValidIndex(index)) {
             AudioItem item = playlist.getItem(index);
             if (item != null) {
@@ -3193,6 +3202,9 @@ public class Audioplayer_1599550444_42ecdd92dd
             int flags = Context.BIND_AUTO_CREATE;
             bindService(start, serviceConnection, flags);
         }
+        if (!cacheServiceBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
+        }
         // Each receiver is registered only while its field is null. onStop unregisters it and
         // nulls the field, which keeps registration balanced across start and stop.
         if (audioServiceReceiver == null) {
@@ -3270,6 +3282,10 @@ public class Audioplayer_1599550444_42ecdd92dd
             serviceBound = false;
             serviceBinding = false;
         }
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
+        }
         if (audioServiceReceiver != null) {
             broadcastManager.unregisterReceiver(audioServiceReceiver);
             audioServiceReceiver = null;
@@ -3289,7 +3305,7 @@ public class Audioplayer_1599550444_42ecdd92dd
     }
 
     @Override
-    public void onRowSelected(int position) {
+    public void onItemClick(int position) {
         if (position < 0) {
             return;
         }
@@ -3309,7 +3325,7 @@ public class Audioplayer_1599550444_42ecdd92dd
         if (viewId == R.id.play) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.retryCount = 0;
+                audioService.startPosition = 0;
                 Intent playIntent = new Intent(
                         audioService.getPlayAction(), null, this,
                         audioService.getClass()
@@ -3344,7 +3360,7 @@ public class Audioplayer_1599550444_42ecdd92dd
             // local playlist's position moves and the list is redrawn.
             if (isPlayingOwnPlaylist()) {
                 Intent intent = new Intent(
-                        audioService.getPrevAction(), null, this,
+                        audioService.getPreviousAction(), null, this,
                         audioService.getClass()
                 );
                 startService(intent);
@@ -3371,7 +3387,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                 startService(intent);
             } else if (playlist != null) {
                 Playlist.AdvanceReason reason = Playlist.AdvanceReason.MANUAL;
-                playlist.next(reason);
+                playlist.advance(reason);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -3385,14 +3401,14 @@ public class Audioplayer_1599550444_42ecdd92dd
         } else if (viewId == R.id.indicator_shuffle) {
             // Toggles between SEQUENTIAL and SHUFFLE; any mode other than SEQUENTIAL turns shuffle
             // off.
-            Playlist.PlaylistOrder mode = resolveShuffleMode();
-            if (mode == Playlist.PlaylistOrder.SEQUENTIAL) {
-                mode = Playlist.PlaylistOrder.SHUFFLE;
+            Playlist.ShuffleMode mode = resolveShuffleMode();
+            if (mode == Playlist.ShuffleMode.SEQUENTIAL) {
+                mode = Playlist.ShuffleMode.SHUFFLE;
                 String toastText =
                         getString(R.string.audio_shuffle_is_on);
                 setShuffleMode(mode, toastText);
             } else {
-                mode = Playlist.PlaylistOrder.SEQUENTIAL;
+                mode = Playlist.ShuffleMode.SEQUENTIAL;
                 String toastText =
                         getString(R.string.audio_shuffle_is_off);
                 setShuffleMode(mode, toastText);

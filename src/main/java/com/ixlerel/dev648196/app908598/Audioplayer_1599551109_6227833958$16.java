@@ -12,14 +12,14 @@ final class Audioplayer_1599551109_6227833958$16 implements StreamInfoTask.Resul
 
 	@Override
 	public final void onResult(LoadResult loadResult) {
-		owner.handleStreamInfo(item, loadResult);
+		owner.showTrackInfo(item, loadResult);
 	}
 
 	@Override
 	public final void onError(String errMsgUnsuffixed, int errcode) {
 		// Only error codes -3 and -1 record the message. Every other code is ignored.
 		if (errcode == -3 || errcode == -1) {
-			owner.lastErrorMessage = errMsgUnsuffixed;
+			owner.lastBadHtml = errMsgUnsuffixed;
 		}
 	}
 }

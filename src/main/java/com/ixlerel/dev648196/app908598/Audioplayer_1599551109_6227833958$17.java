@@ -14,24 +14,22 @@ final class Audioplayer_1599551109_6227833958$17 implements TrackInfoCallback {
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		owner.removeDialog(3);
-		owner.updateFromTrackInfo();
-		owner.trackname = item.title;
-		// Without track info, artist, URL and thumbnail are cleared, so values from the previous
+		owner.trackInfoTitle = item.title;
+		// Without track info, artist, album and year are cleared, so values from the previous
 		// track are not shown.
 		if (trackInfo != null) {
-			owner.artist = trackInfo.artist;
-			owner.trackUrl = trackInfo.trackUrl;
-			owner.thumbnailUrl1 = trackInfo.thumbnailUrl;
+			owner.trackInfoArtist = trackInfo.artist;
+			owner.trackInfoAlbum = trackInfo.album;
+			owner.trackInfoYear = trackInfo.year;
 		} else {
-			owner.artist = "";
-			owner.trackUrl = "";
-			owner.thumbnailUrl1 = "";
+			owner.trackInfoArtist = "";
+			owner.trackInfoAlbum = "";
+			owner.trackInfoYear = "";
 		}
-		owner.thumbnailUrl2 = "";
-		owner.thumbnailBitmapUrl = item.imageUrl;
-		owner.loadThumbnailIfNecessary();
-		owner.isTrackInfoVisible = true;
-		owner.updateTrackInfo();
+		owner.trackInfoShoutcast = "";
+		owner.trackInfoDescription = item.description;
+		owner.trackInfoScrollY = 0;
+		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 	}
 }

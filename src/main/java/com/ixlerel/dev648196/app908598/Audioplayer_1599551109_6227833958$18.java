@@ -12,19 +12,17 @@ final class Audioplayer_1599551109_6227833958$18 implements Runnable {
 
 	@Override
 	public final void run() {
-		// Used when no track info is available: only the item's title and image URL are shown in
+		// Used when no track info is available: only the item's title and description are shown in
 		// dialog 2.
 		owner.removeDialog(3);
-		owner.updateFromTrackInfo();
-		owner.updateTrackInfo();
-		owner.trackname = item.title;
-		owner.artist = "";
-		owner.trackUrl = "";
-		owner.thumbnailUrl1 = "";
-		owner.thumbnailUrl2 = "";
-		owner.thumbnailBitmapUrl = item.imageUrl;
-		owner.loadThumbnailIfNecessary();
-		owner.isTrackInfoVisible = true;
+		owner.trackInfoTitle = item.title;
+		owner.trackInfoArtist = "";
+		owner.trackInfoAlbum = "";
+		owner.trackInfoYear = "";
+		owner.trackInfoShoutcast = "";
+		owner.trackInfoDescription = item.description;
+		owner.trackInfoScrollY = 0;
+		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 	}
 }

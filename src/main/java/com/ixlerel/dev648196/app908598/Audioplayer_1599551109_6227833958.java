@@ -76,13 +76,13 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
                 // determine if caching is enabled
                 boolean cachingEnabled = CacheSettings.isCacheEnabled();
-                boolean queueingEnabled = CacheSettings.isQueueEnabled();
+                boolean queueingEnabled = CacheSettings.isAutoDownloadEnabled();
 
                 // have a live service? if so cooperate with it
                 if (activity.audioService != null) {
 
                     // determine if the playlist is the one currently being played
-                    boolean samePlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                    boolean samePlaylist = activity.playlist.isSameContent(activity.audioService.getPlaylist());
 
                     // only take the service's current track when it plays this playlist
                     AudioItem currentItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -99,16 +99,16 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                         }
 
                         // get item to start with
-                        AudioItem item = activity.playlist.itemAt(i);
+                        AudioItem item = activity.playlist.getItem(i);
                         if (item == null) {
                             continue;
                         }
 
                         // get item path
-                        String path = item.path;
+                        String path = item.uri;
 
                         // determine if current item is same audio item
-                        boolean isCurrentItem = item.isSameAs(currentItem);
+                        boolean isCurrentItem = item.matches(currentItem);
 
                         // check cache status
                         if (activity.audioCacheService.hasItem(path)) {
@@ -159,8 +159,8 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                             CacheItem.CacheState state = cacheItem.state;
                             if (queueingEnabled && state == CacheItem.CacheState.QUEUED) {
                                 if (item.isCacheable()) {
-                                    if (!item.trackType.isLive()) {
-                                        activity.audioCacheService.startDownload(item.path);
+                                    if (!item.type.isLiveStream()) {
+                                        activity.audioCacheService.startDownload(item.uri);
                                     }
                                 }
                             } else if (state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) {
@@ -211,13 +211,13 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                         }
 
                         // get item to start with
-                        AudioItem item = activity.playlist.itemAt(i);
+                        AudioItem item = activity.playlist.getItem(i);
                         if (item == null) {
                             continue;
                         }
 
                         // get item path
-                        String path = item.path;
+                        String path = item.uri;
 
                         // check cache status
                         if (activity.audioCacheService.hasItem(path)) {
@@ -312,7 +312,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                     // time until playback begins.
                     case Preparing: {
                         if (audioService != null) {
-                            setTrackTitle(audioService.getTrackTitle());
+                            setTrackTitle(audioService.getNowPlayingText());
                         }
 
                         updateControls(true);
@@ -436,7 +436,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 // Computed before playlist is replaced, so it compares the service's list with the
                 // old playlist. It is also true when the service holds no playlist at all, which
                 // makes the new list become the service's.
-                boolean sameList = audioService != null && (audioService.getPlaylist() == null || (audioService.getPlaylist() != null && audioService.getPlaylist().isSamePlaylist(playlist)));
+                boolean sameList = audioService != null && (audioService.getPlaylist() == null || (audioService.getPlaylist() != null && audioService.getPlaylist().isSameContent(playlist)));
                 // Modes are read before the swap, so the loaded list takes on the user's current
                 // repeat and shuffle settings rather than the values stored in it.
                 Playlist.RepeatMode repeatMode = getRepeatMode();
@@ -457,7 +457,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                     savePlaylistState();
                     if (sameList) {
                         audioService.setPlaylist(playlist);
-                        audioService.startIndex = 0;
+                        audioService.startPosition = 0;
                     }
                     refreshPlaybackUi();
 
@@ -475,7 +475,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             } else if ("com.ixlerel.dev648196.app908598.Audioplayer_1599551109_6227833958.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 
                 Playlist current = null;
-                boolean sameList = audioService != null && (audioService.getPlaylist() == null || (audioService.getPlaylist() != null && audioService.getPlaylist().isSamePlaylist(playlist)));
+                boolean sameList = audioService != null && (audioService.getPlaylist() == null || (audioService.getPlaylist() != null && audioService.getPlaylist().isSameContent(playlist)));
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
 
@@ -490,7 +490,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                     updateRepeatIndicator(getRepeatMode());
                     if (sameList) {
                         audioService.setPlaylist(playlist);
-                        audioService.startIndex = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 // Ends the refresh indicator whether or not a playlist came back.
@@ -626,9 +626,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(final ComponentName name, final IBinder service) {
-            // serviceRef.get() may yield null; each later step that uses audioService checks it
+            // serviceReference.get() may yield null; each later step that uses audioService checks it
             // first.
-            audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
+            audioService = (AudioService) ((ServiceBinder) service).serviceReference.get();
             serviceBound = true;
             refreshPlaybackUi(); // refresh UI
             if (audioService != null && isPlayingCurrentPlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
@@ -645,12 +645,12 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 // object with one current index and state.
                 if (serviceList == null || serviceList.size() == 0) {
                     audioService.setPlaylist(playlist);
-                    audioService.startIndex = 0;
-                    audioService.setRestorePosition(false);
-                } else if (playlist.isSamePlaylist(serviceList)) {
+                    audioService.startPosition = 0;
+                    audioService.setAutoResume(false);
+                } else if (playlist.isSameContent(serviceList)) {
                     playlist = serviceList;
-                    audioService.startIndex = 0;
-                    audioService.setRestorePosition(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoResume(false);
                     AudioListAdapter listAdapter = (AudioListAdapter) recyclerView.getAdapter();
                     if (listAdapter != null) {
                         listAdapter.setPlaylist(serviceList);
@@ -683,9 +683,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         @Override
         public final void onServiceConnected(final ComponentName name, final IBinder service) {
             // Loads audio_cache.dat first, then requests this screen's own cache file.
-            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceReference.get();
             cacheBound = true;
-            audioCacheService.loadCache("audio_cache.dat");
+            audioCacheService.switchFile("audio_cache.dat");
             audioCacheService.requestLoad("Audioplayer_1599551109_6227833958_cache.dat");
         }
 
@@ -724,7 +724,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             // get current player position
             int currentPosition;
             if (seekBar != null) {
-                currentPosition = audioService.getPosition();
+                currentPosition = audioService.getCurrentPosition();
                 if (currentPosition != -1) {
                     seekBar.setProgress(currentPosition);
                     setCurrentTime(TimeFormatter.format(currentPosition));
@@ -780,16 +780,16 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 } else {
                     nowPlayingText = title;
                 }
-                if (item.hasTitle()) {
+                if (item.hasLink()) {
                     if (nowPlayingText.length() > 0) {
                         nowPlayingText += " ";
                     }
-                    nowPlayingText += item.path;
+                    nowPlayingText += item.uri;
                 }
             } else {
-                final String path = item.path;
+                final String path = item.uri;
                 if (path != null && path.length() > 0) {
-                    nowPlayingText = item.path;
+                    nowPlayingText = item.uri;
                 }
             }
         }
@@ -812,9 +812,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
      * appears only on devices with telephony.
      */
     @Override
-    public final void onCreateRowMenu(final ContextMenu menu, final int rowIndex) {
+    public final void onCreateItemContextMenu(final ContextMenu menu, final int rowIndex) {
         if (playlist != null && playlist.isValidIndex(rowIndex)) {
-            final AudioItem item = playlist.itemAt(rowIndex);
+            final AudioItem item = playlist.getItem(rowIndex);
             if (item != null) {
                 menu.setHeaderTitle(item.title);
                 menu.add(6, rowIndex, 0, R.string.audio_context_menu_track_info);
@@ -865,7 +865,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -1109,36 +1109,45 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 if (pendingItem != null) {
 
                     final AudioItem item = pendingItem;
-                    if (item.trackType.isLive()) {
+                    if (item.type.isLiveStream()) {
                         // A live stream is queried only while its path differs from lastBadHtml;
                         // otherwise the info opens at once with an empty result.
-                        if (isNewBadHtml(item.path)) {
+                        if (isNewBadHtml(item.uri)) {
                             pendingItem = item;
-                            final StreamInfoCallback callback = new StreamInfoCallback() {
+                            final StreamInfoTask.ResultListener callback = new StreamInfoTask.ResultListener() {
                                 @Override
                                 public void onResult(LoadResult result) {
                                     showTrackInfo(item, result);
                                 }
+
+                                @Override
+                                public void onError(String html, int errorCode) {
+                                    // As in the $16 callback, codes -3 and -1 keep the html in lastBadHtml.
+                                    if (errorCode == -3 || errorCode == -1) {
+                                        lastBadHtml = html;
+                                    }
+                                }
                             };
                             StreamInfoTask streamTask = new StreamInfoTask(callback);
                             trackInfoTask = streamTask;
-                            streamTask.execute(new String[]{item.path});
+                            streamTask.execute(new String[]{item.uri});
                         } else {
                             showTrackInfo(item, LoadResult.empty());
                         }
                     } else {
                         pendingItem = item;
-                        final LoadCallback callback = new LoadCallback() {
+                        final TrackInfoCallback callback = new TrackInfoCallback() {
                             @Override
-                            public void onResult(LoadResult result) {
-                                showTrackInfo(item, result);
+                            public void onTrackInfo(TrackInfo result) {
+                                // A file has no stream status: the dialog shows the item's own title and description.
+                                showTrackInfo(item, null);
                             }
                         };
-                        if (item.isLocalAsset()) {
+                        if (item.isAsset()) {
                             AssetInfoTask assetTask = new AssetInfoTask(callback);
                             trackInfoTask = assetTask;
                             try {
-                                String path = item.path;
+                                String path = item.uri;
                                 final String folder = playlist.folder;
                                 // Asset paths are relative to the playlist folder when there is
                                 // one. For example, folder "audio" and path "a.mp3" open
@@ -1155,7 +1164,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(Audioplayer_1599551109_6227833958.this, getString(R.string.notify_no_metadata, item.path), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(Audioplayer_1599551109_6227833958.this, getString(R.string.notify_no_metadata, item.uri), Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -1163,7 +1172,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                         } else {
                             RemoteInfoTask remoteTask = new RemoteInfoTask(callback);
                             trackInfoTask = remoteTask;
-                            remoteTask.execute(new String[]{item.path});
+                            remoteTask.execute(new String[]{item.uri});
                         }
                     }
                 } else {
@@ -1195,9 +1204,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         if (id == R.id.play) { // PLAY button
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.startIndex = 0;
+                audioService.startPosition = 0;
                 startService(new Intent(audioService.getPlayAction(), null, this, audioService.getClass()).putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX",
-                        playlist != null ? playlist.currentIndex() : 0).putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0));
+                        playlist != null ? playlist.getCurrentIndex() : 0).putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0));
                 getEventName();
                 getActivityTitleForAnalytics();
             }
@@ -1313,7 +1322,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 if (showShareMenu) {
                     Intent intent = null;
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.itemAt(list_position);
+                        AudioItem audioItem = playlist.getItem(list_position);
                         if (audioItem != null) {
                             String nowPlayingText = getNowPlayingText(audioItem);
                             if (nowPlayingText.length() == 0) {
@@ -1339,7 +1348,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             // set before showDialog.
             case 6: {
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.itemAt(list_position);
+                    AudioItem audioItem = playlist.getItem(list_position);
                     if (audioItem != null) {
                         pendingItem = audioItem;
                         showDialog(3); // progress dialog with item info
@@ -1352,10 +1361,10 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             // through AudioService. Only cacheable, non-live items qualify.
             case 11: {
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.itemAt(list_position);
+                    AudioItem audioItem = playlist.getItem(list_position);
                     if (audioItem != null) {
                         if (audioItem.isCacheable()) {
-                            if (!audioItem.trackType.isLive()) {
+                            if (!audioItem.type.isLiveStream()) {
                                 // Each PendingIntent gets its own request code from IdGenerator,
                                 // so the play and load intents never resolve to the same
                                 // PendingIntent.
@@ -1367,7 +1376,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                                 playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", list_position);
                                 playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
                                 if (pl != null) {
-                                    playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_ID", pl.playlistId);
+                                    playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_ID", pl.id);
                                 }
                                 playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1599551109_6227833958_PlaylistManager.getPrefix());
                                 if (title != null && !title.isEmpty()) {
@@ -1381,12 +1390,12 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                                 PendingIntent pendingIntent = PendingIntent.getService(this, nextId, playIntent, 0);
                                 if (pendingIntent != null) {
                                     if (audioCacheService != null) {
-                                        audioCacheService.download(audioItem.path, false, true, pendingIntent);
+                                        audioCacheService.download(audioItem.uri, false, true, pendingIntent);
                                     } else {
                                         // Without a bound cache service, the same request goes
                                         // through startService with the path and autoplay flag as
                                         // extras.
-                                        startService(new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class).putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.path).putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", true).putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", pendingIntent));
+                                        startService(new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class).putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.uri).putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", true).putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", pendingIntent));
                                     }
                                     getEventName();
                                     getActivityTitleForAnalytics();
@@ -1402,14 +1411,14 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
             case 12: {
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.itemAt(list_position);
+                    AudioItem audioItem = playlist.getItem(list_position);
                     if (audioItem != null) {
                         if (audioItem.isCacheable()) {
-                            if (!audioItem.trackType.isLive()) {
+                            if (!audioItem.type.isLiveStream()) {
                                 if (audioCacheService != null) {
-                                    audioCacheService.startDownload(audioItem.path);
+                                    audioCacheService.startDownload(audioItem.uri);
                                 } else {
-                                    startService(new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class).putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.path).putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", false));
+                                    startService(new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class).putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.uri).putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", false));
                                 }
                             }
                         }
@@ -1420,9 +1429,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
             case 13: {
                 if (playlist != null && audioCacheService != null) {
-                    AudioItem audioItem = playlist.itemAt(list_position);
+                    AudioItem audioItem = playlist.getItem(list_position);
                     if (audioItem != null) {
-                        audioCacheService.cancelDownload(audioItem.path);
+                        audioCacheService.cancelDownload(audioItem.uri);
                     }
                 }
                 break;
@@ -1441,11 +1450,11 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             // playlist and the row is playable.
             case 16: {
                 if (audioService != null && playlist != null) {
-                    boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                    boolean playableItem = samePlaylist && playlist.isPlayable(list_position);
+                    boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
+                    boolean playableItem = samePlaylist && playlist.isCurrentIndex(list_position);
                     if (samePlaylist && playableItem) {
-                        audioService.startIndex = 0;
-                        audioService.setRestorePosition(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoResume(false);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                 }
@@ -1454,11 +1463,11 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
             case 17: {
                 if (audioService != null && playlist != null) {
-                    boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                    boolean playableItem = samePlaylist && playlist.isPlayable(list_position);
+                    boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
+                    boolean playableItem = samePlaylist && playlist.isCurrentIndex(list_position);
                     if (samePlaylist && playableItem) {
-                        audioService.startIndex = 0;
-                        audioService.setRestorePosition(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoResume(false);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                 }
@@ -1468,19 +1477,19 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             case 18: {
                 if (audioService != null && playlist != null) {
                     boolean dataChanged = false;
-                    boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                    boolean playableItem = samePlaylist && playlist.isPlayable(list_position);
+                    boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
+                    boolean playableItem = samePlaylist && playlist.isCurrentIndex(list_position);
                     if (samePlaylist && playableItem) {
-                        audioService.startIndex = 0;
-                        audioService.setRestorePosition(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoResume(false);
                         audioService.seekTo(0); // go back to beginning of track
                         if (audioCacheService != null) {
-                            audioCacheService.setItemSize(playlist.pathAt(list_position), 0);
+                            audioCacheService.setItemSize(playlist.getUri(list_position), 0);
                         }
                         dataChanged = true;
                     } else if (audioCacheService != null) {
                         // Outside the playing list, only the cached size of the row is reset.
-                        audioCacheService.setItemSize(playlist.pathAt(list_position), 0);
+                        audioCacheService.setItemSize(playlist.getUri(list_position), 0);
                         dataChanged = true;
                     }
                     if (dataChanged) {
@@ -1495,12 +1504,12 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
             case 19: {
                 if (playlist != null) {
-                    AudioItem audioItem = playlist.itemAt(list_position);
+                    AudioItem audioItem = playlist.getItem(list_position);
                     if (audioItem != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.deleteCachedFile(audioItem.path);
+                            audioCacheService.deleteCachedFile(audioItem.uri);
                         } else {
-                            startService(new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class).putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.path));
+                            startService(new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class).putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.uri));
                         }
                     }
                 }
@@ -1572,7 +1581,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
         // perform first-time initialization, if needed
         if (activityId == -1) {
-            activityId = ActivityTitleProvider.getActivityId(this);
+            activityId = ActivityTitleProvider.getTitleId(this);
         }
 
         // restore state
@@ -1620,19 +1629,19 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             // Playlists with expandable tracks are loaded through the manager, with a max age of
             // 86400000 ms (24 hours), and show the refresh action. Other playlists are built at
             // once from the resource arrays.
-            playlistExpandable = Playlist.hasExpandableTracks(this, R.array.Audioplayer_1599551109_6227833958_track_types, R.array.Audioplayer_1599551109_6227833958_track_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599551109_6227833958_track_types, R.array.Audioplayer_1599551109_6227833958_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
                 loadPlaylist(!showingTrackInfo && !autoPlay ? 86400000L : 0L);
             } else {
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
                 // The key and id match the ones expandPlaylist uses.
-                builder.key = "Audioplayer_1599551109_6227833958/playlist_14";
-                Playlist.PlaylistBuilder resourceBuilder = builder.withResources(this, R.array.Audioplayer_1599551109_6227833958_track_files, R.array.Audioplayer_1599551109_6227833958_track_titles, R.array.Audioplayer_1599551109_6227833958_track_descriptions, R.array.Audioplayer_1599551109_6227833958_track_types);
+                builder.id = "Audioplayer_1599551109_6227833958/playlist_14";
+                Playlist.PlaylistBuilder resourceBuilder = builder.fromResources(this, R.array.Audioplayer_1599551109_6227833958_track_files, R.array.Audioplayer_1599551109_6227833958_track_titles, R.array.Audioplayer_1599551109_6227833958_track_descriptions, R.array.Audioplayer_1599551109_6227833958_track_types);
                 resourceBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
                 resourceBuilder.shuffleMode = getShuffleMode();
                 resourceBuilder.repeatMode = getRepeatMode();
-                resourceBuilder.id = getClass().getName();
+                resourceBuilder.ownerClassName = getClass().getName();
                 playlist = resourceBuilder.build();
                 refreshList();
             }
@@ -1640,7 +1649,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             // While the manager is loading, no new load starts. A fresh instance still works out
             // whether the refresh action is needed, and a running expansion shows the indicator.
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.hasExpandableTracks(this, R.array.Audioplayer_1599551109_6227833958_track_types, R.array.Audioplayer_1599551109_6227833958_track_files);
+                playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599551109_6227833958_track_types, R.array.Audioplayer_1599551109_6227833958_track_files);
                 needRefreshAction = playlistExpandable;
             }
             if (Audioplayer_1599551109_6227833958_PlaylistManager.isExpanding(this)) {
@@ -1651,7 +1660,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // load ads
-        AdManager.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             displayRotation = display.getRotation();
@@ -1669,17 +1678,17 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             case 2: {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView).a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setTitle(R.string.audio_context_menu_track_info).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int whichButton) {
                         showingTrackInfo = false;
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(final DialogInterface dialog) {
                         showingTrackInfo = false;
                     }
-                }).b();
+                }).create();
                 break;
             }
 
@@ -1747,7 +1756,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -1773,23 +1782,23 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             case R.id.share:
                 String nowPlayingText = "";
                 if (audioService != null && audioService.hasTrack()) {
-                    final String title = audioService.getTrackTitle();
+                    final String title = audioService.getNowPlayingText();
                     if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                         nowPlayingText = getString(R.string.listening_to, title);
                     }
                     AudioItem currentItem = audioService.getCurrentItem();
                     if (currentItem != null) {
-                        // When hasTitle() is true the path is appended after a space, as in
+                        // When hasLink() is true the uri is appended after a space, as in
                         // getNowPlayingText.
-                        if (currentItem.hasTitle()) {
+                        if (currentItem.hasLink()) {
                             if (nowPlayingText.length() > 0) {
                                 nowPlayingText += " ";
                             }
-                            nowPlayingText += currentItem.path;
+                            nowPlayingText += currentItem.uri;
                         }
                     }
-                } else if (playlist != null && playlist.currentIndex() != -1) {
-                    AudioItem audioItem = playlist.currentItem();
+                } else if (playlist != null && playlist.getCurrentIndex() != -1) {
+                    AudioItem audioItem = playlist.getCurrentItem();
                     nowPlayingText = getNowPlayingText(audioItem);
                 }
                 if (nowPlayingText.length() == 0) {
@@ -1968,7 +1977,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         // Only expandable playlists are re-read. An expanded list is expanded again, and a saved
         // one is loaded with the 24-hour max age.
         if (playlistExpandable) {
-            AdManager.refresh();
+            AdManager.reset();
             PlaylistStatus status = Audioplayer_1599551109_6227833958_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -2035,6 +2044,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             serviceIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
             bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        }
 
         // Each receiver is registered only while its field is null. onStop unregisters and nulls
         // them, so they are registered again on every start.
@@ -2092,6 +2104,10 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             serviceBound = false;
             serviceBinding = false;
         }
+        if (cacheBound) {
+            unbindService(cacheConnection);
+            cacheBound = false;
+        }
         if (audioServiceReceiver != null) {
             localBroadcastManager.unregisterReceiver(audioServiceReceiver);
             audioServiceReceiver = null;
@@ -2132,9 +2148,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         // primaryColor stays.
         if (thColor == -1) {
             // get from theme if possible
-            int theme = ThemeUtils.getThemeAttr(this, R.attr.toolbar_theme);
+            int theme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (theme != 0) {
-                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.getThemeById(this, theme));
+                primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, theme));
             }
         } else {
             // must be valid
@@ -2144,9 +2160,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         accentColor = primaryColor;
 
         // get accent color based on theme
-        int theme = ThemeUtils.getThemeAttr(this, R.attr.toolbar_theme);
+        int theme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (theme != 0) {
-            int highlightColor = ThemeUtils.getAccentColor(ThemeUtils.getThemeById(this, theme), primaryColor);
+            int highlightColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, theme), primaryColor);
             accentColor = highlightColor;
         }
         ImageView playBtn = (ImageView) findViewById(R.id.play);
@@ -2197,7 +2213,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         // it. The type doubles as the permission request code read in onRequestPermissionsResult.
         pendingRequestType = requestType;
         pendingTrackIndex = listPosition;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // When a rationale is due, a confirm dialog comes first. Any answer other than the
             // positive button, or a cancel, drops the request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -2263,10 +2279,10 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             if (playlist != null) {
                 AudioItem audioItem = null;
                 if (playlist.isValidIndex(listPosition)) {
-                    audioItem = playlist.itemAt(listPosition);
+                    audioItem = playlist.getItem(listPosition);
                 }
                 if (audioItem != null) {
-                    if (audioItem.trackType.isLive()) {
+                    if (audioItem.type.isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundLabel(type)), Toast.LENGTH_LONG).show();
                     } else if (!hasTelephony() && type == 1) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -2320,7 +2336,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
      * Can be called from a task callback. It clears the pending state at once and posts the dialog
      * work to the handler created with the activity, so that work runs on the main thread.
      */
-    private void showTrackInfo(final AudioItem item, final LoadResult result) {
+    void showTrackInfo(final AudioItem item, final LoadResult result) {
         trackInfoTask = null;
         pendingItem = null;
         if (handler == null) {
@@ -2337,12 +2353,12 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                     trackInfoTitle = item.title;
                     trackInfoShoutcast = "";
                 } else {
-                    // With a description, e.g. title "Intro" and description "Live set", the title
+                    // With a song title, e.g. title "Intro" and song title "Live set", the title
                     // becomes "Intro", two line separators, then "Live set".
-                    trackInfoTitle = (result.description().length() > 0 ? item.title + lf + lf + result.description() : item.title);
+                    trackInfoTitle = (result.getSongTitle().length() > 0 ? item.title + lf + lf + result.getSongTitle() : item.title);
                     // Stream status, listener counts and bitrate are joined line by line into the
                     // single stream section.
-                    trackInfoShoutcast = getString(result.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + lf + getString(R.string.metadata_current_listeners, result.currentListeners, result.totalListeners) + lf + getString(R.string.metadata_peak_listeners, result.peakListeners) + lf + getString(R.string.metadata_max_listeners, result.maxListeners) + lf + getString(R.string.metadata_bitrate, result.bitrate);
+                    trackInfoShoutcast = getString(result.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + lf + getString(R.string.metadata_current_listeners, result.currentListeners, result.uniqueListeners) + lf + getString(R.string.metadata_peak_listeners, result.peakListeners) + lf + getString(R.string.metadata_max_listeners, result.maxListeners) + lf + getString(R.string.metadata_bitrate, result.bitrate);
                 }
                 trackInfoArtist = "";
                 trackInfoAlbum = "";
@@ -2351,7 +2367,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 trackInfoScrollY = 0;
                 showingTrackInfo = true;
                 showDialog(2);
-                isNewBadHtml(item.path);
+                isNewBadHtml(item.uri);
             }
         });
     }
@@ -2359,7 +2375,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     private void startRefreshing() {
         // If the menu item does not exist yet, the start is deferred through progressPending.
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             progressPending = false;
         } else {
             progressPending = true;
@@ -2368,7 +2384,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
     private void stopRefreshing() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
         progressPending = false;
     }
@@ -2434,19 +2450,19 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         }
         restoreScroll();
 
-        // Pending auto-play fires only when the service is preparing, or is paused on another
+        // Pending auto-play fires only when the service is stopped, or is paused on another
         // list. autoPlayIndex is cleared either way. autoPlayFirst stays set while no service is
         // bound, so onServiceConnected can still handle it.
         if (playlist != null && audioService != null) {
             if (autoPlayIndex >= 0) {
-                boolean sameList = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isPreparing() || (audioService.isPaused() && !sameList)) {
+                boolean sameList = playlist.isSameContent(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !sameList)) {
                     playTrack(autoPlayIndex);
                 }
                 autoPlayIndex = -1;
             } else if (autoPlayFirst) {
-                boolean sameList = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isPreparing() || (audioService.isPaused() && !sameList)) {
+                boolean sameList = playlist.isSameContent(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !sameList)) {
                     playTrack(0);
                 }
             } else {
@@ -2533,7 +2549,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                     e.putInt("listIndex", position);
                     if (playlist != null) {
                         e.putString("playerState", playlist.playbackState.name());
-                        e.putInt("currentTrack", playlist.currentIndex());
+                        e.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     e.commit();
                 }
@@ -2542,7 +2558,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     }
 
     private boolean isPlayingCurrentPlaylist() {
-        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSameContent(audioService.getPlaylist());
     }
 
     private boolean canWriteSettings() {
@@ -2598,25 +2614,25 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         if (audioService != null && newPlaylist != null) {
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.logState();
+                Playlist.checkConsistency();
                 // When the service already holds this screen's playlist instance, its index is
                 // left alone. A different instance of another playlist leaves the service
                 // untouched.
                 if (!serviceList.isSameInstance((Object) playlist)) {
-                    if (!serviceList.isSamePlaylist(newPlaylist)) {
+                    if (!serviceList.isSameContent(newPlaylist)) {
                         return;
                     }
-                    int index = serviceList.currentIndex();
+                    int index = serviceList.getCurrentIndex();
                     // The service's index is kept only when it points at the service's current
                     // item. Otherwise the current item is looked up in the new list, first as an
                     // item and then by path. An index that is not valid in the new list leaves
                     // that list's own index unchanged.
-                    if (index == -1 || !AudioItem.sameItems(serviceList.itemAt(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.areSame(serviceList.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
-                                index = newPlaylist.indexOf(currentItem.path);
+                                index = newPlaylist.indexOfUri(currentItem.uri);
                             }
                         } else {
                             index = -1;
@@ -2630,7 +2646,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 newPlaylist.playbackState = audioService.getPlaybackState();
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.startIndex = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -2654,7 +2670,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             serviceList.shuffleMode = shuffleMode;
             if (shuffleMode == Playlist.ShuffleMode.SHUFFLE) {
                 if (playlist != null) {
-                    if (!serviceList.sameItemsAs(playlist)) {
+                    if (!serviceList.hasSameOrder(playlist)) {
                         serviceList.shuffle();
                     }
                 } else {
@@ -2708,12 +2724,12 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     }
 
     private void showConfirmDialog(String msg, DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener cancelListener) {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-        builder.b(msg);
-        builder.a(listener);
-        builder.b(listener);
-        builder.a(cancelListener);
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(msg);
+        builder.setPositiveButton(android.R.string.ok, listener);
+        builder.setNegativeButton(android.R.string.cancel, listener);
+        builder.setOnCancelListener(cancelListener);
+        builder.create().show();
     }
 
     private boolean hasTelephony() {
@@ -2786,7 +2802,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
                 case ALL_TRACKS:
                     repeatBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    repeatBtn.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    repeatBtn.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                     colorFilter = primaryColor;
                     break;
 
@@ -2812,8 +2828,8 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         AudioItem item = listAdapter != null ? (AudioItem) listAdapter.getItem(index) : null;
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.startIndex = 0;
-            audioService.setRestorePosition(false);
+            audioService.startPosition = 0;
+            audioService.setAutoResume(false);
             Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass()).putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", index);
             startService(playIntent);
 
@@ -2837,11 +2853,11 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     private void expandPlaylist() {
         Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551109_6227833958.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1599551109_6227833958_PlaylistManager.class);
         Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-        builder.key = "Audioplayer_1599551109_6227833958/playlist_14";
+        builder.id = "Audioplayer_1599551109_6227833958/playlist_14";
         builder.source = Playlist.PlaylistSource.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
-        builder.id = getClass().getName();
+        builder.ownerClassName = getClass().getName();
         Audioplayer_1599551109_6227833958_PlaylistManager.setCurrentPlaylist(builder.build());
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1599551109_6227833958_track_files).putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1599551109_6227833958_track_titles).putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audioplayer_1599551109_6227833958_track_descriptions).putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.Audioplayer_1599551109_6227833958_track_types).putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599551109_6227833958_playlist.json").putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
         startService(intent);
@@ -2878,9 +2894,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 // The title is replaced only when no title view is cached, or it shows nothing or
                 // the placeholder, so a message already shown stays.
                 if (trackTitleView == null || statusText == null || statusText.equals(getString(R.string.no_track))) {
-                    setTrackTitle(audioService.getTrackTitle());
+                    setTrackTitle(audioService.getNowPlayingText());
                 }
-                currentPosition = audioService.getPosition();
+                currentPosition = audioService.getCurrentPosition();
                 if (currentPosition != -1) {
                     seekBar.setProgress(currentPosition);
                     setCurrentTime(TimeFormatter.format(currentPosition));

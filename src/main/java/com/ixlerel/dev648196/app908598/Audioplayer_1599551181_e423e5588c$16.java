@@ -1,6 +1,6 @@
 package com.ixlerel.dev648196.app908598;
 
-final class Audioplayer_1599551181_e423e5588c$16 implements Downloader.LookupCallback {
+final class Audioplayer_1599551181_e423e5588c$16 implements StreamInfoTask.ResultListener {
   Audioplayer_1599551181_e423e5588c$16(Audioplayer_1599551181_e423e5588c activity, AudioItem item) {
     this.activity=activity;
     this.item=item;
@@ -11,8 +11,8 @@ final class Audioplayer_1599551181_e423e5588c$16 implements Downloader.LookupCal
   final AudioItem item;
 
   @Override
-  public final void onResult(LookupResult result) {
-    Audioplayer_1599551181_e423e5588c.access$3300(activity,item,result);
+  public final void onResult(LoadResult result) {
+    activity.showTrackInfo(item,result);
   }
 
   @Override

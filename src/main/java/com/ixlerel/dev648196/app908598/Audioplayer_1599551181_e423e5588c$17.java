@@ -15,7 +15,6 @@ final class Audioplayer_1599551181_e423e5588c$17 implements TrackInfoCallback {
     // Dialog 3 is removed first. Dialog 2 is shown only after every field is set and
     // showingTrackInfo is true.
     activity.removeDialog(3);
-    Audioplayer_1599551181_e423e5588c.access$5300(activity);
 
     activity.trackInfoTitle=item.title;
 
@@ -34,9 +33,8 @@ final class Audioplayer_1599551181_e423e5588c$17 implements TrackInfoCallback {
 
     activity.trackInfoDescription=item.description;
 
-    Audioplayer_1599551181_e423e5588c.access$5100(activity);
+    activity.trackInfoScrollY=0;
     activity.showingTrackInfo=true;
-    Audioplayer_1599551181_e423e5588c.access$5500(activity);
 
     activity.showDialog(2);
   }

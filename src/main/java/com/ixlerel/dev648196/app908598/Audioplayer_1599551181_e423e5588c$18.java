@@ -13,11 +13,8 @@ final class Audioplayer_1599551181_e423e5588c$18 implements Runnable {
   @Override
   public final void run() {
     // This is the fallback with no track info: title and description come from the item and
-    // everything else is empty. Unlike the TrackInfoCallback, access$5500 runs before the fields
-    // are filled.
+    // everything else is empty.
     activity.removeDialog(3);
-    Audioplayer_1599551181_e423e5588c.access$5300(activity);
-    Audioplayer_1599551181_e423e5588c.access$5500(activity);
 
     activity.trackInfoTitle=item.title;
     activity.trackInfoArtist="";
@@ -26,7 +23,7 @@ final class Audioplayer_1599551181_e423e5588c$18 implements Runnable {
     activity.trackInfoShoutcast="";
     activity.trackInfoDescription=item.description;
 
-    Audioplayer_1599551181_e423e5588c.access$5100(activity);
+    activity.trackInfoScrollY=0;
     activity.showingTrackInfo=true;
 
     activity.showDialog(2);

@@ -136,13 +136,13 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         {
             // serviceBound is set even if the reference yields null. Every use below checks
             // audioService first.
-            audioService = (AudioService) ((ServiceBinder) service).serviceRef.get();
+            audioService = (AudioService) ((ServiceBinder) service).serviceReference.get();
             serviceBound = true;
             updatePlaybackUi();
             // A paused track of this list shows its elapsed time blinking, just as the Paused
             // broadcast does.
             if (audioService != null && isCurrentPlaylistPlaying()
-                    && audioService.getState() == AudioService.State.Paused)
+                    && audioService.getPlaybackState() == AudioService.PlaybackState.Paused)
             {
                 if (blinker != null)
                 {
@@ -157,11 +157,11 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     // When the service already plays this same playlist, its instance is adopted.
                     // Both sides then share one current index and shuffle order, and the service's
                     // list is not replaced.
-                    if (playlist.isSameAs(servicePlaylist))
+                    if (playlist.isSameContent(servicePlaylist))
                     {
                         playlist = servicePlaylist;
                         // make sure we do not start playing
-                        audioService.resumePosition = 0;
+                        audioService.startPosition = 0;
                         audioService.setAutoResume(false);
                         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
                         if (adapter != null)
@@ -175,7 +175,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     // give the service our playlist
                     audioService.setPlaylist(playlist);
                     // make sure we do not start playing
-                    audioService.resumePosition = 0;
+                    audioService.startPosition = 0;
                     audioService.setAutoResume(false);
                 }
                 // respect auto-play settings
@@ -210,7 +210,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         @Override
         public void onServiceConnected(final ComponentName className, final IBinder service)
         {
-            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceRef.get();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceReference.get();
             cacheBound = true;
             audioCacheService.switchFile("audio_cache.dat");
             audioCacheService.requestLoad("Audioplayer_1599551181_e423e5588c_cache.dat");
@@ -512,7 +512,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 }
                 if (item != null)
                 {
-                    if (!item.trackType.isLiveStream())
+                    if (!item.type.isLiveStream())
                     {
                         if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE)
                         {
@@ -746,7 +746,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                                 trackText = buildTrackText(item1);
                                 if (trackText.length() == 0)
                                 {
-                                    String appName = ActivityTitleProvider.getLabel(this, appIconRes);
+                                    String appName = ActivityTitleProvider.getTitle(this, appIconRes);
                                     trackText = getString(R.string.listening_to, appName);
                                 }
                                 sendIntent = new Intent(Intent.ACTION_SEND);
@@ -776,7 +776,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     if (playlist != null)
                     {
                         AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null && item1.isCacheable() && !item1.trackType.isLiveStream())
+                        if (item1 != null && item1.isCacheable() && !item1.type.isLiveStream())
                         {
                             // The request codes from IdGenerator keep the PendingIntents below
                             // apart. PendingIntent matching ignores extras, so intents that differ
@@ -861,7 +861,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     if (playlist != null)
                     {
                         AudioItem item1 = playlist.getItem(pos);
-                        if (item1 != null && item1.isCacheable() && !item1.trackType.isLiveStream())
+                        if (item1 != null && item1.isCacheable() && !item1.type.isLiveStream())
                         {
                             if (audioCacheService == null)
                             {
@@ -876,7 +876,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                             }
                             else
                             {
-                                audioCacheService.queueDownload(item1.uri);
+                                audioCacheService.startDownload(item1.uri);
                             }
                         }
                     }
@@ -910,9 +910,9 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 {
                     // pause the current track
                     if (audioService != null && playlist != null
-                            && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(pos))
+                            && playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(pos))
                     {
-                        audioService.resumePosition = 0;
+                        audioService.startPosition = 0;
                         audioService.setAutoResume(false);
                         final Intent intent = new Intent(audioService.getPauseAction(), null, this,
                                 audioService.getClass());
@@ -924,9 +924,9 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 {
                     // stop the current track
                     if (audioService != null && playlist != null
-                            && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(pos))
+                            && playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(pos))
                     {
-                        audioService.resumePosition = 0;
+                        audioService.startPosition = 0;
                         audioService.setAutoResume(false);
                         final Intent intent = new Intent(audioService.getStopAction(), null, this,
                                 audioService.getClass());
@@ -944,20 +944,20 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                         // when the cache service is bound. The rows are redrawn only when
                         // something changed.
                         boolean changed = false;
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(pos))
+                        if (playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(pos))
                         {
-                            audioService.resumePosition = 0;
+                            audioService.startPosition = 0;
                             audioService.setAutoResume(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null)
                             {
-                                audioCacheService.setPlaybackPosition(playlist.getTrackKey(pos), 0);
+                                audioCacheService.setItemSize(playlist.getUri(pos), 0);
                             }
                             changed = true;
                         }
                         else if (audioCacheService != null)
                         {
-                            audioCacheService.setPlaybackPosition(playlist.getTrackKey(pos), 0);
+                            audioCacheService.setItemSize(playlist.getUri(pos), 0);
                             changed = true;
                         }
                         if (changed)
@@ -992,7 +992,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                             }
                             else
                             {
-                                audioCacheService.removeFromCache(item1.uri);
+                                audioCacheService.deleteCachedFile(item1.uri);
                             }
                         }
                     }
@@ -1145,7 +1145,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 case ALL_TRACKS:
                     repeatIndicator.setImageDrawable(
                             getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    repeatIndicator.setColorFilter(ThemeUtils.getColorFromAttr(this, R.attr.colorPrimary));
+                    repeatIndicator.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                     repeatIndicator.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
                     break;
                 case ONE_TRACK:
@@ -1165,12 +1165,12 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     private void showConfirmDialog(String message, final DialogInterface.OnClickListener okListener,
             final DialogInterface.OnCancelListener cancelListener)
     {
-        (new android.support.v7.app.c.a_2(this))
-                .b(message)
-                .a(okListener)
-                .b(okListener)
-                .a(cancelListener)
-                .b().show();
+        (new android.support.v7.app.AlertDialog.Builder(this))
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .setNegativeButton(android.R.string.cancel, okListener)
+                .setOnCancelListener(cancelListener)
+                .create().show();
     }
     
     /**
@@ -1187,13 +1187,13 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 this.getApplicationContext(), Audioplayer_1599551181_e423e5588c_PlaylistManager.class);
         Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
         // Same key as the list built from resources in onCreate.
-        builder.key = "Audioplayer_1599551181_e423e5588c" + "/"
+        builder.id = "Audioplayer_1599551181_e423e5588c" + "/"
                 + "playlist_15";
         builder.source = Playlist.PlaylistSource.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
         builder.ownerClassName = this.getClass().getName();
-        Audioplayer_1599551181_e423e5588c_PlaylistManager.setPlaylist(builder.build()); // set before expanding
+        Audioplayer_1599551181_e423e5588c_PlaylistManager.setCurrentPlaylist(builder.build()); // set before expanding
         pmIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILES_RES_ID",
                 R.array.Audioplayer_1599551181_e423e5588c_track_files);
         pmIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.TITLES_RES_ID",
@@ -1239,7 +1239,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         {
             if (autoPlayTrack >= 0)
             {
-                boolean isCurrentPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                boolean isCurrentPlaylist = playlist.isSameContent(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist))
                 {
                     playTrack(autoPlayTrack);
@@ -1253,7 +1253,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 {
                     return;
                 }
-                boolean isCurrentPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                boolean isCurrentPlaylist = playlist.isSameContent(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist))
                 {
                     playTrack(0);
@@ -1277,7 +1277,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         if ((adapter != null ? (AudioItem) adapter.getItem(pos) : null) != null && audioService != null)
         {
             audioService.setPlaylist(playlist);
-            audioService.resumePosition = 0;
+            audioService.startPosition = 0;
             audioService.setAutoResume(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", pos);
@@ -1399,7 +1399,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                         break;
                     }
                     audioService.setPlaylist(playlist);
-                    audioService.resumePosition = 0;
+                    audioService.startPosition = 0;
                     final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // Without a list, the service is told to start at index 0.
                     intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1466,7 +1466,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     {
                         if (playlist != null)
                         {
-                            playlist.next(Playlist.AdvanceReason.MANUAL);
+                            playlist.advance(Playlist.AdvanceReason.MANUAL);
                             RecyclerView.Adapter adapter = recyclerView.getAdapter();
                             if (adapter != null)
                             {
@@ -1549,7 +1549,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     private boolean hasCachedFile(String localFile)
     {
         return audioCacheService != null && localFile != null && localFile.length() > 0
-                && new File(audioCacheService.getLocalPath(localFile)).exists();
+                && new File(audioCacheService.getFilePath(localFile)).exists();
     }
     
     /**
@@ -1570,12 +1570,12 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
             // Without our list or a bound cache service, nothing is checked and false is returned.
             if (visiblePlaylist != null && activity.audioCacheService != null)
             {
-                boolean cachingEnabled = CacheSettings.isCachingEnabled();
-                boolean resumeQueue = CacheSettings.isQueueResumeEnabled();
+                boolean cachingEnabled = CacheSettings.isCacheEnabled();
+                boolean resumeQueue = CacheSettings.isAutoDownloadEnabled();
                 
                 if (activity.audioService != null)
                 {
-                    boolean isCurrentPlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                    boolean isCurrentPlaylist = activity.playlist.isSameContent(activity.audioService.getPlaylist());
                     AudioItem currentItem = isCurrentPlaylist
                             ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     
@@ -1587,49 +1587,49 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                         if (item != null)
                         {
                             String uri = item.uri;
-                            boolean isCurrent = item.isSameAs(currentItem);
+                            boolean isCurrent = item.matches(currentItem);
                             // first check whether the item is in the cache service
-                            if (activity.audioCacheService.contains(uri))
+                            if (activity.audioCacheService.hasItem(uri))
                             {
                                 CacheItem cacheItem = activity.audioCacheService.getCacheItem(uri);
                                 // A record marked cached is cleared when caching is off or its
                                 // file no longer exists.
-                                if (cacheItem.cached)
+                                if (cacheItem.available)
                                 {
                                     // the cached file must still exist
-                                    if (!(cachingEnabled && activity.hasCachedFile(cacheItem.localFile)))
+                                    if (!(cachingEnabled && activity.hasCachedFile(cacheItem.fileName)))
                                     {
-                                        activity.audioCacheService.setCached(uri, false);
+                                        activity.audioCacheService.setItemAvailable(uri, false);
                                         changed = true;
                                     }
                                 }
-                                else if (cacheItem.status == CacheItem.Status.DOWNLOADED)
+                                else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED)
                                 {
-                                    if (cachingEnabled && activity.hasCachedFile(cacheItem.localFile))
+                                    if (cachingEnabled && activity.hasCachedFile(cacheItem.fileName))
                                     {
-                                        activity.audioCacheService.setCached(uri, true);
+                                        activity.audioCacheService.setItemAvailable(uri, true);
                                     }
                                     else
                                     {
-                                        activity.audioCacheService.setStatus(uri, CacheItem.Status.NONE);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
                                     changed = true;
                                 }
                                 // restart the download queue
-                                CacheItem.Status status = cacheItem.status;
+                                CacheItem.CacheState status = cacheItem.state;
                                 // Queued downloads are resumed only when the setting allows it and
                                 // the item is still a cacheable file rather than a live stream.
-                                if (resumeQueue && status == CacheItem.Status.QUEUED)
+                                if (resumeQueue && status == CacheItem.CacheState.QUEUED)
                                 {
-                                    if (item.isCacheable() && !item.trackType.isLiveStream())
+                                    if (item.isCacheable() && !item.type.isLiveStream())
                                     {
-                                        activity.audioCacheService.queueDownload(item.uri);
+                                        activity.audioCacheService.startDownload(item.uri);
                                     }
                                 }
-                                else if ((status == CacheItem.Status.PLAYING || status == CacheItem.Status.STREAMING)
+                                else if ((status == CacheItem.CacheState.PLAYING || status == CacheItem.CacheState.STREAMING)
                                         && (!isCurrentPlaylist || !isCurrent))
                                 {
-                                    activity.audioCacheService.setStatus(uri, CacheItem.Status.STOPPED);
+                                    activity.audioCacheService.setItemState(uri, CacheItem.CacheState.STOPPED);
                                     changed = true;
                                 }
                             }
@@ -1643,17 +1643,17 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                                 {
                                     if (activity.audioService.isStreaming())
                                     {
-                                        activity.audioCacheService.setStatus(uri, CacheItem.Status.STREAMING);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.STREAMING);
                                     }
                                     else
                                     {
-                                        activity.audioCacheService.setStatus(uri, CacheItem.Status.PLAYING);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.PLAYING);
                                     }
                                     changed = true;
                                 }
                                 else if (activity.audioService.isPaused())
                                 {
-                                    activity.audioCacheService.setStatus(uri, CacheItem.Status.PAUSED);
+                                    activity.audioCacheService.setItemState(uri, CacheItem.CacheState.PAUSED);
                                     changed = true;
                                 }
                             }
@@ -1671,30 +1671,30 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                         if (item != null)
                         {
                             String uri = item.uri;
-                            if (activity.audioCacheService.contains(uri))
+                            if (activity.audioCacheService.hasItem(uri))
                             {
                                 CacheItem cacheItem = activity.audioCacheService.getCacheItem(uri);
-                                if (cacheItem.cached)
+                                if (cacheItem.available)
                                 {
-                                    if (cachingEnabled && activity.hasCachedFile(cacheItem.localFile))
+                                    if (cachingEnabled && activity.hasCachedFile(cacheItem.fileName))
                                     {
                                         continue;
                                     }
-                                    activity.audioCacheService.setCached(uri, false);
+                                    activity.audioCacheService.setItemAvailable(uri, false);
                                 }
                                 else
                                 {
-                                    if (cacheItem.status != CacheItem.Status.DOWNLOADED)
+                                    if (cacheItem.state != CacheItem.CacheState.DOWNLOADED)
                                     {
                                         continue;
                                     }
-                                    if (cachingEnabled && activity.hasCachedFile(cacheItem.localFile))
+                                    if (cachingEnabled && activity.hasCachedFile(cacheItem.fileName))
                                     {
-                                        activity.audioCacheService.setCached(uri, true);
+                                        activity.audioCacheService.setItemAvailable(uri, true);
                                     }
                                     else
                                     {
-                                        activity.audioCacheService.setStatus(uri, CacheItem.Status.NONE);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
                                 }
                                 changed = true;
@@ -1866,7 +1866,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         // state.
         if (refreshMenuItem != null)
         {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             progressWhenReady = false;
         }
         else
@@ -1880,7 +1880,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     {
         if (refreshMenuItem != null)
         {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         // The deferred request is always dropped, so a later menu build does not restart the
         // spinner.
@@ -1895,7 +1895,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 Audioplayer_1599551181_e423e5588c_PlaylistManager.class);
         pmIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME",
                 "Audioplayer_1599551181_e423e5588c_playlist.json");
-        Audioplayer_1599551181_e423e5588c_PlaylistManager.setPlaylist(playlist); // set before saving
+        Audioplayer_1599551181_e423e5588c_PlaylistManager.setCurrentPlaylist(playlist); // set before saving
         startService(pmIntent);
     }
     
@@ -1957,7 +1957,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     }
                     title += ")";
                 }
-                if (item.isRemote())
+                if (item.hasLink())
                 {
                     if (title.length() > 0)
                     {
@@ -2021,8 +2021,8 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 // trackInfoView is kept so that onPrepareDialog can fill it and
                 // onSaveInstanceState can read its scroll position.
                 trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener()
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setTitle(R.string.audio_context_menu_track_info).setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton)
@@ -2033,7 +2033,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener()
+                        .setOnCancelListener(new DialogInterface.OnCancelListener()
                         {
                             @Override
                             public void onCancel(final DialogInterface dialog)
@@ -2041,7 +2041,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                                 showingTrackInfo = false;
                             }
                         })
-                        .b();
+                        .create();
                 break;
             }
             default:
@@ -2065,19 +2065,29 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 if (audioItem != null)
                 {
                     // live streams and files need different tasks to retrieve their info
-                    if (audioItem.trackType.isLiveStream())
+                    if (audioItem.type.isLiveStream())
                     {
                         // A stream whose uri equals lastBadHtml is not queried again; the info
                         // dialog opens with no stream data.
                         if (hasNewHtml(audioItem.uri))
                         {
                             pendingAudioItem = audioItem;
-                            final TrackInfoTask.Listener callback = new TrackInfoTask.Listener()
+                            final StreamInfoTask.ResultListener callback = new StreamInfoTask.ResultListener()
                             {
                                 @Override
-                                public void onTrackInfoReady(LoadResult result)
+                                public void onResult(LoadResult result)
                                 {
                                     showTrackInfo(audioItem, result);
+                                }
+                                
+                                @Override
+                                public void onError(String html, int errorCode)
+                                {
+                                    // As in the $16 callback, codes -3 and -1 keep the html in lastBadHtml.
+                                    if (errorCode == -3 || errorCode == -1)
+                                    {
+                                        lastBadHtml = html;
+                                    }
                                 }
                             };
                             StreamInfoTask streamTask = new StreamInfoTask(callback);
@@ -2089,12 +2099,13 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                         return;
                     }
                     pendingAudioItem = audioItem;
-                    final TrackInfoTask.Listener callback = new TrackInfoTask.Listener()
+                    final TrackInfoCallback callback = new TrackInfoCallback()
                     {
                         @Override
-                        public void onTrackInfoReady(LoadResult result)
+                        public void onTrackInfo(TrackInfo result)
                         {
-                            showTrackInfo(audioItem, result);
+                            // A file has no stream status: the dialog shows the item's own title and description.
+                            showTrackInfo(audioItem, null);
                         }
                     };
                     if (audioItem.isAsset())
@@ -2376,15 +2387,15 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null)
             {
-                Playlist.prepareSync();
+                Playlist.checkConsistency();
                 // When the service's list already equals the new list, the index carry-over below
                 // is skipped and only the player state and the hand-over happen. When called from
                 // PlaylistManagerReceiver, playlist is already the new list here.
-                if (!servicePlaylist.isEqualTo(playlist))
+                if (!servicePlaylist.isSameInstance(playlist))
                 {
-                    // A service list that is a different playlist by isSameAs returns here. The
+                    // A service list that is a different playlist by isSameContent returns here. The
                     // service keeps its own list and is not handed this one.
-                    if (!servicePlaylist.isSameAs(newListPlaylist))
+                    if (!servicePlaylist.isSameContent(newListPlaylist))
                     {
                         return;
                     }
@@ -2392,7 +2403,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     // service is actually playing. An index of -1, or a different item at that
                     // index, means the index cannot be carried into the new list.
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.areEqual(servicePlaylist.getItem(index),
+                    if (index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index),
                             audioService.getCurrentItem()))
                     {
                         AudioItem currentItem = audioService.getCurrentItem();
@@ -2421,12 +2432,12 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 }
                 // The new list takes the service's player state, so it reflects whether the
                 // service is playing, paused or stopped.
-                newListPlaylist.playerState = audioService.getState();
+                newListPlaylist.playbackState = audioService.getPlaybackState();
             }
             // Reached when the service has no list yet, or holds this same playlist.
-            // resumePosition is reset to 0, as in every other hand-over in this class.
+            // startPosition is reset to 0, as in every other hand-over in this class.
             audioService.setPlaylist(newListPlaylist);
-            audioService.resumePosition = 0;
+            audioService.startPosition = 0;
         }
     }
     
@@ -2461,9 +2472,9 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 String strState = intent
                         .getStringExtra("com.ixlerel.dev648196.app908598.extra.STATE");
                 intent.getIntExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
-                // STATE must hold a State constant name; null or any other text makes valueOf
+                // STATE must hold a PlaybackState constant name; null or any other text makes valueOf
                 // throw.
-                switch (AudioService.State.valueOf(strState))
+                switch (AudioService.PlaybackState.valueOf(strState))
                 {
                     case Preparing:
                         if (audioService != null)
@@ -2537,7 +2548,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 else
                 {
                     // a stopped player keeps an empty title
-                    if (audioService != null && audioService.getState() == AudioService.State.Stopped
+                    if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped
                             && statusText != null && !statusText
                             .equals(getString(R.string.no_track)))
                     {
@@ -2589,14 +2600,14 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 boolean isCurrentPlaylist = false;
                 if (audioService != null)
                 {
-                    if (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist))
+                    if (audioService.getPlaylist() == null || audioService.getPlaylist().isSameContent(playlist))
                     {
                         isCurrentPlaylist = true;
                     }
                 }
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1599551181_e423e5588c_PlaylistManager.getPlaylist();
+                Playlist loadedPlaylist = Audioplayer_1599551181_e423e5588c_PlaylistManager.getCurrentPlaylist();
                 if (loadedPlaylist != null)
                 {
                     // The static manager holds the loaded list. It becomes ours, and then the
@@ -2617,11 +2628,11 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     if (isCurrentPlaylist)
                     {
                         audioService.setPlaylist(playlist);
-                        audioService.resumePosition = 0;
+                        audioService.startPosition = 0;
                     }
                     updatePlaybackUi();
                     if (audioService != null && isCurrentPlaylistPlaying()
-                            && audioService.getState() == AudioService.State.Paused)
+                            && audioService.getPlaybackState() == AudioService.PlaybackState.Paused)
                     {
                         if (blinker != null)
                         {
@@ -2641,14 +2652,14 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 boolean isCurrentPlaylist = false;
                 if (audioService != null)
                 {
-                    if (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist))
+                    if (audioService.getPlaylist() == null || audioService.getPlaylist().isSameContent(playlist))
                     {
                         isCurrentPlaylist = true;
                     }
                 }
                 Playlist.RepeatMode repeatMode = getRepeatMode();
                 Playlist.ShuffleMode shuffleMode = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1599551181_e423e5588c_PlaylistManager.getPlaylist();
+                Playlist loadedPlaylist = Audioplayer_1599551181_e423e5588c_PlaylistManager.getCurrentPlaylist();
                 if (loadedPlaylist != null)
                 {
                     playlist = loadedPlaylist;
@@ -2663,7 +2674,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     if (isCurrentPlaylist)
                     {
                         audioService.setPlaylist(playlist);
-                        audioService.resumePosition = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 // The spinner stops whether or not the manager returned a list.
@@ -2708,6 +2719,10 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     AudioService.class);
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheBound)
+        {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
         // Each receiver is registered once per start. onStop unregisters it and sets it to null,
         // so the next onStart registers a fresh one. LocalBroadcastManager delivers only
@@ -2763,7 +2778,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
      * activity on the main thread, so the views are changed there. Example: item title "Radio" and
      * song title "Tune" give "Radio", two line separators, then "Tune".
      */
-    private void showTrackInfo(final AudioItem item, final LoadResult result)
+    void showTrackInfo(final AudioItem item, final LoadResult result)
     {
         currentTask = null;
         pendingAudioItem = null;
@@ -2788,8 +2803,8 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                             trackInfoTitle = item.title;
                         }
                         StringBuilder sb = new StringBuilder();
-                        // A nonzero streamStatus reads as online.
-                        String onlineStatus = result.streamStatus != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline);
+                        // A nonzero online value reads as online.
+                        String onlineStatus = result.online != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline);
                         sb.append(onlineStatus).append(lineSeparator);
                         sb.append(getString(R.string.metadata_current_listeners, result.currentListeners, result.uniqueListeners)).append(lineSeparator);
                         sb.append(getString(R.string.metadata_peak_listeners, result.peakListeners)).append(lineSeparator);
@@ -2847,10 +2862,10 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     {
         if (toolbarTextColor == -1)
         {
-            int toolbarThemeRes = ThemeUtils.getResourceIdFromAttr(this, R.attr.toolbar_theme);
+            int toolbarThemeRes = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (toolbarThemeRes != 0)
             {
-                activeColor = ThemeUtils.getPrimaryColor(ThemeUtils.getThemedContext(this, toolbarThemeRes));
+                activeColor = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, toolbarThemeRes));
             }
         }
         else
@@ -2858,10 +2873,10 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
             activeColor = toolbarTextColor;
         }
         inactiveColor = activeColor;
-        int toolbarThemeRes = ThemeUtils.getResourceIdFromAttr(this, R.attr.toolbar_theme);
+        int toolbarThemeRes = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (toolbarThemeRes != 0)
         {
-            inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemedContext(this, toolbarThemeRes),
+            inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, toolbarThemeRes),
                     activeColor);
         }
         ImageView playButton = (ImageView)findViewById(R.id.play);
@@ -3059,7 +3074,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         if (playlistExpandable)
         {
             AdManager.reset();
-            PlaylistStatus status = Audioplayer_1599551181_e423e5588c_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audioplayer_1599551181_e423e5588c_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED)
             {
                 expandPlaylist();
@@ -3119,7 +3134,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     editor.putInt("listIndex", index);
                     if (playlist != null)
                     {
-                        editor.putString("playerState", playlist.playerState.name());
+                        editor.putString("playerState", playlist.playbackState.name());
                         editor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     editor.commit();
@@ -3216,7 +3231,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         
         if (appIconRes == -1)
         {
-            appIconRes = ActivityTitleProvider.getLabelRes(this);
+            appIconRes = ActivityTitleProvider.getTitleId(this);
         }
         // True when the info dialog was up or a lookup was in flight. It decides the load age
         // below.
@@ -3261,9 +3276,9 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         // auto play only on a fresh start that does not come from the notification
         autoPlayPending = (savedInstanceState == null && !fromNotification);
         
-        // A stored list exists, so nothing is loaded here. On a fresh start only the refresh flags
+        // A load is under way, so nothing is loaded here. On a fresh start only the refresh flags
         // are computed; after recreation they come from the bundle.
-        if (Audioplayer_1599551181_e423e5588c_PlaylistManager.hasPlaylist(this))
+        if (Audioplayer_1599551181_e423e5588c_PlaylistManager.isLoadingOrExpanding(this))
         {
             if (savedInstanceState == null)
             {
@@ -3297,7 +3312,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
             {
                 // Fixed lists are built straight from the four resource arrays and shown at once.
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-                builder.key = "Audioplayer_1599551181_e423e5588c"
+                builder.id = "Audioplayer_1599551181_e423e5588c"
                         + "/" + "playlist_15";
                 builder = builder.fromResources(this,
                         R.array.Audioplayer_1599551181_e423e5588c_track_files,
@@ -3341,7 +3356,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         // A runtime-built list that is not yet saved is written out before the activity is hidden.
         if (playlistExpandable)
         {
-            if (!Audioplayer_1599551181_e423e5588c_PlaylistManager.isSaved(this))
+            if (!Audioplayer_1599551181_e423e5588c_PlaylistManager.isSavingOrExpanding(this))
             {
                 savePlaylist();
             }
@@ -3357,6 +3372,11 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
             unbindService(serviceConnection);
             serviceBound = false;
             bindingInProgress = false;
+        }
+        if (cacheBound)
+        {
+            unbindService(cacheConnection);
+            cacheBound = false;
         }
         if (audioReceiver != null)
         {
@@ -3414,7 +3434,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
             if (audioService != null && isCurrentPlaylistPlaying())
             {
                 seekBar.setEnabled(true);
-                if (audioService.isTrackLoaded())
+                if (audioService.hasTrack())
                 {
                     // The seek bar's maximum is the duration, so progress, polling and user seeks
                     // all use the service's position values.
@@ -3515,14 +3535,14 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     }
     
     /**
-     * True whenever the service's list is this one by isSameAs, whatever the player state.
+     * True whenever the service's list is this one by isSameContent, whatever the player state.
      */
     private boolean isCurrentPlaylistPlaying()
     {
         boolean isCurrent = false;
         if (audioService != null)
         {
-            if (playlist != null && playlist.isSameAs(audioService.getPlaylist()))
+            if (playlist != null && playlist.isSameContent(audioService.getPlaylist()))
             {
                 isCurrent = true;
             }
@@ -3636,7 +3656,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 // A loaded track shares the service's now-playing text, with the "no track" text
                 // treated as empty. Otherwise the list's current item is described with
                 // buildTrackText. An empty result falls back to the app name.
-                if (audioService != null && audioService.isTrackLoaded())
+                if (audioService != null && audioService.hasTrack())
                 {
                     title = audioService.getNowPlayingText();
                     if (title != null && title.length() > 0)
@@ -3658,7 +3678,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     AudioItem item1 = audioService.getCurrentItem();
                     if (item1 != null)
                     {
-                        if (item1.isRemote())
+                        if (item1.hasLink())
                         {
                             if (title.length() > 0)
                             {
@@ -3677,7 +3697,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 }
                 if (title.length() == 0)
                 {
-                    String appName = ActivityTitleProvider.getLabel(this, appIconRes);
+                    String appName = ActivityTitleProvider.getTitle(this, appIconRes);
                     title = getString(R.string.listening_to, appName);
                 }
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);

@@ -30,6 +30,9 @@ public class MainActivity extends AppCompatActivity {
         // issue 8: players
 
         // issue 9: players
+        addScreen(R.string.Audioplayer_1599550444_42ecdd92dd_activity_title, Audioplayer_1599550444_42ecdd92dd.class);
+        addScreen(R.string.Audioplayer_1599551109_6227833958_activity_title, Audioplayer_1599551109_6227833958.class);
+        addScreen(R.string.Audioplayer_1599551181_e423e5588c_activity_title, Audioplayer_1599551181_e423e5588c.class);
 
         // issue 10: players
 
