@@ -3,7 +3,7 @@ package com.ixlerel.dev648196.app908598;
 /**
  * Receives the lookup result for an audio item; on error codes -3 and -1 the returned text is kept.
  */
-final class Audioplayer_1599551662_97d79504f2$16 implements Downloader.LookupCallback {
+final class Audioplayer_1599551662_97d79504f2$16 implements StreamInfoTask.ResultListener {
 	final
 	Audioplayer_1599551662_97d79504f2 owner;
 	final      AudioItem   item;
@@ -15,12 +15,12 @@ final class Audioplayer_1599551662_97d79504f2$16 implements Downloader.LookupCal
 	}
 
 	@Override
-	public final void onLookupComplete(LookupResult result) {
-		Audioplayer_1599551662_97d79504f2.access$3300(owner, item, result);
+	public final void onResult(LoadResult result) {
+		owner.showTrackInfo(item, result);
 	}
 
 	@Override
-	public final void onLookupFailed(String str, int position) {
+	public final void onError(String str, int position) {
 		// Only codes -3 and -1 keep the text in lastBadHtml. Any other code leaves the previous
 		// value in place.
 		if (position == -3 || position == -1) {

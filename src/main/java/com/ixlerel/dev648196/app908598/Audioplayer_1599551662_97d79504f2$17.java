@@ -19,7 +19,6 @@ final class Audioplayer_1599551662_97d79504f2$17 implements TrackInfoCallback {
 	public final void onTrackInfo(TrackInfo info) {
 		// Dialog 3 is removed before the fields are filled and dialog 2 is shown.
 		owner.removeDialog(3);
-		Audioplayer_1599551662_97d79504f2.access$5300(owner);
 		owner.trackInfoTitle = item.title;
 		if (info != null) {
 			owner.trackInfoArtist = info.artist;
@@ -35,9 +34,8 @@ final class Audioplayer_1599551662_97d79504f2$17 implements TrackInfoCallback {
 		// The shoutcast field is always blank on this path.
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		Audioplayer_1599551662_97d79504f2.access$5100(owner);
+		owner.trackInfoScrollY = 0;
 		owner.showingTrackInfo = true;
-		Audioplayer_1599551662_97d79504f2.access$5500(owner);
 		owner.showDialog(2);
 	}
 }

@@ -16,8 +16,6 @@ final class Audioplayer_1599551662_97d79504f2$18 implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
-		Audioplayer_1599551662_97d79504f2.access$5300(owner);
-		Audioplayer_1599551662_97d79504f2.access$5500(owner);
 		owner.trackInfoTitle = item.title;
 		// Artist, album, year and shoutcast are always blank here, so values from a previous track
 		// never remain.
@@ -26,7 +24,7 @@ final class Audioplayer_1599551662_97d79504f2$18 implements Runnable {
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		Audioplayer_1599551662_97d79504f2.access$5100(owner);
+		owner.trackInfoScrollY = 0;
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 	}

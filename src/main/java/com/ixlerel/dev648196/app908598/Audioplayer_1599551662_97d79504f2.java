@@ -132,12 +132,12 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     private ServiceConnection playlistConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder binder) {
-            audioService = (AudioService) ((ServiceBinder) binder).service.get();
+            audioService = (AudioService) ((ServiceBinder) binder).serviceReference.get();
             serviceBound = true;
 
             updatePlaybackUi();
             if (audioService != null && isPlayingThisPlaylist()
-                    && audioService.getState() == AudioService.PlaybackState.Paused) {
+                    && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
                 if (blinkController != null) {
                     blinkController.start();
                 }
@@ -150,15 +150,15 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     // is replaced below. When the service already holds this playlist, the local
                     // field switches to the service's instance so that both sides change the same
                     // object from here on.
-                    final boolean samePlaylist = playlist.isSameAs(servicePlaylist);
+                    final boolean samePlaylist = playlist.isSameContent(servicePlaylist);
                     if (samePlaylist) {
                         // use the service's instance of the same playlist
                         playlist = servicePlaylist;
 
                         int currentTrackIndex = 0;
 
-                        audioService.currentIndex = currentTrackIndex;
-                        audioService.setAutoAdvance(false);
+                        audioService.startPosition = currentTrackIndex;
+                        audioService.setAutoResume(false);
 
                         AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
                         if (adapter != null) {
@@ -171,8 +171,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
 
                     int currentTrackIndex = 0;
 
-                    audioService.currentIndex = currentTrackIndex;
-                    audioService.setAutoAdvance(false);
+                    audioService.startPosition = currentTrackIndex;
+                    audioService.setAutoResume(false);
                 }
 
                 // A pending autoPlayTrack from the launching intent wins over the first-start
@@ -202,7 +202,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             final ServiceBinder binder = (ServiceBinder) service;
-            audioCacheService = (AudioCacheService) binder.service.get();
+            audioCacheService = (AudioCacheService) binder.serviceReference.get();
             cacheBound = true;
 
             // switchFile runs before requestLoad.
@@ -239,7 +239,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         public void run() {
             if (audioService != null) {
                 if (seekBar != null) {
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
                         setCurrentTime(TimeFormatter.format(position));
@@ -259,7 +259,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
 
     /**
      * Builds the "listening to" text. The title is followed by any of artist, album and year in
-     * parentheses, and the uri when showUri() is set. For example, "Song", "Artist" and "Album"
+     * parentheses, and the uri when hasLink() is set. For example, "Song", "Artist" and "Album"
      * become "Song (Artist, Album)". An item with no title uses its uri alone. A null item gives
      * an empty title inside the template.
      */
@@ -298,7 +298,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     info += ")";
                     itemTitle = info;
                 }
-                if (item.showUri()) {
+                if (item.hasLink()) {
                     String uri = item.uri;
                     String result;
                     if (itemTitle.length() > 0) {
@@ -347,7 +347,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         pendingRingtoneType = type;
         pendingItemIndex = index;
         // if WRITE_EXTERNAL_STORAGE-permission has not been granted
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // show why we require that permission
@@ -424,7 +424,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
      * Clears the task and pendingTrackItem first. A rotation after this point therefore does not
      * restart the lookup, because onCreate only retriggers it when pendingTrackItem was saved.
      */
-    private void showTrackInfo(final AudioItem item, final LoadResult result) {
+    void showTrackInfo(final AudioItem item, final LoadResult result) {
         trackInfoTask = null;
         pendingTrackItem = null;
         if (handler != null) {
@@ -438,8 +438,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     // and bitrate, one per line.
                     if (result != null && result != LoadResult.empty()) {
                         String separator = System.getProperty("line.separator");
-                        if (result.getStreamName().length() > 0) {
-                            trackInfoTitle = item.title + separator + separator + result.getStreamName();
+                        if (result.getSongTitle().length() > 0) {
+                            trackInfoTitle = item.title + separator + separator + result.getSongTitle();
                         } else {
                             trackInfoTitle = item.title;
                         }
@@ -509,10 +509,10 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         if (audioServicePlaylist != null) {
             audioServicePlaylist.shuffleMode = mode;
             if (mode == Playlist.ShuffleMode.SHUFFLE) {
-                // When hasSameItems reports the local playlist's items, the shuffle done above is
+                // When hasSameOrder reports the local playlist's items, the shuffle done above is
                 // kept instead of running a second one. Without a local playlist, the service list
                 // is always shuffled.
-                boolean doShuffle = playlist != null ? !audioServicePlaylist.hasSameItems(playlist) : true;
+                boolean doShuffle = playlist != null ? !audioServicePlaylist.hasSameOrder(playlist) : true;
                 if (doShuffle) {
                     audioServicePlaylist.shuffle();
                 }
@@ -591,12 +591,12 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     }
 
     private void showConfirmDialog(final String message, final DialogInterface.OnClickListener listener, final DialogInterface.OnCancelListener cancelListener) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a(cancelListener)
-                .b().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .setOnCancelListener(cancelListener)
+                .create().show();
     }
 
     private void updatePlayPauseButtons(final boolean playing) {
@@ -679,10 +679,10 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                // prepareCompare() has to run before matches() on every call.
-                Playlist.prepareCompare();
-                if (!servicePlaylist.matches(playlist)) {
-                    final boolean samePlaylist = servicePlaylist.isSameAs(newPlaylist);
+                // checkConsistency() has to run before isSameInstance() on every call.
+                Playlist.checkConsistency();
+                if (!servicePlaylist.isSameInstance(playlist)) {
+                    final boolean samePlaylist = servicePlaylist.isSameContent(newPlaylist);
                     if (!samePlaylist) {
                         return;
                     }
@@ -691,12 +691,12 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     // list, first by item and then by uri. -1 means it was not found, and the new
                     // list's index is left as it was.
                     int currentTrackIndex = servicePlaylist.getCurrentIndex();
-                    if (currentTrackIndex == -1 || !AudioItem.isSameItem(servicePlaylist.itemAt(currentTrackIndex), audioService.getCurrentItem())) {
+                    if (currentTrackIndex == -1 || !AudioItem.areSame(servicePlaylist.getItem(currentTrackIndex), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             currentTrackIndex = newPlaylist.indexOf(currentItem);
                             if (currentTrackIndex == -1) {
-                                currentTrackIndex = newPlaylist.indexOf(currentItem.uri);
+                                currentTrackIndex = newPlaylist.indexOfUri(currentItem.uri);
                             }
                         } else {
                             currentTrackIndex = -1;
@@ -708,10 +708,10 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 }
                 // The playback state travels with the playlist, so the new instance reports the
                 // same Playing, Paused or Stopped state as the one it replaces.
-                newPlaylist.playbackState = audioService.getState();
+                newPlaylist.playbackState = audioService.getPlaybackState();
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.currentIndex = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -738,19 +738,19 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
      */
     private void applyColorTheme(final int swatch) {
         if (swatch == -1) {
-            int themeRes = ThemeUtils.resolveThemeAttr(this, R.attr.toolbar_theme);
+            int themeRes = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (themeRes != 0) {
-                Context themedContext = ThemeUtils.themedContext(this, themeRes);
-                primaryColor = ThemeUtils.contrastColor(themedContext);
+                Context themedContext = ThemeUtils.createThemedContext(this, themeRes);
+                primaryColor = ThemeUtils.getPrimaryColor(themedContext);
             }
         } else {
             primaryColor = swatch;
         }
         secondaryColor = primaryColor;
-        int themeRes = ThemeUtils.resolveThemeAttr(this, R.attr.toolbar_theme);
+        int themeRes = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (themeRes != 0) {
-            Context themedContext = ThemeUtils.themedContext(this, themeRes);
-            secondaryColor = ThemeUtils.blendColor(themedContext, primaryColor);
+            Context themedContext = ThemeUtils.createThemedContext(this, themeRes);
+            secondaryColor = ThemeUtils.getSecondaryColor(themedContext, primaryColor);
         }
 
         ImageView playView = (ImageView) findViewById(R.id.play);
@@ -799,9 +799,9 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             return;
         }
         if (playlist != null) {
-            AudioItem item = playlist.isValidIndex(index) ? playlist.itemAt(index) : null;
+            AudioItem item = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
             if (item != null) {
-                if (item.source.isLive()) {
+                if (item.type.isLiveStream()) {
                     Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)),
                             Toast.LENGTH_LONG).show();
                     return;
@@ -853,8 +853,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         if (item != null && audioService != null) {
             // copy playlist to audio service
             audioService.setPlaylist(playlist);
-            audioService.currentIndex = 0;
-            audioService.setAutoAdvance(false);
+            audioService.startPosition = 0;
+            audioService.setAutoResume(false);
             final Intent intent = new Intent(audioService.getPlayAction(), (Uri) null, this, audioService.getClass());
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", trackIndex);
             startService(intent);
@@ -913,7 +913,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
 
     @Override
     protected boolean isParentReachable() {
-        return this.themeChecker.supports(this, "material");
+        return this.themeChecker.isReachable(this, "material");
     }
 
     @Override
@@ -981,7 +981,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     private void showRefreshProgress() {
         boolean needRefresh = true;
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             needRefresh = false;
         }
         startProgressWhenReady = needRefresh;
@@ -989,7 +989,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
 
     private void hideRefreshProgress() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         startProgressWhenReady = false;
     }
@@ -1009,9 +1009,9 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     seekBar.setMax(audioService.getDuration());
                     if (titleView == null || statusText == null
                             || statusText.equals(getString(R.string.no_track))) {
-                        setTrackTitle(audioService.getTrackTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     if (position != -1) {
                         seekBar.setProgress(position);
                         setCurrentTime(TimeFormatter.format(position));
@@ -1083,7 +1083,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     private void savePlaylist() {
         Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551662_97d79504f2.PlaylistManager.action.SAVE", (Uri) null, this, Audioplayer_1599551662_97d79504f2_PlaylistManager.class);
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599551662_97d79504f2_playlist.json");
-        Audioplayer_1599551662_97d79504f2_PlaylistManager.stagePlaylist(playlist);
+        Audioplayer_1599551662_97d79504f2_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1098,9 +1098,9 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         builder.source = Playlist.PlaylistSource.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
-        builder.ownerClass = getClass().getName();
+        builder.ownerClassName = getClass().getName();
         Playlist defaultPlaylist = builder.build();
-        Audioplayer_1599551662_97d79504f2_PlaylistManager.stagePlaylist(defaultPlaylist);
+        Audioplayer_1599551662_97d79504f2_PlaylistManager.setCurrentPlaylist(defaultPlaylist);
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1599551662_97d79504f2_track_files);
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1599551662_97d79504f2_track_titles);
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audioplayer_1599551662_97d79504f2_track_descriptions);
@@ -1126,7 +1126,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
 
     private boolean isPlayingThisPlaylist() {
         return audioService != null && playlist != null
-                && playlist.isSameAs(audioService.getPlaylist());
+                && playlist.isSameContent(audioService.getPlaylist());
     }
 
     private void resetBlink() {
@@ -1156,19 +1156,19 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         }
         restoreListPosition();
         if (playlist != null && audioService != null) {
-            // Auto-play only fires when the service is buffering, or is paused on a different
+            // Auto-play only fires when the service is stopped, or is paused on a different
             // playlist, so a service already playing this playlist is not restarted. The flags are
             // cleared either way, so each auto-play request is tried once.
             if (autoPlayTrack >= 0) {
-                boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
-                if (audioService.isBuffering() || (audioService.isPaused() && !samePlaylist)) {
+                boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
                     playTrack(autoPlayTrack);
                 }
                 autoPlayTrack = -1;
                 shouldAutoPlay = false;
             } else if (shouldAutoPlay) {
-                boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
-                if (audioService.isBuffering() || (audioService.isPaused() && !samePlaylist)) {
+                boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
                     playTrack(0);
                 }
                 shouldAutoPlay = false;
@@ -1317,22 +1317,22 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             case 2: {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this)
-                        .a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setTitle(R.string.audio_context_menu_track_info)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .b();
+                        .create();
                 break;
             }
             case 3: {
@@ -1525,7 +1525,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 // lookup that fills dialog 2. pendingTrackItem must be set before showDialog(3).
                 final AudioItem item = pendingTrackItem;
                 if (item != null) {
-                    if (item.source.isLive()) {
+                    if (item.type.isLiveStream()) {
                         // Live streams are queried for stream statistics. A uri equal to
                         // lastBadHtml is not queried again, and the dialog opens with an empty
                         // result instead.
@@ -1533,17 +1533,16 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                             pendingTrackItem = item;
                             // Success and failure both go to showTrackInfo(), so the progress
                             // dialog is always replaced by the info dialog.
-                            InfoCallback callback = new InfoCallback() {
+                            StreamInfoTask.ResultListener callback = new StreamInfoTask.ResultListener() {
                                 @Override
-                                public void onInfoLoaded(final Object result) {
+                                public void onResult(final LoadResult result) {
                                     LoadResult loadResult = (LoadResult) result;
                                     showTrackInfo(item, loadResult);
                                 }
 
                                 @Override
-                                public void onInfoFailure(final Object result) {
-                                    LoadResult loadResult = (LoadResult) result;
-                                    showTrackInfo(item, loadResult);
+                                public void onError(final String message, final int code) {
+                                    // The failure reaches showTrackInfo through onResult(LoadResult.empty()).
                                 }
                             };
                             final StreamInfoTask streamInfoTask = new StreamInfoTask(callback);
@@ -1554,16 +1553,10 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                         }
                     } else {
                         pendingTrackItem = item;
-                        InfoCallback fileSizeCallback = new InfoCallback() {
+                        TrackInfoCallback fileSizeCallback = new TrackInfoCallback() {
                             @Override
-                            public void onInfoLoaded(final Object result) {
-                                LoadResult loadResult = (LoadResult) result;
-                                showTrackInfo(item, loadResult);
-                            }
-
-                            @Override
-                            public void onInfoFailure(final Object result) {
-                                LoadResult loadResult = (LoadResult) result;
+                            public void onTrackInfo(final TrackInfo result) {
+                                LoadResult loadResult = null;
                                 showTrackInfo(item, loadResult);
                             }
                         };
@@ -1658,8 +1651,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         // Only expandable playlists are rechecked on restart. An EXPANDED status triggers a fresh
         // expansion, and a SAVED one is reloaded if it is at most one day (86,400,000 ms) old.
         if (playlistExpandable) {
-            AdHelper.onActivityRestart();
-            PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistManager.getStatus(this);
+            AdManager.reset();
+            PlaylistStatus status = Audioplayer_1599551662_97d79504f2_PlaylistManager.getStoredStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
                 return;
@@ -1729,7 +1722,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
 
         boolean needUpdateInfo = false;
         if (accentColor == -1) {
-            accentColor = ActivityTitleProvider.getAccentColor(this);
+            accentColor = ActivityTitleProvider.getTitleId(this);
         }
         // Restores the track-info and refresh state saved in onSaveInstanceState. needUpdateInfo
         // is set when the info dialog was open or a lookup was pending.
@@ -1772,12 +1765,12 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         boolean firstTimeStart = savedInstanceState == null && !fromNotification;
         shouldAutoPlay = firstTimeStart;
 
-        // When the manager holds no stored playlist, the resource arrays decide the next step. An
+        // When the manager is not loading already, the resource arrays decide the next step. An
         // expandable playlist is loaded asynchronously through the manager, with the answer
         // arriving as a broadcast. Otherwise the list is built at once from the resource arrays.
-        boolean hasPlaylist = Audioplayer_1599551662_97d79504f2_PlaylistManager.hasPlaylist(this);
-        if (!hasPlaylist) {
-            playlistExpandable = Playlist.loadFromResources(this,
+        boolean loading = Audioplayer_1599551662_97d79504f2_PlaylistManager.isLoading(this);
+        if (!loading) {
+            playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audioplayer_1599551662_97d79504f2_track_types,
                     R.array.Audioplayer_1599551662_97d79504f2_track_files);
             if (playlistExpandable) {
@@ -1790,7 +1783,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             } else {
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
                 builder.id = "Audioplayer_1599551662_97d79504f2/playlist_7";
-                Playlist.PlaylistBuilder resourceBuilder = builder.withResources(this,
+                Playlist.PlaylistBuilder resourceBuilder = builder.fromResources(this,
                         R.array.Audioplayer_1599551662_97d79504f2_track_files,
                         R.array.Audioplayer_1599551662_97d79504f2_track_titles,
                         R.array.Audioplayer_1599551662_97d79504f2_track_descriptions,
@@ -1798,7 +1791,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 resourceBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
                 resourceBuilder.shuffleMode = getShuffleMode();
                 resourceBuilder.repeatMode = getRepeatMode();
-                resourceBuilder.ownerClass = getClass().getName();
+                resourceBuilder.ownerClassName = getClass().getName();
                 Playlist defPlaylist = resourceBuilder.build();
                 this.playlist = defPlaylist;
                 refreshList();
@@ -1807,12 +1800,12 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             // On recreation the refresh flags come from the saved bundle instead, so they are only
             // recomputed on a fresh start.
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.loadFromResources(this,
+                playlistExpandable = Playlist.isExpandable(this,
                         R.array.Audioplayer_1599551662_97d79504f2_track_types,
                         R.array.Audioplayer_1599551662_97d79504f2_track_files);
                 needRefreshAction = playlistExpandable;
             }
-            if (Audioplayer_1599551662_97d79504f2_PlaylistManager.isRefreshing(this)) {
+            if (Audioplayer_1599551662_97d79504f2_PlaylistManager.isExpanding(this)) {
                 showRefreshProgress();
             }
         }
@@ -1820,7 +1813,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         int adSpaceId = R.id.contentAdLayout;
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(adSpaceId));
+        AdManager.loadContentAd(this, (LinearLayout) findViewById(adSpaceId));
 
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -1882,6 +1875,9 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
             bindService(intent, playlistConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        }
 
         // The receivers are created and registered once per start. onStop unregisters them and
         // sets the fields back to null, which re-arms this check.
@@ -1931,7 +1927,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         // An expandable playlist not yet written by the manager is saved whenever the activity
         // leaves the screen.
         if (playlistExpandable
-                && !Audioplayer_1599551662_97d79504f2_PlaylistManager.isSaved(this)) {
+                && !Audioplayer_1599551662_97d79504f2_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 
@@ -1943,6 +1939,10 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             unbindService(playlistConnection);
             serviceBound = false;
             bindRequested = false;
+        }
+        if (cacheBound) {
+            unbindService(cacheConnection);
+            cacheBound = false;
         }
         if (audioServiceReceiver != null) {
             broadcastManager.unregisterReceiver(audioServiceReceiver);
@@ -1978,14 +1978,14 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             boolean pending;
             if (host.playlist != null && host.audioCacheService != null) {
                 boolean enabled = CacheSettings.isCacheEnabled();
-                boolean autoDownload = CacheSettings.isAutoDownload();
+                boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
                 if (host.audioService != null) {
                     String key;
                     boolean current;
                     AudioItem curItem;
                     // When the service plays another playlist, an empty item stands in, so no
                     // entry of this list counts as current.
-                    boolean playingService = host.playlist.isSameAs(host.audioService.getPlaylist());
+                    boolean playingService = host.playlist.isSameContent(host.audioService.getPlaylist());
                     if (playingService) {
                         curItem = host.audioService.getCurrentItem();
                     } else {
@@ -1994,10 +1994,10 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     AudioItem item;
                     int count = host.playlist.size();
                     for (int i = 0; i < count && !isCancelled(); ++i) {
-                        item = host.playlist.itemAt(i);
+                        item = host.playlist.getItem(i);
                         if (item != null) {
                             key = item.uri;
-                            current = item.isSameItem(curItem);
+                            current = item.matches(curItem);
                             if (host.audioCacheService.hasItem(key)) {
                                 CacheItem cacheItem = host.audioCacheService.getCacheItem(key);
                                 // With caching disabled, available stays false, so every entry
@@ -2035,7 +2035,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                                 // With auto-download on, queued entries start downloading, except
                                 // live streams and items that cannot be cached.
                                 if (autoDownload && state == CacheItem.CacheState.QUEUED) {
-                                    doDownload = item.isCacheable() && !item.source.isLive();
+                                    doDownload = item.isCacheable() && !item.type.isLiveStream();
                                     if (doDownload) {
                                         host.audioCacheService.startDownload(item.uri);
                                     }
@@ -2070,7 +2070,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     int count = host.playlist.size();
                     AudioItem item;
                     for (int i = 0; i < count && !isCancelled(); ++i) {
-                        item = host.playlist.itemAt(i);
+                        item = host.playlist.getItem(i);
                         if (item != null) {
                             String key = item.uri;
                             if (host.audioCacheService.hasItem(key)) {
@@ -2214,16 +2214,16 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             case R.id.share: {
                 String trackTitle = "";
                 // The shared text comes from the service's current track, with its uri appended
-                // when showUri() is set. With no track in the service, it comes from the local
+                // when hasLink() is set. With no track in the service, it comes from the local
                 // current item. Otherwise it falls back to the activity title.
                 if (audioService != null && audioService.hasTrack()) {
-                    String title = audioService.getTrackTitle();
+                    String title = audioService.getNowPlayingText();
                     if (title != null && title.length() > 0
                             && !title.equals(getString(R.string.no_track))) {
                         trackTitle = getString(R.string.listening_to, title);
                     }
                     AudioItem item = audioService.getCurrentItem();
-                    if (item != null && item.showUri()) {
+                    if (item != null && item.hasLink()) {
                         if (trackTitle.length() > 0) {
                             trackTitle = trackTitle + " ";
                         }
@@ -2311,7 +2311,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             // lookup.
             case 6: {
                 if (this.playlist != null) {
-                    AudioItem item = playlist.itemAt(index);
+                    AudioItem item = playlist.getItem(index);
                     if (item != null) {
                         this.pendingTrackItem = item;
                         showDialog(3);
@@ -2356,7 +2356,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 Intent shareIntent = null;
                 if (contextMenuShare) {
                     if (this.playlist != null) {
-                        AudioItem item = playlist.itemAt(index);
+                        AudioItem item = playlist.getItem(index);
                         if (item != null) {
                             shareText = buildTrackTitle(item);
                             if (shareText.length() == 0) {
@@ -2382,12 +2382,12 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             case 16: {
                 if (audioService != null) {
                     if (playlist != null) {
-                        boolean playing = playlist.isSameAs(audioService.getPlaylist());
-                        boolean currentTrack = playing && playlist.isItemActive(index);
+                        boolean playing = playlist.isSameContent(audioService.getPlaylist());
+                        boolean currentTrack = playing && playlist.isCurrentIndex(index);
                         if (playing && currentTrack) {
                             int trackIndex = 0;
-                            audioService.currentIndex = trackIndex;
-                            audioService.setAutoAdvance(false);
+                            audioService.startPosition = trackIndex;
+                            audioService.setAutoResume(false);
                             final Intent intent = new Intent(audioService.getPauseAction(), (Uri) null, this, audioService.getClass());
                             startService(intent);
                         }
@@ -2398,12 +2398,12 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             case 17: {
                 if (audioService != null) {
                     if (playlist != null) {
-                        boolean playing = playlist.isSameAs(audioService.getPlaylist());
-                        boolean currentTrack = playing && playlist.isItemActive(index);
+                        boolean playing = playlist.isSameContent(audioService.getPlaylist());
+                        boolean currentTrack = playing && playlist.isCurrentIndex(index);
                         if (playing && currentTrack) {
                             int trackIndex = 0;
-                            audioService.currentIndex = trackIndex;
-                            audioService.setAutoAdvance(false);
+                            audioService.startPosition = trackIndex;
+                            audioService.setAutoResume(false);
                             final Intent intent = new Intent(audioService.getStopAction(), (Uri) null, this, audioService.getClass());
                             startService(intent);
                         }
@@ -2414,22 +2414,22 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             case 18: {
                 if (audioService != null) {
                     if (playlist != null) {
-                        boolean playing = playlist.isSameAs(audioService.getPlaylist());
-                        boolean currentTrack = playing && playlist.isItemActive(index);
+                        boolean playing = playlist.isSameContent(audioService.getPlaylist());
+                        boolean currentTrack = playing && playlist.isCurrentIndex(index);
                         boolean shouldUpdate = false;
                         if (playing && currentTrack) {
-                            audioService.currentIndex = 0;
-                            audioService.setAutoAdvance(false);
+                            audioService.startPosition = 0;
+                            audioService.setAutoResume(false);
                             // Rewinds to 0 and sets the cached size of the track to 0.
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                String key = playlist.uriAt(index);
+                                String key = playlist.getUri(index);
                                 audioCacheService.setItemSize(key, 0);
                             }
                             shouldUpdate = true;
                         } else {
                             if (audioCacheService != null) {
-                                String key = playlist.uriAt(index);
+                                String key = playlist.getUri(index);
                                 audioCacheService.setItemSize(key, 0);
                                 shouldUpdate = true;
                             }
@@ -2454,7 +2454,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             }
             case 19: {
                 if (this.playlist != null) {
-                    AudioItem item = playlist.itemAt(index);
+                    AudioItem item = playlist.getItem(index);
                     if (item != null) {
                         // Without a bound cache service, the request goes through an intent to
                         // AudioCacheService.
@@ -2472,7 +2472,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             case 13: {
                 if (this.playlist != null) {
                     if (audioCacheService != null) {
-                        AudioItem item = playlist.itemAt(index);
+                        AudioItem item = playlist.getItem(index);
                         if (item != null) {
                             audioCacheService.cancelDownload(item.uri);
                         }
@@ -2482,9 +2482,9 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             }
             case 11: {
                 if (this.playlist != null) {
-                    AudioItem item = playlist.itemAt(index);
+                    AudioItem item = playlist.getItem(index);
                     // Live streams and items that cannot be cached cannot be downloaded.
-                    if (item != null && item.isCacheable() && !item.source.isLive()) {
+                    if (item != null && item.isCacheable() && !item.type.isLiveStream()) {
                         // Each PendingIntent gets a fresh request code from IdGenerator. With
                         // flags 0, a repeated code would return the earlier PendingIntent with its
                         // old extras.
@@ -2504,7 +2504,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                         if (tag != null && !tag.isEmpty()) {
                             originalIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TITLE", tag);
                         }
-                        final Intent loadIntent = Audioplayer_1599551662_97d79504f2_PlaylistManager.getLoadIntent(this, "Audioplayer_1599551662_97d79504f2_playlist.json");
+                        final Intent loadIntent = Audioplayer_1599551662_97d79504f2_PlaylistManager.createLoadIntent(this, "Audioplayer_1599551662_97d79504f2_playlist.json");
                         originalIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
                         final PendingIntent pendingIntent = PendingIntent.getService(this, requestCode, originalIntent, 0);
                         if (pendingIntent != null) {
@@ -2528,8 +2528,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             }
             case 12: {
                 if (this.playlist != null) {
-                    AudioItem item = playlist.itemAt(index);
-                    if (item != null && item.isCacheable() && !item.source.isLive()) {
+                    AudioItem item = playlist.getItem(index);
+                    if (item != null && item.isCacheable() && !item.type.isLiveStream()) {
                         if (audioCacheService == null) {
                             final Intent intent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", (Uri) null, getApplicationContext(), AudioCacheService.class);
                             intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", item.uri);
@@ -2553,7 +2553,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
      * ringtone entry also requires a phone radio.
      */
     @Override
-    public void onCreateContextMenu(ContextMenu contextMenu, int item) {
+    public void onCreateItemContextMenu(ContextMenu contextMenu, int item) {
         if (playlist == null) {
             return;
         }
@@ -2562,7 +2562,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             return;
         }
         int index = item;
-        AudioItem audioItem = playlist.itemAt(index);
+        AudioItem audioItem = playlist.getItem(index);
         if (audioItem != null) {
             contextMenu.setHeaderTitle(audioItem.title);
             contextMenu.add(6, index, 0, R.string.audio_context_menu_track_info);
@@ -2609,7 +2609,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         int adSpaceId = R.id.contentAdLayout;
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(adSpaceId));
+        AdManager.loadContentAd(this, (LinearLayout) findViewById(adSpaceId));
     }
 
     @Override
@@ -2629,7 +2629,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 audioService.setPlaylist(playlist);
                 // The service receives the playlist and the track index from the local cursor.
                 int trackIndex = 0;
-                audioService.currentIndex = trackIndex;
+                audioService.startPosition = trackIndex;
                 intent = new Intent(audioService.getPlayAction(), (Uri) null, this, audioService.getClass());
                 trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", trackIndex);
@@ -2653,7 +2653,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 // When the service is not playing this list, prev and next only move the local
                 // cursor and redraw the list.
                 if (isPlayingThisPlaylist()) {
-                    intent = new Intent(audioService.getPrevAction(), (Uri) null, this, audioService.getClass());
+                    intent = new Intent(audioService.getPreviousAction(), (Uri) null, this, audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {
@@ -2745,7 +2745,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 switch (playbackState) {
                     case Preparing: {
                         if (audioService != null) {
-                            setTrackTitle(audioService.getTrackTitle());
+                            setTrackTitle(audioService.getNowPlayingText());
                         }
                         updatePlayPauseButtons(true);
                         resetBlink();
@@ -2807,7 +2807,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     text = getString(R.string.no_track);
                 } else {
                     if (audioService != null) {
-                        AudioService.PlaybackState playbackState = audioService.getState();
+                        AudioService.PlaybackState playbackState = audioService.getPlaybackState();
                         if (playbackState == AudioService.PlaybackState.Stopped
                                 && statusText != null
                                 && !statusText.equals(getString(R.string.no_track))) {
@@ -2836,13 +2836,13 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         public void onReceive(final Context context, final Intent intent) {
             String action = intent.getAction();
             if ("com.ixlerel.dev648196.app908598.Audioplayer_1599551662_97d79504f2.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-                // Both flags below are captured before takePlaylist() replaces the local field.
+                // Both flags below are captured before getCurrentPlaylist() replaces the local field.
                 // samePlaylist has to describe the playlist the service had before the reload. A
                 // service with no playlist counts as the same one, so it adopts the reloaded list.
-                boolean samePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
+                boolean samePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameContent(playlist));
                 Playlist.RepeatMode repeat = getRepeatMode();
                 Playlist.ShuffleMode shuffle = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1599551662_97d79504f2_PlaylistManager.takePlaylist();
+                Playlist loadedPlaylist = Audioplayer_1599551662_97d79504f2_PlaylistManager.getCurrentPlaylist();
                 if (loadedPlaylist != null) {
                     playlist = loadedPlaylist;
                     // The loaded playlist carries the modes it had when it was saved. The values
@@ -2859,11 +2859,11 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     savePlaylist();
                     if (samePlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.currentIndex = 0;
+                        audioService.startPosition = 0;
                     }
                     updatePlaybackUi();
                     if (audioService != null && isPlayingThisPlaylist()
-                            && audioService.getState() == AudioService.PlaybackState.Paused) {
+                            && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
                         if (blinkController != null) {
                             blinkController.start();
                         }
@@ -2874,10 +2874,10 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 // The result comes back as PLAYLIST_EXPANDED.
                 expandPlaylist();
             } else if ("com.ixlerel.dev648196.app908598.Audioplayer_1599551662_97d79504f2.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean samePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameAs(playlist));
+                boolean samePlaylist = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameContent(playlist));
                 Playlist.RepeatMode repeat = getRepeatMode();
                 Playlist.ShuffleMode shuffle = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1599551662_97d79504f2_PlaylistManager.takePlaylist();
+                Playlist loadedPlaylist = Audioplayer_1599551662_97d79504f2_PlaylistManager.getCurrentPlaylist();
                 if (loadedPlaylist != null) {
                     playlist = loadedPlaylist;
                     playlist.repeatMode = repeat;
@@ -2890,7 +2890,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     // SAVE_AFTER_EXPANDING.
                     if (samePlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.currentIndex = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 hideRefreshProgress();

@@ -16,7 +16,7 @@ final class Audioplayer_1599551792_6b0b9cc84e$16
     @Override
     public final void onResult(LoadResult loadresult)
     {
-        Audioplayer_1599551792_6b0b9cc84e.access$3300(outer, item, loadresult);
+        outer.showTrackInfo(item, loadresult);
     }
 
     @Override

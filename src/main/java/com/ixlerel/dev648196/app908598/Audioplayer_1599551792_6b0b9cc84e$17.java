@@ -17,7 +17,6 @@ final class Audioplayer_1599551792_6b0b9cc84e$17
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         outer.removeDialog(3);
-        Audioplayer_1599551792_6b0b9cc84e.access$5300(outer);
         outer.trackInfoTitle = item.title;
         // A null result leaves artist, album and year as empty strings, never null.
         if (trackinfo != null)
@@ -34,10 +33,9 @@ final class Audioplayer_1599551792_6b0b9cc84e$17
         // Always cleared, because an item lookup carries no shoutcast data.
         outer.trackInfoShoutcast = "";
         outer.trackInfoDescription = item.description;
-        Audioplayer_1599551792_6b0b9cc84e.access$5100(outer);
+        outer.trackInfoScrollY = 0;
         // Set before showDialog so the dialog opens in the track info state.
         outer.showingTrackInfo = true;
-        Audioplayer_1599551792_6b0b9cc84e.access$5500(outer);
         outer.showDialog(2);
     }
 

@@ -17,17 +17,13 @@ final class Audioplayer_1599551792_6b0b9cc84e$18
     public final void run()
     {
         outer.removeDialog(3);
-        Audioplayer_1599551792_6b0b9cc84e.access$5300(outer);
-        // Here access$5500 runs before the fields are filled, while $17 runs it after filling
-        // them.
-        Audioplayer_1599551792_6b0b9cc84e.access$5500(outer);
         outer.trackInfoTitle = item.title;
         outer.trackInfoArtist = "";
         outer.trackInfoAlbum = "";
         outer.trackInfoYear = "";
         outer.trackInfoShoutcast = "";
         outer.trackInfoDescription = item.description;
-        Audioplayer_1599551792_6b0b9cc84e.access$5100(outer);
+        outer.trackInfoScrollY = 0;
         outer.showingTrackInfo = true;
         outer.showDialog(2);
     }

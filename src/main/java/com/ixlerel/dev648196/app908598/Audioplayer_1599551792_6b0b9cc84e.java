@@ -50,7 +50,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implements View.OnClickListener,
-        AudioListAdapter.OnItemClickListener, AudioListAdapter.OnItemContextMenuListener {
+        AudioListAdapter.ItemClickListener, AudioListAdapter.ContextMenuListener {
     private static boolean firstRun = true;
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
     private int toolbarColor;
@@ -72,7 +72,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem trackInfoItem;
-    MetadataTask trackInfoTask;
+    TrackInfoTask trackInfoTask;
     volatile String lastBadHtml;
     private boolean playlistIsExpandable;
     private boolean initialAutoPlay;
@@ -128,7 +128,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             refreshPlaybackUi();
             isSeekLoggingEnabled();
             if (audioService != null && isPlayingCurrentPlaylist()
-                    && audioService.getState() == AudioService.PlaybackState.Paused) {
+                    && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
                 startTimeBlink();
             }
             if (playlist != null && audioService != null) {
@@ -137,7 +137,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 // adapter is switched to it.
                 Playlist servicePlaylist = audioService.getPlaylist();
                 if (servicePlaylist != null && servicePlaylist.size() != 0) {
-                    if (playlist.isSame(servicePlaylist)) {
+                    if (playlist.isSameContent(servicePlaylist)) {
                         playlist = servicePlaylist;
                         audioService.startPosition = 0;
                         audioService.setAutoResume(isAutoResumeEnabled());
@@ -182,8 +182,8 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             // is dropped with the binding.
             audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceReference.get();
             cacheBound = true;
-            audioCacheService.setCacheFileName("audio_cache.dat");
-            audioCacheService.setPlaylistCacheFileName("Audioplayer_1599551792_6b0b9cc84e_cache.dat");
+            audioCacheService.switchFile("audio_cache.dat");
+            audioCacheService.requestLoad("Audioplayer_1599551792_6b0b9cc84e_cache.dat");
             isAutoResumeEnabled();
         }
 
@@ -277,7 +277,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 }
                 // For a link the uri follows after a space. With no title the uri alone is used,
                 // and with no item the text is empty.
-                text = item.isLink() ? (title.length() > 0 ? title + " " : title) + item.uri : title;
+                text = item.hasLink() ? (title.length() > 0 ? title + " " : title) + item.uri : title;
             } else {
                 String uri = item.uri;
                 if (uri != null && uri.length() > 0) {
@@ -296,7 +296,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     private void setSoundWithPermission(int requestCode, int trackIndex) {
         permissionRequestCode = requestCode;
         permissionTrackIndex = trackIndex;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
                 != PackageManager.PERMISSION_GRANTED) {
             // The storage permission was refused before, so the reason is explained first. Only
             // the positive button goes on to request it.
@@ -370,7 +370,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
      * Clears the pending fetch first so a state save won't restart it. Dialog 3 is then replaced
      * by dialog 2 on the main thread, scrolled to the top.
      */
-    private void showTrackInfo(final AudioItem item, final ShoutcastMetadata metadata) {
+    void showTrackInfo(final AudioItem item, final LoadResult metadata) {
         trackInfoTask = null;
         trackInfoItem = null;
         if (handler != null) {
@@ -388,10 +388,10 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         }
     }
 
-    private void fillShoutcastTrackInfo(AudioItem item, ShoutcastMetadata metadata) {
+    private void fillShoutcastTrackInfo(AudioItem item, LoadResult metadata) {
         String shoutcastText;
         // metadata is compared by reference with the shared empty instance.
-        if (metadata != null && metadata != ShoutcastMetadata.empty()) {
+        if (metadata != null && metadata != LoadResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             // Example: item title "Station" and song title "Song" give "Station", a blank line,
             // then "Song".
@@ -399,7 +399,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     ? item.title + lineSeparator + lineSeparator + metadata.getSongTitle() : item.title;
             // A status of 0 reads as offline and any other value as online.
             shoutcastText = new StringBuilder()
-                    .append(getString(metadata.status != 0
+                    .append(getString(metadata.online != 0
                     ? R.string.metadata_status_online
                     : R.string.metadata_status_offline)).append(lineSeparator)
                     .append(getString(R.string.metadata_current_listeners,
@@ -499,7 +499,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     break;
                 case ALL_TRACKS:
                     view.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    view.setColorFilter(ThemeUtils.getColor(this, R.attr.colorPrimary));
+                    view.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                     color = activeColor;
                     break;
                 default:
@@ -538,7 +538,8 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener,
                                       DialogInterface.OnCancelListener cancelListener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a(cancelListener).b().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
     }
 
     private void updatePlayPauseButtons(boolean playing) {
@@ -635,9 +636,9 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.validateState();
-                if (!servicePlaylist.matches(playlist)) {
-                    if (!servicePlaylist.isSame(newPlaylist)) {
+                Playlist.checkConsistency();
+                if (!servicePlaylist.isSameInstance(playlist)) {
+                    if (!servicePlaylist.isSameContent(newPlaylist)) {
                         return;
                     }
                     // The service's current index is reused only while it still points at the item
@@ -650,7 +651,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                         if (item != null) {
                             index = newPlaylist.indexOf(item);
                             if (index == -1) {
-                                index = newPlaylist.indexOf(item.uri);
+                                index = newPlaylist.indexOfUri(item.uri);
                             }
                         } else {
                             index = -1;
@@ -662,7 +663,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 }
                 // The new playlist takes over the service's player state, so the list shows the
                 // right play/pause marker after a reload.
-                newPlaylist.playerState = audioService.getState();
+                newPlaylist.playbackState = audioService.getPlaybackState();
             }
             audioService.setPlaylist(newPlaylist);
             audioService.startPosition = 0;
@@ -694,9 +695,9 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
      */
     private void applyThemeColors(int color) {
         if (color == -1) {
-            int themeId = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
+            int themeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (themeId != 0) {
-                color = ThemeUtils.getPrimaryColor(ThemeUtils.getThemeContext(this, themeId));
+                color = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, themeId));
                 activeColor = color;
             }
         } else {
@@ -705,9 +706,9 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         // The secondary color defaults to the active one unless the toolbar theme supplies a
         // secondary color.
         secondaryColor = activeColor;
-        int themeId = ThemeUtils.getResourceId(this, R.attr.toolbar_theme);
+        int themeId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (themeId != 0) {
-            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemeContext(this, themeId), activeColor);
+            secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, themeId), activeColor);
         }
         ImageView playView = (ImageView) findViewById(R.id.play);
         if (playView != null) {
@@ -886,9 +887,9 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     private void expandPlaylist() {
         Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551792_6b0b9cc84e.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Audioplayer_1599551792_6b0b9cc84e_PlaylistManager.class);
-        Playlist.Builder builder = new Playlist.Builder(this);
-        builder.tag = "Audioplayer_1599551792_6b0b9cc84e/playlist_6";
-        builder.source = Playlist.Source.AUTOMATIC;
+        Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+        builder.id = "Audioplayer_1599551792_6b0b9cc84e/playlist_6";
+        builder.source = Playlist.PlaylistSource.AUTOMATIC;
         builder.shuffleMode = resolveShuffleMode();
         builder.repeatMode = resolveRepeatMode();
         builder.ownerClassName = getClass().getName();
@@ -924,7 +925,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         restoreScrollPosition();
         if (playlist != null && audioService != null) {
             if (autoPlayTrackIndex >= 0) {
-                boolean samePlaylist = playlist.isSame(audioService.getPlaylist());
+                boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
                 // Auto-start happens only when the service is stopped, or paused on a different
                 // playlist. Read it as isStopped() || (isPaused() && !samePlaylist), so a playing
                 // service is never interrupted.
@@ -939,7 +940,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 if (!initialAutoPlay) {
                     return;
                 }
-                boolean samePlaylist = playlist.isSame(audioService.getPlaylist());
+                boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
                 if (audioService.isStopped() || audioService.isPaused() && !samePlaylist) {
                     playTrack(0);
                 }
@@ -1044,7 +1045,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 if (editor != null) {
                     editor.putInt("listIndex", firstVisible);
                     if (playlist != null) {
-                        editor.putString("playerState", playlist.playerState.name());
+                        editor.putString("playerState", playlist.playbackState.name());
                         editor.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     editor.commit();
@@ -1064,7 +1065,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     }
 
     private boolean isPlayingCurrentPlaylist() {
-        return audioService != null && playlist != null && playlist.isSame(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSameContent(audioService.getPlaylist());
     }
 
     private boolean canWriteSettings() {
@@ -1097,7 +1098,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     private void startRefreshAnimation() {
         boolean pending;
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             pending = false;
         } else {
             pending = true;
@@ -1107,7 +1108,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         progressStartPending = false;
     }
@@ -1122,7 +1123,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             // Otherwise they are reset and the list is redrawn to clear the playing marker.
             if (audioService != null && isPlayingCurrentPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.isPrepared()) {
+                if (audioService.hasTrack()) {
                     seekBar.setMax(audioService.getDuration());
                     // The title is taken from the service only when it isn't set yet or still
                     // shows "no track". This keeps error text set by broadcasts.
@@ -1342,7 +1343,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     return;
                 }
                 if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1356,7 +1357,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     return;
                 }
                 if (playlist != null) {
-                    playlist.moveToNext(Playlist.Trigger.MANUAL);
+                    playlist.advance(Playlist.AdvanceReason.MANUAL);
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1447,7 +1448,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                             String text = formatShareText(selected);
                             // An empty text falls back to "listening to" plus the app name.
                             String shareText = text.length() == 0
-                                    ? getString(R.string.listening_to, AppInfo.getAppName(this, appNameResId))
+                                    ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, appNameResId))
                                     : text;
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -1472,7 +1473,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                         // Each request gets a fresh request code. PendingIntent matching ignores
                         // extras, so two play intents for different tracks under one code would
                         // collapse into one PendingIntent and play the wrong track.
-                        int requestCode = RequestCodes.next();
+                        int requestCode = IdGenerator.nextId();
                         Playlist currentPlaylist = playlist;
                         String title = selected.title;
                         Intent playIntent = new Intent("com.ixlerel.dev648196.app908598.audio.action.PLAY",
@@ -1493,7 +1494,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                         // The load intent gets its own request code for the same reason. It lets
                         // the play action reload this screen's saved playlist by file name.
                         playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT",
-                                PendingIntent.getService(this, RequestCodes.next(), loadIntent, 0));
+                                PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
                         PendingIntent playPendingIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
                         if (playPendingIntent != null) {
                             if (audioCacheService != null) {
@@ -1548,7 +1549,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 break;
             case 16:
                 if (audioService != null && playlist != null
-                        && playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId)) {
+                        && playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId)) {
                     audioService.startPosition = 0;
                     audioService.setAutoResume(false);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
@@ -1556,7 +1557,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 break;
             case 17:
                 if (audioService != null && playlist != null
-                        && playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId)) {
+                        && playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId)) {
                     audioService.startPosition = 0;
                     audioService.setAutoResume(false);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
@@ -1565,16 +1566,16 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             case 18:
                 if (audioService != null && playlist != null) {
                     boolean changed = false;
-                    if (playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId)) {
+                    if (playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId)) {
                         audioService.startPosition = 0;
                         audioService.setAutoResume(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setPosition(playlist.getItemUri(itemId), 0);
+                            audioCacheService.setItemSize(playlist.getUri(itemId), 0);
                         }
                         changed = true;
                     } else if (audioCacheService != null) {
-                        audioCacheService.setPosition(playlist.getItemUri(itemId), 0);
+                        audioCacheService.setItemSize(playlist.getUri(itemId), 0);
                         changed = true;
                     }
                     if (changed) {
@@ -1596,7 +1597,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                             startService(deleteIntent);
                             break;
                         }
-                        audioCacheService.delete(selected.uri);
+                        audioCacheService.deleteCachedFile(selected.uri);
                     }
                 }
                 break;
@@ -1654,7 +1655,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         if (appNameResId == -1) {
-            appNameResId = AppInfo.getAppNameResId(this);
+            appNameResId = ActivityTitleProvider.getTitleId(this);
         }
         boolean gettingTrackInfo;
         // Restores track info and the refresh spinner state from the bundle. A stored item means a
@@ -1695,7 +1696,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         // Auto-start only on a fresh launch that didn't come from the notification. After a
         // rotation or a return from the notification, playback is left as it is.
         initialAutoPlay = bundle == null && !fromNotification;
-        if (!Audioplayer_1599551792_6b0b9cc84e_PlaylistManager.hasSavedPlaylist(this)) {
+        if (!Audioplayer_1599551792_6b0b9cc84e_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistIsExpandable = Playlist.isExpandable(this,
                     R.array.Audioplayer_1599551792_6b0b9cc84e_track_types,
                     R.array.Audioplayer_1599551792_6b0b9cc84e_track_files);
@@ -1707,14 +1708,14 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             } else {
                 // A playlist that can't be expanded is built straight from the resource arrays, so
                 // the list fills without waiting for a broadcast.
-                Playlist.Builder builder = new Playlist.Builder(this);
-                builder.tag = "Audioplayer_1599551792_6b0b9cc84e/playlist_6";
-                Playlist.Builder resourceBuilder = builder.fromResources(this,
+                Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+                builder.id = "Audioplayer_1599551792_6b0b9cc84e/playlist_6";
+                Playlist.PlaylistBuilder resourceBuilder = builder.fromResources(this,
                         R.array.Audioplayer_1599551792_6b0b9cc84e_track_files,
                         R.array.Audioplayer_1599551792_6b0b9cc84e_track_titles,
                         R.array.Audioplayer_1599551792_6b0b9cc84e_track_descriptions,
                         R.array.Audioplayer_1599551792_6b0b9cc84e_track_types);
-                resourceBuilder.source = Playlist.Source.AUTOMATIC;
+                resourceBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
                 resourceBuilder.shuffleMode = resolveShuffleMode();
                 resourceBuilder.repeatMode = resolveRepeatMode();
                 resourceBuilder.ownerClassName = getClass().getName();
@@ -1734,7 +1735,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
         Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             displayRotation = defaultDisplay.getRotation();
@@ -1750,18 +1751,19 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 // Dialog 2 shows track info. Either closing path clears showingTrackInfo so it
                 // isn't restored after recreation.
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setTitle(R.string.audio_context_menu_track_info).setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface di, int which) {
                         showingTrackInfo = false;
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public final void onCancel(DialogInterface di) {
                         showingTrackInfo = false;
                     }
-                }).b();
+                }).create();
                 break;
             case 3: {
                 ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1824,7 +1826,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -1881,14 +1883,14 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 String text = "";
                 // Prefers the service's now-playing text, with the link uri after it for link
                 // items. With no prepared service it falls back to the current list item.
-                if (audioService != null && audioService.isPrepared()) {
+                if (audioService != null && audioService.hasTrack()) {
                     String nowPlaying = audioService.getNowPlayingText();
                     if (nowPlaying != null && nowPlaying.length() > 0
                             && !nowPlaying.equals(getString(R.string.no_track))) {
                         text = getString(R.string.listening_to, nowPlaying);
                     }
                     AudioItem current = audioService.getCurrentItem();
-                    if (current != null && current.isLink()) {
+                    if (current != null && current.hasLink()) {
                         if (text.length() > 0) {
                             text = text + " ";
                         }
@@ -1898,7 +1900,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     text = formatShareText(playlist.getCurrentItem());
                 }
                 String shareText = text.length() == 0
-                        ? getString(R.string.listening_to, AppInfo.getAppName(this, appNameResId)) : text;
+                        ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, appNameResId)) : text;
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -2091,24 +2093,29 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     // opens with no stream details.
                     if (isNotLastBadHtml(item.uri)) {
                         this.trackInfoItem = item;
-                        ShoutcastMetadataTask shoutcastTask = new ShoutcastMetadataTask(
-                                new ShoutcastMetadataTask.Listener() {
+                        StreamInfoTask shoutcastTask = new StreamInfoTask(
+                                new StreamInfoTask.ResultListener() {
                             @Override
-                            public void onMetadataLoaded(ShoutcastMetadata metadata) {
+                            public void onResult(LoadResult metadata) {
                                 showTrackInfo(item, metadata);
+                            }
+
+                            @Override
+                            public void onError(String message, int code) {
+                                // The failure reaches showTrackInfo through onResult(LoadResult.empty()).
                             }
                         });
                         trackInfoTask = shoutcastTask;
                         shoutcastTask.execute(new String[]{item.uri});
                         return;
                     }
-                    showTrackInfo(item, ShoutcastMetadata.empty());
+                    showTrackInfo(item, LoadResult.empty());
                     return;
                 }
                 this.trackInfoItem = item;
-                MetadataTask.Listener metadataListener = new MetadataTask.Listener() {
+                TrackInfoCallback metadataListener = new TrackInfoCallback() {
                     @Override
-                    public void onMetadataLoaded(final AudioItem metadata) {
+                    public void onTrackInfo(final TrackInfo metadata) {
                         trackInfoTask = null;
                         trackInfoItem = null;
                         // The listener may be called off the main thread, so dialog work is posted
@@ -2119,12 +2126,12 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                                 removeDialog(3);
                                 // If no metadata came back, the list item's own fields are used.
                                 // An empty metadata title also falls back to the item title.
-                                AudioItem source = metadata != null ? metadata : item;
-                                trackInfoTitle = source.title != null && source.title.length() > 0
-                                        ? source.title : item.title;
-                                trackInfoAlbum = source.album;
-                                trackInfoArtist = source.artist;
-                                trackInfoYear = source.year;
+                                boolean found = metadata != null;
+                                trackInfoTitle = found && metadata.title != null && metadata.title.length() > 0
+                                        ? metadata.title : item.title;
+                                trackInfoAlbum = found ? metadata.album : item.album;
+                                trackInfoArtist = found ? metadata.artist : item.artist;
+                                trackInfoYear = found ? metadata.year : item.year;
                                 trackInfoShoutcast = "";
                                 trackInfoDescription = item.description;
                                 trackInfoScrollY = 0;
@@ -2135,7 +2142,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     }
                 };
                 if (item.isAsset()) {
-                    AssetMetadataTask assetTask = new AssetMetadataTask(metadataListener);
+                    AssetInfoTask assetTask = new AssetInfoTask(metadataListener);
                     trackInfoTask = assetTask;
                     try {
                         String uri = item.uri;
@@ -2160,7 +2167,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                         return;
                     }
                 }
-                RemoteMetadataTask remoteTask = new RemoteMetadataTask(metadataListener);
+                RemoteInfoTask remoteTask = new RemoteInfoTask(metadataListener);
                 trackInfoTask = remoteTask;
                 remoteTask.execute(new String[]{item.uri});
                 return;
@@ -2252,7 +2259,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         // Only expandable playlists are refreshed on return. EXPANDED is expanded again, and SAVED
         // is reloaded with a 24 h max age.
         if (playlistIsExpandable) {
-            AdHelper.reset();
+            AdManager.reset();
             PlaylistStatus status = Audioplayer_1599551792_6b0b9cc84e_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -2324,6 +2331,9 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        }
         // The null checks keep each receiver registered once. onStop unregisters them and clears
         // the fields. The broadcasts are local, within this process.
         if (stateReceiver == null) {
@@ -2367,7 +2377,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         super.onStop();
         // An expandable playlist that hasn't been saved yet is written out before the screen goes
         // to the background.
-        if (playlistIsExpandable && !Audioplayer_1599551792_6b0b9cc84e_PlaylistManager.isSaved(this)) {
+        if (playlistIsExpandable && !Audioplayer_1599551792_6b0b9cc84e_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         // Cancels the sync so it stops touching playlist and cache state after the screen stops.
@@ -2379,6 +2389,10 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             unbindService(audioConnection);
             serviceBound = false;
             serviceBindInProgress = false;
+        }
+        if (cacheBound) {
+            unbindService(cacheConnection);
+            cacheBound = false;
         }
         if (stateReceiver != null) {
             localBroadcastManager.unregisterReceiver(stateReceiver);
@@ -2442,7 +2456,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 // playing the old one.
                 boolean updateService = true;
                 if (audioService == null || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().isSame(playlist)) {
+                        && !audioService.getPlaylist().isSameContent(playlist)) {
                     updateService = false;
                 }
                 // The modes are resolved before the swap. Saved preferences then override whatever
@@ -2468,7 +2482,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     refreshPlaybackUi();
                     isSeekLoggingEnabled();
                     if (audioService != null && isPlayingCurrentPlaylist()
-                            && audioService.getState() == AudioService.PlaybackState.Paused) {
+                            && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
                         startTimeBlink();
                     }
                     isAutoResumeEnabled();
@@ -2485,7 +2499,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     .equals(action)) {
                 boolean updateService = true;
                 if (audioService == null || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().isSame(playlist)) {
+                        && !audioService.getPlaylist().isSameContent(playlist)) {
                     updateService = false;
                 }
                 Playlist.RepeatMode repeatMode = resolveRepeatMode();
@@ -2605,7 +2619,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 // stopped is blanked so the stopped title stays cleared.
                 if (nowPlaying != null && nowPlaying.length() != 0) {
                     if (audioService != null
-                            && audioService.getState() == AudioService.PlaybackState.Stopped
+                            && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped
                             && statusText != null
                             && !statusText.equals(getString(R.string.no_track))) {
                         nowPlaying = "";
@@ -2635,10 +2649,10 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             Playlist currentPlaylist = activity.playlist;
             boolean changed = false;
             if (currentPlaylist != null && activity.audioCacheService != null) {
-                boolean storageAvailable = CacheSettings.isStorageAvailable();
+                boolean storageAvailable = CacheSettings.isCacheEnabled();
                 boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
                 if (activity.audioService != null) {
-                    boolean isCurrentPlaylist = activity.playlist.isSame(activity.audioService.getPlaylist());
+                    boolean isCurrentPlaylist = activity.playlist.isSameContent(activity.audioService.getPlaylist());
                     AudioItem currentItem = isCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     int trackCount = activity.playlist.size();
                     changed = false;
@@ -2648,7 +2662,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                         AudioItem track = activity.playlist.getItem(i);
                         if (track != null) {
                             String uri = track.uri;
-                            boolean isCurrentItem = track.isSameAs(currentItem);
+                            boolean isCurrentItem = track.matches(currentItem);
                             if (activity.audioCacheService.hasItem(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getCacheItem(uri);
                                 if (cacheItem.available) {

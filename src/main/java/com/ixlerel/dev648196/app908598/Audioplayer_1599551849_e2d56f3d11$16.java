@@ -4,7 +4,7 @@ package com.ixlerel.dev648196.app908598;
  * Listener bound to one AudioItem, so the result reaches the activity together with the item it
  * was requested for.
  */
-final class Audioplayer_1599551849_e2d56f3d11$16 implements ResultLoader.ResultListener {
+final class Audioplayer_1599551849_e2d56f3d11$16 implements StreamInfoTask.ResultListener {
     final Audioplayer_1599551849_e2d56f3d11 this$0;
     final AudioItem val$currentItem;
 
@@ -17,16 +17,16 @@ final class Audioplayer_1599551849_e2d56f3d11$16 implements ResultLoader.ResultL
     @Override
     public final void onResult(LoadResult result)
     {
-        Audioplayer_1599551849_e2d56f3d11.access$3300(this.this$0, this.val$currentItem, result);
+        this.this$0.showTrackInfo(this.val$currentItem, result);
     }
     
     @Override
-    public final void onFailure(String message, int code)
+    public final void onError(String message, int code)
     {
         // Only the messages of failure codes -3 and -1 are kept
         if ((code == -3) || (code == -1)) {
-            // Any other code leaves the previous errorMessage in place.
-            this.this$0.errorMessage = message;
+            // Any other code leaves the previous lastBadHtml in place.
+            this.this$0.lastBadHtml = message;
         }
     }
 }

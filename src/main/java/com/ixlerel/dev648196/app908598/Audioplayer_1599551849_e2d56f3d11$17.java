@@ -17,29 +17,27 @@ final class Audioplayer_1599551849_e2d56f3d11$17 implements TrackInfoCallback {
     public final void onTrackInfo(TrackInfo trackInfo)
     {
         this.this$0.removeDialog(3);
-        Audioplayer_1599551849_e2d56f3d11.access$5300(this.this$0);
-        this.this$0.infoLocation = this.val$currentItem.location;
-        // Without track info, title, artist and album are blank. Location and track type still
+        this.this$0.trackInfoTitle = this.val$currentItem.title;
+        // Without track info, artist, album and year are blank. Title and description still
         // come from the item, so the dialog shows either way.
         if (trackInfo != null)
         {
-            this.this$0.infoTitle = trackInfo.title;
-            this.this$0.infoArtist = trackInfo.artist;
-            this.this$0.infoAlbum = trackInfo.album;
+            this.this$0.trackInfoArtist = trackInfo.artist;
+            this.this$0.trackInfoAlbum = trackInfo.album;
+            this.this$0.trackInfoYear = trackInfo.year;
         }
         else
         {
-            this.this$0.infoTitle = "";
-            this.this$0.infoArtist = "";
-            this.this$0.infoAlbum = "";
+            this.this$0.trackInfoArtist = "";
+            this.this$0.trackInfoAlbum = "";
+            this.this$0.trackInfoYear = "";
         }
-        // The comment is always cleared.
-        this.this$0.infoComment = "";
-        this.this$0.infoTrackType = this.val$currentItem.trackType;
-        Audioplayer_1599551849_e2d56f3d11.access$5100(this.this$0);
+        // The shoutcast field is always cleared.
+        this.this$0.trackInfoShoutcast = "";
+        this.this$0.trackInfoDescription = this.val$currentItem.description;
+        this.this$0.trackInfoScrollY = 0;
         // Set before showDialog(2) runs.
         this.this$0.showingTrackInfo = true;
-        Audioplayer_1599551849_e2d56f3d11.access$5500(this.this$0);
         this.this$0.showDialog(2);
     }
 }

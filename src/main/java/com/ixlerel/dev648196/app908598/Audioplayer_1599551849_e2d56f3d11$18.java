@@ -1,8 +1,8 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Shows the info dialog for the item with only location and track type filled in. Title, artist,
- * album and comment stay empty.
+ * Shows the info dialog for the item with only title and description filled in. Artist, album,
+ * year and shoutcast stay empty.
  */
 final class Audioplayer_1599551849_e2d56f3d11$18 implements Runnable {
     final Audioplayer_1599551849_e2d56f3d11 this$0;
@@ -18,15 +18,13 @@ final class Audioplayer_1599551849_e2d56f3d11$18 implements Runnable {
     public final void run()
     {
         this.this$0.removeDialog(3);
-        Audioplayer_1599551849_e2d56f3d11.access$5300(this.this$0);
-        Audioplayer_1599551849_e2d56f3d11.access$5500(this.this$0);
-        this.this$0.infoLocation = this.val$currentItem.location;
-        this.this$0.infoTitle = "";
-        this.this$0.infoArtist = "";
-        this.this$0.infoAlbum = "";
-        this.this$0.infoComment = "";
-        this.this$0.infoTrackType = this.val$currentItem.trackType;
-        Audioplayer_1599551849_e2d56f3d11.access$5100(this.this$0);
+        this.this$0.trackInfoTitle = this.val$currentItem.title;
+        this.this$0.trackInfoArtist = "";
+        this.this$0.trackInfoAlbum = "";
+        this.this$0.trackInfoYear = "";
+        this.this$0.trackInfoShoutcast = "";
+        this.this$0.trackInfoDescription = this.val$currentItem.description;
+        this.this$0.trackInfoScrollY = 0;
         // Set before showDialog(2) runs.
         this.this$0.showingTrackInfo = true;
         this.this$0.showDialog(2);

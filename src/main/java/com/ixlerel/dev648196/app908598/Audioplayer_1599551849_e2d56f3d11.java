@@ -135,7 +135,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 // A null or empty now-playing text shows the no_track string.
                 if (message == null || message.length() == 0) {
                     message = getString(R.string.no_track);
-                } else if (audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(getString(R.string.no_track))) {
+                } else if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(getString(R.string.no_track))) {
                     message = "";
                 }
 
@@ -181,11 +181,11 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             // onStart, or the broadcast is never delivered to this receiver.
             if ("com.ixlerel.dev648196.app908598.Audioplayer_1599551849_e2d56f3d11.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
                 // newPlaylist is true only when audioService exists and either has no playlist or
-                // has one that isSamePlaylist with the activity's playlist as it was before this
+                // has one that isSameContent with the activity's playlist as it was before this
                 // broadcast. It is false whenever audioService is null, so the setPlaylist call
                 // below needs no null check of its own. It must be computed before playlist is
                 // replaced a few lines down.
-                boolean newPlaylist = !(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSamePlaylist(playlist));
+                boolean newPlaylist = !(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameContent(playlist));
 
                 // get settings (do this first)
                 Playlist.RepeatMode savedRepeatMode = getRepeatMode();
@@ -213,10 +213,10 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     savePlaylist();
 
                     // The playlist is handed to the service a second time after
-                    // syncServicePlaylist, and lastTrackIndex is reset to 0 again.
+                    // syncServicePlaylist, and startPosition is reset to 0 again.
                     if (newPlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.lastTrackIndex = 0;
+                        audioService.startPosition = 0;
                     }
 
                     refreshPlaybackUi();
@@ -224,7 +224,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     // A paused service gets the blinking time back after the UI refresh, which
                     // stops any blink.
                     if (audioService != null && isCurrentPlaylistPlaying()) {
-                        if (audioService.getState() == AudioService.PlaybackState.Paused) {
+                        if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
                             startTimeBlink();
                         }
                     }
@@ -239,7 +239,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 // Same steps as PLAYLIST_LOADED, except that the playlist is not saved here. The
                 // expand request asks the manager to save after expanding. The refresh animation
                 // is stopped even when no playlist is available.
-                boolean newPlaylist = !(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSamePlaylist(playlist));
+                boolean newPlaylist = !(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameContent(playlist));
 
                 // get settings (do this first)
                 Playlist.RepeatMode savedRepeatMode = getRepeatMode();
@@ -259,7 +259,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
 
                     if (newPlaylist) {
                         audioService.setPlaylist(playlist);
-                        audioService.lastTrackIndex = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 stopRefreshAnimation();
@@ -301,13 +301,13 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             Playlist current = activity.playlist;
             boolean changed = false;
             if (current != null && activity.audioCacheService != null) {
-                boolean storageAvailable = DeviceState.isStorageAvailable();
-                boolean downloadsAllowed = DeviceState.canDownload();
+                boolean storageAvailable = CacheSettings.isCacheEnabled();
+                boolean downloadsAllowed = CacheSettings.isAutoDownloadEnabled();
                 if (activity.audioService != null) {
                     // Tracks get a playing, streaming or paused status only when this playlist is
                     // the service's playlist. For another list, the item compared against is
                     // AudioItem.empty().
-                    boolean samePlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                    boolean samePlaylist = activity.playlist.isSameContent(activity.audioService.getPlaylist());
                     AudioItem playingItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
                     int size = activity.playlist.size();
                     // isCancelled is checked on every pass, so cancel(true) in onStop ends the
@@ -316,38 +316,38 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                         AudioItem track = activity.playlist.getItem(i);
                         if (track != null) {
                             String uri = track.uri;
-                            boolean isPlayingItem = track.isSame(playingItem);
+                            boolean isPlayingItem = track.matches(playingItem);
                             // The downloaded flag is kept in line with the disk. A downloaded item
                             // whose file is missing, or whose storage is unavailable, loses the
                             // flag. An item with status DOWNLOADED but no flag gets the flag if
                             // its file exists, or status NONE if not.
                             if (activity.audioCacheService.hasItem(uri)) {
-                                CacheItem cacheItem = activity.audioCacheService.getItem(uri);
-                                if (cacheItem.downloaded) {
-                                    if (!(storageAvailable && activity.isCachedFileAvailable(cacheItem.filePath))) {
-                                        activity.audioCacheService.setDownloaded(uri, false);
+                                CacheItem cacheItem = activity.audioCacheService.getCacheItem(uri);
+                                if (cacheItem.available) {
+                                    if (!(storageAvailable && activity.isCachedFileAvailable(cacheItem.fileName))) {
+                                        activity.audioCacheService.setItemAvailable(uri, false);
                                         changed = true;
                                     }
-                                } else if (cacheItem.status == CacheItem.Status.DOWNLOADED) {
-                                    if (storageAvailable && activity.isCachedFileAvailable(cacheItem.filePath)) {
-                                        activity.audioCacheService.setDownloaded(uri, true);
+                                } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
+                                    if (storageAvailable && activity.isCachedFileAvailable(cacheItem.fileName)) {
+                                        activity.audioCacheService.setItemAvailable(uri, true);
                                     } else {
-                                        activity.audioCacheService.setStatus(uri, CacheItem.Status.NONE);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
                                     changed = true;
                                 }
-                                CacheItem.Status status = cacheItem.status;
+                                CacheItem.CacheState status = cacheItem.state;
                                 // QUEUED items are queued again only while downloads are allowed,
                                 // and only for remote tracks that are not live streams. A PLAYING
                                 // or STREAMING status left on a track that is not the current one
                                 // becomes STOPPED.
-                                if (downloadsAllowed && status == CacheItem.Status.QUEUED) {
-                                    if (track.isRemote() && !track.type.isLiveStream()) {
-                                        activity.audioCacheService.queueDownload(track.uri);
+                                if (downloadsAllowed && status == CacheItem.CacheState.QUEUED) {
+                                    if (track.isCacheable() && !track.type.isLiveStream()) {
+                                        activity.audioCacheService.startDownload(track.uri);
                                     }
-                                } else if ((status == CacheItem.Status.PLAYING || status == CacheItem.Status.STREAMING)
+                                } else if ((status == CacheItem.CacheState.PLAYING || status == CacheItem.CacheState.STREAMING)
                                         && (!samePlaylist || !isPlayingItem)) {
-                                    activity.audioCacheService.setStatus(uri, CacheItem.Status.STOPPED);
+                                    activity.audioCacheService.setItemState(uri, CacheItem.CacheState.STOPPED);
                                     changed = true;
                                 }
                             }
@@ -356,13 +356,13 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                             if (samePlaylist && isPlayingItem) {
                                 if (activity.audioService.isPlaying()) {
                                     if (activity.audioService.isStreaming()) {
-                                        activity.audioCacheService.setStatus(uri, CacheItem.Status.STREAMING);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.STREAMING);
                                     } else {
-                                        activity.audioCacheService.setStatus(uri, CacheItem.Status.PLAYING);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.PLAYING);
                                     }
                                     changed = true;
                                 } else if (activity.audioService.isPaused()) {
-                                    activity.audioCacheService.setStatus(uri, CacheItem.Status.PAUSED);
+                                    activity.audioCacheService.setItemState(uri, CacheItem.CacheState.PAUSED);
                                     changed = true;
                                 }
                             }
@@ -377,20 +377,20 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                         if (track != null) {
                             String uri = track.uri;
                             if (activity.audioCacheService.hasItem(uri)) {
-                                CacheItem cacheItem = activity.audioCacheService.getItem(uri);
-                                if (cacheItem.downloaded) {
-                                    if (storageAvailable && activity.isCachedFileAvailable(cacheItem.filePath)) {
+                                CacheItem cacheItem = activity.audioCacheService.getCacheItem(uri);
+                                if (cacheItem.available) {
+                                    if (storageAvailable && activity.isCachedFileAvailable(cacheItem.fileName)) {
                                         continue;
                                     }
-                                    activity.audioCacheService.setDownloaded(uri, false);
+                                    activity.audioCacheService.setItemAvailable(uri, false);
                                 } else {
-                                    if (cacheItem.status != CacheItem.Status.DOWNLOADED) {
+                                    if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
-                                    if (storageAvailable && activity.isCachedFileAvailable(cacheItem.filePath)) {
-                                        activity.audioCacheService.setDownloaded(uri, true);
+                                    if (storageAvailable && activity.isCachedFileAvailable(cacheItem.fileName)) {
+                                        activity.audioCacheService.setItemAvailable(uri, true);
                                     } else {
-                                        activity.audioCacheService.setStatus(uri, CacheItem.Status.NONE);
+                                        activity.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
                                 }
                                 changed = true;
@@ -470,7 +470,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
     private boolean refreshActionNeeded;
     boolean showingTrackInfo;
     private Playlist playlist;
-    private CacheSession cacheSession;
+    private CacheLoader cacheSession;
     private SeekBar seekBar;
     private TextView currentTimeView;
     private TextView totalTimeView;
@@ -526,7 +526,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 // A paused service on this list shows the blinking time as soon as the screen
                 // connects.
                 if (isCurrentPlaylistPlaying()) {
-                    if (audioService.getState() == AudioService.PlaybackState.Paused) {
+                    if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
                         // start blink
                         startTimeBlink();
                     }
@@ -542,10 +542,10 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     // playlist, so activity and service share one instance. A different non-empty
                     // playlist in the service is neither replaced nor played.
                     if (existing != null && existing.size() != 0) {
-                        if (playlist.isSamePlaylist(existing)) {
+                        if (playlist.isSameContent(existing)) {
                             // update local playlist
                             playlist = existing;
-                            audioService.lastTrackIndex = 0;
+                            audioService.startPosition = 0;
                             audioService.setAutoResume(false);
 
                             // update list UI
@@ -558,7 +558,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     } else {
                         // service playlist is empty, set service playlist to activity playlist
                         audioService.setPlaylist(playlist);
-                        audioService.lastTrackIndex = 0;
+                        audioService.startPosition = 0;
                         audioService.setAutoResume(false);
                     }
 
@@ -679,7 +679,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -790,7 +790,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     title += ")";
                 }
 
-                if (item.hasShareableUrl()) {
+                if (item.hasLink()) {
                     if (title.length() > 0) {
                         title += " ";
                     }
@@ -868,7 +868,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             if (audioService != null && isCurrentPlaylistPlaying()) {
                 seekBar.setEnabled(true);
 
-                if (audioService.isMediaLoaded()) {
+                if (audioService.hasTrack()) {
                     // The seek range is the track duration in the units getCurrentPosition uses,
                     // so progress and position map one to one.
                     seekBar.setMax(audioService.getDuration());
@@ -995,7 +995,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         if (item != null && audioService != null) {
             // set current playlist so streams and local files work properly
             audioService.setPlaylist(playlist);
-            audioService.lastTrackIndex = 0;
+            audioService.startPosition = 0;
             audioService.setAutoResume(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this,
@@ -1058,11 +1058,11 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551849_e2d56f3d11.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1599551849_e2d56f3d11_PlaylistManager.class);
 
         // new empty or compacted playlist
-        Playlist.Builder builder = new Playlist.Builder(this);
+        Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
         // This name must stay the same as the one given to the compacted playlist in onCreate, so
         // both builds describe the same list.
-        builder.name = "Audioplayer_1599551849_e2d56f3d11/playlist_17";
-        builder.source = Playlist.Source.AUTOMATIC;
+        builder.id = "Audioplayer_1599551849_e2d56f3d11/playlist_17";
+        builder.source = Playlist.PlaylistSource.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
         builder.ownerClassName = getClass().getName();
@@ -1109,7 +1109,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         // onServiceConnected runs second performs it.
         if (playlist != null && audioService != null) {
             if (autoPlayTrack >= 0) {
-                boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
                 // Auto-play starts only if the service is stopped, or paused on a different
                 // playlist. A service playing anything keeps playing.
                 if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
@@ -1125,7 +1125,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 if (!autoPlayOnStart) {
                     return;
                 }
-                boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
                     playTrack(0);
                 }
@@ -1257,7 +1257,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 if (edit != null) {
                     edit.putInt("listIndex", index);
                     if (playlist != null) {
-                        edit.putString("playerState", playlist.state.name());
+                        edit.putString("playerState", playlist.playbackState.name());
                         edit.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     edit.commit();
@@ -1274,7 +1274,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
     private boolean isCurrentPlaylistPlaying() {
         // This compares playlists only, not playback state. It is true while the service is paused
         // or stopped on this list.
-        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSameContent(audioService.getPlaylist());
     }
 
     /**
@@ -1332,7 +1332,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         // False while the cache service is unbound, or when the path is null or empty. A relative
         // cache path is resolved through the service.
         return audioCacheService != null && path != null && path.length() > 0
-                && new File(audioCacheService.getCacheFilePath(path)).exists();
+                && new File(audioCacheService.getFilePath(path)).exists();
     }
 
     /**
@@ -1342,7 +1342,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         // A null refreshMenuItem means the menu is not built or the refresh action was removed.
         // The start is then remembered in progressPending.
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
             progressPending = false;
 
         } else {
@@ -1355,7 +1355,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
      */
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
 
         // Clears any deferred start, so a menu built later does not start the animation.
@@ -1385,12 +1385,12 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         if (audioService != null && newPlaylist != null) {
             Playlist existingP = audioService.getPlaylist();
             if (existingP != null) {
-                Playlist.ensureInitialized();
+                Playlist.checkConsistency();
                 // The current index is carried over only when the service playlist does not match
                 // the activity playlist. When they match, newPlaylist keeps its own current index.
                 // At both call sites playlist has already been set to newPlaylist.
-                if (!existingP.matches((Object) playlist)) {
-                    if (!existingP.isSamePlaylist(newPlaylist)) {
+                if (!existingP.isSameInstance((Object) playlist)) {
+                    if (!existingP.isSameContent(newPlaylist)) {
                         // A different playlist owns the service. It is left alone, and the
                         // setPlaylist call at the end is skipped.
                         return;
@@ -1421,12 +1421,12 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 }
                 // The playback state is copied from the service whenever the service had a
                 // playlist, including the matching case.
-                newPlaylist.state = audioService.getState();
+                newPlaylist.playbackState = audioService.getPlaybackState();
             }
             // Reached when the service had no playlist or held the same playlist. Every
-            // setPlaylist call in this class is followed by resetting lastTrackIndex to 0.
+            // setPlaylist call in this class is followed by resetting startPosition to 0.
             audioService.setPlaylist(newPlaylist);
-            audioService.lastTrackIndex = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -1613,12 +1613,12 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
      * @param cancelHandler Handler for the onCancel event.
      */
     private void showConfirmDialog(String message, DialogInterface.OnClickListener clickHandler, DialogInterface.OnCancelListener cancelHandler) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(clickHandler)
-                .b(clickHandler)
-                .a(cancelHandler)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, clickHandler)
+                .setNegativeButton(android.R.string.cancel, clickHandler)
+                .setOnCancelListener(cancelHandler)
+                .create()
                 .show();
     }
 
@@ -1682,7 +1682,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         if (swatchColor == -1) {
             int theme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (theme != 0) {
-                swatchColor = ThemeUtils.getControlColor(ThemeUtils.createThemedContext(this, theme));
+                swatchColor = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, theme));
                 accentColor = swatchColor;
             }
 
@@ -1695,7 +1695,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
 
         int theme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (theme != 0) {
-            toolbarIconColor = ThemeUtils.getInactiveControlColor(ThemeUtils.createThemedContext(this, theme), accentColor);
+            toolbarIconColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, theme), accentColor);
         }
 
         ImageView imageView = (ImageView) findViewById(R.id.play);
@@ -1753,7 +1753,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
      *
      * @param result The information to display.
      */
-    private void showTrackInfo(final AudioItem item, final LoadResult result) {
+    void showTrackInfo(final AudioItem item, final LoadResult result) {
         metadataTask = null;
         pendingItem = null;
 
@@ -1773,11 +1773,11 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                             // LoadResult.empty() is compared by identity. Both null and that
                             // instance show only the item title and no stream section.
                             if (result != null && result != LoadResult.empty()) {
-                                String titleText = result.getTitle();
-                                // getTitle must not return null, because its length is read
+                                String titleText = result.getSongTitle();
+                                // getSongTitle must not return null, because its length is read
                                 // directly.
                                 if (titleText.length() > 0) {
-                                    trackInfoTitle = item.title + lo + lo + result.getTitle();
+                                    trackInfoTitle = item.title + lo + lo + result.getSongTitle();
 
                                 } else {
                                     trackInfoTitle = item.title;
@@ -1938,7 +1938,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
      * @param position The position of the item clicked.
      */
     @Override
-    public final void populateContextMenu(ContextMenu menu, int position) {
+    public final void onCreateItemContextMenu(ContextMenu menu, int position) {
         // check for playlist
         AudioItem temp;
         if (playlist != null && playlist.isValidIndex(position)) {
@@ -2079,7 +2079,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     if (playlist != null) {
                         // yes, check if item exists
                         temp = playlist.getItem(position);
-                        if (temp != null && temp.isRemote() && !temp.type.isLiveStream()) {
+                        if (temp != null && temp.isCacheable() && !temp.type.isLiveStream()) {
                             // Distinct request codes from IdGenerator keep each PendingIntent
                             // separate. Two PendingIntents with the same code and equal intents
                             // would be merged by the system.
@@ -2093,7 +2093,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                             if (p != null) {
                                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_ID", p.id);
                             }
-                            intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1599551849_e2d56f3d11_PlaylistManager.getKeyPrefix());
+                            intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1599551849_e2d56f3d11_PlaylistManager.getNamespace());
                             if (title != null && !title.isEmpty()) {
                                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.TITLE", title);
                             }
@@ -2137,9 +2137,9 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     if (playlist != null) {
                         // yes, check if item exists
                         temp = playlist.getItem(position);
-                        if (temp != null && temp.isRemote() && !temp.type.isLiveStream()) {
+                        if (temp != null && temp.isCacheable() && !temp.type.isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.queueDownload(temp.uri);
+                                audioCacheService.startDownload(temp.uri);
 
                             } else {
                                 // create download intent (queue)
@@ -2179,11 +2179,11 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     // pause
 
                     // is the current list playlist the same as the playing playlist?
-                    boolean shouldPause = audioService != null && playlist != null ? (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(position)) : false;
+                    boolean shouldPause = audioService != null && playlist != null ? (playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) : false;
                     // Pause and stop act only when this list is the service's list and the row is
                     // its current track. Other rows are ignored.
                     if (shouldPause) {
-                        audioService.lastTrackIndex = 0;
+                        audioService.startPosition = 0;
                         audioService.setAutoResume(false);
 
                         final Intent playbackIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -2196,9 +2196,9 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     // stop
 
                     // is the current list playlist the same as the playing playlist?
-                    boolean shouldStop = audioService != null && playlist != null ? (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(position)) : false;
+                    boolean shouldStop = audioService != null && playlist != null ? (playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) : false;
                     if (shouldStop) {
-                        audioService.lastTrackIndex = 0;
+                        audioService.startPosition = 0;
                         audioService.setAutoResume(false);
 
                         final Intent playbackIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -2215,18 +2215,18 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                         // For the playing track the service also seeks to 0. For any other track
                         // only the stored position is reset, and only if the cache service is
                         // bound.
-                        boolean playing = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(position);
+                        boolean playing = playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                         if (playing) {
-                            audioService.lastTrackIndex = 0;
+                            audioService.startPosition = 0;
                             audioService.setAutoResume(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setPlaybackPosition(playlist.getUri(position), 0);
+                                audioCacheService.setItemSize(playlist.getUri(position), 0);
                             }
                             refreshUi = true;
 
                         } else if (audioCacheService != null) {
-                            audioCacheService.setPlaybackPosition(playlist.getUri(position), 0);
+                            audioCacheService.setItemSize(playlist.getUri(position), 0);
                             refreshUi = true;
                         }
 
@@ -2249,7 +2249,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                             if (audioCacheService != null) {
                                 // With the cache service unbound, deletion is requested through a
                                 // DELETE intent instead.
-                                audioCacheService.deleteCached(temp.uri);
+                                audioCacheService.deleteCachedFile(temp.uri);
 
                             } else {
                                 // create cache intent
@@ -2456,7 +2456,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 if (audioService != null) {
                     // set current playlist so items will play
                     audioService.setPlaylist(playlist);
-                    audioService.lastTrackIndex = 0;
+                    audioService.startPosition = 0;
 
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // cue the current track
@@ -2508,7 +2508,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     startService(playbackIntent);
                 } else {
                     if (playlist != null) {
-                        playlist.next(Playlist.AdvanceReason.MANUAL);
+                        playlist.advance(Playlist.AdvanceReason.MANUAL);
 
                         RecyclerView.Adapter adapter = recyclerView.getAdapter();
                         if (adapter != null) {
@@ -2647,7 +2647,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         recyclerView.setLayoutManager(layoutManager);
 
         if (stationId == -1) {
-            stationId = ActivityTitleProvider.getCurrentIndex(this);
+            stationId = ActivityTitleProvider.getTitleId(this);
         }
 
         boolean isGettingTrackInfo = false;
@@ -2706,11 +2706,11 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
 
             } else {
                 // new compacted playlist
-                Playlist.Builder builder = new Playlist.Builder(this);
-                builder.name = "Audioplayer_1599551849_e2d56f3d11/playlist_17";
+                Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+                builder.id = "Audioplayer_1599551849_e2d56f3d11/playlist_17";
                 // The four arrays must line up entry for entry, as in expandPlaylist.
-                Playlist.Builder resourceBuilder = builder.fromResources(this, R.array.Audioplayer_1599551849_e2d56f3d11_track_files, R.array.Audioplayer_1599551849_e2d56f3d11_track_titles, R.array.Audioplayer_1599551849_e2d56f3d11_track_descriptions, R.array.Audioplayer_1599551849_e2d56f3d11_track_types);
-                resourceBuilder.source = Playlist.Source.AUTOMATIC;
+                Playlist.PlaylistBuilder resourceBuilder = builder.fromResources(this, R.array.Audioplayer_1599551849_e2d56f3d11_track_files, R.array.Audioplayer_1599551849_e2d56f3d11_track_titles, R.array.Audioplayer_1599551849_e2d56f3d11_track_descriptions, R.array.Audioplayer_1599551849_e2d56f3d11_track_types);
+                resourceBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
                 resourceBuilder.shuffleMode = getShuffleMode();
                 resourceBuilder.repeatMode = getRepeatMode();
                 resourceBuilder.ownerClassName = getClass().getName();
@@ -2844,14 +2844,14 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 String text = "";
 
                 // check for playing item first
-                if (audioService != null && audioService.isMediaLoaded()) {
+                if (audioService != null && audioService.hasTrack()) {
                     String title = audioService.getNowPlayingText();
                     if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                         text = getString(R.string.listening_to, title);
                     }
 
                     AudioItem temp = audioService.getCurrentItem();
-                    if (temp != null && temp.hasShareableUrl()) {
+                    if (temp != null && temp.hasLink()) {
                         if (text.length() > 0) {
                             text += " ";
                         }
@@ -2990,12 +2990,12 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             case 2:
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 
-                dialog = new android.support.v7.app.c.a_2(this)
-                        .a()
-                        .a(trackInfoView)
-                        .a(okListener)
-                        .a(cancelListener)
-                        .b();
+                dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setTitle(R.string.audio_context_menu_track_info)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, okListener)
+                        .setOnCancelListener(cancelListener)
+                        .create();
                 break;
             case 3:
                 dialog = new ProgressDialog(this);
@@ -3212,18 +3212,14 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                         if (isHtmlChanged(requestedItem.uri)) {
                             // start task
                             pendingItem = requestedItem;
-                            TrackInfoTask.InfoListener infoListener = new TrackInfoTask.InfoListener() {
+                            StreamInfoTask.ResultListener infoListener = new StreamInfoTask.ResultListener() {
                                 @Override
-                                public void onFinished(AudioItem item, LoadResult response) {
+                                public void onResult(LoadResult response) {
                                     showTrackInfo(requestedItem, response);
                                 }
 
                                 @Override
-                                public void onUpdating(AudioItem item) {
-                                }
-
-                                @Override
-                                public void onCancelled(AudioItem item) {
+                                public void onError(String message, int code) {
                                 }
                             };
 
@@ -3237,18 +3233,10 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
 
                     } else {
                         pendingItem = requestedItem;
-                        TrackInfoTask.InfoListener infoListener = new TrackInfoTask.InfoListener() {
+                        TrackInfoCallback infoListener = new TrackInfoCallback() {
                             @Override
-                            public void onFinished(AudioItem item, LoadResult response) {
-                                showTrackInfo(requestedItem, response);
-                            }
-
-                            @Override
-                            public void onUpdating(AudioItem item) {
-                            }
-
-                            @Override
-                            public void onCancelled(AudioItem item) {
+                            public void onTrackInfo(TrackInfo info) {
+                                showTrackInfo(requestedItem, null);
                             }
                         };
 
@@ -3321,6 +3309,9 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             playbackIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
             bindService(playbackIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!cacheServiceBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
+        }
 
         // register for audio service state changes
         if (audioServiceReceiver == null) {
@@ -3372,7 +3363,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         // After a restart an expanded list is expanded again, while a saved one is reloaded if it
         // is under one day old.
         if (playlistExpandable) {
-            AdManager.onActivityRestart();
+            AdManager.reset();
             PlaylistStatus status = Audioplayer_1599551849_e2d56f3d11_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -3403,6 +3394,10 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             unbindService(audioServiceConnection);
             serviceBound = false;
             bindRequested = false;
+        }
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
         }
 
         // unregister audio service state receiver

@@ -32,6 +32,9 @@ public class MainActivity extends AppCompatActivity {
         // issue 9: players
 
         // issue 10: players
+        addScreen(R.string.Audioplayer_1599551662_97d79504f2_activity_title, Audioplayer_1599551662_97d79504f2.class);
+        addScreen(R.string.Audioplayer_1599551792_6b0b9cc84e_activity_title, Audioplayer_1599551792_6b0b9cc84e.class);
+        addScreen(R.string.Audioplayer_1599551849_e2d56f3d11_activity_title, Audioplayer_1599551849_e2d56f3d11.class);
 
         addStoreLink(R.string.Googleplay_1603013948_eb7d56bfcc_title, () -> new Googleplay_1603013948_eb7d56bfcc().runIntent(this));
         addStoreLink(R.string.Googleplay_1603014061_c2acf40010_title, () -> new Googleplay_1603014061_c2acf40010().runIntent(this));
