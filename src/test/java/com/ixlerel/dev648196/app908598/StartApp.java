@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +30,7 @@ public class StartApp {
 
     @Test
     public void start() {
+        setUpHost(RuntimeEnvironment.getApplication());
         Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<TextView> entries = texts(launcher.getWindow().getDecorView(), new ArrayList<TextView>());
         System.out.println("== " + launcher.getClass().getSimpleName());
@@ -56,12 +61,25 @@ public class StartApp {
         }
     }
 
+    /**
+     * The host's part: a media player that knows every source as a minute-long track, and the
+     * app's services bound in place.
+     */
+    private static void setUpHost(Application app) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioService audio = Robolectric.buildService(AudioService.class).create().get();
+        AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), audio.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioCacheService.class),
+                new ComponentName(app, AudioCacheService.class), cache.onBind(null));
+    }
+
     @SuppressWarnings("unchecked")
     private static void printScreen(Intent intent) {
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             System.out.println("== " + screen.getSimpleName() + ": " + activity.getTitle());
             for (TextView text : texts(activity.getWindow().getDecorView(), new ArrayList<TextView>())) {
                 System.out.println(text.getText());
