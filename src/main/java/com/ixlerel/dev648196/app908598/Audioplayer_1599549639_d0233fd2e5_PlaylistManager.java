@@ -62,7 +62,7 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
         // The time is taken before loading, so the age is measured from when the request started.
         long now = System.currentTimeMillis();
         this.playlistLoader.load(this, fileName);
-        if ((!this.playlistLoader.isCancelled()) && (!this.playlistLoader.hasError()))
+        if ((!this.playlistLoader.isCancelled()) && (!this.playlistLoader.hasFailed()))
         {
           // For example, with maxAge 86,400,000 and a timestamp 25 hours old, the age is
           // 90,000,000, so the result is STALE and null is returned. A timestamp in the future
@@ -315,9 +315,8 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                 Playlist.PlaylistBuilder builder = this.playlistBuilder;
                 builder.description = playlist.description;
-                builder.coverArt = playlist.coverArt;
+                builder.imageUrl = playlist.imageUrl;
                 builder.author = playlist.author;
-                builder.copyright = playlist.copyright;
                 expanded = builder.addTracks(files, titles, descriptions, trackTypes).build();
               }
               else

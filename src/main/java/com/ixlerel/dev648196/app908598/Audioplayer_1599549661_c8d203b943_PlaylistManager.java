@@ -99,11 +99,11 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
     @Override
     public void onDestroy() {
         // cancel current operation if any
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving())) {
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
 
-        if (builder != null && (builder.isRunning() || builder.isFinished())) {
+        if (builder != null && (builder.isRunning() || builder.isPending())) {
             builder.cancel();
         }
         super.onDestroy();
@@ -220,7 +220,7 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                         resultIntent.setAction(ACTION_NOT_LOADED);
                         resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // Carries the reason for no playlist: STALE, NOT_FOUND, ERROR_LOADING, or
-                        // LOADING when the loader reported finished.
+                        // LOADING when the loader reported failed.
                         resultIntent.putExtra(EXTRA_STATUS, status.name());
                         resultIntent.putExtra(EXTRA_FILENAME, fileName);
                         localBroadcastManager.sendBroadcast(resultIntent);
@@ -254,7 +254,7 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                     } else if (playlist != null) {
                         Resources res = getResources();
                         if (res != null) {
-                            builder = new Playlist.PlaylistBuilder(playlist.id, playlist.name);
+                            builder = new Playlist.PlaylistBuilder(playlist.id, playlist.title);
                             if (builder != null) {
                                 String[] files = res.getStringArray(filesResId);
                                 String[] titles = res.getStringArray(titlesResId);
@@ -265,9 +265,7 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                                 // expanded one.
                                 builder.description = playlist.description;
                                 builder.imageUrl = playlist.imageUrl;
-                                builder.iconUrl = playlist.iconUrl;
-                                builder.sortOrder = playlist.sortOrder;
-                                expandedPlaylist = builder.withResources(files, titles, descriptions, trackTypes).build();
+                                expandedPlaylist = builder.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -280,7 +278,7 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
                         // Receives the playlist as it was before expansion; currentPlaylist is
                         // replaced only below.
-                        AudioService.notifyPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(playlist);
                         if (expandedPlaylist != null) {
                             Intent resultIntent = new Intent();
                             resultIntent.setAction(ACTION_EXPANDED);
@@ -329,10 +327,10 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                 // age.
                 long timeNow = System.currentTimeMillis();
                 loader.load(this, fileName);
-                // Parsing is skipped when the loader reports cancelled or finished; the status
+                // Parsing is skipped when the loader reports cancelled or failed; the status
                 // then stays LOADING.
-                if (!loader.isCancelled() && !loader.isFinished()) {
-                    long lastModified = loader.lastModified;
+                if (!loader.isCancelled() && !loader.hasFailed()) {
+                    long lastModified = loader.timestamp;
                     long diff = timeNow - lastModified;
                     // maxAge of 0 or less disables the check. Example: with maxAge 86,400,000 and
                     // a file modified 90,000,000 ms ago, the file is STALE. A negative diff,
@@ -340,9 +338,9 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                     if (maxAge > 0L && (diff < 0L || diff > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.parse(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.notifyPlaylistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     }
                 }
             } catch (FileNotFoundException ex) {

@@ -67,9 +67,9 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is stale, missing or unreadable, and status records which case it
-     * was. It also returns null when the loader is cancelled or still busy, and then status is
+     * was. It also returns null when the loader is cancelled or has failed, and then status is
      * left as it was. The time is taken before loading, so load time is not counted toward the
-     * age. Example: with a max age of 86400000 and createdAt 90000000 ms before now, the age
+     * age. Example: with a max age of 86400000 and a timestamp 90000000 ms before now, the age
      * exceeds the limit, so the playlist is STALE and is not parsed. A negative age also counts as
      * stale when a max age is set.
      */
@@ -80,12 +80,12 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
             try {
                 long now = System.currentTimeMillis();
                 loader.load(this, fileName);
-                if (!loader.isCancelled() && !loader.isBusy()) {
-                    long fileAge = now - loader.createdAt;
+                if (!loader.isCancelled() && !loader.hasFailed()) {
+                    long fileAge = now - loader.timestamp;
                     if (maxAgeInMillisecs > 0 && (fileAge < 0 || fileAge > maxAgeInMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.parse(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService hears of the playlist before currentPlaylist is set and
                         // before the loaded broadcast goes out.
@@ -165,7 +165,7 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
         if(id != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, id);
         }
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
 
     private void broadcastSaved(String filename) {
@@ -173,7 +173,7 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
         broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -227,10 +227,10 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A running load or expand is marked cancelled. While status is SAVING, the loader is left
         // untouched so the save can finish.
-        if(status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isExpanding())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if(status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
-        if(builder != null && (builder.isRunning() || builder.isDone())) {
+        if(builder != null && (builder.isRunning() || builder.isPending())) {
             builder.cancel();
         }
         super.onDestroy();
@@ -270,17 +270,17 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
                         currentPlaylist = playlist;
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        localBroadcastManager.a(broadcastIntent);
+                        localBroadcastManager.sendBroadcast(broadcastIntent);
                     }
                 } else {
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     // This is STALE, NOT_FOUND or ERROR_LOADING as set by loadPlaylist. It stays
-                    // LOADING when the loader was busy or cancelled.
+                    // LOADING when the loader failed or was cancelled.
                     broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                    localBroadcastManager.a(broadcastIntent);
+                    localBroadcastManager.sendBroadcast(broadcastIntent);
                 }
             } else if(ACTION_EXPAND.equals(action)) {
                 Playlist playlist = null;
@@ -319,11 +319,8 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
                             String[] titles = resources.getStringArray(titlesResId);
                             String[] descriptions = resources.getStringArray(descriptionsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
-                            builder.sourceUrl = playlist.sourceUrl;
-                            builder.sourceType = playlist.sourceType;
-                            builder.sourceName = playlist.sourceName;
-                            builder.sourceId = playlist.sourceId;
-                            playlist = builder.withTracks(files, titles, descriptions, trackTypes).build();
+                            builder.source = playlist.source;
+                            playlist = builder.addTracks(files, titles, descriptions, trackTypes).build();
                         } else {
                             playlist = null;
                         }
@@ -350,7 +347,7 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
                         // Replaced before saving, and the expanded playlist is the one written.
                         currentPlaylist = playlist;
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        localBroadcastManager.a(broadcastIntent);
+                        localBroadcastManager.sendBroadcast(broadcastIntent);
                     }
                     if(saveAfterExpanding) {
                         savePlaylist(playlist, filename);
@@ -381,7 +378,7 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
         if(intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if(loader != null) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if(builder != null) {
                 builder.cancel();

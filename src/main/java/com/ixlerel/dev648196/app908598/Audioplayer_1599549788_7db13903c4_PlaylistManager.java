@@ -97,10 +97,10 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 			{
 				// The time is taken before reading, so the read time is not counted in the age.
 				final long now = System.currentTimeMillis();
-				playlistStorage.readFile(this, fileName);
+				playlistStorage.load(this, fileName);
 				if (!playlistStorage.isCancelled() && !playlistStorage.hasFailed()) // if the loading was cancelled or failed don't load anything
 				{
-					final long lastSaved = playlistStorage.lastSaved;
+					final long lastSaved = playlistStorage.timestamp;
 					final long age = now - lastSaved;
 					// Example: with maxAge 86,400,000 (24 h), a file saved 25 h ago has age
 					// 90,000,000 and is STALE. A negative age means the save time is in the
@@ -110,7 +110,7 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 						return playlist;
 					}
-					playlist = playlistStorage.createPlaylist(this);
+					playlist = playlistStorage.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					// Only a fresh playlist is reported here. After cancel or failure the status
 					// is left as the caller set it.
@@ -175,7 +175,7 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 			{
 				try
 				{
-					playlistStorage.writeFile(this, fileName);
+					playlistStorage.save(this, fileName);
 					// SAVED is stored before the broadcast, so receivers that read the status see
 					// it.
 					setStatus(PlaylistStatus.SAVED);
@@ -243,13 +243,13 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 // Cancel the loader
 		if (status != PlaylistStatus.SAVING)
 		{
-			if (playlistStorage != null && (playlistStorage.isReading() || playlistStorage.isWriting()))
+			if (playlistStorage != null && (playlistStorage.isPending() || playlistStorage.isRunning()))
 			{
 				playlistStorage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 // Cancel the builder
-		if (playlistBuilder != null && (playlistBuilder.isPreparing() || playlistBuilder.isBuilding()))
+		if (playlistBuilder != null && (playlistBuilder.isPending() || playlistBuilder.isRunning()))
 		{
 			playlistBuilder.cancel();
 		}
@@ -366,7 +366,6 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 							playlistBuilder.description = sourcePlaylist.description;
 							playlistBuilder.author = sourcePlaylist.author;
 							playlistBuilder.category = sourcePlaylist.category;
-							playlistBuilder.copyright = sourcePlaylist.copyright;
 							playlist = playlistBuilder.addTracks(files, titles, descriptions, trackTypes).build();
 						}
 					}

@@ -68,7 +68,7 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
      * on the main thread to cancel.
      */
     private volatile Playlist.PlaylistLoader loader;
-    private volatile Playlist.PlaylistExpander expander;
+    private volatile Playlist.PlaylistBuilder expander;
 
     // current PlaylistStatus
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -367,21 +367,20 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
                         Resources resources = getResources();
                         if (resources != null) {
                             // Metadata is copied from the current playlist so the expanded one
-                            // keeps its creator, annotation, info and image.
-                            expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
+                            // keeps its author, description and image.
+                            expander = new Playlist.PlaylistBuilder(playlist.id, playlist.title);
                             if (expander != null) {
                                 String[] trackFiles = resources.getStringArray(trackFilesResId);
                                 String[] trackTitles = resources.getStringArray(trackTitlesResId);
                                 String[] trackDescriptions = resources
                                         .getStringArray(trackDescriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                expander.creator = playlist.creator;
-                                expander.annotation = playlist.annotation;
-                                expander.info = playlist.info;
-                                expander.image = playlist.image;
-                                ret = expander.expand(trackFiles, trackTitles, trackDescriptions,
+                                expander.author = playlist.author;
+                                expander.description = playlist.description;
+                                expander.imageUrl = playlist.imageUrl;
+                                ret = expander.addTracks(trackFiles, trackTitles, trackDescriptions,
                                         trackTypes)
-                                        .getResult();
+                                        .build();
                             }
                         }
                     }

@@ -102,7 +102,7 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
         if (loader != null) {
             try {
                 long now = System.currentTimeMillis();
-                loader.read(this, filename);
+                loader.load(this, filename);
                 // A cancelled or failed read leaves the status as the caller set it and returns
                 // null.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
@@ -113,7 +113,7 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
                     if (maxAge > 0 && (age < 0 || age > maxAge)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.toPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         // AudioService is told before onHandleIntent stores or broadcasts the
                         // playlist.
@@ -166,7 +166,7 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                loader.write(this, filename);
+                loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastPlaylistSaved(filename);
                 success = true;
@@ -193,7 +193,7 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     static boolean isExpanding(ContextWrapper wrapper) {
@@ -243,7 +243,7 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
                                 currentPlaylist = playlist;
                                 result.putExtra(EXTRA_FILENAME, filename);
                                 result.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                broadcastManager.a(result);
+                                broadcastManager.sendBroadcast(result);
                             }
                         } else {
                             Intent result = new Intent();
@@ -304,7 +304,7 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
                             // when the read was cancelled or failed.
                             result.putExtra(EXTRA_STATUS, status.name());
                             result.putExtra(EXTRA_FILENAME, filename);
-                            broadcastManager.a(result);
+                            broadcastManager.sendBroadcast(result);
                         }
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -367,7 +367,7 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
                                 // save writes the expanded playlist.
                                 Audioplayer_1599549925_47921313ec_PlaylistManager.currentPlaylist = playlist;
                                 result.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                broadcastManager.a(result);
+                                broadcastManager.sendBroadcast(result);
                             }
                             // Saving moves the status to SAVING and then to SAVED or ERROR_SAVING,
                             // so EXPANDED does not stay stored.

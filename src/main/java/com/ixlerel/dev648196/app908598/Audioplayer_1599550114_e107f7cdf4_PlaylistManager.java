@@ -37,7 +37,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 	private static final String PREFIX = "com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.";
 	private static final String PREFS_NAME = "com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager";
 	private static final String STATUS = "STATUS";
-	private android.support.v4.content.c broadcastManager;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
 	/**
 	 * Volatile because onStartCommand writes these fields on the main thread while onHandleIntent
 	 * reads them on the worker thread.
@@ -67,7 +67,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
     @Override
     public void onCreate() {
         super.onCreate();
-		broadcastManager = android.support.v4.content.c.a(this);
+		broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 		// the service is destroyed.
 		if (status != PlaylistStatus.SAVING &&
 		    loader != null &&
-		    (loader.isReading() || loader.isWriting()))
+		    (loader.isPending() || loader.isRunning()))
 			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		if (builder != null &&
-				(builder.isQueued() || builder.isRunning()))
+				(builder.isPending() || builder.isRunning()))
 			builder.cancel();
 		super.onDestroy();
     }
@@ -111,7 +111,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 							currentPlaylist = playlist;
 							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-							broadcastManager.a(broadcastIntent);
+							broadcastManager.sendBroadcast(broadcastIntent);
 						}
 					}
 					else {
@@ -122,7 +122,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-						broadcastManager.a(broadcastIntent);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 				}
 				else {
@@ -160,7 +160,6 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 								builder.description = source.description;
-								builder.copyright = source.copyright;
 								builder.author = source.author;
 								builder.imageUrl = source.imageUrl;
 								expanded = builder.addTracks(files, titles, descriptions, trackTypes).build();
@@ -182,7 +181,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							currentPlaylist = expanded;
 							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
-							broadcastManager.a(broadcastIntent);
+							broadcastManager.sendBroadcast(broadcastIntent);
 						}
 						if (saveAfterExpanding)
 							savePlaylist(expanded, filename);
@@ -237,7 +236,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 				// The time is taken before open, so the time spent opening the file does not count
 				// toward the playlist's age.
 				long currentTime = System.currentTimeMillis();
-				loader.open(this, filename);
+				loader.load(this, filename);
 				if (!loader.isCancelled() && !loader.hasFailed()) {
 					long age = currentTime - loader.timestamp;
 					// A positive maximum age rejects playlists that are too old or dated in the future.
@@ -245,7 +244,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 						return toReturn;
 					}
-					toReturn = loader.readPlaylist(this);
+					toReturn = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(toReturn);
 				}
@@ -336,7 +335,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
         	intent.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null)
         	intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
 	}
 
 	/**
@@ -366,6 +365,6 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 }

@@ -186,15 +186,15 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
             try {
                 // The clock is read before open, so the time open takes is not counted in the age.
                 long nowInMillis = System.currentTimeMillis();
-                loader.open(this, fileName);
-                if (!(loader.isCancelled() || loader.isFailed())) {
+                loader.load(this, fileName);
+                if (!(loader.isCancelled() || loader.hasFailed())) {
                     long elapsedInMillis = nowInMillis - loader.timestamp;
                     // A max age of 0 or less loads regardless of age. Otherwise elapsed must lie
                     // in 0..max ms. With the one-day default, 2 h (7,200,000 ms) loads, while 25 h
                     // (90,000,000 ms) or a future timestamp (negative elapsed) counts as stale.
                     load = (maxAgeInMilliseconds <= 0 || (elapsedInMillis >= 0 && elapsedInMillis <= maxAgeInMilliseconds));
                     if (load) {
-                        playlist = loader.load(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {
@@ -242,7 +242,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, fileName);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -260,7 +260,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -290,9 +290,9 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                                 intent2.addCategory(Intent.CATEGORY_DEFAULT);
                                 setLoadedPlaylist(playlist);
                                 intent2.putExtra(EXTRA_FILENAME, fileName);
-                                // The playlist title serves as the playlist id in broadcasts.
-                                intent2.putExtra(EXTRA_PLAYLIST_ID, playlist.title);
-                                broadcastManager.a(intent2);
+                                // The playlist id goes into broadcasts.
+                                intent2.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+                                broadcastManager.sendBroadcast(intent2);
                             }
                         } else {
                             Intent intent2 = new Intent();
@@ -302,7 +302,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                             // when the loader came back failed.
                             intent2.putExtra(EXTRA_STATUS, status.name());
                             intent2.putExtra(EXTRA_FILENAME, fileName);
-                            broadcastManager.a(intent2);
+                            broadcastManager.sendBroadcast(intent2);
                         }
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -319,7 +319,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.EXPANDING);
                 com.ixlerel.dev648196.app908598.Playlist list = getLoadedPlaylist();
                 if (list != null) {
-                    String playlistTitle = list.title;
+                    String playlistTitle = list.id;
                     Playlist result = null;
                     // All four resource ids must be supplied. 0 is never a valid resource id, and
                     // getStringArray throws Resources.NotFoundException for it.
@@ -335,12 +335,12 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                     // fails here.
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendErrorBroadcast((String) null, list.title);
+                        sendErrorBroadcast((String) null, list.id);
                     } else if (list != null) {
                         Resources res = getResources();
                         if (res != null) {
                             // expand
-                            expander = new Playlist.PlaylistBuilder(list.title, list.srcUrl);
+                            expander = new Playlist.PlaylistBuilder(list.id, list.title);
                             if (expander != null) {
                                 // set data
                                 String[] files = res.getStringArray(files_res_id),
@@ -349,9 +349,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                                         track_types = res.getStringArray(track_types_res_id);
 
                                 expander.description = list.description;
-                                expander.logItems = list.logItems;
                                 expander.imageUrl = list.imageUrl;
-                                expander.options = list.options;
                                 // build new expanded playlist
                                 result = expander.addTracks(files, titles, descriptions, track_types).build();
 
@@ -381,8 +379,8 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                             // The expanded playlist replaces the loaded one, so a later
                             // ACTION_SAVE writes the expanded version.
                             setLoadedPlaylist(result);
-                            intent2.putExtra(EXTRA_PLAYLIST_ID, result.title);
-                            broadcastManager.a(intent2);
+                            intent2.putExtra(EXTRA_PLAYLIST_ID, result.id);
+                            broadcastManager.sendBroadcast(intent2);
                         }
 
                         // Runs after the expanded state is published, so status goes EXPANDED,

@@ -20,7 +20,7 @@ public class Audioplayer_1599550250_6b26e89894_PlaylistManager extends IntentSer
 
   private LocalBroadcastManager broadcastManager;
   private volatile Playlist.PlaylistLoader loader;
-  private volatile Playlist.PlaylistExpander expander;
+  private volatile Playlist.PlaylistBuilder expander;
   private volatile boolean cancelled;
   /**
    * Static, so every instance and every caller of getLoadedPlaylist sees the same playlist. It is
@@ -285,7 +285,7 @@ public class Audioplayer_1599550250_6b26e89894_PlaylistManager extends IntentSer
       } else {
         Resources resources = getResources();
         if (resources != null) {
-          expander = new Playlist.PlaylistExpander(prePlaylist.id, prePlaylist.title);
+          expander = new Playlist.PlaylistBuilder(prePlaylist.id, prePlaylist.title);
           if (expander != null) {
             String[] files = resources.getStringArray(files_resId);
             String[] titles = resources.getStringArray(titles_resId);
@@ -293,9 +293,9 @@ public class Audioplayer_1599550250_6b26e89894_PlaylistManager extends IntentSer
             String[] track_types = resources.getStringArray(track_types_resId);
             expander.description = prePlaylist.description;
             expander.author = prePlaylist.author;
-            expander.artwork = prePlaylist.artwork;
+            expander.imageUrl = prePlaylist.imageUrl;
             expander.category = prePlaylist.category;
-            playlist = expander.addTracks(files, titles, descriptions, track_types).getPlaylist();
+            playlist = expander.addTracks(files, titles, descriptions, track_types).build();
           }
         }
       }

@@ -23,7 +23,7 @@ import java.io.IOException;
  * The status of the service is persisted in a {@link SharedPreferences} entry whenever it changes, so that
  * callers can check it with convenience methods such as {@link PlaylistManager#isLoading PlaylistManager#isLoading}.
  */
-public class PlaylistManager extends IntentService
+public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentService
 {
 	/**
 	 * Volatile because onStartCommand runs on the main thread and writes the loader's state while
@@ -50,7 +50,7 @@ public class PlaylistManager extends IntentService
 	/**
 	 * Constructs a {@link PlaylistManager} instance; the given name is used for the worker thread.
 	 */
-	public PlaylistManager()
+	public Audioplayer_1599549993_cad2fff2f0_PlaylistManager()
 	{
 		super("Audioplayer_1599549993_cad2fff2f0_PlaylistManager");
 	}
@@ -63,7 +63,7 @@ public class PlaylistManager extends IntentService
 	static Intent createLoadIntent(Context context, String filename)
 	{
 		// An explicit component, so the intent is delivered only to this service.
-		Intent intent = new Intent(ACTION_LOAD, null, context, PlaylistManager.class);
+		Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1599549993_cad2fff2f0_PlaylistManager.class);
 		intent.putExtra(EXTRA_FILENAME, filename);
 		// A value of 0 turns the staleness check off; without this extra, onHandleIntent falls
 		// back to one day.
@@ -151,9 +151,9 @@ public class PlaylistManager extends IntentService
 		if (status != PlaylistStatus.SAVING)
 		{
 			// A loader that is still busy is flagged as cancelled.
-			if (loader != null && (loader.isLoading() || loader.isSaving()))
+			if (loader != null && (loader.isPending() || loader.isRunning()))
 			{
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 		if (expander != null && (expander.isRunning() || expander.isPending()))
@@ -220,7 +220,7 @@ public class PlaylistManager extends IntentService
 							currentPlaylist = playlist;
 							broadcast_intent.putExtra(EXTRA_FILENAME, filename);
 							broadcast_intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-							broadcaster.a(broadcast_intent);
+							broadcaster.sendBroadcast(broadcast_intent);
 						}
 					}
 					else
@@ -232,7 +232,7 @@ public class PlaylistManager extends IntentService
 						// still LOADING when the loader failed without an exception.
 						broadcast_intent.putExtra(EXTRA_STATUS, status.name());
 						broadcast_intent.putExtra(EXTRA_FILENAME, filename);
-						broadcaster.a(broadcast_intent);
+						broadcaster.sendBroadcast(broadcast_intent);
 					}
 				}
 			}
@@ -289,9 +289,8 @@ public class PlaylistManager extends IntentService
 								// Keep original playlist properties for consistency's sake
 								expander.description = playlist_in.description;
 								expander.author = playlist_in.author;
-								expander.version = playlist_in.version;
 								expander.source = playlist_in.source;
-								playlist_prepared = expander.addItems(files, titles, descrs, tracktypes).build();
+								playlist_prepared = expander.addTracks(files, titles, descrs, tracktypes).build();
 							}
 						}
 					}
@@ -323,7 +322,7 @@ public class PlaylistManager extends IntentService
 								currentPlaylist = playlist_prepared;
 								broadcast_intent
 										.putExtra(EXTRA_PLAYLIST_ID, playlist_prepared.id);
-								broadcaster.a(broadcast_intent);
+								broadcaster.sendBroadcast(broadcast_intent);
 							}
 
 							if (do_save)
@@ -429,10 +428,10 @@ public class PlaylistManager extends IntentService
 	private void broadcastSaved(String filename)
 	{
 		Intent broadcast_intent = new Intent();
-		broadcast_intent.setAction(PlaylistManager.ACTION_PLAYLIST_SAVED);
+		broadcast_intent.setAction(Audioplayer_1599549993_cad2fff2f0_PlaylistManager.ACTION_PLAYLIST_SAVED);
 		broadcast_intent.addCategory(Intent.CATEGORY_DEFAULT);
-		broadcast_intent.putExtra(PlaylistManager.EXTRA_FILENAME, filename);
-		broadcaster.a(broadcast_intent);
+		broadcast_intent.putExtra(Audioplayer_1599549993_cad2fff2f0_PlaylistManager.EXTRA_FILENAME, filename);
+		broadcaster.sendBroadcast(broadcast_intent);
 	}
 	
 	/**
@@ -443,19 +442,19 @@ public class PlaylistManager extends IntentService
 	private void broadcastError(String filename, String playlist_id)
 	{
 		Intent broadcast_intent = new Intent();
-		broadcast_intent.setAction(PlaylistManager.ACTION_ERROR);
+		broadcast_intent.setAction(Audioplayer_1599549993_cad2fff2f0_PlaylistManager.ACTION_ERROR);
 		broadcast_intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// Reports the status current at broadcast time, so callers set it first.
-		broadcast_intent.putExtra(PlaylistManager.EXTRA_STATUS, status.name());
+		broadcast_intent.putExtra(Audioplayer_1599549993_cad2fff2f0_PlaylistManager.EXTRA_STATUS, status.name());
 		if (filename != null)
 		{
-			broadcast_intent.putExtra(PlaylistManager.EXTRA_FILENAME, filename);
+			broadcast_intent.putExtra(Audioplayer_1599549993_cad2fff2f0_PlaylistManager.EXTRA_FILENAME, filename);
 		}
 		if (playlist_id != null)
 		{
-			broadcast_intent.putExtra(PlaylistManager.EXTRA_PLAYLIST_ID, playlist_id);
+			broadcast_intent.putExtra(Audioplayer_1599549993_cad2fff2f0_PlaylistManager.EXTRA_PLAYLIST_ID, playlist_id);
 		}
-		broadcaster.a(broadcast_intent);
+		broadcaster.sendBroadcast(broadcast_intent);
 	}
 	
 	/**
@@ -469,14 +468,14 @@ public class PlaylistManager extends IntentService
 		if (intent != null)
 		{
 			final String action = intent.getAction();
-			if (PlaylistManager.ACTION_CANCEL.equals(action))
+			if (Audioplayer_1599549993_cad2fff2f0_PlaylistManager.ACTION_CANCEL.equals(action))
 			{
 				// Cancel is handled here on the main thread, because a queued intent would only
 				// run after the current job ends.
 				cancelled = true;
 				if (loader != null)
 				{
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				if (expander != null)
 				{
