@@ -10,8 +10,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.After;
@@ -66,27 +66,6 @@ public class PlaylistManagerTest {
             received.add(intent);
         }
     };
-
-    /**
-     * Player cad2fff2f0's manager reading the player's own arrays, with the media server address in
-     * them moved to the server this test starts on a free port.
-     */
-    public static class LocalServerManager extends Audioplayer_1599549993_cad2fff2f0_PlaylistManager {
-        static int port;
-
-        @Override
-        public Resources getResources() {
-            final Resources res = super.getResources();
-            return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-                @Override
-                public String[] getStringArray(int id) {
-                    String[] items = res.getStringArray(id);
-                    for (int i = 0; i < items.length; i++) items[i] = items[i].replace("127.0.0.1:8077", "127.0.0.1:" + port);
-                    return items;
-                }
-            };
-        }
-    }
 
     @After
     public void stopListening() {
@@ -148,8 +127,10 @@ public class PlaylistManagerTest {
     }
 
     /** The empty list with the player's id that the player hands over before it asks for expansion. */
-    private static Playlist placeholder() {
-        Playlist playlist = new Playlist.PlaylistBuilder(PLAYER + "/playlist_2", null).build();
+    private Playlist placeholder() {
+        Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(context);
+        builder.id = PLAYER + "/playlist_2";
+        Playlist playlist = builder.build();
         Audioplayer_1599549993_cad2fff2f0_PlaylistManager.setCurrentPlaylist(playlist);
         return playlist;
     }
@@ -185,8 +166,10 @@ public class PlaylistManagerTest {
     public void expandsThePlayersArraysFetchingItsServerListAndSaves() throws Exception {
         MediaServer server = new MediaServer(0);
         try {
-            LocalServerManager.port = server.getPort();
-            LocalServerManager manager = Robolectric.buildService(LocalServerManager.class).create().get();
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("media_server", "http://127.0.0.1:" + server.getPort()).commit();
+            Audioplayer_1599549993_cad2fff2f0_PlaylistManager manager =
+                    Robolectric.buildService(Audioplayer_1599549993_cad2fff2f0_PlaylistManager.class).create().get();
             placeholder();
             listen(PREFIX);
 
