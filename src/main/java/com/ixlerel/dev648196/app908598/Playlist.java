@@ -13,12 +13,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
@@ -199,6 +205,9 @@ public class Playlist {
      * {@link #addTracks}, which fetches every "playlist" entry (an M3U file) and adds its tracks.
      */
     public static class PlaylistBuilder {
+        /** Connect and read timeout of a list fetch, which also ends a fetch that a cancel left behind. */
+        private static final int FETCH_TIMEOUT_MS = 30000;
+
         public String id;
         public String ownerClassName;
         public PlaylistSource source;
@@ -215,7 +224,6 @@ public class Playlist {
         private volatile boolean running;
         private volatile boolean cancelled;
         private boolean failed;
-        private volatile HttpURLConnection connection;
 
         public PlaylistBuilder(Context context) {
             appContext = context.getApplicationContext();
@@ -269,28 +277,55 @@ public class Playlist {
          * Reads an M3U playlist: each address line becomes a remote file, titled by the
          * "#EXTINF:&lt;seconds&gt;,&lt;title&gt;" line before it.
          */
-        private void expand(String url, String description) throws IOException {
+        /**
+         * Fetches the M3U list on a thread of its own, so a cancel ends the wait at once; a fetch
+         * left behind ends by itself at its timeout.
+         */
+        private void expand(final String url, final String description) throws IOException {
+            FutureTask<List<AudioItem>> fetch = new FutureTask<List<AudioItem>>(new Callable<List<AudioItem>>() {
+                @Override
+                public List<AudioItem> call() throws IOException {
+                    return fetch(url, description);
+                }
+            });
+            new Thread(fetch).start();
+            while (!cancelled) {
+                try {
+                    items.addAll(fetch.get(100, TimeUnit.MILLISECONDS));
+                    return;
+                } catch (TimeoutException e) {
+                    // still fetching: look at the cancel flag again
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                } catch (ExecutionException e) {
+                    throw e.getCause() instanceof IOException ? (IOException) e.getCause() : new IOException(e.getCause());
+                }
+            }
+        }
+
+        private static List<AudioItem> fetch(String url, String description) throws IOException {
+            List<AudioItem> found = new ArrayList<AudioItem>();
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            connection = c;
+            c.setConnectTimeout(FETCH_TIMEOUT_MS);
+            c.setReadTimeout(FETCH_TIMEOUT_MS);
             try {
-                if (cancelled) return;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
                 String title = null;
                 String line;
-                while (!cancelled && (line = reader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     line = line.trim();
                     if (line.startsWith("#EXTINF:") && line.indexOf(',') > 0) {
                         title = line.substring(line.indexOf(',') + 1).trim();
                     } else if (line.length() > 0 && !line.startsWith("#")) {
                         String uri = new URL(new URL(url), line).toString();
-                        items.add(new AudioItem(uri, title != null ? title : line, description, AudioItem.Type.FILE));
+                        found.add(new AudioItem(uri, title != null ? title : line, description, AudioItem.Type.FILE));
                         title = null;
                     }
                 }
             } finally {
-                connection = null;
                 c.disconnect();
             }
+            return found;
         }
 
         /** The playlist, or null when the build was cancelled or a fetch failed. */
@@ -314,8 +349,6 @@ public class Playlist {
         /** Stops a running fill, also in the middle of a fetch. May be called from any thread. */
         public void cancel() {
             cancelled = true;
-            HttpURLConnection c = connection;
-            if (c != null) c.disconnect();
         }
 
         public boolean isCancelled() {
