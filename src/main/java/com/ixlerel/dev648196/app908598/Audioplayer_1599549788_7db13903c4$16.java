@@ -3,22 +3,22 @@ package com.ixlerel.dev648196.app908598;
 /**
  * Hands a successful result to the owner together with the item it was requested for.
  */
-final class TrackLookupCallback implements ResultLoader.ResultListener {
+final class StreamResultListener implements StreamInfoTask.ResultListener {
     final Audioplayer_1599549788_7db13903c4 owner;
     final AudioItem item;
 
-    TrackLookupCallback(Audioplayer_1599549788_7db13903c4 activity, AudioItem audioitem) {
+    StreamResultListener(Audioplayer_1599549788_7db13903c4 activity, AudioItem audioitem) {
         owner = activity;
         item = audioitem;
     }
 
     @Override
     public final void onResult(LoadResult loadresult) {
-        Audioplayer_1599549788_7db13903c4.access$3300(owner, item, loadresult);
+        owner.showTrackInfo(item, loadresult);
     }
 
     @Override
-    public final void onFailure(String html, int errorCode) {
+    public final void onError(String html, int errorCode) {
         // Only error codes -3 and -1 keep the returned html on the owner. Other failures change
         // nothing.
         if (errorCode == -3 || errorCode == -1) {

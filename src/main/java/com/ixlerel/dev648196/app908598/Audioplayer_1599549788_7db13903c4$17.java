@@ -1,10 +1,10 @@
 package com.ixlerel.dev648196.app908598;
 
-final class TrackInfoLoadedCallback implements TrackInfoCallback {
+final class TrackResultListener implements TrackInfoCallback {
     final Audioplayer_1599549788_7db13903c4 owner;
     final AudioItem item;
 
-    TrackInfoLoadedCallback(Audioplayer_1599549788_7db13903c4 activity, AudioItem audioitem) {
+    TrackResultListener(Audioplayer_1599549788_7db13903c4 activity, AudioItem audioitem) {
         owner = activity;
         item = audioitem;
     }
@@ -17,7 +17,6 @@ final class TrackInfoLoadedCallback implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackinfo) {
         owner.removeDialog(3);
-        Audioplayer_1599549788_7db13903c4.access$5300(owner);
         owner.trackInfoTitle = item.title;
         if (trackinfo != null) {
             owner.trackInfoArtist = trackinfo.artist;
@@ -30,9 +29,8 @@ final class TrackInfoLoadedCallback implements TrackInfoCallback {
         }
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        Audioplayer_1599549788_7db13903c4.access$5100(owner);
+        owner.trackInfoScrollY = 0;
         owner.showingTrackInfo = true;
-        Audioplayer_1599549788_7db13903c4.access$5500(owner);
         owner.showDialog(2);
     }
 }

@@ -2,10 +2,10 @@ package com.ixlerel.dev648196.app908598;
 
 import android.widget.Toast;
 
-final class TrackInfoFailure implements Runnable {
+final class NoItemHandler implements Runnable {
     final Audioplayer_1599549788_7db13903c4 owner;
 
-    TrackInfoFailure(Audioplayer_1599549788_7db13903c4 activity) {
+    NoItemHandler(Audioplayer_1599549788_7db13903c4 activity) {
         owner = activity;
     }
 

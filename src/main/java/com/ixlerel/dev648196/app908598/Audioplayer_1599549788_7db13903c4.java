@@ -289,7 +289,7 @@ public class Audioplayer_1599549788_7db13903c4
     private boolean isPlaylistCurrent() {
         return audioService != null
                 && playlist != null
-                && playlist.matches(audioService.getPlaylist());
+                && playlist.isSameContent(audioService.getPlaylist());
     }
 
     /**
@@ -322,13 +322,13 @@ public class Audioplayer_1599549788_7db13903c4
     private void startRefreshAnimation() {
         startProgressWhenReady = refreshMenuItem == null;
         if (!startProgressWhenReady) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
 
     private void stopRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.a(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
         }
         // The deferred flag is cleared as well, so a menu rebuilt later does not restart the
         // spinner.
@@ -345,7 +345,7 @@ public class Audioplayer_1599549788_7db13903c4
             // case the bar is disabled and the labels reset.
             if (audioService != null && isPlaylistCurrent()) {
                 seekBar.setEnabled(true);
-                if (audioService.isPrepared()) {
+                if (audioService.hasTrack()) {
                     // The seek bar range is set to the service's duration, so progress values go
                     // to seekTo unchanged.
                     seekBar.setMax(audioService.getDuration());
@@ -368,7 +368,7 @@ public class Audioplayer_1599549788_7db13903c4
                     if (position != -1) {
                         seekBar.setProgress(position);
                         setCurrentTimeText(
-                                DurationFormatter.format(position)
+                                TimeFormatter.format(position)
                         );
                     } else {
                         seekBar.setProgress(0);
@@ -376,7 +376,7 @@ public class Audioplayer_1599549788_7db13903c4
                     }
                     int duration = audioService.getDuration();
                     setTotalTimeText(
-                            duration != -1 ? DurationFormatter.format(duration) : "0:00"
+                            duration != -1 ? TimeFormatter.format(duration) : "0:00"
                     );
                     // Starting the updater here begins a loop that re-posts itself every 1000 ms
                     // while the service reports playing.
@@ -404,7 +404,7 @@ public class Audioplayer_1599549788_7db13903c4
                                         audioService.seekTo(progress);
                                     }
                                     String elapsedTime =
-                                            DurationFormatter.format(progress);
+                                            TimeFormatter.format(progress);
                                     setCurrentTimeText(elapsedTime);
                                 }
                             }
@@ -519,13 +519,13 @@ public class Audioplayer_1599549788_7db13903c4
     private void applyThemeColors(int color) {
         if (color == -1) {
             int toolbarTheme =
-                    ThemeUtils.resolveThemeAttr(
+                    ThemeUtils.resolveResourceId(
                             this,
                             R.attr.toolbar_theme
                     );
             if (toolbarTheme != 0) {
-                color = ThemeUtils.getStyleColor(
-                        ThemeUtils.getThemeStyle(this, toolbarTheme)
+                color = ThemeUtils.getPrimaryColor(
+                        ThemeUtils.createThemedContext(this, toolbarTheme)
                 );
                 primaryColor = color;
             }
@@ -537,14 +537,14 @@ public class Audioplayer_1599549788_7db13903c4
         secondaryColor = primaryColor;
 
         int toolbarTheme =
-                ThemeUtils.resolveThemeAttr(
+                ThemeUtils.resolveResourceId(
                         this,
                         R.attr.toolbar_theme
                 );
         if (toolbarTheme != 0) {
             secondaryColor =
-                    ThemeUtils.getStyleColorOr(
-                            ThemeUtils.getThemeStyle(
+                    ThemeUtils.getSecondaryColor(
+                            ThemeUtils.createThemedContext(
                                     this,
                                     toolbarTheme
                             ),
@@ -629,7 +629,7 @@ public class Audioplayer_1599549788_7db13903c4
         if (playlist != null && audioService != null) {
             if (autoPlayTrack >= 0) {
                 boolean isCurrent =
-                        playlist.matches(audioService.getPlaylist());
+                        playlist.isSameContent(audioService.getPlaylist());
                 // A track is started only if the service is stopped, or paused on a different
                 // playlist. This avoids restarting or taking over what this playlist is already
                 // playing or has paused.
@@ -644,7 +644,7 @@ public class Audioplayer_1599549788_7db13903c4
             } else {
                 if (shouldAutoPlay) {
                     boolean isCurrent =
-                            playlist.matches(audioService.getPlaylist());
+                            playlist.isSameContent(audioService.getPlaylist());
                     if (audioService.isStopped()
                             || (audioService.isPaused() && !isCurrent)) {
                         playTrackAt(0);
@@ -681,7 +681,7 @@ public class Audioplayer_1599549788_7db13903c4
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isParentReachable(this, "material");
+        return themeChecker.isReachable(this, "material");
     }
 
     @Override
@@ -699,10 +699,10 @@ public class Audioplayer_1599549788_7db13903c4
      * there. Nothing is added for an index outside the playlist.
      */
     @Override
-    public void onCreateRowContextMenu(ContextMenu menu, int index) {
+    public void onCreateItemContextMenu(ContextMenu menu, int index) {
         if (playlist != null) {
             if (playlist.isValidIndex(index)) {
-                AudioItem item = playlist.itemAt(index);
+                AudioItem item = playlist.getItem(index);
                 if (item != null) {
                     menu.setHeaderTitle(item.title);
                     menu.add(
@@ -781,10 +781,10 @@ public class Audioplayer_1599549788_7db13903c4
                 // Playing from this screen always makes this activity's playlist the service's
                 // playlist, replacing whatever was playing before.
                 audioService.setPlaylist(playlist);
-                audioService.trackIndex = 0;
+                audioService.startPosition = 0;
                 // Resume-on-load is turned off so that the explicit TRACK_INDEX below decides what
                 // plays.
-                audioService.setResumeOnLoad(false);
+                audioService.setAutoResume(false);
 
                 Intent intent = new Intent(
                         audioService.getPlayAction(),
@@ -902,16 +902,16 @@ public class Audioplayer_1599549788_7db13903c4
     // Hands the loaded playlist to the service, keeping the service's current track selected when possible.
     private void syncServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
-            // If the service already holds this activity's own playlist (sameAs), the current
+            // If the service already holds this activity's own playlist (isSameInstance), the current
             // index is left alone. Only the playback state is copied and the list is swapped.
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkState();
+                Playlist.checkConsistency();
                 // When the service holds a different list object, the new list is taken over only
                 // if it matches the service's list. Otherwise the method returns early, the
                 // service keeps its playlist, and nothing in it changes.
-                if (!servicePlaylist.sameAs(playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                if (!servicePlaylist.isSameInstance(playlist)) {
+                    if (!servicePlaylist.isSameContent(newPlaylist)) {
                         return;
                     }
                     // The service's own index is kept only while it still points at the item being
@@ -919,14 +919,14 @@ public class Audioplayer_1599549788_7db13903c4
                     // again by identity and then by URL.
                     int index = servicePlaylist.getCurrentIndex();
                     if (index == -1
-                            || !AudioItem.areSame(servicePlaylist.itemAt(index), audioService.getCurrentItem())) {
+                            || !AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem current = audioService.getCurrentItem();
                         if (current != null) {
                             index = newPlaylist.indexOf(current);
                             if (index == -1) {
                                 // The URL fallback finds the track again after a reload produced
                                 // new AudioItem objects for the same address.
-                                index = newPlaylist.indexOf(current.url);
+                                index = newPlaylist.indexOfUri(current.uri);
                             }
                         } else {
                             // With nothing playing, the index becomes -1 and the new playlist
@@ -947,7 +947,7 @@ public class Audioplayer_1599549788_7db13903c4
             audioService.setPlaylist(newPlaylist);
             // Every hand-off of a playlist to the service also resets trackIndex to 0. The rest of
             // this class follows the same pattern.
-            audioService.trackIndex = 0;
+            audioService.startPosition = 0;
         }
     }
 
@@ -959,7 +959,7 @@ public class Audioplayer_1599549788_7db13903c4
      * Lookup tasks may call this from a background thread. The task and item are cleared at once,
      * so onSaveInstanceState no longer treats the lookup as in progress.
      */
-    private void showTrackInfo(final AudioItem item, final LoadResult result) {
+    void showTrackInfo(final AudioItem item, final LoadResult result) {
         trackInfoTask = null;
         trackInfoItem = null;
 
@@ -981,7 +981,7 @@ public class Audioplayer_1599549788_7db13903c4
                                 String newline =
                                         System.getProperty("line.separator");
                                 String description =
-                                        result.getDescription();
+                                        result.getSongTitle();
                                 // A non-empty stream description follows the title after two line
                                 // separators, e.g. "Title", blank line, "Description".
                                 if (description.length() > 0) {
@@ -995,7 +995,7 @@ public class Audioplayer_1599549788_7db13903c4
                                 // A non-zero status is reported as online and zero as offline.
                                 String status =
                                         getString(
-                                                result.status != 0
+                                                result.online != 0
                                                         ? R.string.metadata_status_online
                                                         : R.string.metadata_status_offline
                                         );
@@ -1043,7 +1043,7 @@ public class Audioplayer_1599549788_7db13903c4
 
                             showingTrackInfo = true;
                             showDialog(DIALOG_TRACK_INFO);
-                            isDifferentFromLast(item.url);
+                            isDifferentFromLast(item.uri);
                         }
                     }
             );
@@ -1061,8 +1061,8 @@ public class Audioplayer_1599549788_7db13903c4
             ServiceBinder binder = (ServiceBinder) service;
             audioCacheService = (AudioCacheService) binder.serviceReference.get();
             cacheBound = true;
-            audioCacheService.setCacheFile("audio_cache.dat");
-            audioCacheService.setPlaylistCacheFile(
+            audioCacheService.switchFile("audio_cache.dat");
+            audioCacheService.requestLoad(
                     "Audioplayer_1599549788_7db13903c4_cache.dat"
             );
         }
@@ -1096,11 +1096,11 @@ public class Audioplayer_1599549788_7db13903c4
             Playlist currentPlaylist = owner.playlist;
             boolean updated = false;
             if (currentPlaylist != null && owner.audioCacheService != null) {
-                boolean keep = CacheSettings.isKeepCached();
-                boolean cache = CacheSettings.isAutoCache();
+                boolean keep = CacheSettings.isCacheEnabled();
+                boolean cache = CacheSettings.isAutoDownloadEnabled();
                 if (owner.audioService != null) {
                     boolean isCurrent =
-                            owner.playlist.matches(
+                            owner.playlist.isSameContent(
                                     owner.audioService.getPlaylist()
                             );
                     // When the service plays another playlist, an empty item is used so that no
@@ -1110,9 +1110,9 @@ public class Audioplayer_1599549788_7db13903c4
                     // The loop checks isCancelled on every item, so onStop's cancel(true) ends a
                     // long pass early.
                     for (int i = 0; i < count && !isCancelled(); i++) {
-                        AudioItem audioItem = owner.playlist.itemAt(i);
+                        AudioItem audioItem = owner.playlist.getItem(i);
                         if (audioItem != null) {
-                            String url = audioItem.url;
+                            String url = audioItem.uri;
                             boolean current =
                                     audioItem.matches(playingItem);
                             if (owner.audioCacheService.hasItem(url)) {
@@ -1134,8 +1134,8 @@ public class Audioplayer_1599549788_7db13903c4
                                 // QUEUED items start downloading only when auto-cache is on. Live
                                 // streams and local items are never queued for download.
                                 if (cache && state == CacheItem.CacheState.QUEUED) {
-                                    if (audioItem.isRemote() && !audioItem.type.isLiveStream()) {
-                                        owner.audioCacheService.startDownload(audioItem.url);
+                                    if (audioItem.isCacheable() && !audioItem.type.isLiveStream()) {
+                                        owner.audioCacheService.startDownload(audioItem.uri);
                                     }
                                 } else if ((state == CacheItem.CacheState.PLAYING
                                         || state == CacheItem.CacheState.STREAMING)
@@ -1169,9 +1169,9 @@ public class Audioplayer_1599549788_7db13903c4
                     // queued states are left as stored.
                     int count = owner.playlist.size();
                     for (int i = 0; i < count && !isCancelled(); i++) {
-                        AudioItem audioItem = owner.playlist.itemAt(i);
+                        AudioItem audioItem = owner.playlist.getItem(i);
                         if (audioItem != null) {
-                            String url = audioItem.url;
+                            String url = audioItem.uri;
                             if (owner.audioCacheService.hasItem(url)) {
                                 CacheItem cacheItem = owner.audioCacheService.getCacheItem(url);
                                 if (cacheItem.available) {
@@ -1245,13 +1245,13 @@ public class Audioplayer_1599549788_7db13903c4
                 // so playback started from another screen keeps running. An empty service list is
                 // replaced with this activity's list.
                 if (audioPlaylist != null && audioPlaylist.size() != 0) {
-                    if (playlist.matches(audioPlaylist)) {
+                    if (playlist.isSameContent(audioPlaylist)) {
                         // The local field now points at the service's own Playlist object, so
                         // index and shuffle order changes made by the service show up here
                         // directly.
                         playlist = audioPlaylist;
-                        audioService.trackIndex = 0;
-                        audioService.setResumeOnLoad(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoResume(false);
                         AudioListAdapter listAdapter =
                                 (AudioListAdapter) recyclerView.getAdapter();
                         if (listAdapter != null) {
@@ -1260,8 +1260,8 @@ public class Audioplayer_1599549788_7db13903c4
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.trackIndex = 0;
-                    audioService.setResumeOnLoad(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoResume(false);
                 }
 
                 // Unlike refreshPlaylistAdapter, autoplay here does not check whether the service
@@ -1421,7 +1421,7 @@ public class Audioplayer_1599549788_7db13903c4
         } else {
             item =
                     playlist.isValidIndex(itemIndex)
-                            ? playlist.itemAt(itemIndex) : null;
+                            ? playlist.getItem(itemIndex) : null;
             if (item == null) {
                 Toast.makeText(
                         this,
@@ -1480,7 +1480,7 @@ public class Audioplayer_1599549788_7db13903c4
                     if (position != -1) {
                         seekBar.setProgress(position);
                         String elapsedTime =
-                                DurationFormatter.format(position);
+                                TimeFormatter.format(position);
                         setCurrentTimeText(elapsedTime);
                     } else {
                         // A position of -1 is passed through as is. ProgressBar clamps it to the
@@ -1533,16 +1533,16 @@ public class Audioplayer_1599549788_7db13903c4
                     s2 += ")";
                     title = s2;
                 }
-                if (item.hasUrl()) {
+                if (item.hasLink()) {
                     if (title.length() > 0)
                         title += " ";
-                    title += item.url;
+                    title += item.uri;
                 }
                 s = title;
             } else {
-                String url = item.url;
+                String url = item.uri;
                 if (url != null && url.length() > 0) {
-                    s = item.url;
+                    s = item.uri;
                 }
             }
         }
@@ -1556,7 +1556,7 @@ public class Audioplayer_1599549788_7db13903c4
                 case R.id.play:
                     if (audioService != null) {
                         audioService.setPlaylist(playlist);
-                        audioService.trackIndex = 0;
+                        audioService.startPosition = 0;
                         // The play button resumes at the playlist's current index, or at 0 without
                         // a playlist, after handing the playlist to the service.
                         Intent intent = new Intent(
@@ -1604,7 +1604,7 @@ public class Audioplayer_1599549788_7db13903c4
                     // just the local cursor moves and the rows redraw, with no playback.
                     if (isPlaylistCurrent()) {
                         Intent intent = new Intent(
-                                audioService.getPrevAction(),
+                                audioService.getPreviousAction(),
                                 null,
                                 this,
                                 audioService.getClass()
@@ -1764,7 +1764,7 @@ public class Audioplayer_1599549788_7db13903c4
                             )
                     );
                     repeatView.setColorFilter(
-                            ThemeUtils.getAttrColor(
+                            ThemeUtils.resolveColor(
                                     this,
                                     R.attr.colorPrimary
                             )
@@ -1901,7 +1901,7 @@ public class Audioplayer_1599549788_7db13903c4
                     if (seekBar != null) {
                         int position = intent.getIntExtra("com.ixlerel.dev648196.app908598.extra.SEEK_POSITION", 0);
                         seekBar.setProgress(position);
-                        setCurrentTimeText(DurationFormatter.format(position));
+                        setCurrentTimeText(TimeFormatter.format(position));
                     }
                 } else if ("com.ixlerel.dev648196.app908598.broadcast.TRACK_CHANGED".equals(action)) {
                 } else if ("com.ixlerel.dev648196.app908598.broadcast.ERROR".equals(action)) {
@@ -1956,7 +1956,7 @@ public class Audioplayer_1599549788_7db13903c4
                 // A null audioService always makes updateService false, so the later
                 // audioService.setPlaylist call cannot run without a service.
                 if (audioService == null
-                        || audioService.getPlaylist() != null && !audioService.getPlaylist().matches(playlist)) {
+                        || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameContent(playlist)) {
                     updateService = false;
                 }
                 Playlist.RepeatMode repeatMode = getRepeatMode();
@@ -1978,7 +1978,7 @@ public class Audioplayer_1599549788_7db13903c4
                     savePlaylist();
                     if (updateService) {
                         audioService.setPlaylist(playlist);
-                        audioService.trackIndex = 0;
+                        audioService.startPosition = 0;
                     }
                     updatePlayerUi();
 
@@ -2001,7 +2001,7 @@ public class Audioplayer_1599549788_7db13903c4
                 // already asks the manager to save after expanding.
                 boolean updateService = true;
                 if (audioService == null
-                        || audioService.getPlaylist() != null && !audioService.getPlaylist().matches(playlist)) {
+                        || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameContent(playlist)) {
                     updateService = false;
                 }
                 Playlist.RepeatMode repeatMode = getRepeatMode();
@@ -2018,7 +2018,7 @@ public class Audioplayer_1599549788_7db13903c4
                     updateModeIndicators();
                     if (updateService) {
                         audioService.setPlaylist(playlist);
-                        audioService.trackIndex = 0;
+                        audioService.startPosition = 0;
                     }
                 }
                 // The spinner stops even when no playlist came back, so a failed expansion cannot
@@ -2259,7 +2259,7 @@ public class Audioplayer_1599549788_7db13903c4
 
         // -1 marks the accent color as not yet resolved. It is resolved once per instance.
         if (accentColor == -1) {
-            accentColor = AccentColors.getAccentColor(this);
+            accentColor = ActivityTitleProvider.getTitleId(this);
         }
 
         boolean trackInfoActive;
@@ -2336,9 +2336,9 @@ public class Audioplayer_1599549788_7db13903c4
         // If the playlist manager is already loading, a second load is not started. The flags are
         // recomputed only on a fresh launch, since saved state already holds them otherwise.
         if (!Audioplayer_1599549788_7db13903c4_PlaylistManager.isLoading(this)) {
-            // loadFromResources reports whether this playlist is filled in by the manager service
+            // isExpandable reports whether this playlist is filled in by the manager service
             // (expandable) or built directly from the bundled resource arrays.
-            playlistExpandable = Playlist.loadFromResources(this,
+            playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audioplayer_1599549788_7db13903c4_track_types,
                     R.array.Audioplayer_1599549788_7db13903c4_track_files
             );
@@ -2358,7 +2358,7 @@ public class Audioplayer_1599549788_7db13903c4
                         new Playlist.PlaylistBuilder(this);
                 final String defaultName =
                         "Audioplayer_1599549788_7db13903c4/playlist_0";
-                playlistBuilder.name = defaultName;
+                playlistBuilder.id = defaultName;
 
                 int filesResId =
                         R.array.Audioplayer_1599549788_7db13903c4_track_files;
@@ -2369,7 +2369,7 @@ public class Audioplayer_1599549788_7db13903c4
                 int typesResId =
                         R.array.Audioplayer_1599549788_7db13903c4_track_types;
                 Playlist.PlaylistBuilder builder =
-                        playlistBuilder.addTracks(
+                        playlistBuilder.fromResources(
                                 this,
                                 filesResId,
                                 titlesResId,
@@ -2393,7 +2393,7 @@ public class Audioplayer_1599549788_7db13903c4
             }
         } else {
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.loadFromResources(this,
+                playlistExpandable = Playlist.isExpandable(this,
                         R.array.Audioplayer_1599549788_7db13903c4_track_types,
                         R.array.Audioplayer_1599549788_7db13903c4_track_files
                 );
@@ -2407,7 +2407,7 @@ public class Audioplayer_1599549788_7db13903c4
         }
         // Hardware volume keys adjust the music stream on this screen.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        AdManager.showBanner(
+        AdManager.loadContentAd(
                 this,
                 (LinearLayout) findViewById(R.id.contentAdLayout)
         );
@@ -2521,7 +2521,7 @@ public class Audioplayer_1599549788_7db13903c4
                 String text = "";
                 // A prepared service's now-playing text is preferred, followed by the current
                 // item's URL. Without one, the text is built from the local current item.
-                if (audioService != null && audioService.isPrepared()) {
+                if (audioService != null && audioService.hasTrack()) {
                     String nowPlaying = audioService.getNowPlayingText();
                     if (nowPlaying != null
                             && nowPlaying.length() > 0
@@ -2534,11 +2534,11 @@ public class Audioplayer_1599549788_7db13903c4
                     }
                     AudioItem current = audioService.getCurrentItem();
                     if (current != null) {
-                        if (current.hasUrl()) {
+                        if (current.hasLink()) {
                             if (text.length() > 0) {
                                 text += " ";
                             }
-                            text += current.url;
+                            text += current.uri;
                         }
                     }
                 } else if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -2549,7 +2549,7 @@ public class Audioplayer_1599549788_7db13903c4
                     text =
                             getString(
                                     R.string.listening_to,
-                                    AccentColors.getAccentColor(
+                                    ActivityTitleProvider.getTitle(
                                             this,
                                             accentColor
                                     )
@@ -2848,12 +2848,12 @@ public class Audioplayer_1599549788_7db13903c4
                     if (item.type.isLiveStream()) {
                         // A live stream whose URL equals lastBadHtml gets no network lookup and is
                         // shown with an empty result. A null URL also takes this branch.
-                        if (isDifferentFromLast(item.url)) {
+                        if (isDifferentFromLast(item.uri)) {
                             trackInfoItem = item;
                             StreamResultListener resultListener = new StreamResultListener(this, item);
                             StreamInfoTask streamTask = new StreamInfoTask(resultListener);
                             trackInfoTask = streamTask;
-                            streamTask.execute(new String[]{item.url});
+                            streamTask.execute(new String[]{item.uri});
                         } else {
                             LoadResult result = LoadResult.empty();
                             showTrackInfo(item, result);
@@ -2865,7 +2865,7 @@ public class Audioplayer_1599549788_7db13903c4
                             AssetInfoTask infoTask = new AssetInfoTask(trackResultListener);
                             trackInfoTask = infoTask;
                             try {
-                                String 文件名 = item.url;
+                                String 文件名 = item.uri;
                                 // Asset paths are the playlist folder plus "/" plus the item's URL
                                 // when the folder is non-empty, e.g. folder "audio" and "a.mp3"
                                 // give "audio/a.mp3".
@@ -2892,7 +2892,7 @@ public class Audioplayer_1599549788_7db13903c4
                         } else {
                             RemoteInfoTask remoteInfoTask = new RemoteInfoTask(trackResultListener);
                             trackInfoTask = remoteInfoTask;
-                            remoteInfoTask.execute(new String[]{item.url});
+                            remoteInfoTask.execute(new String[]{item.uri});
                         }
                     }
                 } else {
@@ -2911,7 +2911,7 @@ public class Audioplayer_1599549788_7db13903c4
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.showBanner(
+        AdManager.loadContentAd(
                 this,
                 (LinearLayout) findViewById(
                         R.id.contentAdLayout
@@ -2920,7 +2920,7 @@ public class Audioplayer_1599549788_7db13903c4
     }
 
     // Toggles the elapsed-time label on and off while playback is paused.
-    private Blinker titleBlinker = new Blinker(
+    private BlinkTimer titleBlinker = new BlinkTimer(
             new Runnable() {
                 @Override
                 public void run() {
@@ -2964,6 +2964,9 @@ public class Audioplayer_1599549788_7db13903c4
                     0
             );
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
 
         // Each receiver is registered only if its field is null. onStop unregisters it and nulls
@@ -3044,6 +3047,10 @@ public class Audioplayer_1599549788_7db13903c4
             serviceBound = false;
             bindPending = false;
         }
+        if (cacheBound) {
+            unbindService(cacheConnection);
+            cacheBound = false;
+        }
         if (audioServiceReceiver != null) {
             localBroadcastManager.unregisterReceiver(audioServiceReceiver);
             audioServiceReceiver = null;
@@ -3123,7 +3130,7 @@ public class Audioplayer_1599549788_7db13903c4
                 new Playlist.PlaylistBuilder(this);
         final String defaultName =
                 "Audioplayer_1599549788_7db13903c4/playlist_0";
-        playlistBuilder.name = defaultName;
+        playlistBuilder.id = defaultName;
         playlistBuilder.source =
                 Playlist.PlaylistSource.AUTOMATIC;
         playlistBuilder.shuffleMode =
@@ -3177,7 +3184,7 @@ public class Audioplayer_1599549788_7db13903c4
                 case MENU_GROUP_TRACK_INFO:
                     if (playlist != null) {
                         AudioItem selectedItem =
-                                playlist.itemAt(position);
+                                playlist.getItem(position);
                         if (selectedItem != null) {
                             trackInfoItem = selectedItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
@@ -3227,13 +3234,13 @@ public class Audioplayer_1599549788_7db13903c4
                     if (shareMenuEnabled) {
                         Intent shareIntent = null;
                         if (playlist != null) {
-                            AudioItem shareItem = playlist.itemAt(position);
+                            AudioItem shareItem = playlist.getItem(position);
                             if (shareItem != null) {
                                 String text = buildNowPlayingText(shareItem);
                                 if (text.length() == 0) {
                                     text = getString(
                                             R.string.listening_to,
-                                            AccentColors.getAccentColor(this, accentColor)
+                                            ActivityTitleProvider.getTitle(this, accentColor)
                                     );
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
@@ -3260,15 +3267,15 @@ public class Audioplayer_1599549788_7db13903c4
                     if (audioService != null) {
                         if (playlist != null) {
                             boolean isCurrent =
-                                    playlist.matches(
+                                    playlist.isSameContent(
                                             audioService.getPlaylist()
                                     );
                             // Pause and stop go to the service only when it plays this playlist
                             // and the chosen row is available. Otherwise the item is consumed and
                             // nothing happens.
-                            if (isCurrent && playlist.isAvailable(position)) {
-                                audioService.trackIndex = 0;
-                                audioService.setResumeOnLoad(false);
+                            if (isCurrent && playlist.isCurrentIndex(position)) {
+                                audioService.startPosition = 0;
+                                audioService.setAutoResume(false);
 
                                 serviceIntent = new Intent(
                                         audioService.getPauseAction(),
@@ -3284,12 +3291,12 @@ public class Audioplayer_1599549788_7db13903c4
                     if (audioService != null) {
                         if (playlist != null) {
                             boolean isCurrent =
-                                    playlist.matches(
+                                    playlist.isSameContent(
                                             audioService.getPlaylist()
                                     );
-                            if (isCurrent && playlist.isAvailable(position)) {
-                                audioService.trackIndex = 0;
-                                audioService.setResumeOnLoad(false);
+                            if (isCurrent && playlist.isCurrentIndex(position)) {
+                                audioService.startPosition = 0;
+                                audioService.setAutoResume(false);
 
                                 serviceIntent = new Intent(
                                         audioService.getStopAction(),
@@ -3308,15 +3315,15 @@ public class Audioplayer_1599549788_7db13903c4
                     break;
                 case MENU_GROUP_DOWNLOAD:
                     if (playlist != null) {
-                        AudioItem downloadItem = playlist.itemAt(position);
+                        AudioItem downloadItem = playlist.getItem(position);
                         if (downloadItem != null) {
-                            if (downloadItem.isRemote()) {
+                            if (downloadItem.isCacheable()) {
                                 if (!downloadItem.type.isLiveStream()) {
                                     // Each PendingIntent gets a distinct request code from
                                     // IdGenerator. PendingIntents that differ only in extras would
                                     // otherwise be treated as the same one and share extras.
                                     int requestCode =
-                                            IdGenerator.next();
+                                            IdGenerator.nextId();
                                     // The queued play intent carries the playlist id, the manager
                                     // prefix and a load intent. This lets the track play after
                                     // download even if the playlist is no longer in memory.
@@ -3340,7 +3347,7 @@ public class Audioplayer_1599549788_7db13903c4
                                     }
                                     queueIntent.putExtra(
                                             "com.ixlerel.dev648196.app908598.extra.PLAYLIST_MANAGER_PREFIX",
-                                            Audioplayer_1599549788_7db13903c4_PlaylistManager.getPrefix()
+                                            Audioplayer_1599549788_7db13903c4_PlaylistManager.getActionPrefix()
                                     );
                                     if (trackTitle != null && !trackTitle.isEmpty()) {
                                         queueIntent.putExtra(
@@ -3355,7 +3362,7 @@ public class Audioplayer_1599549788_7db13903c4
                                             "com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT",
                                             PendingIntent.getService(
                                                     this,
-                                                    IdGenerator.next(),
+                                                    IdGenerator.nextId(),
                                                     loadIntent,
                                                     0
                                             )
@@ -3373,7 +3380,7 @@ public class Audioplayer_1599549788_7db13903c4
                                         // with autoplay on and the same play intent.
                                         if (audioCacheService != null) {
                                             audioCacheService.download(
-                                                    downloadItem.url,
+                                                    downloadItem.uri,
                                                     false,
                                                     true,
                                                     playPending
@@ -3387,7 +3394,7 @@ public class Audioplayer_1599549788_7db13903c4
                                             );
                                             downloadIntent.putExtra(
                                                     "com.ixlerel.dev648196.app908598.extra.FROM_URI",
-                                                    downloadItem.url
+                                                    downloadItem.uri
                                             );
                                             downloadIntent.putExtra(
                                                     "com.ixlerel.dev648196.app908598.extra.AUTOPLAY", true
@@ -3412,9 +3419,9 @@ public class Audioplayer_1599549788_7db13903c4
                 case MENU_GROUP_DOWNLOAD_OFFLINE:
                     if (playlist != null) {
                         AudioItem downloadItem =
-                                playlist.itemAt(position);
+                                playlist.getItem(position);
                         if (downloadItem != null) {
-                            if (downloadItem.isRemote()) {
+                            if (downloadItem.isCacheable()) {
                                 if (!downloadItem.type.isLiveStream()) {
                                     // A background-only download does not autoplay. It goes
                                     // through the service directly when bound, or by intent
@@ -3429,14 +3436,14 @@ public class Audioplayer_1599549788_7db13903c4
                                                 );
                                         offlineIntent.putExtra(
                                                 "com.ixlerel.dev648196.app908598.extra.FROM_URI",
-                                                downloadItem.url
+                                                downloadItem.uri
                                         );
                                         offlineIntent.putExtra(
                                                 "com.ixlerel.dev648196.app908598.extra.AUTOPLAY", false
                                         );
                                         serviceIntent = offlineIntent;
                                     } else {
-                                        audioCacheService.startDownload(downloadItem.url);
+                                        audioCacheService.startDownload(downloadItem.uri);
                                     }
                                 }
                             }
@@ -3447,10 +3454,10 @@ public class Audioplayer_1599549788_7db13903c4
                     if (playlist != null) {
                         if (audioCacheService != null) {
                             AudioItem downloadItem =
-                                    playlist.itemAt(position);
+                                    playlist.getItem(position);
                             if (downloadItem != null) {
                                 audioCacheService.cancelDownload(
-                                        downloadItem.url
+                                        downloadItem.uri
                                 );
 
                             }
@@ -3461,22 +3468,22 @@ public class Audioplayer_1599549788_7db13903c4
                     if (audioService != null && playlist != null) {
                         boolean updated = false;
                         boolean isCurrent =
-                                playlist.matches(
+                                playlist.isSameContent(
                                         audioService.getPlaylist()
                                 );
                         // For the track currently in the service, playback is rewound to 0 before
                         // the cached size is reset. For other rows only the size is reset, and
                         // only when the cache service is bound.
-                        if (isCurrent && playlist.isAvailable(position)) {
-                            audioService.trackIndex = 0;
-                            audioService.setResumeOnLoad(false);
+                        if (isCurrent && playlist.isCurrentIndex(position)) {
+                            audioService.startPosition = 0;
+                            audioService.setAutoResume(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setItemSize(playlist.uriAt(position), 0);
+                                audioCacheService.setItemSize(playlist.getUri(position), 0);
                             }
                             updated = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setItemSize(playlist.uriAt(position), 0);
+                            audioCacheService.setItemSize(playlist.getUri(position), 0);
                             updated = true;
                         }
                         if (updated) {
@@ -3489,7 +3496,7 @@ public class Audioplayer_1599549788_7db13903c4
                     break;
                 case MENU_GROUP_DELETE_CACHED:
                     if (playlist != null) {
-                        AudioItem cachedItem = playlist.itemAt(position);
+                        AudioItem cachedItem = playlist.getItem(position);
                         if (cachedItem != null) {
                             if (audioCacheService == null) {
                                 Intent deleteIntent =
@@ -3500,11 +3507,11 @@ public class Audioplayer_1599549788_7db13903c4
                                                 AudioCacheService.class
                                         );
                                 deleteIntent.putExtra(
-                                        "com.ixlerel.dev648196.app908598.extra.FROM_URI", cachedItem.url
+                                        "com.ixlerel.dev648196.app908598.extra.FROM_URI", cachedItem.uri
                                 );
                                 serviceIntent = deleteIntent;
                             } else {
-                                audioCacheService.delete(cachedItem.url);
+                                audioCacheService.deleteCachedFile(cachedItem.uri);
                             }
                         }
                     }
@@ -3580,11 +3587,11 @@ public class Audioplayer_1599549788_7db13903c4
     private void showConfirmDialog(String message,
                                    DialogInterface.OnClickListener clickListener,
                                    DialogInterface.OnCancelListener cancelListener) {
-        new android.support.v7.app.c.a_2(this).b(message)
-                .a(clickListener)
-                .b(clickListener)
-                .a(cancelListener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, clickListener)
+                .setNegativeButton(android.R.string.cancel, clickListener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -3653,10 +3660,10 @@ public class Audioplayer_1599549788_7db13903c4
                 // onSaveInstanceState can read its scroll position.
                 trackInfoView =
                         inflater.inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this)
-                        .a()
-                        .a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                        .setTitle(R.string.audio_context_menu_track_info)
+                        .setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Both dismissal paths clear showingTrackInfo, so a later rotation
@@ -3664,12 +3671,12 @@ public class Audioplayer_1599549788_7db13903c4
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
-                        }).b();
+                        }).create();
                 break;
             case DIALOG_GETTING_TRACK_INFO:
                 final ProgressDialog progressDialog =

@@ -24,6 +24,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // issue 6: first player
+        addScreen(R.string.Audioplayer_1599549788_7db13903c4_activity_title, Audioplayer_1599549788_7db13903c4.class);
 
         // issue 7: players
 
