@@ -118,7 +118,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     public final void onServiceConnected(ComponentName name, IBinder binder)
     {
       // audioService can still be null after this cast, which is why every later use checks it.
-      audioService = (AudioService) ((ServiceBinder) binder).service.get();
+      audioService = (AudioService) ((ServiceBinder) binder).serviceReference.get();
       serviceBound = true;
       updatePlayerUi();
       if ((audioService != null) && (isCurrentPlaylistPlaying())
@@ -136,13 +136,13 @@ public class Audioplayer_1599550114_e107f7cdf4
           // When the service already holds a playlist that matches ours, adopt the service's
           // instance. Both sides then share one current index and playback state. A non-empty
           // service playlist that does not match is left untouched.
-          if (playlist.matches(servicePlaylist))
+          if (playlist.isSameContent(servicePlaylist))
           {
             playlist = servicePlaylist;
-            // Every hand-over of a playlist to the service resets playbackIndex to 0 and turns
+            // Every hand-over of a playlist to the service resets startPosition to 0 and turns
             // autoplay off. The same pattern is repeated wherever setPlaylist is called.
-            audioService.playbackIndex = 0;
-            audioService.setAutoPlay(false);
+            audioService.startPosition = 0;
+            audioService.setAutoResume(false);
             AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
             if (adapter != null) {
               adapter.setPlaylist(servicePlaylist);
@@ -152,8 +152,8 @@ public class Audioplayer_1599550114_e107f7cdf4
         else
         {
           audioService.setPlaylist(playlist);
-          audioService.playbackIndex = 0;
-          audioService.setAutoPlay(false);
+          audioService.startPosition = 0;
+          audioService.setAutoResume(false);
         }
         // An explicit track from the launching intent takes priority over the initial play of
         // track 0. Both flags are cleared so a later reconnect does not start playback again.
@@ -185,7 +185,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder)
     {
-      audioCacheService = (AudioCacheService) ((ServiceBinder) binder).service.get();
+      audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceReference.get();
       cacheServiceBound = true;
       // The cache file is switched before the load request.
       audioCacheService.switchFile("audio_cache.dat");
@@ -235,7 +235,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         {
           // A position of -1 means unknown. ProgressBar clamps the negative value to 0 and the
           // label shows "0:00".
-          int i = audioService.getPosition();
+          int i = audioService.getCurrentPosition();
           if (i != -1)
           {
             seekBar.setProgress(i);
@@ -303,15 +303,15 @@ public class Audioplayer_1599550114_e107f7cdf4
           }
           title = details + ")";
         }
-        if (item.hasUrl()) {
-          text = (title.length() > 0 ? title + " " : title) + item.url;
+        if (item.hasLink()) {
+          text = (title.length() > 0 ? title + " " : title) + item.uri;
         } else {
           text = title;
         }
       }
-      else if ((item.url != null) && (item.url.length() > 0))
+      else if ((item.uri != null) && (item.uri.length() > 0))
       {
-        text = item.url;
+        text = item.uri;
       }
     }
     // The text is always wrapped in the listening_to format, even when it is empty.
@@ -414,10 +414,10 @@ public class Audioplayer_1599550114_e107f7cdf4
           if ((paramLoadResult != null) && (paramLoadResult != LoadResult.empty()))
           {
             String str1 = System.getProperty("line.separator");
-            if (paramLoadResult.getNowPlaying().length() > 0) {
+            if (paramLoadResult.getSongTitle().length() > 0) {
               // Example: title "Song" and now-playing text "Live" give "Song", two line breaks,
               // then "Live".
-              trackInfoTitle = paramAudioItem.title + str1 + str1 + paramLoadResult.getNowPlaying();
+              trackInfoTitle = paramAudioItem.title + str1 + str1 + paramLoadResult.getSongTitle();
             } else {
               trackInfoTitle = paramAudioItem.title;
             }
@@ -452,7 +452,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           trackInfoScrollY = 0;
           showingTrackInfo = true;
           showDialog(2);
-          isNewBadHtml(paramAudioItem.url);
+          isNewBadHtml(paramAudioItem.uri);
         }
       });
     }
@@ -584,7 +584,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   
   private void showConfirmDialog(String paramString, DialogInterface.OnClickListener paramOnClickListener, DialogInterface.OnCancelListener paramOnCancelListener)
   {
-    new android.support.v7.app.c.a_2(this).b(paramString).a(paramOnClickListener).b(paramOnClickListener).a(paramOnCancelListener).b().show();
+    new android.support.v7.app.AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).setOnCancelListener(paramOnCancelListener).create().show();
   }
   
   /**
@@ -630,7 +630,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   private boolean cachedFileExists(String path)
   {
     return (audioCacheService != null) && (path != null) && (path.length() > 0)
-        && (new File(audioCacheService.getCachedFilePath(path)).exists());
+        && (new File(audioCacheService.getFilePath(path)).exists());
   }
   
   /**
@@ -681,26 +681,26 @@ public class Audioplayer_1599550114_e107f7cdf4
       Playlist current = audioService.getPlaylist();
       if (current != null)
       {
-        Playlist.prepare();
+        Playlist.checkConsistency();
         // If the service still holds the activity's previous playlist, the new one is handed over
         // without any index matching. Only the playback state is copied.
-        if (!current.sameAs((Object) playlist))
+        if (!current.isSameInstance((Object) playlist))
         {
           // The service plays a different playlist, so it is left as it is and keeps playing.
-          if (!current.matches(newPlaylist)) {
+          if (!current.isSameContent(newPlaylist)) {
             return;
           }
           int index = current.getCurrentIndex();
           // The service's index is reused only when it still points at the service's current item.
           // Otherwise the item is searched in the new list, first by item and then by URL.
-          if ((index == -1) || (!AudioItem.tracksEqual(current.getItem(index), audioService.getCurrentItem())))
+          if ((index == -1) || (!AudioItem.areSame(current.getItem(index), audioService.getCurrentItem())))
           {
             AudioItem currentItem = audioService.getCurrentItem();
             if (currentItem != null)
             {
               index = newPlaylist.indexOf(currentItem);
               if (index == -1) {
-                index = newPlaylist.indexOf(currentItem.url);
+                index = newPlaylist.indexOfUri(currentItem.uri);
               }
             }
             else
@@ -717,7 +717,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         newPlaylist.playbackState = audioService.getPlaybackState();
       }
       audioService.setPlaylist(newPlaylist);
-      audioService.playbackIndex = 0;
+      audioService.startPosition = 0;
     }
   }
   
@@ -758,10 +758,10 @@ public class Audioplayer_1599550114_e107f7cdf4
   {
     if (paramInt == -1)
     {
-      int i = ThemeUtils.resolveThemeRes(this, R.attr.toolbar_theme);
+      int i = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
       if (i != 0)
       {
-        paramInt = ThemeUtils.getThemeColor(ThemeUtils.loadTheme(this, i));
+        paramInt = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, i));
         playColor = paramInt;
       }
     }
@@ -772,9 +772,9 @@ public class Audioplayer_1599550114_e107f7cdf4
     // Accent defaults to the play color and becomes a contrast color when the theme resolves.
     // Transport controls use the play color; the shuffle and repeat indicators use the accent.
     accentColor = playColor;
-    int j = ThemeUtils.resolveThemeRes(this, R.attr.toolbar_theme);
+    int j = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
     if (j != 0) {
-      accentColor = ThemeUtils.getContrastColor(ThemeUtils.loadTheme(this, j), playColor);
+      accentColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, j), playColor);
     }
     Object localObject = (ImageView)findViewById(R.id.play);
     if (localObject != null) {
@@ -830,7 +830,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         }
         if (localAudioItem != null)
         {
-          if (localAudioItem.media.isStream())
+          if (localAudioItem.type.isLiveStream())
           {
             Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(paramInt2) }), 1).show();
             return;
@@ -883,8 +883,8 @@ public class Audioplayer_1599550114_e107f7cdf4
     if ((localAudioItem != null) && (audioService != null))
     {
       audioService.setPlaylist(playlist);
-      audioService.playbackIndex = 0;
-      audioService.setAutoPlay(false);
+      audioService.startPosition = 0;
+      audioService.setAutoResume(false);
       // The service is started before it is bound. It therefore keeps running after onStop unbinds
       // it.
       Intent localIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -960,8 +960,8 @@ public class Audioplayer_1599550114_e107f7cdf4
     localPlaylistBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
     localPlaylistBuilder.shuffleMode = getShuffleMode();
     localPlaylistBuilder.repeatMode = getRepeatMode();
-    localPlaylistBuilder.ownerClass = getClass().getName();
-    Audioplayer_1599550114_e107f7cdf4_PlaylistManager.stage(localPlaylistBuilder.build());
+    localPlaylistBuilder.ownerClassName = getClass().getName();
+    Audioplayer_1599550114_e107f7cdf4_PlaylistManager.setCurrentPlaylist(localPlaylistBuilder.build());
     localIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1599550114_e107f7cdf4_track_files);
     localIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1599550114_e107f7cdf4_track_titles);
     localIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audioplayer_1599550114_e107f7cdf4_track_descriptions);
@@ -993,10 +993,10 @@ public class Audioplayer_1599550114_e107f7cdf4
     {
       if (autoPlayTrack >= 0)
       {
-        boolean bool = playlist.matches(audioService.getPlaylist());
-        // A track is started only if the service reports active, or if it is paused on a different
+        boolean bool = playlist.isSameContent(audioService.getPlaylist());
+        // A track is started only if the service reports stopped, or if it is paused on a different
         // playlist. A pause on this same playlist is left alone so the user can resume it.
-        if ((audioService.isActive()) || ((audioService.isPaused()) && (!bool))) {
+        if ((audioService.isStopped()) || ((audioService.isPaused()) && (!bool))) {
           playTrackAt(autoPlayTrack);
         }
         autoPlayTrack = -1;
@@ -1007,8 +1007,8 @@ public class Audioplayer_1599550114_e107f7cdf4
         if (!needsInitialPlay) {
           return;
         }
-        boolean bool = playlist.matches(audioService.getPlaylist());
-        if ((audioService.isActive()) || ((audioService.isPaused()) && (!bool))) {
+        boolean bool = playlist.isSameContent(audioService.getPlaylist());
+        if ((audioService.isStopped()) || ((audioService.isPaused()) && (!bool))) {
           playTrackAt(0);
         }
       }
@@ -1132,7 +1132,7 @@ public class Audioplayer_1599550114_e107f7cdf4
    */
   private boolean isCurrentPlaylistPlaying()
   {
-    return (audioService != null) && (playlist != null) && (playlist.matches(audioService.getPlaylist()));
+    return (audioService != null) && (playlist != null) && (playlist.isSameContent(audioService.getPlaylist()));
   }
   
   /**
@@ -1170,7 +1170,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     boolean bool;
     if (refreshMenuItem != null)
     {
-      android.support.v4.view.g.b(refreshMenuItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
       bool = false;
     }
     else
@@ -1183,7 +1183,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   private void stopRefreshAnimation()
   {
     if (refreshMenuItem != null) {
-      android.support.v4.view.g.a(refreshMenuItem);
+      android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
     }
     progressStartPending = false;
   }
@@ -1205,9 +1205,9 @@ public class Audioplayer_1599550114_e107f7cdf4
           // placeholder. Now-playing text received by broadcast is not overwritten here.
           if ((trackTitleView == null) || (statusText == null) || (statusText.equals(getString(R.string.no_track))))
           {
-            setTrackTitle(audioService.getTitle());
+            setTrackTitle(audioService.getNowPlayingText());
           }
-          int i = audioService.getPosition();
+          int i = audioService.getCurrentPosition();
           // A position of -1 means the service has no position yet. It is shown as 0 and "0:00".
           if (i != -1)
           {
@@ -1285,7 +1285,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     // The current playlist is staged before the save starts, so the manager saves this instance.
     Intent localIntent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.action.SAVE", null, this, Audioplayer_1599550114_e107f7cdf4_PlaylistManager.class);
     localIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599550114_e107f7cdf4_playlist.json");
-    Audioplayer_1599550114_e107f7cdf4_PlaylistManager.stage(playlist);
+    Audioplayer_1599550114_e107f7cdf4_PlaylistManager.setCurrentPlaylist(playlist);
     startService(localIntent);
   }
   
@@ -1317,7 +1317,7 @@ public class Audioplayer_1599550114_e107f7cdf4
    * position. An invalid position adds nothing.
    */
   @Override
-  public final void onCreateContextMenu(ContextMenu paramContextMenu, int paramInt)
+  public final void onCreateItemContextMenu(ContextMenu paramContextMenu, int paramInt)
   {
     if ((playlist != null) && (playlist.isValidIndex(paramInt)))
     {
@@ -1430,7 +1430,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (audioService != null)
       {
         audioService.setPlaylist(playlist);
-        audioService.playbackIndex = 0;
+        audioService.startPosition = 0;
         Intent localIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         // Starts at the playlist's current index, or 0 when there is no playlist.
         localIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1615,7 +1615,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (playlist != null)
       {
         AudioItem localAudioItem = playlist.getItem(k);
-        if ((localAudioItem != null) && (localAudioItem.isCacheable()) && (!localAudioItem.media.isStream()))
+        if ((localAudioItem != null) && (localAudioItem.isCacheable()) && (!localAudioItem.type.isLiveStream()))
         {
           // Separate request codes keep these PendingIntents apart. An equal intent with the same
           // code would reuse an existing PendingIntent.
@@ -1632,7 +1632,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           if ((title != null) && (!title.isEmpty())) {
             playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TITLE", title);
           }
-          Intent loadIntent = Audioplayer_1599550114_e107f7cdf4_PlaylistManager.buildLoadIntent(this, "Audioplayer_1599550114_e107f7cdf4_playlist.json");
+          Intent loadIntent = Audioplayer_1599550114_e107f7cdf4_PlaylistManager.createLoadIntent(this, "Audioplayer_1599550114_e107f7cdf4_playlist.json");
           // The nested load intent lets the service rebuild the playlist from the saved file when
           // it starts playback after the download.
           playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
@@ -1643,12 +1643,12 @@ public class Audioplayer_1599550114_e107f7cdf4
             // intent is carried as the autoplay callback.
             if (audioCacheService != null)
             {
-              audioCacheService.download(localAudioItem.url, false, true, service);
+              audioCacheService.download(localAudioItem.uri, false, true, service);
             }
             else
             {
               Intent downloadIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-              downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", localAudioItem.url);
+              downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", localAudioItem.uri);
               downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", true);
               downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", service);
               startService(downloadIntent);
@@ -1667,18 +1667,18 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (playlist != null)
       {
         AudioItem localAudioItem = playlist.getItem(k);
-        if ((localAudioItem != null) && (localAudioItem.isCacheable()) && (!localAudioItem.media.isStream()))
+        if ((localAudioItem != null) && (localAudioItem.isCacheable()) && (!localAudioItem.type.isLiveStream()))
         {
           if (audioCacheService == null)
           {
             Intent downloadIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-            downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", localAudioItem.url);
+            downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", localAudioItem.uri);
             downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", false);
             startService(downloadIntent);
           }
           else
           {
-            audioCacheService.startDownload(localAudioItem.url);
+            audioCacheService.startDownload(localAudioItem.uri);
           }
         }
       }
@@ -1688,7 +1688,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       {
         AudioItem localAudioItem = playlist.getItem(k);
         if (localAudioItem != null) {
-          audioCacheService.cancelDownload(localAudioItem.url);
+          audioCacheService.cancelDownload(localAudioItem.uri);
         }
       }
       break;
@@ -1700,18 +1700,18 @@ public class Audioplayer_1599550114_e107f7cdf4
       break;
     case 16: 
       // Pause and stop act only when the service plays our playlist and the item is playable.
-      if ((audioService != null) && (playlist != null) && (playlist.matches(audioService.getPlaylist())) && (playlist.isPlayable(k)))
+      if ((audioService != null) && (playlist != null) && (playlist.isSameContent(audioService.getPlaylist())) && (playlist.isCurrentIndex(k)))
       {
-        audioService.playbackIndex = 0;
-        audioService.setAutoPlay(false);
+        audioService.startPosition = 0;
+        audioService.setAutoResume(false);
         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
       }
       break;
     case 17: 
-      if ((audioService != null) && (playlist != null) && (playlist.matches(audioService.getPlaylist())) && (playlist.isPlayable(k)))
+      if ((audioService != null) && (playlist != null) && (playlist.isSameContent(audioService.getPlaylist())) && (playlist.isCurrentIndex(k)))
       {
-        audioService.playbackIndex = 0;
-        audioService.setAutoPlay(false);
+        audioService.startPosition = 0;
+        audioService.setAutoResume(false);
         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
       }
       break;
@@ -1719,21 +1719,21 @@ public class Audioplayer_1599550114_e107f7cdf4
       if ((audioService != null) && (playlist != null))
       {
         boolean changed = false;
-        if ((playlist.matches(audioService.getPlaylist())) && (playlist.isPlayable(k)))
+        if ((playlist.isSameContent(audioService.getPlaylist())) && (playlist.isCurrentIndex(k)))
         {
-          audioService.playbackIndex = 0;
-          audioService.setAutoPlay(false);
+          audioService.startPosition = 0;
+          audioService.setAutoResume(false);
           // Rewinds the track and resets the item's recorded size to 0. When our list is not
           // playing, only the size is reset, and only with a bound cache service.
           audioService.seekTo(0);
           if (audioCacheService != null) {
-            audioCacheService.setItemSize(playlist.getUrl(k), 0);
+            audioCacheService.setItemSize(playlist.getUri(k), 0);
           }
           changed = true;
         }
         else if (audioCacheService != null)
         {
-          audioCacheService.setItemSize(playlist.getUrl(k), 0);
+          audioCacheService.setItemSize(playlist.getUri(k), 0);
           changed = true;
         }
         if (changed)
@@ -1755,12 +1755,12 @@ public class Audioplayer_1599550114_e107f7cdf4
           {
             // Without a bound cache service, deletion is requested by intent instead.
             Intent deleteIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-            deleteIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", localAudioItem.url);
+            deleteIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", localAudioItem.uri);
             startService(deleteIntent);
           }
           else
           {
-            audioCacheService.deleteCachedFile(localAudioItem.url);
+            audioCacheService.deleteCachedFile(localAudioItem.uri);
           }
         }
       }
@@ -1821,7 +1821,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     layoutManager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(layoutManager);
     if (sourceId == -1) {
-      sourceId = ActivityTitleProvider.getSourceId(this);
+      sourceId = ActivityTitleProvider.getTitleId(this);
     }
     boolean bool4;
     if (paramBundle != null)
@@ -1871,7 +1871,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     needsInitialPlay = (paramBundle == null) && (!fromNotification);
     // An expandable playlist is loaded asynchronously and arrives through the PLAYLIST_LOADED
     // broadcast. Otherwise it is built here from the resource arrays.
-    if (!Audioplayer_1599550114_e107f7cdf4_PlaylistManager.isLoaded(this))
+    if (!Audioplayer_1599550114_e107f7cdf4_PlaylistManager.isLoading(this))
     {
       playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599550114_e107f7cdf4_track_types, R.array.Audioplayer_1599550114_e107f7cdf4_track_files);
       if (playlistExpandable)
@@ -1891,11 +1891,11 @@ public class Audioplayer_1599550114_e107f7cdf4
       {
         Playlist.PlaylistBuilder localPlaylistBuilder = new Playlist.PlaylistBuilder(this);
         localPlaylistBuilder.id = "Audioplayer_1599550114_e107f7cdf4/playlist_10";
-        Playlist.PlaylistBuilder resourceBuilder = localPlaylistBuilder.withResources(this, R.array.Audioplayer_1599550114_e107f7cdf4_track_files, R.array.Audioplayer_1599550114_e107f7cdf4_track_titles, R.array.Audioplayer_1599550114_e107f7cdf4_track_descriptions, R.array.Audioplayer_1599550114_e107f7cdf4_track_types);
+        Playlist.PlaylistBuilder resourceBuilder = localPlaylistBuilder.fromResources(this, R.array.Audioplayer_1599550114_e107f7cdf4_track_files, R.array.Audioplayer_1599550114_e107f7cdf4_track_titles, R.array.Audioplayer_1599550114_e107f7cdf4_track_descriptions, R.array.Audioplayer_1599550114_e107f7cdf4_track_types);
         resourceBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
         resourceBuilder.shuffleMode = getShuffleMode();
         resourceBuilder.repeatMode = getRepeatMode();
-        resourceBuilder.ownerClass = getClass().getName();
+        resourceBuilder.ownerClassName = getClass().getName();
         playlist = resourceBuilder.build();
         refreshList();
       }
@@ -1908,13 +1908,13 @@ public class Audioplayer_1599550114_e107f7cdf4
         playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599550114_e107f7cdf4_track_types, R.array.Audioplayer_1599550114_e107f7cdf4_track_files);
         needRefreshAction = playlistExpandable;
       }
-      if (Audioplayer_1599550114_e107f7cdf4_PlaylistManager.shouldRestore(this)) {
+      if (Audioplayer_1599550114_e107f7cdf4_PlaylistManager.isExpanding(this)) {
         startRefreshAnimation();
       }
     }
     // 3 is STREAM_MUSIC, so the volume keys change media volume on this screen.
     setVolumeControlStream(3);
-    AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     Display localDisplay = ((WindowManager)getSystemService("window")).getDefaultDisplay();
     if (localDisplay != null) {
       displayRotation = localDisplay.getRotation();
@@ -1955,21 +1955,21 @@ public class Audioplayer_1599550114_e107f7cdf4
     case 2: 
       trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
       // Both dismiss paths clear the flag so the info dialog is not reopened after recreation.
-      localDialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView).a(new DialogInterface.OnClickListener()
+      localDialog = new android.support.v7.app.AlertDialog.Builder(this).setTitle(R.string.audio_context_menu_track_info).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
       {
         @Override
         public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
         {
           showingTrackInfo = false;
         }
-      }).a(new DialogInterface.OnCancelListener()
+      }).setOnCancelListener(new DialogInterface.OnCancelListener()
       {
         @Override
         public final void onCancel(DialogInterface paramAnonymousDialogInterface)
         {
           showingTrackInfo = false;
         }
-      }).b();
+      }).create();
       break;
     }
     return localDialog;
@@ -2019,7 +2019,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
   }
   
   @Override
@@ -2093,18 +2093,18 @@ public class Audioplayer_1599550114_e107f7cdf4
       String str2 = "";
       if ((audioService != null) && (audioService.hasTrack()))
       {
-        String title = audioService.getTitle();
+        String title = audioService.getNowPlayingText();
         // The no-track placeholder is never shared as a title.
         if ((title != null) && (title.length() > 0) && (!title.equals(getString(R.string.no_track)))) {
           str2 = getString(R.string.listening_to, new Object[] { title });
         }
         AudioItem currentItem = audioService.getCurrentItem();
-        if ((currentItem != null) && (currentItem.hasUrl()))
+        if ((currentItem != null) && (currentItem.hasLink()))
         {
           if (str2.length() > 0) {
             str2 = str2 + " ";
           }
-          str2 = str2 + currentItem.url;
+          str2 = str2 + currentItem.uri;
         }
       }
       else if ((playlist != null) && (playlist.getCurrentIndex() != -1))
@@ -2341,30 +2341,34 @@ public class Audioplayer_1599550114_e107f7cdf4
       {
         // Stream info is fetched only when the URL is not the one that failed last. A repeat of a
         // failed URL shows the dialog at once with just the title and description.
-        if (item.media.isStream())
+        if (item.type.isLiveStream())
         {
-          if (isNewBadHtml(item.url))
+          if (isNewBadHtml(item.uri))
           {
             pendingInfoItem = item;
-            StreamInfoTask streamTask = new StreamInfoTask(new LoadListener()
+            StreamInfoTask streamTask = new StreamInfoTask(new StreamInfoTask.ResultListener()
             {
-              public final void trackInfoLoaded(AudioItem paramAnonymousAudioItem, LoadResult paramAnonymousLoadResult)
+              public final void onResult(LoadResult paramAnonymousLoadResult)
               {
+                if (paramAnonymousLoadResult == LoadResult.empty()) {
+                  // The empty result follows onError, which has already ended the request.
+                  return;
+                }
                 if (paramAnonymousLoadResult != null) {
                   // Any result clears the failure marker, so the next request for any stream
                   // fetches again.
                   lastBadHtml = null;
                 }
-                showTrackInfo(paramAnonymousAudioItem, paramAnonymousLoadResult);
+                showTrackInfo(item, paramAnonymousLoadResult);
               }
               
-              public final void trackInfoNotLoaded(AudioItem paramAnonymousAudioItem)
+              public final void onError(String paramAnonymousString, int paramAnonymousInt)
               {
                 infoTask = null;
                 pendingInfoItem = null;
                 // The failed URL is remembered. The next request for the same stream skips the
                 // network fetch.
-                lastBadHtml = item.url;
+                lastBadHtml = item.uri;
                 if (handler != null) {
                   // Listener callbacks can arrive off the main thread, so dialog and toast work is
                   // posted to the handler.
@@ -2384,21 +2388,26 @@ public class Audioplayer_1599550114_e107f7cdf4
               }
             });
             infoTask = streamTask;
-            streamTask.execute(new String[] { item.url });
+            streamTask.execute(new String[] { item.uri });
             return;
           }
           showTrackInfo(item, LoadResult.empty());
           return;
         }
         pendingInfoItem = item;
-        LoadListener listener = new LoadListener()
+        TrackInfoCallback listener = new TrackInfoCallback()
         {
-          public final void trackInfoLoaded(AudioItem paramAnonymousAudioItem, LoadResult paramAnonymousLoadResult)
+          public final void onTrackInfo(TrackInfo paramAnonymousTrackInfo)
           {
-            showTrackInfo(paramAnonymousAudioItem, paramAnonymousLoadResult);
+            // The tags are not shown: the dialog gets the item's own title and description.
+            if (paramAnonymousTrackInfo != null) {
+              showTrackInfo(item, null);
+            } else {
+              trackInfoNotLoaded();
+            }
           }
           
-          public final void trackInfoNotLoaded(AudioItem paramAnonymousAudioItem)
+          final void trackInfoNotLoaded()
           {
             infoTask = null;
             pendingInfoItem = null;
@@ -2423,10 +2432,10 @@ public class Audioplayer_1599550114_e107f7cdf4
           infoTask = assetTask;
           try
           {
-            String str = item.url;
+            String str = item.uri;
             String folder = playlist.folder;
-            // Asset paths are relative to the playlist folder: folder "audio" with url "a.mp3"
-            // gives "audio/a.mp3". A null or empty folder uses the url alone.
+            // Asset paths are relative to the playlist folder: folder "audio" with uri "a.mp3"
+            // gives "audio/a.mp3". A null or empty folder uses the uri alone.
             String path = (folder != null) && (!"".equals(folder)) ? folder + "/" + str : str;
             // openFd throws for assets that are stored compressed. Such a file ends up in the
             // catch below, like a missing one.
@@ -2456,7 +2465,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         }
         RemoteInfoTask remoteTask = new RemoteInfoTask(listener);
         infoTask = remoteTask;
-        remoteTask.execute(new String[] { item.url });
+        remoteTask.execute(new String[] { item.uri });
         return;
       }
       // No pending item, so the progress dialog is removed and the failure toast is shown.
@@ -2565,7 +2574,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     super.onRestart();
     if (playlistExpandable)
     {
-      AdManager.resume();
+      AdManager.reset();
       // On return, an expanded list is expanded again and a saved one is reloaded with a one-day
       // maximum age.
       PlaylistStatus localPlaylistStatus = Audioplayer_1599550114_e107f7cdf4_PlaylistManager.getStatus(this);
@@ -2647,6 +2656,9 @@ public class Audioplayer_1599550114_e107f7cdf4
       localIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
       bindService(localIntent, audioServiceConnection, 1);
     }
+    if (!cacheServiceBound) {
+      bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, 1);
+    }
     if (audioServiceReceiver == null)
     {
       IntentFilter localIntentFilter = new IntentFilter("com.ixlerel.dev648196.app908598.broadcast.STATE_CHANGED");
@@ -2706,6 +2718,11 @@ public class Audioplayer_1599550114_e107f7cdf4
       unbindService(audioServiceConnection);
       serviceBound = false;
       bindInProgress = false;
+    }
+    if (cacheServiceBound)
+    {
+      unbindService(cacheServiceConnection);
+      cacheServiceBound = false;
     }
     if (audioServiceReceiver != null)
     {
@@ -2781,7 +2798,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         {
         case Preparing: 
           if (audioService != null) {
-            setTrackTitle(audioService.getTitle());
+            setTrackTitle(audioService.getNowPlayingText());
           }
           updatePlayPauseButtons(true);
           stopTitleBlink();
@@ -2885,13 +2902,13 @@ public class Audioplayer_1599550114_e107f7cdf4
       if ((currentPlaylist != null) && (activity.audioCacheService != null))
       {
         boolean cacheEnabled = CacheSettings.isCacheEnabled();
-        boolean autoDownload = CacheSettings.isAutoDownload();
+        boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
         if (activity.audioService != null)
         {
-          boolean isCurrent = activity.playlist.matches(activity.audioService.getPlaylist());
-          // When our list is not the one playing, AudioItem.none() stands in so no item counts as
+          boolean isCurrent = activity.playlist.isSameContent(activity.audioService.getPlaylist());
+          // When our list is not the one playing, AudioItem.empty() stands in so no item counts as
           // current.
-          AudioItem currentItem = isCurrent ? activity.audioService.getCurrentItem() : AudioItem.none();
+          AudioItem currentItem = isCurrent ? activity.audioService.getCurrentItem() : AudioItem.empty();
           int size = activity.playlist.size();
           changed = false;
           for (int i = 0; (i < size) && (!isCancelled()); i++)
@@ -2899,15 +2916,15 @@ public class Audioplayer_1599550114_e107f7cdf4
             AudioItem item = activity.playlist.getItem(i);
             if (item != null)
             {
-              String url = item.url;
-              boolean isCurrentItem = item.isSameTrack(currentItem);
+              String url = item.uri;
+              boolean isCurrentItem = item.matches(currentItem);
               if (activity.audioCacheService.hasItem(url))
               {
                 CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
-                if (cacheItem.pinned)
+                if (cacheItem.available)
                 {
                   // Pinned entries are marked unavailable when caching is off or the file is gone.
-                  if (!((cacheEnabled) && (activity.cachedFileExists(cacheItem.localPath))))
+                  if (!((cacheEnabled) && (activity.cachedFileExists(cacheItem.fileName))))
                   {
                     activity.audioCacheService.setItemAvailable(url, false);
                     changed = true;
@@ -2917,7 +2934,7 @@ public class Audioplayer_1599550114_e107f7cdf4
                 {
                   // Downloaded entries stay available only if the file exists. Otherwise they go
                   // back to NONE.
-                  if ((cacheEnabled) && (activity.cachedFileExists(cacheItem.localPath))) {
+                  if ((cacheEnabled) && (activity.cachedFileExists(cacheItem.fileName))) {
                     activity.audioCacheService.setItemAvailable(url, true);
                   } else {
                     activity.audioCacheService.setItemState(url, CacheItem.CacheState.NONE);
@@ -2929,8 +2946,8 @@ public class Audioplayer_1599550114_e107f7cdf4
                 // live streams.
                 if ((autoDownload) && (state == CacheItem.CacheState.QUEUED))
                 {
-                  if ((item.isCacheable()) && (!item.media.isStream())) {
-                    activity.audioCacheService.startDownload(item.url);
+                  if ((item.isCacheable()) && (!item.type.isLiveStream())) {
+                    activity.audioCacheService.startDownload(item.uri);
                   }
                 }
                 else if (((state == CacheItem.CacheState.PLAYING) || (state == CacheItem.CacheState.STREAMING)) && ((!isCurrent) || (!isCurrentItem)))
@@ -2974,13 +2991,13 @@ public class Audioplayer_1599550114_e107f7cdf4
             AudioItem item = activity.playlist.getItem(i);
             if (item != null)
             {
-              String url = item.url;
+              String url = item.uri;
               if (activity.audioCacheService.hasItem(url))
               {
                 CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
-                if (cacheItem.pinned)
+                if (cacheItem.available)
                 {
-                  if ((cacheEnabled) && (activity.cachedFileExists(cacheItem.localPath))) {
+                  if ((cacheEnabled) && (activity.cachedFileExists(cacheItem.fileName))) {
                     continue;
                   }
                   activity.audioCacheService.setItemAvailable(url, false);
@@ -2990,7 +3007,7 @@ public class Audioplayer_1599550114_e107f7cdf4
                   if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                     continue;
                   }
-                  if ((cacheEnabled) && (activity.cachedFileExists(cacheItem.localPath))) {
+                  if ((cacheEnabled) && (activity.cachedFileExists(cacheItem.fileName))) {
                     activity.audioCacheService.setItemAvailable(url, true);
                   } else {
                     activity.audioCacheService.setItemState(url, CacheItem.CacheState.NONE);
@@ -3040,16 +3057,16 @@ public class Audioplayer_1599550114_e107f7cdf4
         // Whether to push the list to the service is decided before the playlist is replaced. It
         // compares the service's playlist with the old one. Without a service, or when the service
         // plays a non-matching list, the service is left alone.
-        if ((audioService == null) || ((audioService.getPlaylist() != null) && (!audioService.getPlaylist().matches(playlist)))) {
+        if ((audioService == null) || ((audioService.getPlaylist() != null) && (!audioService.getPlaylist().isSameContent(playlist)))) {
           updateService = false;
         }
         // Repeat and shuffle come from the saved preferences, not from the loaded file. The user's
         // last choice therefore wins.
         Playlist.RepeatMode localRepeatMode = getRepeatMode();
         Playlist.ShuffleMode localShuffleMode = getShuffleMode();
-        // This takes the playlist that the manager stored through stage(); expandPlaylist and
+        // This takes the playlist that the manager stored through setCurrentPlaylist(); expandPlaylist and
         // savePlaylist stage on their side.
-        Playlist loadedPlaylist = Audioplayer_1599550114_e107f7cdf4_PlaylistManager.takeStagedPlaylist();
+        Playlist loadedPlaylist = Audioplayer_1599550114_e107f7cdf4_PlaylistManager.getCurrentPlaylist();
         if (loadedPlaylist != null)
         {
           playlist = loadedPlaylist;
@@ -3065,7 +3082,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           if (updateService)
           {
             audioService.setPlaylist(playlist);
-            audioService.playbackIndex = 0;
+            audioService.startPosition = 0;
           }
           updatePlayerUi();
           if ((audioService != null) && (isCurrentPlaylistPlaying())
@@ -3086,12 +3103,12 @@ public class Audioplayer_1599550114_e107f7cdf4
       }
       if ("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(str))
       {
-        if ((audioService == null) || ((audioService.getPlaylist() != null) && (!audioService.getPlaylist().matches(playlist)))) {
+        if ((audioService == null) || ((audioService.getPlaylist() != null) && (!audioService.getPlaylist().isSameContent(playlist)))) {
           updateService = false;
         }
         Playlist.RepeatMode localRepeatMode = getRepeatMode();
         Playlist.ShuffleMode localShuffleMode = getShuffleMode();
-        Playlist expandedPlaylist = Audioplayer_1599550114_e107f7cdf4_PlaylistManager.takeStagedPlaylist();
+        Playlist expandedPlaylist = Audioplayer_1599550114_e107f7cdf4_PlaylistManager.getCurrentPlaylist();
         if (expandedPlaylist != null)
         {
           playlist = expandedPlaylist;
@@ -3104,7 +3121,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           if (updateService)
           {
             audioService.setPlaylist(playlist);
-            audioService.playbackIndex = 0;
+            audioService.startPosition = 0;
           }
         }
         // The spinner stops whether or not an expanded playlist was handed over.

@@ -13,14 +13,14 @@ final class Audioplayer_1599550250_6b26e89894$16
   }
   
   @Override
-  public final void onPlaylistResult(LoadResult paramLoadResult)
+  public final void onResult(LoadResult paramLoadResult)
   {
     // The item captured at creation is passed along so the result is matched to its request.
-    this.player.receivedStreamInfo(this.item, paramLoadResult);
+    this.player.showTrackInfoDialog(this.item, paramLoadResult);
   }
   
   @Override
-  public final void onNameChanged(String paramString, int paramInt)
+  public final void onError(String paramString, int paramInt)
   {
     // Only codes -3 and -1 store the text as lastErrorHtml; every other code is ignored.
     if ((paramInt == -3) || (paramInt == -1)) {

@@ -15,18 +15,15 @@ final class Audioplayer_1599550250_6b26e89894$18
   @Override
   public final void run()
   {
-    // Same outcome as a null TrackInfo in the track-info callback, except the album art is reset
-    // before the fields instead of after updateTrackInfos.
+    // Same outcome as a null TrackInfo in the track-info callback.
     this.player.removeDialog(3);
-    this.player.resetTrackInfos();
-    this.player.resetTrackInfoAlbumImageArt();
     this.player.trackInfoTitle = this.item.title;
     this.player.trackInfoArtist = "";
     this.player.trackInfoAlbum = "";
     this.player.trackInfoYear = "";
     this.player.trackInfoShoutcast = "";
     this.player.trackInfoDescription = this.item.description;
-    this.player.updateTrackInfos();
+    this.player.trackInfoScrollY = 0;
     this.player.showingTrackInfo = true;
     this.player.showDialog(2);
   }

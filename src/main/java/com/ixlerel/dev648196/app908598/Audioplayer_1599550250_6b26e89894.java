@@ -179,10 +179,10 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				Playlist servicePlaylist = audioService.getPlaylist();
 
 				if (servicePlaylist != null && servicePlaylist.size() != 0) {
-					if (playlist.isSameAs(servicePlaylist)) {
+					if (playlist.isSameContent(servicePlaylist)) {
 						playlist = servicePlaylist;
-						audioService.playlistIndex = 0;
-						audioService.setPendingStart(false);
+						audioService.startPosition = 0;
+						audioService.setAutoResume(false);
 						AudioListAdapter adapter = (AudioListAdapter) playlistRecycler.getAdapter();
 						if (adapter != null) {
 							adapter.setPlaylist(servicePlaylist);
@@ -190,11 +190,11 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 					}
 				}
 				else {
-					// Every place that hands a playlist to the service also resets playlistIndex
+					// Every place that hands a playlist to the service also resets startPosition
 					// to 0.
 					audioService.setPlaylist(playlist);
-					audioService.playlistIndex = 0;
-					audioService.setPendingStart(false);
+					audioService.startPosition = 0;
+					audioService.setAutoResume(false);
 				}
 
 				// A track index from the launching intent wins over the plain autoplay flag. Both
@@ -273,7 +273,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			if (audioService != null) {
 
 				if (seekBar != null) {
-					int position = audioService.getPosition();
+					int position = audioService.getCurrentPosition();
 
 					if (position != -1) {
 						seekBar.setProgress(position);
@@ -343,7 +343,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 					title = details + ")";
 				}
 
-				if (track.isStream()) {
+				if (track.hasLink()) {
 					text = (title.length() > 0 ? title + " " : title) + track.uri;
 				}
 				else {
@@ -450,7 +450,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 	/* TRACK INFO */
 
-	private void showTrackInfoDialog(final AudioItem item, final LoadResult result)
+	void showTrackInfoDialog(final AudioItem item, final LoadResult result)
 	{
 		// The task and item are cleared first, so onSaveInstanceState no longer stores the item
 		// and a recreated activity does not fetch it again.
@@ -487,13 +487,13 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			String lineSeparator = System.getProperty("line.separator");
 
 			// A non-empty note is appended to the title after a blank line.
-			trackInfoTitle = result.getNote().length() > 0
-					? item.title + lineSeparator + lineSeparator + result.getNote()
+			trackInfoTitle = result.getSongTitle().length() > 0
+					? item.title + lineSeparator + lineSeparator + result.getSongTitle()
 					: item.title;
 
 			shoutcastText = getString(result.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) +
 					lineSeparator +
-					getString(R.string.metadata_current_listeners, result.currentListeners, result.maxConnections) +
+					getString(R.string.metadata_current_listeners, result.currentListeners, result.uniqueListeners) +
 					lineSeparator +
 					getString(R.string.metadata_peak_listeners, result.peakListeners) +
 					lineSeparator +
@@ -563,9 +563,9 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 			if (mode == Playlist.ShuffleMode.SHUFFLE) {
 
-				// The service's list is shuffled only when it is not sameAs the activity's
+				// The service's list is shuffled only when hasSameOrder is false for the activity's
 				// playlist, which was already shuffled above.
-				if (playlist == null || ! servicePlaylist.sameAs(playlist)) {
+				if (playlist == null || ! servicePlaylist.hasSameOrder(playlist)) {
 					servicePlaylist.shuffle();
 				}
 			}
@@ -659,11 +659,11 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 								   DialogInterface.OnCancelListener onCancelListener)
 	{
 		new AlertDialog.Builder(this)
-				.b(message)
-				.a(onClickListener)
-				.b(onClickListener)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, onClickListener)
 				.setOnCancelListener(onCancelListener)
-				.b()
+				.create()
 				.show();
 	}
 
@@ -765,15 +765,15 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			if (servicePlaylist != null) {
 				Playlist.checkConsistency();
 
-				if (!servicePlaylist.matches((Object) playlist)) {
-					if (!servicePlaylist.isSameAs(targetPlaylist)) {
+				if (!servicePlaylist.isSameInstance((Object) playlist)) {
+					if (!servicePlaylist.isSameContent(targetPlaylist)) {
 						return;
 					}
 
 					int index = servicePlaylist.getCurrentIndex();
 
-					if (index == -1 || !AudioItem.areSameTrack(
-							servicePlaylist.itemAt(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.areSame(
+							servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 
 						if (item != null) {
@@ -799,7 +799,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			}
 
 			audioService.setPlaylist(targetPlaylist);
-			audioService.playlistIndex = 0;
+			audioService.startPosition = 0;
 		}
 	}
 
@@ -828,10 +828,10 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		// its previous value when the theme has no toolbar attribute. The secondary color defaults
 		// to the accent.
 		if (toolbarColor == -1) {
-			int toolbarAttrId = ThemeUtils.getThemeAttrId(this, R.attr.toolbar_theme);
+			int toolbarAttrId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 
 			if (toolbarAttrId != 0) {
-				toolbarColor = ThemeUtils.getContrastColor(ThemeUtils.getThemeResId(this, toolbarAttrId));
+				toolbarColor = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, toolbarAttrId));
 				accentColor = toolbarColor;
 			}
 		} else {
@@ -840,9 +840,9 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 		secondaryColor = accentColor;
 
-		int toolbarAttrId = ThemeUtils.getThemeAttrId(this, R.attr.toolbar_theme);
+		int toolbarAttrId = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 		if (toolbarAttrId != 0) {
-			secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemeResId(this, toolbarAttrId),
+			secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, toolbarAttrId),
 					accentColor);
 		}
 
@@ -914,7 +914,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		AudioItem item;
 
 		if (playlist.isValidIndex(index)) {
-			item = playlist.itemAt(index);
+			item = playlist.getItem(index);
 		}
 		else {
 			item = null;
@@ -925,7 +925,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			return;
 		}
 
-		if (item.sourceType.isLive()) {
+		if (item.type.isLiveStream()) {
 			Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(ringtoneType)),
 					Toast.LENGTH_LONG).show();
 			return;
@@ -973,8 +973,8 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 		if ((adapter != null ? (AudioItem) adapter.getItem(index) : null) != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.playlistIndex = 0;
-			audioService.setPendingStart(false);
+			audioService.startPosition = 0;
+			audioService.setAutoResume(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", index);
@@ -1058,14 +1058,14 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599550250_6b26e89894.PlaylistManager.action.EXPAND",
 				null, getApplicationContext(), Audioplayer_1599550250_6b26e89894_PlaylistManager.class);
 
-		// The playlist is registered with the manager before the EXPAND service starts. storageKey
-		// and id are the same as in onCreate.
-		Playlist.Builder builder = new Playlist.Builder(this);
-		builder.storageKey = "Audioplayer_1599550250_6b26e89894/playlist_12";
+		// The playlist is registered with the manager before the EXPAND service starts. id
+		// and ownerClassName are the same as in onCreate.
+		Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+		builder.id = "Audioplayer_1599550250_6b26e89894/playlist_12";
 		builder.source = Playlist.PlaylistSource.AUTOMATIC;
 		builder.shuffleMode = getShuffleMode();
 		builder.repeatMode = getRepeatMode();
-		builder.id = getClass().getName();
+		builder.ownerClassName = getClass().getName();
 		Audioplayer_1599550250_6b26e89894_PlaylistManager.setLoadedPlaylist(builder.build());
 
 		intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILES_RES_ID",
@@ -1109,15 +1109,15 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 		restoreListPosition();
 
-		// Autoplay starts only when the service is preparing, or is paused on a different
+		// Autoplay starts only when the service is stopped, or is paused on a different
 		// playlist, so a track already playing is not interrupted. The index is cleared even when
 		// nothing starts. If the service is not connected yet, both flags survive and
 		// onServiceConnected applies them.
 		if (playlist != null && audioService != null) {
 			if (autoPlayTrackIndex >= 0) {
-				boolean sameAsServicePlaylist = playlist.isSameAs(audioService.getPlaylist());
+				boolean sameAsServicePlaylist = playlist.isSameContent(audioService.getPlaylist());
 
-				if (audioService.isPreparing() || (audioService.isPaused() && ! sameAsServicePlaylist)) {
+				if (audioService.isStopped() || (audioService.isPaused() && ! sameAsServicePlaylist)) {
 					playTrackAt(autoPlayTrackIndex);
 				}
 
@@ -1128,9 +1128,9 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 					return;
 				}
 
-				boolean sameAsServicePlaylist = playlist.isSameAs(audioService.getPlaylist());
+				boolean sameAsServicePlaylist = playlist.isSameContent(audioService.getPlaylist());
 
-				if (audioService.isPreparing() || (audioService.isPaused() && ! sameAsServicePlaylist)) {
+				if (audioService.isStopped() || (audioService.isPaused() && ! sameAsServicePlaylist)) {
 					playTrackAt(0);
 				}
 			}
@@ -1270,10 +1270,10 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 	private boolean isCurrentPlaylistPlaying()
 	{
-		// True only when the service plays a playlist that isSameAs the one shown here. Most
+		// True only when the service plays a playlist that isSameContent as the one shown here. Most
 		// controls and all service broadcasts depend on it.
 		return audioService != null && playlist != null &&
-				playlist.isSameAs(audioService.getPlaylist());
+				playlist.isSameContent(audioService.getPlaylist());
 	}
 
 	private boolean canWriteSettings()
@@ -1313,7 +1313,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		// onCreateOptionsMenu starts the animation once the item exists. The flag is saved as
 		// StartProgressWhenActionReady.
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 			pending = false;
 		}
 		else {
@@ -1326,7 +1326,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 	private void stopRefreshAnimation()
 	{
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.a(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 		}
 
 		refreshing = false;
@@ -1348,10 +1348,10 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 					// set by broadcasts is kept.
 					if (trackTitleView == null || statusText == null ||
 							statusText.equals(getString(R.string.no_track))) {
-						setTrackTitle(audioService.getTrackTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 
-					int position = audioService.getPosition();
+					int position = audioService.getCurrentPosition();
 					String duration;
 					if (position != -1) {
 						seekBar.setProgress(position);
@@ -1451,7 +1451,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 	/* ACTIONS */
 
 	@Override
-	public final void onItemClicked(int position)
+	public final void onItemClick(int position)
 	{
 		// Negative positions such as RecyclerView.NO_POSITION are ignored.
 		if (position < 0) {
@@ -1469,7 +1469,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		// The group id names the action and the item id is the position; both are read back in
 		// onContextItemSelected. The ringtone entry is offered only on devices with a phone radio.
 		if (playlist != null && playlist.isValidIndex(position)) {
-			AudioItem item = playlist.itemAt(position);
+			AudioItem item = playlist.getItem(position);
 
 			if (item != null) {
 				menu.setHeaderTitle(item.title);
@@ -1577,7 +1577,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.playlistIndex = 0;
+					audioService.startPosition = 0;
 
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// Without a playlist, track 0 is requested.
@@ -1602,7 +1602,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				// When another playlist is playing, prev and next only move this playlist's
 				// current index and redraw the list.
 				if (isCurrentPlaylistPlaying()) {
-					startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				}
 				else if (playlist != null) {
 					playlist.previous();
@@ -1722,7 +1722,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 				if (playlist != null) {
 
-					AudioItem item2 = playlist.itemAt(index);
+					AudioItem item2 = playlist.getItem(index);
 
 					if (item2 != null) {
 						String text = buildNowPlayingText(item2);
@@ -1753,7 +1753,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		case 6:
 			if (playlist != null) {
 
-				AudioItem item2 = playlist.itemAt(index);
+				AudioItem item2 = playlist.getItem(index);
 
 				if (item2 != null) {
 					pendingTrackInfoItem = item2;
@@ -1764,12 +1764,12 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		case 11:
 			if (playlist != null) {
 
-				AudioItem item2 = playlist.itemAt(index);
+				AudioItem item2 = playlist.getItem(index);
 
 				// Downloads are offered only for remote items that are not live.
-				if (item2 != null && item2.isRemote() && !item2.sourceType.isLive()) {
+				if (item2 != null && item2.isCacheable() && !item2.type.isLiveStream()) {
 					// Separate request codes are taken for the play and the load PendingIntents.
-					int pendingRequestCode = IntentHandler.getNextPendingRequestCode();
+					int pendingRequestCode = IdGenerator.nextId();
 
 					Playlist currentPlaylist = playlist;
 					String itemTitle = item2.title;
@@ -1780,7 +1780,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 					playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
 
 					if (currentPlaylist != null) {
-						playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_ID", currentPlaylist.playlistId);
+						playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_ID", currentPlaylist.id);
 					}
 
 					playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_MANAGER_PREFIX",
@@ -1795,7 +1795,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 					// lets the service reload the playlist
 					playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT",
-							PendingIntent.getService(this, IntentHandler.getNextPendingRequestCode(), loadIntent, 0));
+							PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
 
 					// The play intent is handed to the cache service as its autoplay intent, both
 					// through the bound service and through a DOWNLOAD start.
@@ -1828,9 +1828,9 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		case 12:
 			if (playlist != null) {
 
-				AudioItem item2 = playlist.itemAt(index);
+				AudioItem item2 = playlist.getItem(index);
 
-				if (item2 != null && item2.isRemote() && !item2.sourceType.isLive()) {
+				if (item2 != null && item2.isCacheable() && !item2.type.isLiveStream()) {
 
 					if (audioCacheService == null) {
 						Intent serviceIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD",
@@ -1848,7 +1848,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		case 13:
 			if (playlist != null && audioCacheService != null) {
 
-				AudioItem item2 = playlist.itemAt(index);
+				AudioItem item2 = playlist.getItem(index);
 
 				if (item2 != null) {
 					audioCacheService.cancelDownload(item2.uri);
@@ -1863,17 +1863,17 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			break;
 		case 16:
 			if (audioService != null && playlist != null
-					&& playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayable(index)) {
-				audioService.playlistIndex = 0;
-				audioService.setPendingStart(false);
+					&& playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				audioService.startPosition = 0;
+				audioService.setAutoResume(false);
 				startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 			}
 			break;
 		case 17:
 			if (audioService != null && playlist != null
-					&& playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayable(index)) {
-				audioService.playlistIndex = 0;
-				audioService.setPendingStart(false);
+					&& playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				audioService.startPosition = 0;
+				audioService.setAutoResume(false);
 				startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 			}
 			break;
@@ -1883,19 +1883,19 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 				// When this playlist is the service's, the playing position also goes back to 0.
 				// In both branches the item's cached size is reset to 0.
-				if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayable(index)) {
-					audioService.playlistIndex = 0;
-					audioService.setPendingStart(false);
+				if (playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					audioService.startPosition = 0;
+					audioService.setAutoResume(false);
 					audioService.seekTo(0);
 
 					if (audioCacheService != null) {
-						audioCacheService.setItemSize(playlist.itemUriAt(index), 0);
+						audioCacheService.setItemSize(playlist.getUri(index), 0);
 					}
 
 					refresh = true;
 				}
 				else if (audioCacheService != null) {
-					audioCacheService.setItemSize(playlist.itemUriAt(index), 0);
+					audioCacheService.setItemSize(playlist.getUri(index), 0);
 					refresh = true;
 				}
 
@@ -1909,7 +1909,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			break;
 		case 19:
 			if (playlist != null) {
-				AudioItem item2 = playlist.itemAt(index);
+				AudioItem item2 = playlist.getItem(index);
 
 				if (item2 != null) {
 					if (audioCacheService == null) {
@@ -2074,10 +2074,10 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			}
 			else {
 				// A playlist that cannot be expanded is built straight from the resource arrays,
-				// with the same storageKey and id as requestPlaylistExpand.
-				Playlist.Builder builder = new Playlist.Builder(this);
-				builder.storageKey = "Audioplayer_1599550250_6b26e89894/playlist_12";
-				Playlist.Builder resourceBuilder = builder.withResources(this,
+				// with the same id and ownerClassName as requestPlaylistExpand.
+				Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+				builder.id = "Audioplayer_1599550250_6b26e89894/playlist_12";
+				Playlist.PlaylistBuilder resourceBuilder = builder.fromResources(this,
 						R.array.Audioplayer_1599550250_6b26e89894_track_files,
 						R.array.Audioplayer_1599550250_6b26e89894_track_titles,
 						R.array.Audioplayer_1599550250_6b26e89894_track_descriptions,
@@ -2085,7 +2085,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				resourceBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
 				resourceBuilder.shuffleMode = getShuffleMode();
 				resourceBuilder.repeatMode = getRepeatMode();
-				resourceBuilder.id = getClass().getName();
+				resourceBuilder.ownerClassName = getClass().getName();
 
 				playlist = resourceBuilder.build();
 				refreshPlaylistAdapter();
@@ -2107,7 +2107,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		AdManager.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -2131,9 +2131,9 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			case 2:
 				trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this)
-						.a()
-						.a(trackInfoView)
-						.a(
+						.setTitle(R.string.audio_context_menu_track_info)
+						.setView(trackInfoView)
+						.setPositiveButton(android.R.string.ok,
 								new DialogInterface.OnClickListener()
 								{
 									@Override
@@ -2153,7 +2153,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 										showingTrackInfo = false;
 									}
 								})
-						.b();
+						.create();
 				break;
 			case 3:
 				ProgressDialog progressDialog = new ProgressDialog(this);
@@ -2228,7 +2228,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdManager.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -2290,7 +2290,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				String text = "";
 
 				if (audioService != null && audioService.hasTrack()) {
-					String title = audioService.getTrackTitle();
+					String title = audioService.getNowPlayingText();
 
 					if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
 						text = getString(R.string.listening_to, title);
@@ -2298,7 +2298,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 					AudioItem currentItem = audioService.getCurrentItem();
 
-					if (currentItem != null && currentItem.isStream()) {
+					if (currentItem != null && currentItem.hasLink()) {
 
 						if (text.length() > 0) {
 							text += " ";
@@ -2307,7 +2307,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 					}
 				}
 				else if (playlist != null && playlist.getCurrentIndex() != -1) {
-					text = buildNowPlayingText(playlist.currentItem());
+					text = buildNowPlayingText(playlist.getCurrentItem());
 				}
 
 				if (text.length() == 0) {
@@ -2543,7 +2543,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			final AudioItem infoItem = pendingTrackInfoItem;
 
 			if (infoItem != null) {
-				if (infoItem.sourceType.isLive()) {
+				if (infoItem.type.isLiveStream()) {
 					// A live stream is fetched only when its URI differs from lastErrorHtml.
 					// Otherwise the dialog opens with an empty result.
 					if (isDifferentFromLastError(infoItem.uri)) {
@@ -2561,9 +2561,9 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				pendingTrackInfoItem = infoItem;
 				FileInfoCallback callback = new FileInfoCallback(infoItem);
 
-				// Cached items are read from the app assets, under the playlist folder when one is
+				// Asset items are read from the app assets, under the playlist folder when one is
 				// set. For example, folder "audio" and uri "a.mp3" give "audio/a.mp3".
-				if (infoItem.isCached()) {
+				if (infoItem.isAsset()) {
 					AssetInfoTask infoTask = new AssetInfoTask(callback);
 					trackInfoTask = infoTask;
 
@@ -2701,7 +2701,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		// After a restart, an expanded playlist is expanded again and a saved one is reloaded with
 		// the one-day maximum age.
 		if (playlistExpandable) {
-			AdManager.resume();
+			AdManager.reset();
 
 			PlaylistStatus status = Audioplayer_1599550250_6b26e89894_PlaylistManager.readStatus(this);
 
@@ -2792,6 +2792,9 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+		}
 
 		// All receivers use local broadcasts. They are registered here and unregistered in onStop,
 		// and the null checks keep each one registered once.
@@ -2857,6 +2860,10 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			serviceBound = false;
 			bindingInProgress = false;
 		}
+		if (cacheServiceBound) {
+			unbindService(cacheServiceConnection);
+			cacheServiceBound = false;
+		}
 
 		if (audioServiceReceiver != null) {
 			broadcastManager.unregisterReceiver(audioServiceReceiver);
@@ -2911,7 +2918,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 	/* TRACK INFO CALLBACKS */
 
-	final class StreamInfoCallback implements TrackInfoCallback
+	final class StreamInfoCallback implements StreamInfoTask.ResultListener
 	{
 		private final AudioItem itemInfo;
 
@@ -2921,9 +2928,14 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		}
 
 		@Override
-		public void done(LoadResult result)
+		public void onResult(LoadResult result)
 		{
 			showTrackInfoDialog(itemInfo, result);
+		}
+
+		@Override
+		public void onError(String message, int code)
+		{
 		}
 	}
 
@@ -2937,9 +2949,9 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		}
 
 		@Override
-		public void done(LoadResult result)
+		public void onTrackInfo(TrackInfo result)
 		{
-			showTrackInfoDialog(itemInfo, result);
+			showTrackInfoDialog(itemInfo, null);
 		}
 	}
 
@@ -2967,12 +2979,12 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 			if ("com.ixlerel.dev648196.app908598.Audioplayer_1599550250_6b26e89894.PlaylistManager.broadcast.PLAYLIST_LOADED"
 					.equals(action)) {
-				// overwrite is computed before playlist is replaced, so isSameAs compares the
+				// overwrite is computed before playlist is replaced, so isSameContent compares the
 				// service's list with the old playlist. It is true when the service exists and
 				// holds either no playlist or one that is the same as the old one. A service
 				// playing some other playlist is left alone.
 				boolean overwrite = !(audioService == null || audioService.getPlaylist() != null
-						&& !audioService.getPlaylist().isSameAs(playlist));
+						&& !audioService.getPlaylist().isSameContent(playlist));
 				// Modes are read before the swap because getRepeatMode and getShuffleMode can fall
 				// back to the current playlist's fields. The loaded playlist then takes these
 				// modes instead of its own.
@@ -2991,7 +3003,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 					if (overwrite) {
 						audioService.setPlaylist(playlist);
-						audioService.playlistIndex = 0;
+						audioService.startPosition = 0;
 					}
 
 					updatePlaybackUi();
@@ -3015,7 +3027,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				// Same rule as for a loaded playlist: overwrite is decided against the old
 				// playlist before the field changes.
 				boolean overwrite = !(audioService == null || audioService.getPlaylist() != null
-						&& !audioService.getPlaylist().isSameAs(playlist));
+						&& !audioService.getPlaylist().isSameContent(playlist));
 				Playlist.RepeatMode savedRepeatMode = getRepeatMode();
 				Playlist.ShuffleMode savedShuffleMode = getShuffleMode();
 				Playlist loadedPlaylist = Audioplayer_1599550250_6b26e89894_PlaylistManager.getLoadedPlaylist();
@@ -3030,7 +3042,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 					if (overwrite) {
 						audioService.setPlaylist(playlist);
-						audioService.playlistIndex = 0;
+						audioService.startPosition = 0;
 					}
 				}
 
@@ -3088,7 +3100,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				switch (AudioService.PlaybackState.valueOf(stateName)) {
 				case Preparing:
 					if (audioService != null) {
-						setTrackTitle(audioService.getTrackTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 
 					updatePlayPauseButtons(true);
@@ -3186,10 +3198,10 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 			if (owner.playlist != null && owner.audioCacheService != null) {
 				boolean cacheEnabled = CacheSettings.isCacheEnabled();
-				boolean queueEnabled = CacheSettings.isQueueEnabled();
+				boolean queueEnabled = CacheSettings.isAutoDownloadEnabled();
 
 				if (owner.audioService != null) {
-					boolean samePlaylist = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+					boolean samePlaylist = owner.playlist.isSameContent(owner.audioService.getPlaylist());
 					// When the service plays a different playlist, AudioItem.empty() is compared
 					// as the current item instead.
 					AudioItem currentItem = samePlaylist ? owner.audioService.getCurrentItem() : AudioItem.empty();
@@ -3197,11 +3209,11 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 					// The loop also stops early once the task is cancelled, as onStop does.
 					for (int i = 0; i < trackCount && !isCancelled(); i++) {
-						AudioItem item = owner.playlist.itemAt(i);
+						AudioItem item = owner.playlist.getItem(i);
 
 						if (item != null) {
 							String itemKey = item.uri;
-							boolean sameCurrentTrack = item.isSameTrack(currentItem);
+							boolean sameCurrentTrack = item.matches(currentItem);
 
 							if (owner.audioCacheService.hasItem(itemKey)) {
 								CacheItem cacheItem = owner.audioCacheService.getCacheItem(itemKey);
@@ -3231,7 +3243,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 								// With queueing enabled, queued remote items that are not live get
 								// their download started.
 								if (queueEnabled && cacheState == CacheItem.CacheState.QUEUED) {
-									if (item.isRemote() && !item.sourceType.isLive()) {
+									if (item.isCacheable() && !item.type.isLiveStream()) {
 										owner.audioCacheService.startDownload(item.uri);
 									}
 								}
@@ -3277,7 +3289,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 					int trackCount = owner.playlist.size();
 
 					for (int i = 0; i < trackCount && !isCancelled(); i++) {
-						AudioItem item = owner.playlist.itemAt(i);
+						AudioItem item = owner.playlist.getItem(i);
 
 						if (item != null) {
 							String itemKey = item.uri;

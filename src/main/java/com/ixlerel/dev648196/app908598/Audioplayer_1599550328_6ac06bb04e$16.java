@@ -1,22 +1,22 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Passes a lookup result for the captured item on to access$3300.
+ * Passes a lookup result for the captured item on to showTrackInfo.
  */
-final class Audioplayer_1599550328_6ac06bb04e$16 implements Downloader.LookupCallback
+final class Audioplayer_1599550328_6ac06bb04e$16 implements StreamInfoTask.ResultListener
 {
 
   final Audioplayer_1599550328_6ac06bb04e this$0;
   final AudioItem val$item;
 
   @Override
-  public void onLookupResult(LookupResult lookupresult)
+  public void onResult(LoadResult lookupresult)
   {
-    Audioplayer_1599550328_6ac06bb04e.access$3300(this$0, val$item, lookupresult);
+    this$0.showTrackInfo(val$item, lookupresult);
   }
 
   @Override
-  public void onLookupFailed(String s, int i)
+  public void onError(String s, int i)
   {
     // Only failure codes -3 and -1 keep the returned text in lastBadHtml. All other codes are
     // ignored.

@@ -19,7 +19,6 @@ final class Audioplayer_1599550328_6ac06bb04e$17 implements TrackInfoCallback
   public void onTrackInfo(TrackInfo trackinfo)
   {
     this$0.removeDialog(3);
-    Audioplayer_1599550328_6ac06bb04e.access$5300(this$0);
     this$0.trackInfoTitle = val$item.title;
     // With no track info, artist, album and year are set to empty strings so the dialog never
     // shows null. Title and description always come from the item.
@@ -36,11 +35,8 @@ final class Audioplayer_1599550328_6ac06bb04e$17 implements TrackInfoCallback
     }
     this$0.trackInfoShoutcast = "";
     this$0.trackInfoDescription = val$item.description;
-    Audioplayer_1599550328_6ac06bb04e.access$5100(this$0);
+    this$0.trackInfoScrollY = 0;
     this$0.showingTrackInfo = true;
-    // Here access$5500 runs after showingTrackInfo is set, which is a different order from the
-    // no-info path.
-    Audioplayer_1599550328_6ac06bb04e.access$5500(this$0);
     this$0.showDialog(2);
   }
 }

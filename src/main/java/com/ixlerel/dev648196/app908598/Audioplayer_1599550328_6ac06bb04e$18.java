@@ -19,17 +19,13 @@ final class Audioplayer_1599550328_6ac06bb04e$18 implements Runnable
   public void run()
   {
     this$0.removeDialog(3);
-    Audioplayer_1599550328_6ac06bb04e.access$5300(this$0);
-    // Called before the fields are filled and before showingTrackInfo is set, which is a different
-    // order from the callback that has track info.
-    Audioplayer_1599550328_6ac06bb04e.access$5500(this$0);
     this$0.trackInfoTitle = val$item.title;
     this$0.trackInfoArtist = "";
     this$0.trackInfoAlbum = "";
     this$0.trackInfoYear = "";
     this$0.trackInfoShoutcast = "";
     this$0.trackInfoDescription = val$item.description;
-    Audioplayer_1599550328_6ac06bb04e.access$5100(this$0);
+    this$0.trackInfoScrollY = 0;
     this$0.showingTrackInfo = true;
     this$0.showDialog(2);
   }

@@ -239,7 +239,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 				
 				// A shareable uri is appended after a space, e.g. "Intro (Band) " followed by the
 				// uri.
-				if (item.isShareableUrl())
+				if (item.hasLink())
 				{
 					if (title.length() > 0)
 					{
@@ -271,7 +271,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		// True whenever the service holds the same list as this activity, whether it is playing,
 		// paused or stopped. Most UI paths use it to ignore a service that is busy with another
 		// playlist.
-		return audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSameContent(audioService.getPlaylist());
 	}
 
 	//=============================================================================
@@ -281,7 +281,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		// False for a null or empty name or with no bound cache service. Otherwise it checks for
 		// the file at the path the cache service builds.
 		return cacheService != null && fileName != null && fileName.length() > 0
-				&& new File(cacheService.getCachedFilePath(fileName)).exists();
+				&& new File(cacheService.getFilePath(fileName)).exists();
 	}
 
 	//=============================================================================
@@ -474,9 +474,9 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				// startOffset and auto-resume are reset together on every explicit start, as in
+				// startPosition and auto-resume are reset together on every explicit start, as in
 				// the context-menu pause and stop paths.
-				audioService.startOffset = 0;
+				audioService.startPosition = 0;
 				audioService.setAutoResume(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", index);
@@ -582,12 +582,12 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 
 	private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener, DialogInterface.OnCancelListener onCancelListener)
 	{
-		new android.support.v7.app.c.a_2(this)
-			.b(message)
-			.a(onClickListener)
-			.b(onClickListener)
-			.a(onCancelListener)
-			.b()
+		new android.support.v7.app.AlertDialog.Builder(this)
+			.setMessage(message)
+			.setPositiveButton(android.R.string.ok, onClickListener)
+			.setNegativeButton(android.R.string.cancel, onClickListener)
+			.setOnCancelListener(onCancelListener)
+			.create()
 			.show();
 	}
 	
@@ -796,7 +796,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			int themeStyle = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 			if (themeStyle != 0)
 			{
-				primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.obtainStyle(this, themeStyle));
+				primaryColor = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, themeStyle));
 			}
 		}
 		else
@@ -807,7 +807,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		int themeStyle = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
 		if (themeStyle != 0)
 		{
-			secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.obtainStyle(this, themeStyle), primaryColor);
+			secondaryColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, themeStyle), primaryColor);
 		}
 		
 		ImageView playButton = (ImageView)findViewById(R.id.play);
@@ -1008,7 +1008,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		// exists.
 		if (refreshItem != null)
 		{
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 			refreshSpinning = false;
 		}
 		else
@@ -1023,7 +1023,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		// cancels a waiting start.
 		if (refreshItem != null)
 		{
-			android.support.v4.view.g.a(refreshItem);
+			android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 		}
 		refreshSpinning = false;
 	}
@@ -1050,7 +1050,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			if (audioService != null && isCurrentPlaylistPlaying())
 			{
 				seekBar.setEnabled(true);
-				if (audioService.hasCurrentTrack())
+				if (audioService.hasTrack())
 				{
 					seekBar.setMax(audioService.getDuration());
 					// Keeps a title already shown, such as an error message. It fills the title
@@ -1160,7 +1160,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		// An empty playlist with the current modes goes into the manager's static slot. The
 		// manager then expands the four resource arrays into it and, with SAVE_AFTER_EXPANDING,
 		// writes the result to the same JSON file used by load and save.
-		Playlist.Builder builder = new Playlist.Builder(this);
+		Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
 		// Same id as the fixed playlist built in onCreate.
 		builder.id = "Audioplayer_1599550328_6ac06bb04e/playlist_13";
 		builder.source = Playlist.PlaylistSource.AUTOMATIC;
@@ -1218,7 +1218,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			// onServiceConnected consumes the same flags.
 			if (autoPlayTrack >= 0)
 			{
-				boolean alreadyPlaying = playlist.isSameList(audioService.getPlaylist());
+				boolean alreadyPlaying = playlist.isSameContent(audioService.getPlaylist());
 				// Starts only if the service is stopped, or if it is paused on a different list. A
 				// paused session of this list is not restarted.
 				if (audioService.isStopped() || (audioService.isPaused() && !alreadyPlaying))
@@ -1235,7 +1235,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			}
 			else
 			{
-				boolean alreadyPlaying = playlist.isSameList(audioService.getPlaylist());
+				boolean alreadyPlaying = playlist.isSameContent(audioService.getPlaylist());
 				if (audioService.isStopped() || (audioService.isPaused() && !alreadyPlaying))
 				{
 					playTrackAt(0);
@@ -1306,7 +1306,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					editor.putInt("listIndex", listIndex);
 					if (playlist != null)
 					{
-						editor.putString("playerState", playlist.playerState.name());
+						editor.putString("playerState", playlist.playbackState.name());
 						editor.putInt("currentTrack", playlist.getCurrentIndex());
 					}
 					editor.commit();
@@ -1325,14 +1325,14 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			Playlist serviceList = audioService.getPlaylist();
 			if (serviceList != null)
 			{
-				Playlist.resetComparison();
+				Playlist.checkConsistency();
 				// When the service already holds the current playlist, its index is left alone and
 				// only the player state is copied below. Otherwise the new list must be the same
 				// list as the service's, or the method returns and the service keeps its old
 				// playlist.
-				if (!serviceList.matches((Object)playlist))
+				if (!serviceList.isSameInstance((Object)playlist))
 				{
-					if (!serviceList.isSameList(newPlaylist))
+					if (!serviceList.isSameContent(newPlaylist))
 					{
 						return;
 					}
@@ -1341,12 +1341,12 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					// and then by uri. The result is -1 when nothing matches or nothing is
 					// playing.
 					int pos = serviceList.getCurrentIndex();
-					if (pos == -1 || !AudioItem.areSameTrack(serviceList.getItem(pos), audioService.getCurrentItem()))
+					if (pos == -1 || !AudioItem.areSame(serviceList.getItem(pos), audioService.getCurrentItem()))
 					{
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null)
 						{
-							pos = newPlaylist.indexOfItem(item);
+							pos = newPlaylist.indexOf(item);
 							if (pos == -1)
 							{
 								pos = newPlaylist.indexOfUri(item.uri);
@@ -1365,13 +1365,13 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 				}
 				// Copies the service's player state, so the new list reports the same state as the
 				// service.
-				newPlaylist.playerState = audioService.getState();
+				newPlaylist.playbackState = audioService.getPlaybackState();
 			}
 			// This is also reached when the service has no playlist yet, and it then simply takes
-			// the new one. startOffset is reset to 0 on every hand-over, as in playTrackAt and
+			// the new one. startPosition is reset to 0 on every hand-over, as in playTrackAt and
 			// onClick.
 			audioService.setPlaylist(newPlaylist);
-			audioService.startOffset = 0;
+			audioService.startPosition = 0;
 		}
 	}
 
@@ -1412,7 +1412,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 
 	//=============================================================================
 
-	private void showTrackInfo(final AudioItem item, final LoadResult metaData)
+	void showTrackInfo(final AudioItem item, final LoadResult metaData)
 	{
 		// The pending fetch is cleared first, so onSaveInstanceState no longer records it. The
 		// dialog swap is posted to the UI handler because this runs from a task callback.
@@ -1529,7 +1529,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			updatePlayerUi();
 			if (audioService != null && isCurrentPlaylistPlaying())
 			{
-				if (audioService.getState() == AudioService.PlaybackState.Paused)
+				if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused)
 				{
 					startBlinking();
 				}
@@ -1538,15 +1538,15 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			if (playlist != null && audioService != null)
 			{
 				Playlist serviceList = audioService.getPlaylist();
-				if (serviceList != null && serviceList.getTrackCount() != 0)
+				if (serviceList != null && serviceList.size() != 0)
 				{
 					// When the service already plays this list, this adopts the service's
 					// instance. The activity and the service then share one current index and
 					// state.
-					if (playlist.isSameList(serviceList))
+					if (playlist.isSameContent(serviceList))
 					{
 						playlist = serviceList;
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 						audioService.setAutoResume(false);
 						AudioListAdapter adapter = (AudioListAdapter)recycler.getAdapter();
 						if (adapter != null)
@@ -1559,7 +1559,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 				{
 					// A missing or empty service queue receives this activity's playlist.
 					audioService.setPlaylist(playlist);
-					audioService.startOffset = 0;
+					audioService.startPosition = 0;
 					audioService.setAutoResume(false);
 				}
 				// Unlike refreshList, these branches start the track without checking whether the
@@ -1635,16 +1635,16 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			
 			if (currentPlaylist != null && activity.cacheService != null)
 			{
-				boolean enableCaching = CacheSettings.isCachingEnabled();
-				boolean enableFileQueueing = CacheSettings.isQueueingEnabled();
+				boolean enableCaching = CacheSettings.isCacheEnabled();
+				boolean enableFileQueueing = CacheSettings.isAutoDownloadEnabled();
 
 				if (activity.audioService != null)
 				{
-					boolean activePlaylist = activity.playlist.isSameList(activity.audioService.getPlaylist());
+					boolean activePlaylist = activity.playlist.isSameContent(activity.audioService.getPlaylist());
 					// When the service holds another list, the comparison uses AudioItem.empty().
 					// The state updates below also require activePlaylist.
 					AudioItem playingItem = activePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
-					int count = activity.playlist.getTrackCount();
+					int count = activity.playlist.size();
 					for (int i = 0; i < count; i++)
 					{
 						if (isCancelled())
@@ -1657,9 +1657,9 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 						if (item != null)
 						{
 							String fileName = item.uri;
-							boolean playingTrack = item.isSameTrack(playingItem);
+							boolean playingTrack = item.matches(playingItem);
 
-							if (activity.cacheService.containsItem(fileName))
+							if (activity.cacheService.hasItem(fileName))
 							{
 								CacheItem cacheItem = activity.cacheService.getCacheItem(fileName);
 								if (cacheItem.available)
@@ -1669,7 +1669,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 									boolean deleteFile = !enableCaching;
 									if (!deleteFile)
 									{
-										deleteFile = !activity.isCachedFilePresent(cacheItem.filePath);
+										deleteFile = !activity.isCachedFilePresent(cacheItem.fileName);
 									}
 									if (deleteFile)
 									{
@@ -1685,7 +1685,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 									boolean downloadFile = enableCaching;
 									if (downloadFile)
 									{
-										downloadFile = activity.isCachedFilePresent(cacheItem.filePath);
+										downloadFile = activity.isCachedFilePresent(cacheItem.fileName);
 									}
 									if (downloadFile)
 									{
@@ -1757,7 +1757,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 				{
 					// Without a bound audio service only availability is reconciled, and playback
 					// states are left as they are.
-					int count = activity.playlist.getTrackCount();
+					int count = activity.playlist.size();
 					for (int i = 0; i < count; i++)
 					{
 						if (isCancelled())
@@ -1770,7 +1770,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 						{
 							String fileName = item.uri;
 
-							if (activity.cacheService.containsItem(fileName))
+							if (activity.cacheService.hasItem(fileName))
 							{
 								CacheItem cacheItem = activity.cacheService.getCacheItem(fileName);
 								if (cacheItem.available)
@@ -1778,7 +1778,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 									boolean deleteFile = !enableCaching;
 									if (!deleteFile)
 									{
-										deleteFile = !activity.isCachedFilePresent(cacheItem.filePath);
+										deleteFile = !activity.isCachedFilePresent(cacheItem.fileName);
 									}
 									if (deleteFile)
 									{
@@ -1792,7 +1792,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 									boolean downloadFile = enableCaching;
 									if (downloadFile)
 									{
-										downloadFile = activity.isCachedFilePresent(cacheItem.filePath);
+										downloadFile = activity.isCachedFilePresent(cacheItem.fileName);
 									}
 									if (downloadFile)
 									{
@@ -1943,7 +1943,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 				}
 				else if (audioService != null)
 				{
-					AudioService.PlaybackState playbackState = audioService.getState();
+					AudioService.PlaybackState playbackState = audioService.getPlaybackState();
 					// After a stop, new text blanks the title unless it already shows no_track,
 					// matching the Stopped case above.
 					if (playbackState == AudioService.PlaybackState.Stopped)
@@ -2006,7 +2006,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 				// Computed before playlist is replaced, because it compares the service queue with
 				// the old list. It is true when the service has no queue and false without a
 				// service, which also guards the audioService calls below.
-				boolean sameList = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
+				boolean sameList = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameContent(playlist));
 				Playlist.RepeatMode repeatMode = getRepeatMode();
 				Playlist.ShuffleMode shuffleMode = getShuffleMode();
 				Playlist loadedPlaylist = Audioplayer_1599550328_6ac06bb04e_PlaylistManager.getCurrentPlaylist();
@@ -2028,12 +2028,12 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					if (sameList)
 					{
 						audioService.setPlaylist(playlist);
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 					}
 					updatePlayerUi();
 					if (audioService != null && isCurrentPlaylistPlaying())
 					{
-						if (audioService.getState() == AudioService.PlaybackState.Paused)
+						if (audioService.getPlaybackState() == AudioService.PlaybackState.Paused)
 						{
 							startBlinking();
 						}
@@ -2047,7 +2047,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			}
 			else if ("com.ixlerel.dev648196.app908598.Audioplayer_1599550328_6ac06bb04e.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 			{
-				boolean sameList = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameList(playlist));
+				boolean sameList = audioService != null && (audioService.getPlaylist() == null || audioService.getPlaylist().isSameContent(playlist));
 				Playlist.RepeatMode repeatMode = getRepeatMode();
 				Playlist.ShuffleMode shuffleMode = getShuffleMode();
 				Playlist expandedPlaylist = Audioplayer_1599550328_6ac06bb04e_PlaylistManager.getCurrentPlaylist();
@@ -2063,7 +2063,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					if (sameList)
 					{
 						audioService.setPlaylist(playlist);
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 					}
 				}
 				// Stopped whether or not a playlist came back.
@@ -2165,7 +2165,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 
 		if (appNameRes == -1)
 		{
-			appNameRes = ActivityTitleProvider.getAppNameResId(this);
+			appNameRes = ActivityTitleProvider.getTitleId(this);
 		}
 		
 		// The local flag is also true while a track-info fetch was in progress (GettingTrackInfo
@@ -2215,7 +2215,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		// starts and the running job's broadcast delivers the playlist.
 		if (!Audioplayer_1599550328_6ac06bb04e_PlaylistManager.isLoadingOrExpanding(this))
 		{
-			playlistExpandable = Playlist.hasExpandableTracks(this,
+			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audioplayer_1599550328_6ac06bb04e_track_types,
 					R.array.Audioplayer_1599550328_6ac06bb04e_track_files);
 			if (playlistExpandable)
@@ -2231,9 +2231,9 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			else
 			{
 				// no expandable items defined, create fixed playlist
-				Playlist.Builder builder = new Playlist.Builder(this);
+				Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
 				builder.id = "Audioplayer_1599550328_6ac06bb04e/playlist_13";
-				Playlist.Builder resourceBuilder = builder
+				Playlist.PlaylistBuilder resourceBuilder = builder
 					.fromResources(this,
 					   R.array.Audioplayer_1599550328_6ac06bb04e_track_files,
 					   R.array.Audioplayer_1599550328_6ac06bb04e_track_titles,
@@ -2254,7 +2254,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			{
 				// A fresh start during a running job derives the flags from the resources. A
 				// restored instance keeps the saved flags.
-				needRefreshAction = playlistExpandable = Playlist.hasExpandableTracks(this,
+				needRefreshAction = playlistExpandable = Playlist.isExpandable(this,
 						R.array.Audioplayer_1599550328_6ac06bb04e_track_types,
 						R.array.Audioplayer_1599550328_6ac06bb04e_track_files);
 			}
@@ -2297,7 +2297,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.canReachParent(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	//=============================================================================
@@ -2317,7 +2317,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 	//=============================================================================
 
 	@Override
-	public final void onTrackSelected(int position)
+	public final void onItemClick(int position)
 	{
 		// Negative positions such as RecyclerView.NO_POSITION (-1) are ignored.
 		if (position < 0)
@@ -2416,7 +2416,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 				// Hands the activity's playlist to the service and plays its current index, or 0
 				// without a playlist.
 				audioService.setPlaylist(playlist);
-				audioService.startOffset = 0;
+				audioService.startPosition = 0;
 
 				Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -2457,7 +2457,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			}
 			else if (playlist != null)
 			{
-				playlist.moveToPrevious();
+				playlist.previous();
 				RecyclerView.Adapter adapter = recycler.getAdapter();
 				if (adapter != null)
 				{
@@ -2479,7 +2479,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			}
 			else if (playlist != null)
 			{
-				playlist.moveToNext(Playlist.AdvanceReason.MANUAL);
+				playlist.advance(Playlist.AdvanceReason.MANUAL);
 				RecyclerView.Adapter adapter = recycler.getAdapter();
 				if (adapter != null)
 				{
@@ -2674,10 +2674,10 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			case DIALOG_SHOW_TRACK_INFO:
 				LayoutInflater factory = LayoutInflater.from(this);
 				trackInfoView = factory.inflate(R.layout.audio_track_info, null);
-				dialog = new android.support.v7.app.c.a_2(this)
-					.a()
-					.a(trackInfoView)
-					.a(new DialogInterface.OnClickListener()
+				dialog = new android.support.v7.app.AlertDialog.Builder(this)
+					.setTitle(R.string.audio_context_menu_track_info)
+					.setView(trackInfoView)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton)
@@ -2685,7 +2685,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 							showingTrackInfo = false;
 						}
 					})
-					.a(new DialogInterface.OnCancelListener()
+					.setOnCancelListener(new DialogInterface.OnCancelListener()
 					{
 						@Override
 						public void onCancel(DialogInterface dialog)
@@ -2693,7 +2693,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 							showingTrackInfo = false;
 						}
 					})
-					.b();
+					.create();
 				break;
 	
 			case DIALOG_GETTING_TRACK_INFO:
@@ -2969,14 +2969,18 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					{
 						trackInfoItem = metaItem;
 						
-						AsyncTaskListener listener = new AsyncTaskListener()
+						StreamInfoTask.ResultListener listener = new StreamInfoTask.ResultListener()
 						{
 							@Override
-							public void doPostExecute(Object result)
+							public void onResult(LoadResult result)
 							{
 								// Any result that is not a LoadResult, null included, counts as no
 								// metadata.
 								showTrackInfo(metaItem, result instanceof LoadResult ? (LoadResult)result : null);
+							}
+							@Override
+							public void onError(String message, int code)
+							{
 							}
 						};
 
@@ -2990,10 +2994,10 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 				}
 
 				trackInfoItem = metaItem;
-				AsyncTaskListener listener = new AsyncTaskListener()
+				TrackInfoCallback listener = new TrackInfoCallback()
 				{
 					@Override
-					public void doPostExecute(Object result)
+					public void onTrackInfo(TrackInfo result)
 					{
 						// The loader's result is not passed on, so the dialog shows the item's own
 						// title and description.
@@ -3075,7 +3079,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			
 			// Prefers the service's now-playing text when it has a track, then the activity's
 			// current item, and finally the app name.
-			if (audioService != null && audioService.hasCurrentTrack())
+			if (audioService != null && audioService.hasTrack())
 			{
 				String title = audioService.getNowPlayingText();
 				if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
@@ -3083,7 +3087,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					nowPlayingText = getString(R.string.listening_to, title);
 				}
 				AudioItem item2 = audioService.getCurrentItem();
-				if (item2 != null && item2.isShareableUrl())
+				if (item2 != null && item2.hasLink())
 				{
 					if (nowPlayingText.length() > 0)
 					{
@@ -3098,7 +3102,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			}
 			if (nowPlayingText.length() == 0)
 			{
-				nowPlayingText = getString(R.string.listening_to, ActivityTitleProvider.getAppName(this, appNameRes));
+				nowPlayingText = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, appNameRes));
 			}
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
@@ -3179,7 +3183,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 	//=============================================================================
 
 	@Override
-	public final void onCreateTrackContextMenu(ContextMenu menu, int position)
+	public final void onCreateItemContextMenu(ContextMenu menu, int position)
 	{
 		if (playlist != null)
 		{
@@ -3304,7 +3308,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 							nowPlayingText = buildNowPlayingText(item2);
 							if (nowPlayingText.length() == 0)
 							{
-								nowPlayingText = getString(R.string.listening_to, ActivityTitleProvider.getAppName(this, appNameRes));
+								nowPlayingText = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, appNameRes));
 							}
 							sendIntent = new Intent(Intent.ACTION_SEND);
 							sendIntent.setType("text/plain");
@@ -3351,7 +3355,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 						// Each PendingIntent gets a fresh request code. getService returns the
 						// existing one when both the code and the intent match, so reusing a code
 						// would hand back an older play request.
-						int requestCode = IdGenerator.next();
+						int requestCode = IdGenerator.nextId();
 						Playlist currentPlaylist = playlist;
 						String title = item2.title;
 
@@ -3368,7 +3372,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 							intent.putExtra("com.ixlerel.dev648196.app908598.extra.TITLE", title);
 						}
 						Intent loadPlaylistIntent = Audioplayer_1599550328_6ac06bb04e_PlaylistManager.buildLoadIntent(this, "Audioplayer_1599550328_6ac06bb04e_playlist.json");
-						intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), loadPlaylistIntent, 0));
+						intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadPlaylistIntent, 0));
 
 						PendingIntent playIntent = PendingIntent.getService(this, requestCode, intent, 0);
 						if (playIntent != null)
@@ -3440,9 +3444,9 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			{
 				// Pause and stop act only when the row is the current track of the list the
 				// service holds.
-				if (audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+				if (audioService != null && playlist != null && playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 				{
-					audioService.startOffset = 0;
+					audioService.startPosition = 0;
 					audioService.setAutoResume(false);
 					
 					Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -3451,9 +3455,9 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			}
 			else if (groupId == GRP_PLAYING_STOP)
 			{
-				if (audioService != null && playlist != null && playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+				if (audioService != null && playlist != null && playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 				{
-					audioService.startOffset = 0;
+					audioService.startPosition = 0;
 					audioService.setAutoResume(false);
 					
 					Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -3467,9 +3471,9 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					boolean updateListUi = false;
 					// When the row is the service's current track, playback is also rewound to 0
 					// along with resetting the cached size.
-					if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+					if (playlist.isSameContent(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 					{
-						audioService.startOffset = 0;
+						audioService.startPosition = 0;
 						audioService.setAutoResume(false);
 						audioService.seekTo(0);
 						if (cacheService != null)
@@ -3550,8 +3554,8 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		// Other statuses do nothing.
 		if (playlistExpandable)
 		{
-			AdManager.refresh();
-			PlaylistStatus status = Audioplayer_1599550328_6ac06bb04e_PlaylistManager.getStatus(this);
+			AdManager.reset();
+			PlaylistStatus status = Audioplayer_1599550328_6ac06bb04e_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED)
 			{
 				expandPlaylist();
@@ -3576,7 +3580,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 	//=============================================================================
 
 	AudioItem trackInfoItem;
-	AudioTagLoader trackInfoTask; 
+	TrackInfoTask trackInfoTask; 
 
 	@Override
 	public void onSaveInstanceState(Bundle outState)
@@ -3630,6 +3634,10 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			Intent bindIntent = new Intent("com.ixlerel.dev648196.app908598.audio.action.START", null, this, AudioService.class);
 			bindIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
 			bindService(bindIntent, playlistConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheBound)
+		{
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Each receiver is registered once per start and removed in onStop. The null checks
@@ -3712,6 +3720,11 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			unbindService(playlistConnection);
 			serviceBound = false;
 			bindingInProgress = false;
+		}
+		if (cacheBound)
+		{
+			unbindService(cacheConnection);
+			cacheBound = false;
 		}
 
 		if (audioReceiver != null)

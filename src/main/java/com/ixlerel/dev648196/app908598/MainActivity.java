@@ -28,6 +28,9 @@ public class MainActivity extends AppCompatActivity {
         // issue 7: players
 
         // issue 8: players
+        addScreen(R.string.Audioplayer_1599550114_e107f7cdf4_activity_title, Audioplayer_1599550114_e107f7cdf4.class);
+        addScreen(R.string.Audioplayer_1599550250_6b26e89894_activity_title, Audioplayer_1599550250_6b26e89894.class);
+        addScreen(R.string.Audioplayer_1599550328_6ac06bb04e_activity_title, Audioplayer_1599550328_6ac06bb04e.class);
 
         // issue 9: players
 
