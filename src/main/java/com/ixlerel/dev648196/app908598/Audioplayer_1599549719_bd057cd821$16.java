@@ -15,14 +15,14 @@ final class Audioplayer_1599549719_bd057cd821$16 implements StreamInfoTask.Resul
 
     @Override
     public final void onResult(LoadResult loadResult) {
-        Audioplayer_1599549719_bd057cd821.access$3300(this.this$0, this.item, loadResult);
+        this.this$0.showTrackInfo(this.item, loadResult);
     }
 
     @Override
     public final void onError(String str, int i) {
         // Only codes -3 and -1 record the message; any other error code is ignored.
         if (i == -3 || i == -1) {
-            this.this$0.lastErrorMessage = str;
+            this.this$0.lastBadHtml = str;
         }
     }
 }

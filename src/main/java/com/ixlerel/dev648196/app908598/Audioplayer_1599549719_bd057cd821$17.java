@@ -1,7 +1,7 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Fills the activity's info fields for one item and shows dialog 2. Title and location always come
+ * Fills the activity's info fields for one item and shows dialog 2. Title and description always come
  * from the item, not from trackInfo.
  */
 final class Audioplayer_1599549719_bd057cd821$17 implements TrackInfoCallback {
@@ -17,22 +17,21 @@ final class Audioplayer_1599549719_bd057cd821$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.this$0.removeDialog(3);
-        Audioplayer_1599549719_bd057cd821.access$5300(this.this$0);
+        this.this$0.setTrackInfo(this.item, null);
         this.this$0.infoTitle = this.item.title;
         if (trackInfo != null) {
             this.this$0.infoArtist = trackInfo.artist;
             this.this$0.infoAlbum = trackInfo.album;
-            this.this$0.infoGenre = trackInfo.genre;
+            this.this$0.infoYear = trackInfo.year;
         } else {
             this.this$0.infoArtist = "";
             this.this$0.infoAlbum = "";
-            this.this$0.infoGenre = "";
+            this.this$0.infoYear = "";
         }
-        this.this$0.infoComment = "";
-        this.this$0.infoLocation = this.item.location;
-        Audioplayer_1599549719_bd057cd821.access$5100(this.this$0);
-        this.this$0.trackInfoShown = true;
-        Audioplayer_1599549719_bd057cd821.access$5500(this.this$0);
+        this.this$0.infoShoutcast = "";
+        this.this$0.infoDescription = this.item.description;
+        this.this$0.infoScrollY = 0;
+        this.this$0.showingTrackInfo = true;
         this.this$0.showDialog(2);
     }
 }

@@ -1,8 +1,7 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Shows the info dialog from the item alone, with artist, album, genre and comment blank. Unlike
- * $17, access$5500 runs before the fields are filled.
+ * Shows the info dialog from the item alone, with artist, album, year and shoutcast blank.
  */
 final class Audioplayer_1599549719_bd057cd821$18 implements Runnable {
 
@@ -17,16 +16,15 @@ final class Audioplayer_1599549719_bd057cd821$18 implements Runnable {
     @Override
     public final void run() {
         this.this$0.removeDialog(3);
-        Audioplayer_1599549719_bd057cd821.access$5300(this.this$0);
-        Audioplayer_1599549719_bd057cd821.access$5500(this.this$0);
+        this.this$0.setTrackInfo(this.item, null);
         this.this$0.infoTitle = this.item.title;
         this.this$0.infoArtist = "";
         this.this$0.infoAlbum = "";
-        this.this$0.infoGenre = "";
-        this.this$0.infoComment = "";
-        this.this$0.infoLocation = this.item.location;
-        Audioplayer_1599549719_bd057cd821.access$5100(this.this$0);
-        this.this$0.trackInfoShown = true;
+        this.this$0.infoYear = "";
+        this.this$0.infoShoutcast = "";
+        this.this$0.infoDescription = this.item.description;
+        this.this$0.infoScrollY = 0;
+        this.this$0.showingTrackInfo = true;
         this.this$0.showDialog(2);
     }
 }

@@ -79,17 +79,17 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 // paused state onto the current item. Without one, the else branch only checks
                 // files.
                 if (owner.audioService != null) {
-                    boolean samePlaylist = owner.currentPlaylist.isSamePlaylist(owner.audioService.getPlaylist());
+                    boolean samePlaylist = owner.currentPlaylist.isSameContent(owner.audioService.getPlaylist());
                     // isCurrent is only used together with samePlaylist, so the placeholder item
                     // matters only when the service is playing some other playlist.
                     AudioItem currentItem = samePlaylist ? owner.audioService.getCurrentItem() : AudioItem.empty();
                     int size = owner.currentPlaylist.size();
                     z = false;
                     for (int index = 0; index < size && !isCancelled(); index++) {
-                        AudioItem audioItem = owner.currentPlaylist.get(index);
+                        AudioItem audioItem = owner.currentPlaylist.getItem(index);
                         if (audioItem != null) {
                             String uri = audioItem.uri;
-                            boolean isCurrent = audioItem.isSameItem(currentItem);
+                            boolean isCurrent = audioItem.matches(currentItem);
                             if (owner.audioCacheService.hasItem(uri)) {
                                 CacheItem cacheItem = owner.audioCacheService.getCacheItem(uri);
                                 // An entry marked available loses that mark when caching is turned
@@ -111,7 +111,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                                 // A queued entry starts downloading only when auto-download is on.
                                 // Live streams and items that are not downloadable stay queued.
                                 if (downloadEnabled && cacheState == CacheItem.CacheState.QUEUED) {
-                                    if (audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
+                                    if (audioItem.isCacheable() && !audioItem.type.isLiveStream()) {
                                         owner.audioCacheService.startDownload(audioItem.uri);
                                     }
                                 } else if ((cacheState == CacheItem.CacheState.PLAYING
@@ -150,7 +150,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     int size = owner.currentPlaylist.size();
                     z = false;
                     for (int index = 0; index < size && !isCancelled(); index++) {
-                        AudioItem audioItem = owner.currentPlaylist.get(index);
+                        AudioItem audioItem = owner.currentPlaylist.getItem(index);
                         if (audioItem != null) {
                             String uri = audioItem.uri;
                             if (owner.audioCacheService.hasItem(uri)) {
@@ -309,14 +309,14 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 // audioService is null, z is false, so the setPlaylist call below is never reached
                 // with a null service.
                 if (audioService == null || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().isSamePlaylist(currentPlaylist)) {
+                        && !audioService.getPlaylist().isSameContent(currentPlaylist)) {
                     z = false;
                 }
                 // The modes are read before currentPlaylist is replaced, so the loaded playlist
                 // keeps the user's shuffle and repeat choices.
                 Playlist.RepeatMode repeatMode = currentRepeatMode();
                 Playlist.ShuffleMode shuffleMode = currentShuffleMode();
-                Playlist playlist = Audioplayer_1599549719_bd057cd821_PlaylistManager.getPlaylist();
+                Playlist playlist = Audioplayer_1599549719_bd057cd821_PlaylistManager.getCurrentPlaylist();
                 if (playlist != null) {
                     currentPlaylist = playlist;
                     currentPlaylist.repeatMode = repeatMode;
@@ -349,12 +349,12 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             // playlist came back.
             if ("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 if (audioService == null || audioService.getPlaylist() != null
-                        && !audioService.getPlaylist().isSamePlaylist(currentPlaylist)) {
+                        && !audioService.getPlaylist().isSameContent(currentPlaylist)) {
                     z = false;
                 }
                 Playlist.RepeatMode repeatMode = currentRepeatMode();
                 Playlist.ShuffleMode shuffleMode = currentShuffleMode();
-                Playlist playlist = Audioplayer_1599549719_bd057cd821_PlaylistManager.getPlaylist();
+                Playlist playlist = Audioplayer_1599549719_bd057cd821_PlaylistManager.getCurrentPlaylist();
                 if (playlist != null) {
                     currentPlaylist = playlist;
                     currentPlaylist.repeatMode = repeatMode;
@@ -514,10 +514,10 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 if (currentPlaylist != null && audioService != null) {
                     Playlist playlist = audioService.getPlaylist();
                     if (playlist != null && playlist.size() != 0) {
-                        if (currentPlaylist.isSamePlaylist(playlist)) {
+                        if (currentPlaylist.isSameContent(playlist)) {
                             currentPlaylist = playlist;
                             audioService.startPosition = 0;
-                            audioService.setResumePlayback(false);
+                            audioService.setAutoResume(false);
                             AudioListAdapter adapter = (AudioListAdapter) recyclerView.getAdapter();
                             if (adapter != null) {
                                 adapter.setPlaylist(playlist);
@@ -526,7 +526,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     } else {
                         audioService.setPlaylist(currentPlaylist);
                         audioService.startPosition = 0;
-                        audioService.setResumePlayback(false);
+                        audioService.setAutoResume(false);
                     }
                     // An explicit AutoPlayTrack from the launch intent wins over the plain
                     // auto-play of track 0. Both are cleared once used, so a later rebind does not
@@ -624,7 +624,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     @Override
     public final void onCreateItemContextMenu(ContextMenu contextMenu, int i) {
         if (currentPlaylist != null && currentPlaylist.isValidIndex(i)) {
-            AudioItem audioItem = currentPlaylist.get(i);
+            AudioItem audioItem = currentPlaylist.getItem(i);
             if (audioItem != null) {
                 contextMenu.setHeaderTitle(audioItem.title);
                 contextMenu.add(6, i, 0, R.string.audio_context_menu_track_info);
@@ -747,7 +747,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 if (hasActivePlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else if (currentPlaylist != null) {
-                    currentPlaylist.next(Playlist.AdvanceReason.MANUAL);
+                    currentPlaylist.advance(Playlist.AdvanceReason.MANUAL);
                     RecyclerView.Adapter adapter2 = recyclerView.getAdapter();
                     if (adapter2 != null) {
                         adapter2.notifyDataSetChanged();
@@ -792,7 +792,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         // onPrepareDialog.
         if (groupId == 6) {
             if (currentPlaylist != null) {
-                AudioItem audioItem = currentPlaylist.get(itemId);
+                AudioItem audioItem = currentPlaylist.getItem(itemId);
                 if (audioItem != null) {
                     pendingInfoItem = audioItem;
                     showDialog(3);
@@ -834,7 +834,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 if (showShareContext) {
                     Intent intent = null;
                     if (currentPlaylist != null) {
-                        AudioItem audioItem = currentPlaylist.get(itemId);
+                        AudioItem audioItem = currentPlaylist.getItem(itemId);
                         if (audioItem != null) {
                             // nowPlayingText already wraps the text in the listening-to string.
                             // The screen title is used when the text comes back empty.
@@ -858,13 +858,13 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             case 11:
                 // Download the track and start playing it once the download is done
                 if (currentPlaylist != null) {
-                    AudioItem audioItem = currentPlaylist.get(itemId);
-                    if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
+                    AudioItem audioItem = currentPlaylist.getItem(itemId);
+                    if (audioItem != null && audioItem.isCacheable() && !audioItem.type.isLiveStream()) {
                         // The play intent and the load intent each get their own request code. A
                         // PendingIntent with the same request code and an equal intent would
                         // otherwise match an existing one and keep its old extras, because the
                         // flags are 0.
-                        int requestCode = IdGenerator.next();
+                        int requestCode = IdGenerator.nextId();
                         Playlist playlist = currentPlaylist;
                         String title = audioItem.title;
                         Intent playIntent = new Intent("com.ixlerel.dev648196.app908598.audio.action.PLAY", null, this, AudioService.class);
@@ -879,8 +879,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                         }
                         // The service gets a PendingIntent that can reload this playlist from its
                         // JSON file when it plays the finished download.
-                        Intent loadIntent = Audioplayer_1599549719_bd057cd821_PlaylistManager.createLoadIntent(this, "Audioplayer_1599549719_bd057cd821_playlist.json");
-                        playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0));
+                        Intent loadIntent = Audioplayer_1599549719_bd057cd821_PlaylistManager.buildLoadIntent(this, "Audioplayer_1599549719_bd057cd821_playlist.json");
+                        playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
                         PendingIntent service = PendingIntent.getService(this, requestCode, playIntent, 0);
                         if (service != null) {
                             // Without a bound cache service, the download request goes through
@@ -904,8 +904,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 break;
             case 12:
                 if (currentPlaylist != null) {
-                    AudioItem audioItem = currentPlaylist.get(itemId);
-                    if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
+                    AudioItem audioItem = currentPlaylist.getItem(itemId);
+                    if (audioItem != null && audioItem.isCacheable() && !audioItem.type.isLiveStream()) {
                         if (audioCacheService == null) {
                             Intent downloadIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                             downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.uri);
@@ -921,7 +921,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 // Cancelling a download needs the bound cache service. With no binding, nothing
                 // happens.
                 if (currentPlaylist != null && audioCacheService != null) {
-                    AudioItem audioItem = currentPlaylist.get(itemId);
+                    AudioItem audioItem = currentPlaylist.getItem(itemId);
                     if (audioItem != null) {
                         audioCacheService.cancelDownload(audioItem.uri);
                     }
@@ -936,16 +936,16 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             case 16:
                 // Pause and stop apply only when the chosen row is the current item of the
                 // playlist the service is playing.
-                if (audioService != null && currentPlaylist != null && currentPlaylist.isSamePlaylist(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(itemId)) {
+                if (audioService != null && currentPlaylist != null && currentPlaylist.isSameContent(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(itemId)) {
                     audioService.startPosition = 0;
-                    audioService.setResumePlayback(false);
+                    audioService.setAutoResume(false);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
                 break;
             case 17:
-                if (audioService != null && currentPlaylist != null && currentPlaylist.isSamePlaylist(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(itemId)) {
+                if (audioService != null && currentPlaylist != null && currentPlaylist.isSameContent(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(itemId)) {
                     audioService.startPosition = 0;
-                    audioService.setResumePlayback(false);
+                    audioService.setAutoResume(false);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 break;
@@ -955,9 +955,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     // For the track now playing, this also rewinds it to 0 before its stored size
                     // is reset. For any other track, only the size is reset, and only when the
                     // cache service is bound.
-                    if (currentPlaylist.isSamePlaylist(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(itemId)) {
+                    if (currentPlaylist.isSameContent(audioService.getPlaylist()) && currentPlaylist.isCurrentIndex(itemId)) {
                         audioService.startPosition = 0;
-                        audioService.setResumePlayback(false);
+                        audioService.setAutoResume(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
                             audioCacheService.setItemSize(currentPlaylist.getUri(itemId), 0);
@@ -977,7 +977,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 break;
             case 19:
                 if (currentPlaylist != null) {
-                    AudioItem audioItem = currentPlaylist.get(itemId);
+                    AudioItem audioItem = currentPlaylist.getItem(itemId);
                     if (audioItem != null) {
                         // Without a bound cache service, the delete request is sent as an intent
                         // to the cache service.
@@ -1048,7 +1048,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         if (themeId == -1) {
-            themeId = ActivityTitleProvider.resolveId(this);
+            themeId = ActivityTitleProvider.getTitleId(this);
         }
         boolean z2;
         // Restores the track-info dialog state. A pending lookup counts the same as a dialog on
@@ -1087,20 +1087,20 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         // Only a fresh launch that does not come from the notification plays track 0 on its own. A
         // recreation or a tap on the notification keeps whatever the service is doing.
         this.autoPlayPending = bundle == null && !z3;
-        // With no playlist held by the manager, an expandable playlist is loaded through the
+        // While the manager is not loading or expanding, an expandable playlist is loaded through the
         // manager; otherwise it is built straight from the resource arrays. The max age is
         // 86400000 ms, which is 24 × 60 × 60 × 1000 = one day. It is 0 while the track-info dialog
         // is showing or its lookup is pending.
-        if (!Audioplayer_1599549719_bd057cd821_PlaylistManager.hasPlaylist(this)) {
+        if (!Audioplayer_1599549719_bd057cd821_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599549719_bd057cd821_track_types, R.array.Audioplayer_1599549719_bd057cd821_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
                 loadPlaylist(!this.showingTrackInfo && !z2 ? 86400000L : 0L);
             } else {
-                Playlist.Builder builder = new Playlist.Builder(this);
-                builder.playlistId = "Audioplayer_1599549719_bd057cd821/playlist_5";
-                Playlist.Builder resourceBuilder = builder.fromResources(this, R.array.Audioplayer_1599549719_bd057cd821_track_files, R.array.Audioplayer_1599549719_bd057cd821_track_titles, R.array.Audioplayer_1599549719_bd057cd821_track_descriptions, R.array.Audioplayer_1599549719_bd057cd821_track_types);
-                resourceBuilder.source = Playlist.Source.AUTOMATIC;
+                Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+                builder.id = "Audioplayer_1599549719_bd057cd821/playlist_5";
+                Playlist.PlaylistBuilder resourceBuilder = builder.fromResources(this, R.array.Audioplayer_1599549719_bd057cd821_track_files, R.array.Audioplayer_1599549719_bd057cd821_track_titles, R.array.Audioplayer_1599549719_bd057cd821_track_descriptions, R.array.Audioplayer_1599549719_bd057cd821_track_types);
+                resourceBuilder.source = Playlist.PlaylistSource.AUTOMATIC;
                 resourceBuilder.shuffleMode = currentShuffleMode();
                 resourceBuilder.repeatMode = currentRepeatMode();
                 resourceBuilder.ownerClassName = getClass().getName();
@@ -1108,14 +1108,14 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 refreshList();
             }
         } else {
-            // When the manager already holds a playlist and this is a fresh start, expandability
+            // When the manager is loading or expanding and this is a fresh start, expandability
             // is worked out again. A recreated activity keeps the flags read from the bundle
             // instead.
             if (bundle == null) {
                 this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599549719_bd057cd821_track_types, R.array.Audioplayer_1599549719_bd057cd821_track_files);
                 this.needRefreshAction = this.playlistExpandable;
             }
-            if (Audioplayer_1599549719_bd057cd821_PlaylistManager.isWorking(this)) {
+            if (Audioplayer_1599549719_bd057cd821_PlaylistManager.isExpanding(this)) {
                 startRefreshAnimation();
             }
         }
@@ -1135,19 +1135,19 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         switch (i) {
             case 2:
                 this.infoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                return new android.support.v7.app.c.a_2(this).a().a(this.infoView).a(new DialogInterface.OnClickListener() {
+                return new android.support.v7.app.AlertDialog.Builder(this).setTitle(R.string.audio_context_menu_track_info).setView(this.infoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         // Both closing the dialog and cancelling it clear showingTrackInfo, so the
                         // dialog is not restored after a configuration change.
                         Audioplayer_1599549719_bd057cd821.this.showingTrackInfo = false;
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public final void onCancel(DialogInterface dialogInterface) {
                         showingTrackInfo = false;
                     }
-                }).b();
+                }).create();
             case 3:
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.getting_track_info));
@@ -1257,13 +1257,13 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             // While the service has a prepared track, the share text uses its now-playing text,
             // followed by the URI when the track is remote. The no-track placeholder never counts
             // as a title.
-            if (audioService != null && audioService.isPrepared()) {
+            if (audioService != null && audioService.hasTrack()) {
                 String nowPlaying = audioService.getNowPlayingText();
                 if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
                     str = getString(R.string.listening_to, nowPlaying);
                 }
                 AudioItem currentItem = audioService.getCurrentItem();
-                if (currentItem != null && currentItem.isRemote()) {
+                if (currentItem != null && currentItem.hasLink()) {
                     if (str.length() > 0) {
                         str = str + " ";
                     }
@@ -1461,16 +1461,24 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             // Dialog 3 starts the lookup that matches the item type. Live streams use
             // StreamInfoTask unless the URI equals lastBadHtml, in which case the item's own info
             // is shown at once. Assets are read through a file descriptor. Everything else uses
-            // UrlInfoTask.
+            // RemoteInfoTask.
             final AudioItem audioItem = this.pendingInfoItem;
             if (audioItem != null) {
                 if (audioItem.type.isLiveStream()) {
                     if (isNewBadHtml(audioItem.uri)) {
                         this.pendingInfoItem = audioItem;
-                        TrackInfoTask.Callback streamCallback = new TrackInfoTask.Callback() {
+                        StreamInfoTask.ResultListener streamCallback = new StreamInfoTask.ResultListener() {
                             @Override
                             public void onResult(LoadResult result) {
                                 showTrackInfo(audioItem, result);
+                            }
+
+                            @Override
+                            public void onError(String message, int code) {
+                                // Codes -3 and -1 mark the stream as bad, so it is not asked again.
+                                if (code == -3 || code == -1) {
+                                    lastBadHtml = message;
+                                }
                             }
                         };
                         StreamInfoTask streamInfoTask = new StreamInfoTask(streamCallback);
@@ -1482,10 +1490,10 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     return;
                 }
                 this.pendingInfoItem = audioItem;
-                TrackInfoTask.Callback infoCallback = new TrackInfoTask.Callback() {
+                TrackInfoCallback infoCallback = new TrackInfoCallback() {
                     @Override
-                    public void onResult(LoadResult result) {
-                        showTrackInfo(audioItem, result);
+                    public void onTrackInfo(TrackInfo info) {
+                        showTrackInfo(audioItem, null);
                     }
                 };
                 if (audioItem.isAsset()) {
@@ -1514,7 +1522,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                         return;
                     }
                 }
-                UrlInfoTask urlInfoTask = new UrlInfoTask(infoCallback);
+                RemoteInfoTask urlInfoTask = new RemoteInfoTask(infoCallback);
                 this.trackInfoTask = urlInfoTask;
                 urlInfoTask.execute(new String[]{audioItem.uri});
                 return;
@@ -1607,8 +1615,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         // On returning to an expandable playlist, an EXPANDED status is expanded again, and a
         // SAVED one is loaded with the one-day max age.
         if (this.playlistExpandable) {
-            AdManager.onActivityRestart();
-            PlaylistStatus status = Audioplayer_1599549719_bd057cd821_PlaylistManager.getStatus(this);
+            AdManager.reset();
+            PlaylistStatus status = Audioplayer_1599549719_bd057cd821_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
                 return;
@@ -1678,6 +1686,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
             bindService(intent, this.serviceConnection, 1);
         }
+        if (!this.cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+        }
         IntentFilter intentFilter;
         // Each receiver is created and registered only when its field is null. onStop unregisters
         // it and nulls the field, so every onStart/onStop pair registers and unregisters exactly
@@ -1722,8 +1733,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     public void onStop() {
         super.onStop();
         // An expandable playlist is saved when the screen stops, unless the manager reports it
-        // already saved.
-        if (this.playlistExpandable && !Audioplayer_1599549719_bd057cd821_PlaylistManager.isSaved(this)) {
+        // saving or expanding.
+        if (this.playlistExpandable && !Audioplayer_1599549719_bd057cd821_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (this.cacheSyncTask != null) {
@@ -1734,6 +1745,10 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             unbindService(this.serviceConnection);
             this.serviceBound = false;
             this.bindPending = false;
+        }
+        if (this.cacheBound) {
+            unbindService(this.cacheServiceConnection);
+            this.cacheBound = false;
         }
         if (this.audioServiceReceiver != null) {
             this.localBroadcastManager.unregisterReceiver(this.audioServiceReceiver);
@@ -1811,7 +1826,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     }
                     title = details + ")";
                 }
-                text = audioItem.isRemote() ? (title.length() > 0 ? title + " " : title) + audioItem.uri : title;
+                text = audioItem.hasLink() ? (title.length() > 0 ? title + " " : title) + audioItem.uri : title;
             } else {
                 String uri = audioItem.uri;
                 if (uri != null && uri.length() > 0) {
@@ -1836,7 +1851,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * Clears the lookup state straight away. The dialog switch is posted to the handler, so it
      * runs on the thread that constructed the activity.
      */
-    private void showTrackInfo(final AudioItem audioItem, final LoadResult loadResult) {
+    void showTrackInfo(final AudioItem audioItem, final LoadResult loadResult) {
         this.trackInfoTask = null;
         this.pendingInfoItem = null;
         if (this.handler != null) {
@@ -1858,15 +1873,15 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     // Fills the track info dialog fields, adding stream statistics when a result is available
-    private void setTrackInfo(AudioItem audioItem, LoadResult loadResult) {
+    void setTrackInfo(AudioItem audioItem, LoadResult loadResult) {
         String str;
         // The stream title is added to the item title after a blank line, for example "Show",
-        // empty line, "Now: Song". A nonzero streamStatus shows as online.
+        // empty line, "Now: Song". A nonzero online status shows as online.
         if (loadResult != null && loadResult != LoadResult.empty()) {
             String property = System.getProperty("line.separator");
-            infoTitle = loadResult.getStreamTitle().length() > 0 ? audioItem.title + property + property + loadResult.getStreamTitle() : audioItem.title;
-            str = getString(loadResult.streamStatus != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + property
-                    + getString(R.string.metadata_current_listeners, Integer.valueOf(loadResult.currentListeners), Integer.valueOf(loadResult.listenerSlots)) + property
+            infoTitle = loadResult.getSongTitle().length() > 0 ? audioItem.title + property + property + loadResult.getSongTitle() : audioItem.title;
+            str = getString(loadResult.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + property
+                    + getString(R.string.metadata_current_listeners, Integer.valueOf(loadResult.currentListeners), Integer.valueOf(loadResult.uniqueListeners)) + property
                     + getString(R.string.metadata_peak_listeners, Integer.valueOf(loadResult.peakListeners)) + property
                     + getString(R.string.metadata_max_listeners, Integer.valueOf(loadResult.maxListeners)) + property
                     + getString(R.string.metadata_bitrate, Integer.valueOf(loadResult.bitrate));
@@ -1956,7 +1971,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     break;
                 case ALL_TRACKS:
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    imageView.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
+                    imageView.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
                     i = activeColor;
                     break;
                 default:
@@ -1995,7 +2010,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener,
                                    DialogInterface.OnCancelListener onCancelListener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(onClickListener).b(onClickListener).a(onCancelListener).b().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
     }
 
     /**
@@ -2142,15 +2157,15 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.checkConsistency();
-                if (!servicePlaylist.isEqualTo(this.currentPlaylist)) {
-                    if (!servicePlaylist.isSamePlaylist(playlist)) {
+                if (!servicePlaylist.isSameInstance(this.currentPlaylist)) {
+                    if (!servicePlaylist.isSameContent(playlist)) {
                         return;
                     }
                     // The service's current index is kept when it still points at the service's
                     // current item. Otherwise that item is looked up in the new playlist, first as
                     // an item and then by URI. An index of -1 is left unset.
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.areSame(servicePlaylist.get(index), this.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
                         AudioItem currentItem = this.audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = playlist.indexOf(currentItem);
@@ -2199,18 +2214,18 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      */
     private void applyColors(int i) {
         if (i == -1) {
-            int themeRes = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+            int themeRes = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (themeRes != 0) {
-                i = ThemeUtils.getForegroundColor(ThemeUtils.createThemedContext(this, themeRes));
+                i = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, themeRes));
                 this.activeColor = i;
             }
         } else {
             this.activeColor = i;
         }
         this.inactiveColor = this.activeColor;
-        int themeRes2 = ThemeUtils.getAttrResourceId(this, R.attr.toolbar_theme);
+        int themeRes2 = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (themeRes2 != 0) {
-            this.inactiveColor = ThemeUtils.getInactiveColor(ThemeUtils.createThemedContext(this, themeRes2), this.activeColor);
+            this.inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, themeRes2), this.activeColor);
         }
         ImageView imageView = (ImageView) findViewById(R.id.play);
         if (imageView != null) {
@@ -2260,7 +2275,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             AudioItem audioItem = null;
             if (currentPlaylist != null) {
                 if (currentPlaylist.isValidIndex(itemIndex)) {
-                    audioItem = currentPlaylist.get(itemIndex);
+                    audioItem = currentPlaylist.getItem(itemIndex);
                 }
                 if (audioItem != null) {
                     if (audioItem.type.isLiveStream()) {
@@ -2298,7 +2313,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     private void savePlaylist() {
         Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.action.SAVE", null, this, Audioplayer_1599549719_bd057cd821_PlaylistManager.class);
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599549719_bd057cd821_playlist.json");
-        Audioplayer_1599549719_bd057cd821_PlaylistManager.setPlaylist(this.currentPlaylist);
+        Audioplayer_1599549719_bd057cd821_PlaylistManager.setCurrentPlaylist(this.currentPlaylist);
         startService(intent);
     }
 
@@ -2324,7 +2339,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         if ((adapter != null ? (AudioItem) adapter.getItem(n) : null) != null && this.audioService != null) {
             this.audioService.setPlaylist(this.currentPlaylist);
             this.audioService.startPosition = 0;
-            this.audioService.setResumePlayback(false);
+            this.audioService.setAutoResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", n);
             startService(intent);
@@ -2388,13 +2403,13 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      */
     private void expandPlaylist() {
         Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1599549719_bd057cd821_PlaylistManager.class);
-        Playlist.Builder builder = new Playlist.Builder(this);
-        builder.playlistId = "Audioplayer_1599549719_bd057cd821/playlist_5";
-        builder.source = Playlist.Source.AUTOMATIC;
+        Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
+        builder.id = "Audioplayer_1599549719_bd057cd821/playlist_5";
+        builder.source = Playlist.PlaylistSource.AUTOMATIC;
         builder.shuffleMode = currentShuffleMode();
         builder.repeatMode = currentRepeatMode();
         builder.ownerClassName = getClass().getName();
-        Audioplayer_1599549719_bd057cd821_PlaylistManager.setPlaylist(builder.build());
+        Audioplayer_1599549719_bd057cd821_PlaylistManager.setCurrentPlaylist(builder.build());
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILES_RES_ID",
                 R.array.Audioplayer_1599549719_bd057cd821_track_files);
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.TITLES_RES_ID",
@@ -2431,7 +2446,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         restoreListPosition();
         if (this.currentPlaylist != null && this.audioService != null) {
             if (this.autoPlayTrack >= 0) {
-                boolean z = this.currentPlaylist.isSamePlaylist(this.audioService.getPlaylist());
+                boolean z = this.currentPlaylist.isSameContent(this.audioService.getPlaylist());
                 if (this.audioService.isStopped() || this.audioService.isPaused() && !z) {
                     playTrack(this.autoPlayTrack);
                 }
@@ -2440,7 +2455,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 if (!this.autoPlayPending) {
                     return;
                 }
-                boolean z = this.currentPlaylist.isSamePlaylist(this.audioService.getPlaylist());
+                boolean z = this.currentPlaylist.isSameContent(this.audioService.getPlaylist());
                 if (this.audioService.isStopped() || this.audioService.isPaused() && !z) {
                     playTrack(0);
                 }
@@ -2534,7 +2549,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     private boolean hasActivePlaylist() {
-        return this.audioService != null && this.currentPlaylist != null && this.currentPlaylist.isSamePlaylist(this.audioService
+        return this.audioService != null && this.currentPlaylist != null && this.currentPlaylist.isSameContent(this.audioService
                 .getPlaylist());
     }
 
@@ -2575,7 +2590,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     private void startRefreshAnimation() {
         boolean z;
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
             z = false;
         } else {
             z = true;
@@ -2585,7 +2600,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
 
     private void stopRefreshAnimation() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.a(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(this.refreshItem);
         }
         this.startProgressWhenReady = false;
     }
@@ -2615,7 +2630,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             // The title is replaced only when none has been shown yet or the no-track text is
             // showing, so an error text from a broadcast is kept. While playing, the progress
             // updates start 1000 ms later.
-            if (this.audioService.isPrepared()) {
+            if (this.audioService.hasTrack()) {
                 this.seekBar.setMax(this.audioService.getDuration());
                 if (this.trackTitleView == null || this.statusText == null || this.statusText.equals(getString(R.string.no_track))) {
                     setTrackTitle(this.audioService.getNowPlayingText());

@@ -5,7 +5,7 @@ package com.ixlerel.dev648196.app908598;
  * kept only for two status codes.
  */
 final class TrackInfoResultListener implements
-        ResultLoader.ResultListener {
+        StreamInfoTask.ResultListener {
 
     final AudioItem audioItem;
     final Audioplayer_1599549925_47921313ec owner;
@@ -21,7 +21,7 @@ final class TrackInfoResultListener implements
     }
 
     @Override
-    public final void onResponse(String responseBodyString, int statusCode) {
+    public final void onError(String responseBodyString, int statusCode) {
         // keep the response body for the status codes -3 and -1
         if (statusCode == -3 || statusCode == -1) {
             owner.lastBadHtml = responseBodyString;

@@ -4,13 +4,13 @@ package com.ixlerel.dev648196.app908598;
  * Fills and shows dialog 2 for one item. A null trackInfo blanks artist, album and year, so values
  * from an earlier track never show.
  */
-final class TrackInfoLoadedCallback implements
+final class Audioplayer_1599549925_47921313ec$17 implements
         TrackInfoCallback {
 
     final AudioItem audioItem;
     final Audioplayer_1599549925_47921313ec owner;
 
-    TrackInfoLoadedCallback(Audioplayer_1599549925_47921313ec activity, AudioItem item) {
+    Audioplayer_1599549925_47921313ec$17(Audioplayer_1599549925_47921313ec activity, AudioItem item) {
         owner = activity;
         audioItem = item;
     }
@@ -18,7 +18,7 @@ final class TrackInfoLoadedCallback implements
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         owner.removeDialog(3);
-        owner.resetTrackInfo();
+        owner.setTrackInfo(audioItem, null);
         owner.trackInfoTitle = audioItem.title;
         if (trackInfo != null) {
             owner.trackInfoArtist = trackInfo.artist;
@@ -31,10 +31,8 @@ final class TrackInfoLoadedCallback implements
         }
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = audioItem.description;
-        owner.updateTrackInfoViews();
-        // Set before prepareTrackInfoDialog, which runs after all fields are filled.
+        owner.trackInfoScrollY = 0;
         owner.showingTrackInfo = true;
-        owner.prepareTrackInfoDialog();
         owner.showDialog(2);
     }
 }

@@ -1,8 +1,7 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Shows dialog 2 with only the item's title and description. Unlike TrackInfoLoadedCallback, it
- * prepares the dialog before setting the fields.
+ * Shows dialog 2 with only the item's title and description.
  */
 final class EmptyTrackInfoRunnable implements Runnable {
 
@@ -17,15 +16,14 @@ final class EmptyTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         owner.removeDialog(3);
-        owner.resetTrackInfo();
-        owner.prepareTrackInfoDialog();
+        owner.setTrackInfo(audioItem, null);
         owner.trackInfoTitle = audioItem.title;
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = audioItem.description;
-        owner.updateTrackInfoViews();
+        owner.trackInfoScrollY = 0;
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

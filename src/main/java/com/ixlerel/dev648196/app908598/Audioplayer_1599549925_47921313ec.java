@@ -113,10 +113,10 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    private ServiceConnection playerConnection = new ServiceConnection() {
       @Override
       public final void onServiceConnected(ComponentName name, IBinder binder) {
-         audioService = (AudioService)((ServiceBinder)binder).serviceRef.get();
+         audioService = (AudioService)((ServiceBinder)binder).serviceReference.get();
          serviceBound = true;
          refreshPlaybackUi();
-         if(audioService != null && isPlayingThisPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
+         if(audioService != null && isPlayingThisPlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
             startBlinking();
          }
 
@@ -126,10 +126,10 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                // Adopting the service's own instance keeps the current index, shuffle order and
                // player state in one object shared by the activity and the service. When the
                // service holds a different non-empty playlist, neither side is changed.
-               if(playlist.isSameAs(servicePlaylist)) {
+               if(playlist.isSameContent(servicePlaylist)) {
                   playlist = servicePlaylist;
-                  audioService.retryCount = 0;
-                  audioService.setResumePending(false);
+                  audioService.startPosition = 0;
+                  audioService.setAutoResume(false);
                   AudioListAdapter adapter = (AudioListAdapter)playlistView.getAdapter();
                   if(adapter != null) {
                      adapter.setPlaylist(servicePlaylist);
@@ -138,8 +138,8 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             } else {
                // The service has nothing loaded, so it takes over this activity's playlist.
                audioService.setPlaylist(playlist);
-               audioService.retryCount = 0;
-               audioService.setResumePending(false);
+               audioService.startPosition = 0;
+               audioService.setAutoResume(false);
             }
 
             // A track requested through the AutoPlayTrack extra wins over plain start-up autoplay.
@@ -166,7 +166,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    private ServiceConnection cacheConnection = new ServiceConnection() {
       @Override
       public final void onServiceConnected(ComponentName name, IBinder binder) {
-         audioCacheService = (AudioCacheService)((ServiceBinder)binder).serviceRef.get();
+         audioCacheService = (AudioCacheService)((ServiceBinder)binder).serviceReference.get();
          cacheBound = true;
          audioCacheService.switchFile("audio_cache.dat");
          audioCacheService.requestLoad("Audioplayer_1599549925_47921313ec_cache.dat");
@@ -267,7 +267,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                title = details + ")";
             }
 
-            text = item.isRemote() ? (title.length() > 0 ? title + " " : title) + item.uri : title;
+            text = item.hasLink() ? (title.length() > 0 ? title + " " : title) + item.uri : title;
          } else {
             String uri = item.uri;
             if(uri != null && uri.length() > 0) {
@@ -289,7 +289,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       this.pendingPermissionTrack = track;
       // checkSelfPermission returns 0 (PERMISSION_GRANTED) when the permission is held; anything
       // else needs a request.
-      if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
          if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                @Override
@@ -354,7 +354,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
     * Task and item are cleared at once, so onSaveInstanceState no longer records a fetch in
     * progress. The dialog work is posted to the activity's handler.
     */
-   private void showTrackInfo(final AudioItem item, final LoadResult result) {
+   void showTrackInfo(final AudioItem item, final LoadResult result) {
       this.trackInfoTask = null;
       this.trackInfoItem = null;
       if(this.handler != null) {
@@ -374,7 +374,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       }
    }
 
-   private void setTrackInfo(AudioItem item, LoadResult result) {
+   void setTrackInfo(AudioItem item, LoadResult result) {
       String shoutcastText;
       // LoadResult.empty() is compared by identity. Only that instance and null give the plain
       // title with no stream statistics.
@@ -450,10 +450,10 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
 
       if(servicePlaylist != null) {
          servicePlaylist.shuffleMode = mode;
-         // The service playlist is shuffled only when sharesTracksWith reports no shared tracks
-         // with the local playlist, which was shuffled just above. With no local playlist it is
+         // The service playlist is shuffled only when hasSameOrder reports an order other than
+         // the local playlist's, which was shuffled just above. With no local playlist it is
          // always shuffled.
-         if(mode == Playlist.ShuffleMode.SHUFFLE && (this.playlist != null ? !servicePlaylist.sharesTracksWith(this.playlist) : true)) {
+         if(mode == Playlist.ShuffleMode.SHUFFLE && (this.playlist != null ? !servicePlaylist.hasSameOrder(this.playlist) : true)) {
             servicePlaylist.shuffle();
          }
       }
@@ -532,7 +532,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    }
 
    private void showPermissionDialog(String message, DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener cancelListener) {
-      new android.support.v7.app.c.a_2(this).b(message).a(clickListener).b(clickListener).a(cancelListener).b().show();
+      new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
    }
 
    /**
@@ -573,7 +573,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
     * at the service's cached path.
     */
    private boolean cachedFileExists(String path) {
-      return this.audioCacheService != null && path != null && path.length() > 0 && new File(this.audioCacheService.getCachedFilePath(path)).exists();
+      return this.audioCacheService != null && path != null && path.length() > 0 && new File(this.audioCacheService.getFilePath(path)).exists();
    }
 
    /**
@@ -619,11 +619,11 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       if(this.audioService != null && newPlaylist != null) {
          Playlist servicePlaylist = this.audioService.getPlaylist();
          if(servicePlaylist != null) {
-            Playlist.sync();
+            Playlist.checkConsistency();
             // The service playlist is neither this activity's current object nor the same as the
             // new one. The service keeps what it has, and setPlaylist below is skipped.
-            if(!servicePlaylist.isIdenticalTo((Object)this.playlist)) {
-               if(!servicePlaylist.isSameAs(newPlaylist)) {
+            if(!servicePlaylist.isSameInstance((Object)this.playlist)) {
+               if(!servicePlaylist.isSameContent(newPlaylist)) {
                   return;
                }
 
@@ -631,7 +631,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                // service is playing. Otherwise the item is looked up in the new playlist, first as
                // an item and then by uri.
                int index = servicePlaylist.getCurrentIndex();
-               if(index == -1 || !AudioItem.areEqual(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
+               if(index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
                   AudioItem currentItem = this.audioService.getCurrentItem();
                   if(currentItem != null) {
                      index = newPlaylist.indexOf(currentItem);
@@ -652,13 +652,13 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
 
             // The new playlist takes over the service's player state, so saveListPosition stores
             // the player's real state.
-            newPlaylist.playerState = this.audioService.getState();
+            newPlaylist.playbackState = this.audioService.getPlaybackState();
          }
 
          // Also reached when the service has no playlist yet; the new one is then handed over as
          // is.
          this.audioService.setPlaylist(newPlaylist);
-         this.audioService.retryCount = 0;
+         this.audioService.startPosition = 0;
       }
    }
 
@@ -812,8 +812,8 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       AudioListAdapter adapter = (AudioListAdapter)this.playlistView.getAdapter();
       if((adapter != null ? (AudioItem)adapter.getItem(index) : null) != null && this.audioService != null) {
          this.audioService.setPlaylist(this.playlist);
-         this.audioService.retryCount = 0;
-         this.audioService.setResumePending(false);
+         this.audioService.startPosition = 0;
+         this.audioService.setAutoResume(false);
          Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
          intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", index);
          this.startService(intent);
@@ -893,7 +893,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    private void expandPlaylist() {
       Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599549925_47921313ec.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audioplayer_1599549925_47921313ec_PlaylistManager.class);
       Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-      builder.path = "Audioplayer_1599549925_47921313ec/playlist_8";
+      builder.id = "Audioplayer_1599549925_47921313ec/playlist_8";
       builder.source = Playlist.PlaylistSource.AUTOMATIC;
       builder.shuffleMode = this.getShuffleMode();
       builder.repeatMode = this.getRepeatMode();
@@ -929,7 +929,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       this.restoreListPosition();
       if(this.playlist != null && this.audioService != null) {
          if(this.autoPlayTrack >= 0) {
-            boolean sameAsService = this.playlist.isSameAs(this.audioService.getPlaylist());
+            boolean sameAsService = this.playlist.isSameContent(this.audioService.getPlaylist());
             // Autoplay does not interrupt the service. It starts only when the service is stopped,
             // or paused on a different playlist.
             if(this.audioService.isStopped() || this.audioService.isPaused() && !sameAsService) {
@@ -946,7 +946,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                return;
             }
 
-            boolean sameAsService = this.playlist.isSameAs(this.audioService.getPlaylist());
+            boolean sameAsService = this.playlist.isSameContent(this.audioService.getPlaylist());
             if(this.audioService.isStopped() || this.audioService.isPaused() && !sameAsService) {
                this.playTrackAt(0);
             }
@@ -1037,7 +1037,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             if(editor != null) {
                editor.putInt("listIndex", position);
                if(this.playlist != null) {
-                  editor.putString("playerState", this.playlist.playerState.name());
+                  editor.putString("playerState", this.playlist.playbackState.name());
                   editor.putInt("currentTrack", this.playlist.getCurrentIndex());
                }
 
@@ -1060,7 +1060,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    }
 
    private boolean isPlayingThisPlaylist() {
-      return this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist());
+      return this.audioService != null && this.playlist != null && this.playlist.isSameContent(this.audioService.getPlaylist());
    }
 
    /**
@@ -1098,7 +1098,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
     */
    private void startRefreshSpinner() {
       if(this.refreshMenuItem != null) {
-         android.support.v4.view.g.b(this.refreshMenuItem);
+         android.support.v4.view.MenuItemCompat.expandActionView(this.refreshMenuItem);
          this.refreshSpinning = false;
       } else {
          this.refreshSpinning = true;
@@ -1107,7 +1107,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
 
    private void stopRefreshSpinner() {
       if(this.refreshMenuItem != null) {
-         android.support.v4.view.g.a(this.refreshMenuItem);
+         android.support.v4.view.MenuItemCompat.collapseActionView(this.refreshMenuItem);
       }
 
       this.refreshSpinning = false;
@@ -1217,7 +1217,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    }
 
    @Override
-   public final void onRowSelected(int index) {
+   public final void onItemClick(int index) {
       if(index < 0) {
          return;
       }
@@ -1232,7 +1232,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
     * ringtone entry appears only when hasPhoneService is true.
     */
    @Override
-   public final void onCreateRowContextMenu(ContextMenu menu, int index) {
+   public final void onCreateItemContextMenu(ContextMenu menu, int index) {
       if(this.playlist != null && this.playlist.isValidIndex(index)) {
          AudioItem item = this.playlist.getItem(index);
          if(item != null) {
@@ -1329,7 +1329,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          if(id == R.id.play) {
             if(this.audioService != null) {
                this.audioService.setPlaylist(this.playlist);
-               this.audioService.retryCount = 0;
+               this.audioService.startPosition = 0;
                Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
                intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
@@ -1370,7 +1370,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             }
 
             if(this.playlist != null) {
-               this.playlist.next(Playlist.AdvanceReason.MANUAL);
+               this.playlist.advance(Playlist.AdvanceReason.MANUAL);
                RecyclerView.Adapter adapter = this.playlistView.getAdapter();
                if(adapter != null) {
                   adapter.notifyDataSetChanged();
@@ -1464,7 +1464,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                AudioItem selected = this.playlist.getItem(itemId);
                if(selected != null) {
                   String text = this.buildNowPlayingText(selected);
-                  String shareText = text.length() == 0 ? this.getString(R.string.listening_to, AppInfo.getTitle(this, this.defaultTitleId)) : text;
+                  String shareText = text.length() == 0 ? this.getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, this.defaultTitleId)) : text;
                   shareIntent = new Intent("android.intent.action.SEND");
                   shareIntent.setType("text/plain");
                   shareIntent.putExtra("android.intent.extra.TEXT", shareText);
@@ -1557,16 +1557,16 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       case 16:
          // Pause and stop act only on the row that is the current track of the playlist the
          // service is playing.
-         if(this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
-            this.audioService.retryCount = 0;
-            this.audioService.setResumePending(false);
+         if(this.audioService != null && this.playlist != null && this.playlist.isSameContent(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
+            this.audioService.startPosition = 0;
+            this.audioService.setAutoResume(false);
             this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
          }
          break;
       case 17:
-         if(this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
-            this.audioService.retryCount = 0;
-            this.audioService.setResumePending(false);
+         if(this.audioService != null && this.playlist != null && this.playlist.isSameContent(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
+            this.audioService.startPosition = 0;
+            this.audioService.setAutoResume(false);
             this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
          }
          break;
@@ -1575,9 +1575,9 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             boolean changed = false;
             // On the current track the service also seeks to 0. In both branches the row's cached
             // size is reset to 0 and the list redrawn.
-            if(this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
-               this.audioService.retryCount = 0;
-               this.audioService.setResumePending(false);
+            if(this.playlist.isSameContent(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(itemId)) {
+               this.audioService.startPosition = 0;
+               this.audioService.setAutoResume(false);
                this.audioService.seekTo(0);
                if(this.audioCacheService != null) {
                   this.audioCacheService.setItemSize(this.playlist.getUri(itemId), 0);
@@ -1676,7 +1676,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       this.layoutManager = new LinearLayoutManager(this);
       this.playlistView.setLayoutManager(this.layoutManager);
       if(this.defaultTitleId == -1) {
-         this.defaultTitleId = AppInfo.getTitleId(this);
+         this.defaultTitleId = ActivityTitleProvider.getTitleId(this);
       }
 
       boolean restoringTrackInfo;
@@ -1723,7 +1723,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       // A load or expansion already running will broadcast its result, so none is started here.
       // Only the flags are recomputed on a fresh start, and the spinner resumes for an expansion.
       if(!Audioplayer_1599549925_47921313ec_PlaylistManager.isLoadingOrExpanding(this)) {
-         this.playlistExpandable = Playlist.hasExpandableTracks(this, R.array.Audioplayer_1599549925_47921313ec_track_types, R.array.Audioplayer_1599549925_47921313ec_track_files);
+         this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599549925_47921313ec_track_types, R.array.Audioplayer_1599549925_47921313ec_track_files);
          if(this.playlistExpandable) {
             this.refreshAvailable = true;
             // Loads a saved playlist up to one day old (86400000 ms). With track info showing or
@@ -1733,7 +1733,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             // Without expandable tracks, the playlist is built straight from the resource arrays
             // with no manager round trip.
             Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-            builder.path = "Audioplayer_1599549925_47921313ec/playlist_8";
+            builder.id = "Audioplayer_1599549925_47921313ec/playlist_8";
             Playlist.PlaylistBuilder loaded = builder.fromResources(this, R.array.Audioplayer_1599549925_47921313ec_track_files, R.array.Audioplayer_1599549925_47921313ec_track_titles, R.array.Audioplayer_1599549925_47921313ec_track_descriptions, R.array.Audioplayer_1599549925_47921313ec_track_types);
             loaded.source = Playlist.PlaylistSource.AUTOMATIC;
             loaded.shuffleMode = this.getShuffleMode();
@@ -1744,7 +1744,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          }
       } else {
          if(savedInstanceState == null) {
-            this.refreshAvailable = this.playlistExpandable = Playlist.hasExpandableTracks(this, R.array.Audioplayer_1599549925_47921313ec_track_types, R.array.Audioplayer_1599549925_47921313ec_track_files);
+            this.refreshAvailable = this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599549925_47921313ec_track_types, R.array.Audioplayer_1599549925_47921313ec_track_files);
          }
 
          if(Audioplayer_1599549925_47921313ec_PlaylistManager.isExpanding(this)) {
@@ -1771,17 +1771,17 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
          // Closing or cancelling the info dialog clears showingTrackInfo, so the dialog is not
          // restored after recreation.
-         dialog = new android.support.v7.app.c.a_2(this).a().a(this.trackInfoView).a(new DialogInterface.OnClickListener() {
+         dialog = new android.support.v7.app.AlertDialog.Builder(this).setTitle(R.string.audio_context_menu_track_info).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                showingTrackInfo = false;
             }
-         }).a(new DialogInterface.OnCancelListener() {
+         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public final void onCancel(DialogInterface dialogInterface) {
                showingTrackInfo = false;
             }
-         }).b();
+         }).create();
          break;
       case 3:
          ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1917,7 +1917,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             }
 
             AudioItem currentItem = this.audioService.getCurrentItem();
-            if(currentItem != null && currentItem.isRemote()) {
+            if(currentItem != null && currentItem.hasLink()) {
                if(text.length() > 0) {
                   text = text + " ";
                }
@@ -1928,7 +1928,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             text = this.buildNowPlayingText(this.playlist.getCurrentItem());
          }
 
-         String shareText = text.length() == 0 ? this.getString(R.string.listening_to, AppInfo.getTitle(this, this.defaultTitleId)) : text;
+         String shareText = text.length() == 0 ? this.getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, this.defaultTitleId)) : text;
          Intent intent = new Intent("android.intent.action.SEND");
          intent.setType("text/plain");
          intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -2148,10 +2148,18 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             if(item.type.isLiveStream()) {
                if(this.isNewHtml(item.uri)) {
                   this.trackInfoItem = item;
-                  TrackInfoTask.Listener streamListener = new TrackInfoTask.Listener() {
+                  StreamInfoTask.ResultListener streamListener = new StreamInfoTask.ResultListener() {
                      @Override
-                     public void onTrackInfoReady(LoadResult result) {
+                     public void onResult(LoadResult result) {
                         showTrackInfo(item, result);
+                     }
+
+                     @Override
+                     public void onError(String message, int code) {
+                        // Codes -3 and -1 mark the stream as bad, so it is not asked again.
+                        if(code == -3 || code == -1) {
+                           lastBadHtml = message;
+                        }
                      }
                   };
                   StreamInfoTask streamTask = new StreamInfoTask(streamListener);
@@ -2165,10 +2173,10 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             }
 
             this.trackInfoItem = item;
-            TrackInfoTask.Listener listener = new TrackInfoTask.Listener() {
+            TrackInfoCallback listener = new TrackInfoCallback() {
                @Override
-               public void onTrackInfoReady(LoadResult result) {
-                  showTrackInfo(item, result);
+               public void onTrackInfo(TrackInfo info) {
+                  showTrackInfo(item, null);
                }
             };
             if(item.isAsset()) {
@@ -2364,6 +2372,10 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          this.bindService(intent, this.playerConnection, 1);
       }
 
+      if(!this.cacheBound) {
+         this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+      }
+
       // Receivers are registered once per start and unregistered in onStop, so broadcasts arrive
       // only between onStart and onStop.
       if(this.audioServiceReceiver == null) {
@@ -2422,6 +2434,11 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          this.unbindService(this.playerConnection);
          this.serviceBound = false;
          this.bindingInProgress = false;
+      }
+
+      if(this.cacheBound) {
+         this.unbindService(this.cacheConnection);
+         this.cacheBound = false;
       }
 
       if(this.audioServiceReceiver != null) {
@@ -2491,7 +2508,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             // This is decided against the playlist held before the swap below. updateService is
             // true only when the service has no playlist or already holds one that is the same as
             // this activity's.
-            if(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameAs(playlist)) {
+            if(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameContent(playlist)) {
                updateService = false;
             }
 
@@ -2512,11 +2529,11 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                savePlaylist();
                if(updateService) {
                   audioService.setPlaylist(playlist);
-                  audioService.retryCount = 0;
+                  audioService.startPosition = 0;
                }
 
                refreshPlaybackUi();
-               if(audioService != null && isPlayingThisPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
+               if(audioService != null && isPlayingThisPlaylist() && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
                   startBlinking();
                }
             }
@@ -2534,7 +2551,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             // Same rule as for a loaded playlist: decided against the playlist held before the
             // swap.
             boolean updateService = true;
-            if(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameAs(playlist)) {
+            if(audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSameContent(playlist)) {
                updateService = false;
             }
 
@@ -2550,7 +2567,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                updateModeIcons();
                if(updateService) {
                   audioService.setPlaylist(playlist);
-                  audioService.retryCount = 0;
+                  audioService.startPosition = 0;
                }
             }
 
@@ -2658,7 +2675,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             // Empty text shows no_track. Non-empty text is blanked while the service is stopped
             // and the title is not no_track.
             if(nowPlaying != null && nowPlaying.length() != 0) {
-               if(audioService != null && audioService.getState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(getString(R.string.no_track))) {
+               if(audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(getString(R.string.no_track))) {
                   nowPlaying = "";
                }
             } else {
@@ -2694,7 +2711,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             boolean cacheEnabled = CacheSettings.isCacheEnabled();
             boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
             if(activity.audioService != null) {
-               boolean isServicePlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+               boolean isServicePlaylist = activity.playlist.isSameContent(activity.audioService.getPlaylist());
                // Off the service playlist, rows are matched against AudioItem.empty(), and
                // isCurrent only counts together with isServicePlaylist.
                AudioItem currentItem = isServicePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -2705,18 +2722,18 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                      String uri = trackItem.uri;
                      boolean isCurrent = trackItem.matches(currentItem);
                      if(activity.audioCacheService.hasItem(uri)) {
-                        CacheItem cacheItem = activity.audioCacheService.getItem(uri);
+                        CacheItem cacheItem = activity.audioCacheService.getCacheItem(uri);
                         // An entry marked available becomes unavailable when caching is off or its
                         // file is gone.
                         if(cacheItem.available) {
-                           if(!(cacheEnabled && activity.cachedFileExists(cacheItem.filePath))) {
+                           if(!(cacheEnabled && activity.cachedFileExists(cacheItem.fileName))) {
                               activity.audioCacheService.setItemAvailable(uri, false);
                               changed = true;
                            }
                         } else if(cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                            // A DOWNLOADED entry that is not available becomes available when
                            // caching is on and its file exists. Otherwise it drops back to NONE.
-                           if(cacheEnabled && activity.cachedFileExists(cacheItem.filePath)) {
+                           if(cacheEnabled && activity.cachedFileExists(cacheItem.fileName)) {
                               activity.audioCacheService.setItemAvailable(uri, true);
                            } else {
                               activity.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
@@ -2772,9 +2789,9 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                   if(trackItem != null) {
                      String uri = trackItem.uri;
                      if(activity.audioCacheService.hasItem(uri)) {
-                        CacheItem cacheItem = activity.audioCacheService.getItem(uri);
+                        CacheItem cacheItem = activity.audioCacheService.getCacheItem(uri);
                         if(cacheItem.available) {
-                           if(cacheEnabled && activity.cachedFileExists(cacheItem.filePath)) {
+                           if(cacheEnabled && activity.cachedFileExists(cacheItem.fileName)) {
                               continue;
                            }
 
@@ -2784,7 +2801,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                               continue;
                            }
 
-                           if(cacheEnabled && activity.cachedFileExists(cacheItem.filePath)) {
+                           if(cacheEnabled && activity.cachedFileExists(cacheItem.fileName)) {
                               activity.audioCacheService.setItemAvailable(uri, true);
                            } else {
                               activity.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);

@@ -11,7 +11,7 @@ final class Audioplayer_1599549993_cad2fff2f0$16 implements StreamInfoTask.Resul
 
     @Override
     public final void onResult(LoadResult result) {
-        player.onStreamInfoLoaded(item, result);
+        player.showTrackInfoAsync(item, result);
     }
 
     @Override

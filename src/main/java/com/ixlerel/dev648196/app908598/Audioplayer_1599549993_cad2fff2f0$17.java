@@ -12,7 +12,6 @@ final class Audioplayer_1599549993_cad2fff2f0$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo ti) {
         player.removeDialog(3);
-        player.hideProgressBar();
         // Title and description always come from the item, whether or not TrackInfo arrived.
         player.trackInfoTitle = item.title;
         // Without TrackInfo, blank values overwrite whatever artist, album and year the previous
@@ -28,9 +27,8 @@ final class Audioplayer_1599549993_cad2fff2f0$17 implements TrackInfoCallback {
         }
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        player.shareAudiofileItem();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        player.hideProgressLayout();
         player.showDialog(2);
     }
 }

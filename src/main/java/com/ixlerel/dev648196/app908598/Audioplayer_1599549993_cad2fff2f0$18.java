@@ -12,8 +12,6 @@ final class Audioplayer_1599549993_cad2fff2f0$18 implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        player.hideProgressBar();
-        player.hideProgressLayout();
         // Same field values as the null-TrackInfo branch of the callback, with every field taken
         // from the item or left blank.
         player.trackInfoTitle = item.title;
@@ -22,7 +20,7 @@ final class Audioplayer_1599549993_cad2fff2f0$18 implements Runnable {
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        player.shareAudiofileItem();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

@@ -130,7 +130,7 @@ public class Audioplayer_1599549993_cad2fff2f0
     private boolean retainingInstance;
     private boolean progressRunning;
     boolean showingTrackInfo;
-    private android.support.v4.content.c localBroadcastManager;
+    private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     private int displayRotation = -1;
 
     private ServiceConnection audioConnection = new ServiceConnection() {
@@ -157,15 +157,15 @@ public class Audioplayer_1599549993_cad2fff2f0
                     boolean sameContent = playlist.isSameContent(sp);
                     if (sameContent) {
                         playlist = sp;
-                        audioService.playIndex = 0;
-                        audioService.setPlayOnLoad(false);
+                        audioService.startPosition = 0;
+                        audioService.setAutoResume(false);
                         AudioListAdapter adapter2 = (AudioListAdapter) recyclerView.getAdapter();
                         if (adapter2 != null) adapter2.setPlaylist(sp);
                     }
                 } else {
                     audioService.setPlaylist(playlist);
-                    audioService.playIndex = 0;
-                    audioService.setPlayOnLoad(false);
+                    audioService.startPosition = 0;
+                    audioService.setAutoResume(false);
                 }
                 // An explicit track from the launching intent wins over the initial-load autoplay
                 // of track 0. Each one is consumed once, so a later reconnect does not replay it.
@@ -194,7 +194,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             ServiceBinder binder = (ServiceBinder) service;
             audioCacheService = (AudioCacheService) binder.serviceReference.get();
             cacheBound = true;
-            audioCacheService.loadCache("audio_cache.dat");
+            audioCacheService.switchFile("audio_cache.dat");
             // The shared cache file is loaded first, then this screen's own cache file is
             // requested.
             audioCacheService.requestLoad("Audioplayer_1599549993_cad2fff2f0_cache.dat");
@@ -233,7 +233,7 @@ public class Audioplayer_1599549993_cad2fff2f0
         public void run() {
             if (audioService == null) return;
             if (seekBar == null) return;
-            int pos = audioService.getPosition();
+            int pos = audioService.getCurrentPosition();
             // A position of -1 means unknown. ProgressBar clamps the negative value to the bar's
             // minimum, and the time text shows 0:00.
             if (pos != -1) {
@@ -304,7 +304,7 @@ public class Audioplayer_1599549993_cad2fff2f0
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         this.pendingRequestCode = requestCode;
         this.pendingPermissionIndex = index;
-        int hasPermission = android.support.v4.content.a_2.checkSelfPermission(this, permission);
+        int hasPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, permission);
         if (hasPermission == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 1:
@@ -372,7 +372,7 @@ public class Audioplayer_1599549993_cad2fff2f0
         startService(intent);
     }
 
-    private void showTrackInfoAsync(final AudioItem item, final LoadResult result) {
+    void showTrackInfoAsync(final AudioItem item, final LoadResult result) {
         // These are cleared before posting, so a cancel from the progress dialog arriving
         // meanwhile finds no task to cancel.
         trackInfoTask = null;
@@ -389,20 +389,20 @@ public class Audioplayer_1599549993_cad2fff2f0
                 // this check to catch it.
                 if (result != null && result != LoadResult.empty()) {
                     String line = System.getProperty("line.separator");
-                    if (result.getDescription().length() > 0) {
+                    if (result.getSongTitle().length() > 0) {
                         Audioplayer_1599549993_cad2fff2f0.this.trackInfoTitle =
-                                item.title + line + line + result.getDescription();
+                                item.title + line + line + result.getSongTitle();
                     } else {
                         Audioplayer_1599549993_cad2fff2f0.this.trackInfoTitle = item.title;
                     }
-                    // An onlineStatus of 0 means offline, and any other value means online.
-                    int status = result.onlineStatus == 0 ?
+                    // An online value of 0 means offline, and any other value means online.
+                    int status = result.online == 0 ?
                             R.string.metadata_status_offline : R.string.metadata_status_online;
                     String statusString = getString(status);
                     Audioplayer_1599549993_cad2fff2f0.this.trackInfoShoutcast =
                             statusString + line +
                                     getString(R.string.metadata_current_listeners,
-                                            result.currentListeners, result.totalListeners) +
+                                            result.currentListeners, result.uniqueListeners) +
                                     line +
                                     getString(R.string.metadata_peak_listeners,
                                             result.peakListeners) +
@@ -456,7 +456,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             servicePlaylist.shuffleMode = mode;
             // Switching to SEQUENTIAL only changes the mode field. Neither list is reordered here.
             if (mode == ShuffleMode.SHUFFLE &&
-                    (this.playlist == null || !servicePlaylist.isSameOrder(this.playlist))) {
+                    (this.playlist == null || !servicePlaylist.hasSameOrder(this.playlist))) {
                 servicePlaylist.shuffle();
             }
         }
@@ -480,7 +480,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             switch (mode) {
                 case ALL_TRACKS:
                     indicator.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    int color = ThemeUtils.getAttrColor(this, R.attr.colorPrimary);
+                    int color = ThemeUtils.resolveColor(this, R.attr.colorPrimary);
                     indicator.setColorFilter(color);
                     indicator.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
                     break;
@@ -518,12 +518,12 @@ public class Audioplayer_1599549993_cad2fff2f0
     private void showMessageDialog(String message,
                                    DialogInterface.OnClickListener listener,
                                    DialogInterface.OnCancelListener cancelListener) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a(cancelListener)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .setOnCancelListener(cancelListener)
+                .create()
                 .show();
     }
 
@@ -559,7 +559,7 @@ public class Audioplayer_1599549993_cad2fff2f0
      */
     private boolean isFileReady(String path) {
         return this.audioCacheService != null && path != null && path.length() > 0
-                && new File(this.audioCacheService.getCachedFilePath(path)).exists();
+                && new File(this.audioCacheService.getFilePath(path)).exists();
     }
 
     /**
@@ -625,11 +625,11 @@ public class Audioplayer_1599549993_cad2fff2f0
         if (this.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.beginComparison();
+                Playlist.checkConsistency();
                 // When the service already plays the list this activity showed, its position and
                 // state carry over as they are. When it plays other content that differs from the
                 // new list too, the service is left alone, and setPlaylist below is skipped.
-                if (!servicePlaylist.isSamePlaylist((Object) this.playlist)) {
+                if (!servicePlaylist.isSameInstance((Object) this.playlist)) {
                     if (!servicePlaylist.isSameContent(newPlaylist)) {
                         return;
                     }
@@ -638,11 +638,11 @@ public class Audioplayer_1599549993_cad2fff2f0
                     // the new list, first as an item and then by uri. If that fails, the index
                     // stays -1 and the new list keeps its own position.
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.equalItems(servicePlaylist.getItem(index),
+                    if (index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index),
                             this.audioService.getCurrentItem())) {
                         AudioItem currentItem = this.audioService.getCurrentItem();
                         if (currentItem != null) {
-                            index = newPlaylist.indexOfItem(currentItem);
+                            index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
                                 index = newPlaylist.indexOfUri(currentItem.uri);
                             }
@@ -659,7 +659,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                 newPlaylist.playbackState = this.audioService.getPlaybackState();
             }
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.playIndex = 0;
+            this.audioService.startPosition = 0;
         }
     }
 
@@ -673,9 +673,9 @@ public class Audioplayer_1599549993_cad2fff2f0
         // -1 means no swatch color, so the active color comes from the toolbar theme's primary
         // color and keeps its default if there is no toolbar theme.
         if (swatchColor == -1) {
-            int toolbarTheme = ThemeUtils.getThemeResId(this, R.attr.toolbar_theme);
+            int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                this.activeColor = ThemeUtils.getPrimaryColor(ThemeUtils.getThemedContext(this, toolbarTheme));
+                this.activeColor = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, toolbarTheme));
             }
         } else {
             this.activeColor = swatchColor;
@@ -683,9 +683,9 @@ public class Audioplayer_1599549993_cad2fff2f0
         // The inactive color equals the active one unless the toolbar theme supplies a secondary
         // color.
         this.inactiveColor = this.activeColor;
-        int toolbarTheme = ThemeUtils.getThemeResId(this, R.attr.toolbar_theme);
+        int toolbarTheme = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            this.inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.getThemedContext(this, toolbarTheme),
+            this.inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, toolbarTheme),
                     this.activeColor);
         }
         ImageView playImage = (ImageView) findViewById(R.id.play);
@@ -734,7 +734,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                 if (item != null) {
                     // Live streams have no fixed file to set, so they are refused for every sound
                     // type.
-                    if (item.type.isLive()) {
+                    if (item.type.isLiveStream()) {
                         String message = getString(R.string.unable_to_set_live_stream,
                                 getSoundTypeName(type));
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -775,8 +775,8 @@ public class Audioplayer_1599549993_cad2fff2f0
         AudioItem selectedItem = adapter != null ? (AudioItem) adapter.getItem(index) : null;
         if (selectedItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.playIndex = 0;
-            this.audioService.setPlayOnLoad(false);
+            this.audioService.startPosition = 0;
+            this.audioService.setAutoResume(false);
             // The track index travels in the intent, and the service playlist is replaced first so
             // the index refers to this list.
             Intent intent = new Intent(audioService.getPlayAction(), null,
@@ -873,10 +873,10 @@ public class Audioplayer_1599549993_cad2fff2f0
             if (this.autoPlayTrack >= 0) {
                 Playlist sp = this.audioService.getPlaylist();
                 boolean isSame = this.playlist.isSameContent(sp);
-                // Autoplay starts only when the service reports prepared, or is paused on
+                // Autoplay starts only when the service reports stopped, or is paused on
                 // different content. This way a service already paused on this same list is not
                 // restarted.
-                if (audioService.isPrepared() || (audioService.isPaused() && !isSame)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !isSame)) {
                     playTrack(autoPlayTrack);
                 }
                 autoPlayTrack = -1;
@@ -884,7 +884,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             else {
                 Playlist sp = this.audioService.getPlaylist();
                 boolean isSame = this.playlist.isSameContent(sp);
-                if (audioService.isPrepared() || (audioService.isPaused() && !isSame)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !isSame)) {
                     playTrack(0);
                 }
             }
@@ -1033,7 +1033,7 @@ public class Audioplayer_1599549993_cad2fff2f0
      */
     private void showRefreshAction() {
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.g.b(this.refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshMenuItem);
             progressRunning = false;
         } else {
             progressRunning = true;
@@ -1042,7 +1042,7 @@ public class Audioplayer_1599549993_cad2fff2f0
 
     private void hideRefreshAction() {
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.g.a(this.refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(this.refreshMenuItem);
         }
         this.progressRunning = false;
     }
@@ -1062,9 +1062,9 @@ public class Audioplayer_1599549993_cad2fff2f0
                     // shows the no-track text. A title from a broadcast is kept otherwise.
                     if (this.trackTitleView == null || this.statusText == null ||
                             this.statusText.equals(getString(R.string.no_track))) {
-                        setTrackTitle(audioService.getTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int pos = audioService.getPosition();
+                    int pos = audioService.getCurrentPosition();
                     String posText;
                     if (pos != -1) {
                         this.seekBar.setProgress(pos);
@@ -1154,7 +1154,7 @@ public class Audioplayer_1599549993_cad2fff2f0
     }
 
     @Override // com.ixlerel.dev648196.app908598.AudioListAdapter.ContextMenuListener
-    public final void onCreateContextMenu(ContextMenu menu, int pos) {
+    public final void onCreateItemContextMenu(ContextMenu menu, int pos) {
         // Entries are offered only for positions inside the playlist. The info entry appears only
         // when the item exists.
         if (playlist != null && playlist.isValidIndex(pos)) {
@@ -1208,7 +1208,7 @@ public class Audioplayer_1599549993_cad2fff2f0
 
     @Override
     protected boolean isParentReachable() {
-        return navigator.canNavigate(this, "material");
+        return navigator.isReachable(this, "material");
     }
 
     @Override
@@ -1241,7 +1241,7 @@ public class Audioplayer_1599549993_cad2fff2f0
         if (id == R.id.play) {
             if (audioService != null) {
                 this.audioService.setPlaylist(playlist);
-                audioService.playIndex = 0;
+                audioService.startPosition = 0;
                 Intent intent = new Intent(audioService.getPlayAction(), null,
                         Audioplayer_1599549993_cad2fff2f0.this, audioService.getClass());
                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX",
@@ -1267,7 +1267,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             // When the service plays another list, prev and next only move this list's cursor and
             // redraw it, without starting playback.
             if (isPlayingThisPlaylist()) {
-                Intent intent = new Intent(audioService.getPrevAction(), null,
+                Intent intent = new Intent(audioService.getPreviousAction(), null,
                         Audioplayer_1599549993_cad2fff2f0.this, this.audioService.getClass());
                 startService(intent);
             } else if (playlist != null) {
@@ -1319,7 +1319,7 @@ public class Audioplayer_1599549993_cad2fff2f0
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the list position and the group id selects the action, matching how
-        // onCreateContextMenu adds the entries.
+        // onCreateItemContextMenu adds the entries.
         int pos = item.getItemId();
         if (pos != -1) {
             int type = item.getGroupId();
@@ -1362,7 +1362,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                                 String nowPlaying = buildNowPlayingText(listItem);
                                 // An empty text falls back to "listening to" the app title.
                                 if (nowPlaying.length() == 0) {
-                                    nowPlaying = AppResources.getTitle(Audioplayer_1599549993_cad2fff2f0.this, appTheme);
+                                    nowPlaying = ActivityTitleProvider.getTitle(Audioplayer_1599549993_cad2fff2f0.this, appTheme);
                                     nowPlaying = getString(R.string.listening_to, nowPlaying);
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1395,8 +1395,8 @@ public class Audioplayer_1599549993_cad2fff2f0
                 case 11: {
                     if (playlist != null) {
                         AudioItem item3 = playlist.getItem(pos);
-                        if (item3 != null && item3.isFileValid() && !item3.type.isLive()) {
-                            int requestId = IdGenerator.next();
+                        if (item3 != null && item3.isCacheable() && !item3.type.isLiveStream()) {
+                            int requestId = IdGenerator.nextId();
                             Playlist cp = playlist;
                             String trackTitle = item3.title;
                             Intent onDownload = new Intent("com.ixlerel.dev648196.app908598.audio.action.PLAY",
@@ -1416,7 +1416,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                             Intent loadPlaylist = Audioplayer_1599549993_cad2fff2f0_PlaylistManager.createLoadIntent(this,
                                     "Audioplayer_1599549993_cad2fff2f0_playlist.json");
                             onDownload.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT",
-                                    PendingIntent.getService(this, IdGenerator.next(),
+                                    PendingIntent.getService(this, IdGenerator.nextId(),
                                             loadPlaylist, 0));
                             // Request codes come from IdGenerator, so these PendingIntents do not
                             // match earlier ones with equal intents. Such a match would hand back
@@ -1451,7 +1451,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                     Intent download = null;
                     if (playlist != null) {
                         AudioItem item3 = playlist.getItem(pos);
-                        if (item3 != null && item3.isFileValid() && !item3.type.isLive()) {
+                        if (item3 != null && item3.isCacheable() && !item3.type.isLiveStream()) {
                             if (audioCacheService == null) {
                                 download = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD",
                                         null, this.getApplicationContext(), AudioCacheService.class);
@@ -1491,16 +1491,16 @@ public class Audioplayer_1599549993_cad2fff2f0
                         // this row is its current item. In both branches the cached size for the
                         // path is set to 0.
                         if (playlist.isSameContent(audioService.getPlaylist()) &&
-                                playlist.isCurrentItem(pos)) {
+                                playlist.isCurrentIndex(pos)) {
                             set = true;
-                            audioService.playIndex = 0;
-                            audioService.setPlayOnLoad(false);
+                            audioService.startPosition = 0;
+                            audioService.setAutoResume(false);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setItemSize(playlist.getTrackPath(pos), 0);
+                                audioCacheService.setItemSize(playlist.getUri(pos), 0);
                             }
                         } else if (audioCacheService != null) {
-                            audioCacheService.setItemSize(playlist.getTrackPath(pos), 0);
+                            audioCacheService.setItemSize(playlist.getUri(pos), 0);
                             set = true;
                         }
                         if (set) {
@@ -1515,9 +1515,9 @@ public class Audioplayer_1599549993_cad2fff2f0
                         // Stop and pause act only on the row the service is currently playing from
                         // this list. For any other row nothing happens.
                         if (playlist.isSameContent(audioService.getPlaylist()) &&
-                                playlist.isCurrentItem(pos)) {
-                            audioService.playIndex = 0;
-                            audioService.setPlayOnLoad(false);
+                                playlist.isCurrentIndex(pos)) {
+                            audioService.startPosition = 0;
+                            audioService.setAutoResume(false);
                             Intent intent = new Intent(audioService.getStopAction(), null,
                                     Audioplayer_1599549993_cad2fff2f0.this, audioService.getClass());
                             startService(intent);
@@ -1528,9 +1528,9 @@ public class Audioplayer_1599549993_cad2fff2f0
                 case 16: {
                     if (audioService != null && playlist != null) {
                         if (playlist.isSameContent(audioService.getPlaylist()) &&
-                                playlist.isCurrentItem(pos)) {
-                            audioService.playIndex = 0;
-                            audioService.setPlayOnLoad(false);
+                                playlist.isCurrentIndex(pos)) {
+                            audioService.startPosition = 0;
+                            audioService.setAutoResume(false);
                             Intent intent = new Intent(audioService.getPauseAction(), null,
                                     Audioplayer_1599549993_cad2fff2f0.this, audioService.getClass());
                             startService(intent);
@@ -1565,7 +1565,7 @@ public class Audioplayer_1599549993_cad2fff2f0
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.localBroadcastManager = android.support.v4.content.c.a(this);
+        this.localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
         setToolbarTitle(R.string.Audioplayer_1599549993_cad2fff2f0_activity_title);
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
@@ -1603,7 +1603,7 @@ public class Audioplayer_1599549993_cad2fff2f0
         this.recyclerView.setLayoutManager(this.layoutManager);
 
         if (appTheme == -1) {
-            appTheme = AppResources.getDefaultTheme(this);
+            appTheme = ActivityTitleProvider.getTitleId(this);
         }
 
         boolean showingDialog = false;
@@ -1665,7 +1665,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             } else {
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
                 builder.id = "Audioplayer_1599549993_cad2fff2f0/playlist_2";
-                builder = builder.withTracks(this,
+                builder = builder.fromResources(this,
                         R.array.Audioplayer_1599549993_cad2fff2f0_track_files,
                         R.array.Audioplayer_1599549993_cad2fff2f0_track_titles,
                         R.array.Audioplayer_1599549993_cad2fff2f0_track_descriptions,
@@ -1682,7 +1682,7 @@ public class Audioplayer_1599549993_cad2fff2f0
         // allow music volume button
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.showIn(this,
+        AdManager.loadContentAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1698,8 +1698,8 @@ public class Audioplayer_1599549993_cad2fff2f0
         switch (id) {
             case 2:
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new android.support.v7.app.c.a_2(this).a().a(trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                dialog = new android.support.v7.app.AlertDialog.Builder(this).setTitle(R.string.audio_context_menu_track_info).setView(trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Dismissing the info dialog clears the flag, so it is not
@@ -1707,13 +1707,13 @@ public class Audioplayer_1599549993_cad2fff2f0
                                 showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 showingTrackInfo = false;
                             }
                         })
-                        .b();
+                        .create();
                 break;
             case 3:
                 ProgressDialog pDialog = new ProgressDialog(this);
@@ -1776,7 +1776,7 @@ public class Audioplayer_1599549993_cad2fff2f0
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.showIn(this,
+        AdManager.loadContentAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -1804,7 +1804,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                 // text is skipped, and the playlist's current item is used only when the service
                 // has no track.
                 if (this.audioService != null && this.audioService.hasTrack()) {
-                    String title = this.audioService.getTitle();
+                    String title = this.audioService.getNowPlayingText();
                     if (title != null && title.length() > 0
                             && !title.equals(getString(R.string.no_track))) {
                         nowPlaying = getString(R.string.listening_to, title);
@@ -1820,7 +1820,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                     nowPlaying = buildNowPlayingText(currentItem);
                 }
                 if (nowPlaying.length() == 0) {
-                    nowPlaying = AppResources.getTitle(Audioplayer_1599549993_cad2fff2f0.this, appTheme);
+                    nowPlaying = ActivityTitleProvider.getTitle(Audioplayer_1599549993_cad2fff2f0.this, appTheme);
                     nowPlaying = getString(R.string.listening_to, nowPlaying);
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1991,13 +1991,13 @@ public class Audioplayer_1599549993_cad2fff2f0
         } else if (id == 3) {
             final AudioItem item = gettingTrackInfo;
             if (item != null) {
-                if (item.type.isLive()) {
+                if (item.type.isLiveStream()) {
                     // A live stream is queried only when its uri differs from the last one that
                     // returned nothing. The repeat case falls straight through to showing the
                     // item's own fields.
                     if (isNewBadHtml(item.uri)) {
                         gettingTrackInfo = item;
-                        StreamInfoTask.Callback callback = new StreamInfoTask.Callback() {
+                        StreamInfoTask.ResultListener callback = new StreamInfoTask.ResultListener() {
                             @Override
                             public void onResult(LoadResult result) {
                                 // A null or empty result records this uri, so reopening info for
@@ -2009,6 +2009,11 @@ public class Audioplayer_1599549993_cad2fff2f0
                                     lastBadHtml = null;
                                 }
                                 showTrackInfoAsync(item, result);
+                            }
+
+                            @Override
+                            public void onError(String message, int code) {
+                                // onResult follows with an empty result, which records the uri.
                             }
                         };
                         StreamInfoTask streamTask = new StreamInfoTask(callback);
@@ -2022,10 +2027,13 @@ public class Audioplayer_1599549993_cad2fff2f0
                     return;
                 }
                 gettingTrackInfo = item;
-                TrackInfoTask.Callback callback = new TrackInfoTask.Callback() {
+                TrackInfoCallback callback = new TrackInfoCallback() {
                     @Override
-                    public void onResult(final String title, final String artist,
-                                         final String album, final String year) {
+                    public void onTrackInfo(TrackInfo info) {
+                        final String title = info != null ? info.title : null;
+                        final String artist = info != null ? info.artist : null;
+                        final String album = info != null ? info.album : null;
+                        final String year = info != null ? info.year : null;
                         // These are cleared before posting, so a late cancel from the progress
                         // dialog does not act on a finished task.
                         trackInfoTask = null;
@@ -2178,7 +2186,7 @@ public class Audioplayer_1599549993_cad2fff2f0
         // and a saved one is loaded if it is at most one day (86,400,000 ms) old.
         if (this.playlistIsExpandable) {
             PlaylistStatus status;
-            AdManager.refresh();
+            AdManager.reset();
             status = Audioplayer_1599549993_cad2fff2f0_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -2247,6 +2255,9 @@ public class Audioplayer_1599549993_cad2fff2f0
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
             bindService(intent, audioConnection, BIND_AUTO_CREATE);
         }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        }
 
         // Receivers are registered here and unregistered in onStop. The null checks keep a
         // receiver from being registered twice.
@@ -2259,7 +2270,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             audioIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioServiceReceiver = new AudioServiceReceiver();
             if (this.audioServiceReceiver != null)
-                localBroadcastManager.a(this.audioServiceReceiver,
+                localBroadcastManager.registerReceiver(this.audioServiceReceiver,
                         audioIntentFilter);
         }
         if (setRingtoneReceiver == null) {
@@ -2268,7 +2279,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             this.setRingtoneReceiver = new SetRingtoneReceiver();
             if (this.setRingtoneReceiver != null)
-                localBroadcastManager.a(this.setRingtoneReceiver, filter);
+                localBroadcastManager.registerReceiver(this.setRingtoneReceiver, filter);
         }
         if (playlistManagerReceiver == null) {
             IntentFilter filter = new IntentFilter("com.ixlerel.dev648196.app908598.Audioplayer_1599549993_cad2fff2f0.PlaylistManager.broadcast.PLAYLIST_LOADED");
@@ -2279,7 +2290,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistManagerReceiver = new PlaylistManagerReceiver();
             if (this.playlistManagerReceiver != null)
-                localBroadcastManager.a(this.playlistManagerReceiver, filter);
+                localBroadcastManager.registerReceiver(this.playlistManagerReceiver, filter);
         }
 
         // Brings the controls up to date at once, before the service connects or sends a
@@ -2309,17 +2320,21 @@ public class Audioplayer_1599549993_cad2fff2f0
             audioBound = false;
             bindPending = false;
         }
+        if (cacheBound) {
+            unbindService(cacheConnection);
+            cacheBound = false;
+        }
 
         if (audioServiceReceiver != null) {
-            localBroadcastManager.a(this.audioServiceReceiver);
+            localBroadcastManager.unregisterReceiver(this.audioServiceReceiver);
             audioServiceReceiver = null;
         }
         if (setRingtoneReceiver != null) {
-            localBroadcastManager.a(setRingtoneReceiver);
+            localBroadcastManager.unregisterReceiver(setRingtoneReceiver);
             setRingtoneReceiver = null;
         }
         if (playlistManagerReceiver != null) {
-            localBroadcastManager.a(playlistManagerReceiver);
+            localBroadcastManager.unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
 
@@ -2395,7 +2410,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                     savePlaylist();
                     if (alreadyPlaying) {
                         audioService.setPlaylist(playlist);
-                        audioService.playIndex = 0;
+                        audioService.startPosition = 0;
                     }
                     updateSeekBar();
                     if (audioService != null && isPlayingThisPlaylist() &&
@@ -2429,7 +2444,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                     updateRepeatIndicator(getRepeatMode());
                     if (alreadyPlaying) {
                         audioService.setPlaylist(playlist);
-                        audioService.playIndex = 0;
+                        audioService.startPosition = 0;
                     }
 
                 }
@@ -2500,7 +2515,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                             setTrackTitle("");
                         break;
                     case Preparing:
-                        if (audioService != null) setTrackTitle(audioService.getTitle());
+                        if (audioService != null) setTrackTitle(audioService.getNowPlayingText());
                         updatePlayPauseButtons(true);
                         startTitleBlink();
                         if (Audioplayer_1599549993_cad2fff2f0.this.seekBar != null)
@@ -2558,8 +2573,8 @@ public class Audioplayer_1599549993_cad2fff2f0
             }
             // With keepFiles off, no cached copy counts as present, so every available item is
             // marked unavailable.
-            boolean keepFiles = CacheSettings.isKeepFiles();
-            boolean autoDownload = CacheSettings.isAutoDownload();
+            boolean keepFiles = CacheSettings.isCacheEnabled();
+            boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
 
             if (audioplayer.audioService != null) { // sync with audio service
                 Playlist servicePlaylist = audioplayer.audioService.getPlaylist();
@@ -2586,13 +2601,13 @@ public class Audioplayer_1599549993_cad2fff2f0
                     if (audioplayer.audioCacheService.hasItem(uri)) {
                         CacheItem cacheItem = audioplayer.audioCacheService.getCacheItem(uri);
                         if (cacheItem.available) {
-                            boolean haveCache = keepFiles && audioplayer.isFileReady(cacheItem.filePath);
+                            boolean haveCache = keepFiles && audioplayer.isFileReady(cacheItem.fileName);
                             if (!haveCache) {
                                 audioplayer.audioCacheService.setItemAvailable(uri, false);
                                 refresh = true;
                             }
                         } else if (cacheItem.state == CacheState.DOWNLOADED) {
-                            boolean haveCache = keepFiles && audioplayer.isFileReady(cacheItem.filePath);
+                            boolean haveCache = keepFiles && audioplayer.isFileReady(cacheItem.fileName);
                             if (haveCache) {
                                 audioplayer.audioCacheService.setItemAvailable(uri, true);
                             } else {
@@ -2604,7 +2619,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                         // Queued items start downloading only with auto-download on. Live or
                         // invalid files are never downloaded.
                         if (autoDownload == true && state == CacheState.QUEUED) {
-                            if (item.isFileValid() && item.type.isLive() == false)
+                            if (item.isCacheable() && item.type.isLiveStream() == false)
                                 audioplayer.audioCacheService.startDownload(item.uri);
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                             if (serviceMatches == false || isServiceItem == false) {
@@ -2641,14 +2656,14 @@ public class Audioplayer_1599549993_cad2fff2f0
                     if (audioplayer.audioCacheService.hasItem(uri)) {
                         CacheItem cacheItem = audioplayer.audioCacheService.getCacheItem(uri);
                         if (cacheItem.available) {
-                            boolean hasFile = keepFiles && audioplayer.isFileReady(cacheItem.filePath);
+                            boolean hasFile = keepFiles && audioplayer.isFileReady(cacheItem.fileName);
                             if (hasFile) {
                                 continue;
                             } else {
                                 audioplayer.audioCacheService.setItemAvailable(uri, false);
                             }
                         } else if (cacheItem.state == CacheState.DOWNLOADED) {
-                            boolean hasFile = keepFiles && audioplayer.isFileReady(cacheItem.filePath);
+                            boolean hasFile = keepFiles && audioplayer.isFileReady(cacheItem.fileName);
                             if (hasFile) {
                                 audioplayer.audioCacheService.setItemAvailable(uri, true);
                             } else {

@@ -26,6 +26,9 @@ public class MainActivity extends AppCompatActivity {
         // issue 6: first player
 
         // issue 7: players
+        addScreen(R.string.Audioplayer_1599549719_bd057cd821_activity_title, Audioplayer_1599549719_bd057cd821.class);
+        addScreen(R.string.Audioplayer_1599549925_47921313ec_activity_title, Audioplayer_1599549925_47921313ec.class);
+        addScreen(R.string.Audioplayer_1599549993_cad2fff2f0_activity_title, Audioplayer_1599549993_cad2fff2f0.class);
 
         // issue 8: players
 
