@@ -24,6 +24,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // issue 6: first player
+        addScreen(R.string.Audioplayer_1599549788_7db13903c4_activity_title, Audioplayer_1599549788_7db13903c4.class);
 
         // issue 7: players
         addScreen(R.string.Audioplayer_1599549719_bd057cd821_activity_title, Audioplayer_1599549719_bd057cd821.class);
@@ -33,8 +34,14 @@ public class MainActivity extends AppCompatActivity {
         // issue 8: players
 
         // issue 9: players
+        addScreen(R.string.Audioplayer_1599550444_42ecdd92dd_activity_title, Audioplayer_1599550444_42ecdd92dd.class);
+        addScreen(R.string.Audioplayer_1599551109_6227833958_activity_title, Audioplayer_1599551109_6227833958.class);
+        addScreen(R.string.Audioplayer_1599551181_e423e5588c_activity_title, Audioplayer_1599551181_e423e5588c.class);
 
         // issue 10: players
+        addScreen(R.string.Audioplayer_1599551662_97d79504f2_activity_title, Audioplayer_1599551662_97d79504f2.class);
+        addScreen(R.string.Audioplayer_1599551792_6b0b9cc84e_activity_title, Audioplayer_1599551792_6b0b9cc84e.class);
+        addScreen(R.string.Audioplayer_1599551849_e2d56f3d11_activity_title, Audioplayer_1599551849_e2d56f3d11.class);
 
         addStoreLink(R.string.Googleplay_1603013948_eb7d56bfcc_title, () -> new Googleplay_1603013948_eb7d56bfcc().runIntent(this));
         addStoreLink(R.string.Googleplay_1603014061_c2acf40010_title, () -> new Googleplay_1603014061_c2acf40010().runIntent(this));
