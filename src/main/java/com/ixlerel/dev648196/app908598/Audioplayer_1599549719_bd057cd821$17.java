@@ -17,7 +17,6 @@ final class Audioplayer_1599549719_bd057cd821$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.this$0.removeDialog(3);
-        this.this$0.setTrackInfo(this.item, null);
         this.this$0.infoTitle = this.item.title;
         if (trackInfo != null) {
             this.this$0.infoArtist = trackInfo.artist;

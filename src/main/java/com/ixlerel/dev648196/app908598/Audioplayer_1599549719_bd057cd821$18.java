@@ -16,7 +16,6 @@ final class Audioplayer_1599549719_bd057cd821$18 implements Runnable {
     @Override
     public final void run() {
         this.this$0.removeDialog(3);
-        this.this$0.setTrackInfo(this.item, null);
         this.this$0.infoTitle = this.item.title;
         this.this$0.infoArtist = "";
         this.this$0.infoAlbum = "";

@@ -1873,7 +1873,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     // Fills the track info dialog fields, adding stream statistics when a result is available
-    void setTrackInfo(AudioItem audioItem, LoadResult loadResult) {
+    private void setTrackInfo(AudioItem audioItem, LoadResult loadResult) {
         String str;
         // The stream title is added to the item title after a blank line, for example "Show",
         // empty line, "Now: Song". A nonzero online status shows as online.

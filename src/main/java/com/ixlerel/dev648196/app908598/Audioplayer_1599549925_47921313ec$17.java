@@ -18,7 +18,6 @@ final class Audioplayer_1599549925_47921313ec$17 implements
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         owner.removeDialog(3);
-        owner.setTrackInfo(audioItem, null);
         owner.trackInfoTitle = audioItem.title;
         if (trackInfo != null) {
             owner.trackInfoArtist = trackInfo.artist;

@@ -374,7 +374,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       }
    }
 
-   void setTrackInfo(AudioItem item, LoadResult result) {
+   private void setTrackInfo(AudioItem item, LoadResult result) {
       String shoutcastText;
       // LoadResult.empty() is compared by identity. Only that instance and null give the plain
       // title with no stream statistics.
