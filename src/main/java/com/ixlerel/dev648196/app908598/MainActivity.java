@@ -27,6 +27,9 @@ public class MainActivity extends AppCompatActivity {
         addScreen(R.string.Audioplayer_1599549788_7db13903c4_activity_title, Audioplayer_1599549788_7db13903c4.class);
 
         // issue 7: players
+        addScreen(R.string.Audioplayer_1599549719_bd057cd821_activity_title, Audioplayer_1599549719_bd057cd821.class);
+        addScreen(R.string.Audioplayer_1599549925_47921313ec_activity_title, Audioplayer_1599549925_47921313ec.class);
+        addScreen(R.string.Audioplayer_1599549993_cad2fff2f0_activity_title, Audioplayer_1599549993_cad2fff2f0.class);
 
         // issue 8: players
         addScreen(R.string.Audioplayer_1599550114_e107f7cdf4_activity_title, Audioplayer_1599550114_e107f7cdf4.class);
