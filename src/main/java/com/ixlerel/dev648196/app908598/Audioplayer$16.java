@@ -5,9 +5,9 @@ package com.ixlerel.dev648196.app908598;
  */
 final class Audioplayer$16 implements StreamInfoTask.ResultListener 
 {
-    final Audioplayer audioplayer;
+    final Audioplayer_1599549788_7db13903c4 audioplayer;
     final AudioItem item;
-    Audioplayer$16(final Audioplayer audioplayer0,  final AudioItem ai)
+    Audioplayer$16(final Audioplayer_1599549788_7db13903c4 audioplayer0,  final AudioItem ai)
     {
         super();
         audioplayer = audioplayer0;
@@ -17,11 +17,11 @@ final class Audioplayer$16 implements StreamInfoTask.ResultListener
     @Override
     public void onResult(final LoadResult result) 
     {
-        Audioplayer.showTrackInfo(audioplayer, item, result);
+        audioplayer.showTrackInfo(item, result);
     }
     
     @Override
-    public void onResultFailed(final String reason, final int errcode) 
+    public void onError(final String reason, final int errcode) 
     {
         // Only error codes -3 and -1 record the reason in lastBadHtml; other failures are ignored
         // here.

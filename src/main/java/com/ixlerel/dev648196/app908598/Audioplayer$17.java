@@ -5,9 +5,9 @@ package com.ixlerel.dev648196.app908598;
  */
 final class Audioplayer$17 implements TrackInfoCallback 
 {
-    final Audioplayer audioplayer;
+    final Audioplayer_1599549788_7db13903c4 audioplayer;
     final AudioItem item;
-    Audioplayer$17(final Audioplayer audioplayer0,  final AudioItem ai)
+    Audioplayer$17(final Audioplayer_1599549788_7db13903c4 audioplayer0,  final AudioItem ai)
     {
         super();
         audioplayer = audioplayer0;
@@ -19,7 +19,6 @@ final class Audioplayer$17 implements TrackInfoCallback
     {
         // Dialog 3 is removed before dialog 2 is shown.
         audioplayer.removeDialog(3);
-        Audioplayer.clearTrackInfo(audioplayer);
         audioplayer.trackInfoTitle = item.title;
         // A null track still shows the dialog, with artist, album and year left blank.
         if(track != null)
@@ -37,9 +36,8 @@ final class Audioplayer$17 implements TrackInfoCallback
         // The shoutcast field is always blank on this path.
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        Audioplayer.refreshTrackInfoViews(audioplayer);
+        audioplayer.trackInfoScrollY = 0;
         audioplayer.showingTrackInfo = true;
-        Audioplayer.hideLoadingIndicator(audioplayer);
         audioplayer.showDialog(2);
     }
 }

@@ -5,10 +5,10 @@ package com.ixlerel.dev648196.app908598;
  */
 final class Audioplayer$18 implements Runnable 
 {
-    final Audioplayer audioplayer;
+    final Audioplayer_1599549788_7db13903c4 audioplayer;
     final AudioItem item;
     
-    Audioplayer$18(final Audioplayer audioplayer0,  final AudioItem ai) 
+    Audioplayer$18(final Audioplayer_1599549788_7db13903c4 audioplayer0,  final AudioItem ai) 
     {
         super();
         audioplayer = audioplayer0;
@@ -21,15 +21,13 @@ final class Audioplayer$18 implements Runnable
         // Does the same as the track info callback, but artist, album, year and shoutcast are
         // always blank.
         audioplayer.removeDialog(3);
-        Audioplayer.clearTrackInfo(audioplayer);
-        Audioplayer.hideLoadingIndicator(audioplayer);
         audioplayer.trackInfoTitle = item.title;
         audioplayer.trackInfoArtist = "";
         audioplayer.trackInfoAlbum = "";
         audioplayer.trackInfoYear = "";
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        Audioplayer.refreshTrackInfoViews(audioplayer);
+        audioplayer.trackInfoScrollY = 0;
         // Set before dialog 2 is shown.
         audioplayer.showingTrackInfo = true;
         audioplayer.showDialog(2);

@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class Audioplayer$19 implements Runnable 
 {
-    final Audioplayer audioplayer;
+    final Audioplayer_1599549788_7db13903c4 audioplayer;
     
-    Audioplayer$19(final Audioplayer audioplayer0) 
+    Audioplayer$19(final Audioplayer_1599549788_7db13903c4 audioplayer0) 
     {
         super();
         audioplayer = audioplayer0;

@@ -2,9 +2,9 @@ package com.ixlerel.dev648196.app908598;
 
 final class Audioplayer_1599549639_d0233fd2e5$17 implements TrackInfoCallback {
     final AudioItem item;
-    final Audioplayer_1599549639_d0233fd2e5 player;
+    final Audioplayer_1599549788_7db13903c4 player;
 
-    Audioplayer_1599549639_d0233fd2e5$17(Audioplayer_1599549639_d0233fd2e5 player, AudioItem item) {
+    Audioplayer_1599549639_d0233fd2e5$17(Audioplayer_1599549788_7db13903c4 player, AudioItem item) {
         this.player = player;
         this.item = item;
     }
@@ -12,25 +12,23 @@ final class Audioplayer_1599549639_d0233fd2e5$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         this.player.removeDialog(3);
-        Audioplayer_1599549639_d0233fd2e5.access$5300(this.player);
-        this.player.infoTitle = this.item.title;
+        this.player.trackInfoTitle = this.item.title;
         // A null result gives empty strings, so the dialog's fields never hold null.
         if (info == null) {
-            this.player.infoArtist = "";
-            this.player.infoAlbum = "";
-            this.player.infoGenre = "";
+            this.player.trackInfoArtist = "";
+            this.player.trackInfoAlbum = "";
+            this.player.trackInfoYear = "";
         } else {
-            this.player.infoArtist = info.artist;
-            this.player.infoAlbum = info.album;
-            this.player.infoGenre = info.genre;
+            this.player.trackInfoArtist = info.artist;
+            this.player.trackInfoAlbum = info.album;
+            this.player.trackInfoYear = info.year;
         }
-        // The comment is always cleared, whether or not info arrived.
-        this.player.infoComment = "";
-        this.player.infoUrl = this.item.url;
-        Audioplayer_1599549639_d0233fd2e5.access$5100(this.player);
-        // Set before access$5500 runs, unlike the Runnable that shows title and URL only.
-        this.player.trackInfoReady = true;
-        Audioplayer_1599549639_d0233fd2e5.access$5500(this.player);
+        // The shoutcast field is always cleared, whether or not info arrived.
+        this.player.trackInfoShoutcast = "";
+        this.player.trackInfoDescription = this.item.description;
+        this.player.trackInfoScrollY = 0;
+        // Set before dialog 2 is shown, like in the Runnable that shows title and description only.
+        this.player.showingTrackInfo = true;
         this.player.showDialog(2);
     }
 }

@@ -3,9 +3,9 @@ package com.ixlerel.dev648196.app908598;
 import android.widget.Toast;
 
 final class Audioplayer_1599549639_d0233fd2e5$19 implements Runnable {
-    final Audioplayer_1599549639_d0233fd2e5 player;
+    final Audioplayer_1599549788_7db13903c4 player;
 
-    Audioplayer_1599549639_d0233fd2e5$19(Audioplayer_1599549639_d0233fd2e5 player) {
+    Audioplayer_1599549639_d0233fd2e5$19(Audioplayer_1599549788_7db13903c4 player) {
         this.player = player;
     }
 

@@ -3,10 +3,10 @@ package com.ixlerel.dev648196.app908598;
 final class Audioplayer_1599549846_4397dc4f85$16
 		implements StreamInfoTask.ResultListener
 {
-	final Audioplayer_1599549846_4397dc4f85 owner;
+	final Audioplayer_1599549788_7db13903c4 owner;
 	final AudioItem item;
 
-	Audioplayer_1599549846_4397dc4f85$16(Audioplayer_1599549846_4397dc4f85 owner, AudioItem item)
+	Audioplayer_1599549846_4397dc4f85$16(Audioplayer_1599549788_7db13903c4 owner, AudioItem item)
 	{
 		this.owner = owner;
 		this.item = item;
@@ -16,7 +16,7 @@ final class Audioplayer_1599549846_4397dc4f85$16
 	public final void onResult(LoadResult result)
 	{
 		// The result is handed to the owner together with the item it was requested for.
-		Audioplayer_1599549846_4397dc4f85.access$3300(owner, item, result);
+		owner.showTrackInfo(item, result);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class Audioplayer_1599549846_4397dc4f85$16
 	{
 		// Only codes -3 and -1 store the message. Other errors are ignored.
 		if ((ex == -3) || (ex == -1)) {
-			owner.streamError = error;
+			owner.lastBadHtml = error;
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package com.ixlerel.dev648196.app908598;
 
 final class Audioplayer_1599549846_4397dc4f85$17 implements TrackInfoCallback {
-    final Audioplayer_1599549846_4397dc4f85 owner;
+    final Audioplayer_1599549788_7db13903c4 owner;
     final AudioItem item;
 
-    Audioplayer_1599549846_4397dc4f85$17(Audioplayer_1599549846_4397dc4f85 paramAudioplayer2, AudioItem paramAudioItem)
+    Audioplayer_1599549846_4397dc4f85$17(Audioplayer_1599549788_7db13903c4 paramAudioplayer2, AudioItem paramAudioItem)
     {
         owner = paramAudioplayer2;
         item = paramAudioItem;
@@ -15,7 +15,6 @@ final class Audioplayer_1599549846_4397dc4f85$17 implements TrackInfoCallback {
     {
         // Dialog 3 is dismissed first.
         owner.removeDialog(3);
-        Audioplayer_1599549846_4397dc4f85.access$5300(owner);
         owner.trackInfoTitle = item.title;
         // Without track info, artist, album and year become empty strings.
         if (paramTrackInfo != null)
@@ -33,10 +32,9 @@ final class Audioplayer_1599549846_4397dc4f85$17 implements TrackInfoCallback {
         // The Shoutcast field is always cleared. Title and description come from the item.
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        Audioplayer_1599549846_4397dc4f85.access$5100(owner);
+        owner.trackInfoScrollY = 0;
         // The flag is set before dialog 2 is shown.
         owner.showingTrackInfo = true;
-        Audioplayer_1599549846_4397dc4f85.access$5500(owner);
         owner.showDialog(2);
     }
 }

@@ -1,10 +1,10 @@
 package com.ixlerel.dev648196.app908598;
 
 final class Audioplayer_1599549846_4397dc4f85$18 implements Runnable {
-    final Audioplayer_1599549846_4397dc4f85 owner;
+    final Audioplayer_1599549788_7db13903c4 owner;
     final AudioItem item;
 
-    Audioplayer_1599549846_4397dc4f85$18(Audioplayer_1599549846_4397dc4f85 paramAudioplayer2, AudioItem paramAudioItem)
+    Audioplayer_1599549846_4397dc4f85$18(Audioplayer_1599549788_7db13903c4 paramAudioplayer2, AudioItem paramAudioItem)
     {
         owner = paramAudioplayer2;
         item = paramAudioItem;
@@ -16,16 +16,13 @@ final class Audioplayer_1599549846_4397dc4f85$18 implements Runnable {
         // This is the fallback when no track info is fetched: only the item's title and
         // description are shown.
         owner.removeDialog(3);
-        Audioplayer_1599549846_4397dc4f85.access$5300(owner);
-        // This runs before the fields are filled, unlike the callback variant.
-        Audioplayer_1599549846_4397dc4f85.access$5500(owner);
         owner.trackInfoTitle = item.title;
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        Audioplayer_1599549846_4397dc4f85.access$5100(owner);
+        owner.trackInfoScrollY = 0;
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

@@ -3,9 +3,9 @@ package com.ixlerel.dev648196.app908598;
 import android.widget.Toast;
 
 final class Audioplayer_1599549846_4397dc4f85$19 implements Runnable {
-	final Audioplayer_1599549846_4397dc4f85 owner;
+	final Audioplayer_1599549788_7db13903c4 owner;
 
-	Audioplayer_1599549846_4397dc4f85$19(Audioplayer_1599549846_4397dc4f85 paramAudioplayer2)
+	Audioplayer_1599549846_4397dc4f85$19(Audioplayer_1599549788_7db13903c4 paramAudioplayer2)
 	{
 		owner = paramAudioplayer2;
 	}

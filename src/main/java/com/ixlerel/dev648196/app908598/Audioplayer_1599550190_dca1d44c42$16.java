@@ -4,10 +4,10 @@ package com.ixlerel.dev648196.app908598;
  * Forwards a stream lookup result for one item to the player activity.
  */
 final class Audioplayer_1599550190_dca1d44c42$16 implements StreamInfoTask.ResultListener {
-	final Audioplayer_1599550190_dca1d44c42 player;
+	final Audioplayer_1599549788_7db13903c4 player;
 	final AudioItem item;
 
-	Audioplayer_1599550190_dca1d44c42$16(Audioplayer_1599550190_dca1d44c42 activity, AudioItem item)
+	Audioplayer_1599550190_dca1d44c42$16(Audioplayer_1599549788_7db13903c4 activity, AudioItem item)
 	{
 		this.player = activity;
 		this.item = item;
@@ -16,7 +16,7 @@ final class Audioplayer_1599550190_dca1d44c42$16 implements StreamInfoTask.Resul
 	@Override
 	public final void onResult(LoadResult result)
 	{
-		Audioplayer_1599550190_dca1d44c42.access$3300(this.player, this.item, result);
+		this.player.showTrackInfo(this.item, result);
 	}
 
 	@Override

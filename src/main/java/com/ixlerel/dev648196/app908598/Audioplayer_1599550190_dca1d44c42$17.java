@@ -1,10 +1,10 @@
 package com.ixlerel.dev648196.app908598;
 
 final class Audioplayer_1599550190_dca1d44c42$17 implements TrackInfoCallback {
-	final Audioplayer_1599550190_dca1d44c42 player;
+	final Audioplayer_1599549788_7db13903c4 player;
 	final AudioItem item;
 
-	Audioplayer_1599550190_dca1d44c42$17(Audioplayer_1599550190_dca1d44c42 activity, AudioItem item)
+	Audioplayer_1599550190_dca1d44c42$17(Audioplayer_1599549788_7db13903c4 activity, AudioItem item)
 	{
 		this.player = activity;
 		this.item = item;
@@ -16,7 +16,6 @@ final class Audioplayer_1599550190_dca1d44c42$17 implements TrackInfoCallback {
     // Without track info the artist, album and year fields are blanked, so no values from an
     // earlier item are left showing.
     player.removeDialog(3);
-    Audioplayer_1599550190_dca1d44c42.access$5300(player);
     player.trackInfoTitle = this.item.title;
     if (trackInfo != null)
     {
@@ -31,10 +30,9 @@ final class Audioplayer_1599550190_dca1d44c42$17 implements TrackInfoCallback {
     }
     player.trackInfoShoutcast = "";
     player.trackInfoDescription = this.item.description;
-    Audioplayer_1599550190_dca1d44c42.access$5100(player);
+    player.trackInfoScrollY = 0;
     // All fields are set before showDialog(2), so the dialog shows this item.
     player.showingTrackInfo = true;
-    Audioplayer_1599550190_dca1d44c42.access$5500(player);
     player.showDialog(2);
   }
 }

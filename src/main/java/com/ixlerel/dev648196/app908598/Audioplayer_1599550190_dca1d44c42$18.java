@@ -1,10 +1,10 @@
 package com.ixlerel.dev648196.app908598;
 
 final class Audioplayer_1599550190_dca1d44c42$18 implements Runnable {
-	final Audioplayer_1599550190_dca1d44c42 player;
+	final Audioplayer_1599549788_7db13903c4 player;
 	final AudioItem item;
 
-	Audioplayer_1599550190_dca1d44c42$18(Audioplayer_1599550190_dca1d44c42 activity, AudioItem item)
+	Audioplayer_1599550190_dca1d44c42$18(Audioplayer_1599549788_7db13903c4 activity, AudioItem item)
 	{
 		this.player = activity;
 		this.item = item;
@@ -16,15 +16,13 @@ final class Audioplayer_1599550190_dca1d44c42$18 implements Runnable {
 		// Shows the item's title and description without lookup results. Artist, album, year and
 		// shoutcast fields are blanked.
 		player.removeDialog(3);
-		Audioplayer_1599550190_dca1d44c42.access$5300(player);
-		Audioplayer_1599550190_dca1d44c42.access$5500(player);
 		player.trackInfoTitle = this.item.title;
 		player.trackInfoArtist = "";
 		player.trackInfoAlbum = "";
 		player.trackInfoYear = "";
 		player.trackInfoShoutcast = "";
 		player.trackInfoDescription = this.item.description;
-		Audioplayer_1599550190_dca1d44c42.access$5100(player);
+		player.trackInfoScrollY = 0;
 		player.showingTrackInfo = true;
 		player.showDialog(2);
 	}

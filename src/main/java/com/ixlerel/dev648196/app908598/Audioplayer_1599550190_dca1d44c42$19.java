@@ -3,9 +3,9 @@ package com.ixlerel.dev648196.app908598;
 import android.widget.Toast;
 
 final class Audioplayer_1599550190_dca1d44c42$19 implements Runnable {
-	final Audioplayer_1599550190_dca1d44c42 player;
+	final Audioplayer_1599549788_7db13903c4 player;
 
-	Audioplayer_1599550190_dca1d44c42$19(Audioplayer_1599550190_dca1d44c42 activity) {
+	Audioplayer_1599550190_dca1d44c42$19(Audioplayer_1599549788_7db13903c4 activity) {
 		player = activity;
 	}
 

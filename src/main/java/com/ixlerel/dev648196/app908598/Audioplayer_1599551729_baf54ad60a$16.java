@@ -3,17 +3,17 @@ package com.ixlerel.dev648196.app908598;
 /**
  * Routes a stream-info result to the owner's track info display for this item.
  */
-final class Audioplayer_1599551729_baf54ad60a$16 implements Audioplayer_1599551729_baf54ad60a_StreamInfoTask.ResultListener {
-	final Audioplayer_1599551729_baf54ad60a owner;
+final class Audioplayer_1599551729_baf54ad60a$16 implements StreamInfoTask.ResultListener {
+	final Audioplayer_1599549788_7db13903c4 owner;
 	final AudioItem item;
 
-	Audioplayer_1599551729_baf54ad60a$16(Audioplayer_1599551729_baf54ad60a _owner, AudioItem _item) {
+	Audioplayer_1599551729_baf54ad60a$16(Audioplayer_1599549788_7db13903c4 _owner, AudioItem _item) {
 		owner = _owner;
 		item = _item;
 	}
 
 	@Override
-	public final void onResult(Audioplayer_1599551729_baf54ad60a_LoadResult param) {
+	public final void onResult(LoadResult param) {
 		owner.showTrackInfo(item, param);
 	}
 

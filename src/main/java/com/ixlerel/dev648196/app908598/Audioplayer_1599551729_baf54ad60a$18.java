@@ -4,10 +4,10 @@ package com.ixlerel.dev648196.app908598;
  * Fallback that shows only the item's title and description, with the other fields empty.
  */
 final class Audioplayer_1599551729_baf54ad60a$18 implements Runnable {
-	final Audioplayer_1599551729_baf54ad60a owner;
+	final Audioplayer_1599549788_7db13903c4 owner;
 	final AudioItem item;
 	
-	Audioplayer_1599551729_baf54ad60a$18(Audioplayer_1599551729_baf54ad60a _owner, AudioItem _item) {
+	Audioplayer_1599551729_baf54ad60a$18(Audioplayer_1599549788_7db13903c4 _owner, AudioItem _item) {
 		owner = _owner;
 		item = _item;
 	}
@@ -15,10 +15,6 @@ final class Audioplayer_1599551729_baf54ad60a$18 implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
-		
-		owner.clearTrackInfo();
-		// Refreshes after clearing but before filling, so the dialog first shows empty fields.
-		owner.refreshTrackInfoDialog();
 
 		owner.trackInfoTitle = item.title;
 		owner.trackInfoArtist = "";
@@ -27,7 +23,7 @@ final class Audioplayer_1599551729_baf54ad60a$18 implements Runnable {
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
 
-		owner.fillTrackInfo();
+		owner.trackInfoScrollY = 0;
 		owner.showingTrackInfo = true;
 		
 		owner.showDialog(2);

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Closes dialog 3 and reports that track info could not be fetched.
  */
 final class Audioplayer_1599551729_baf54ad60a$19 implements Runnable {
-	final Audioplayer_1599551729_baf54ad60a owner;
+	final Audioplayer_1599549788_7db13903c4 owner;
 	
-	Audioplayer_1599551729_baf54ad60a$19(Audioplayer_1599551729_baf54ad60a _owner) {
+	Audioplayer_1599551729_baf54ad60a$19(Audioplayer_1599549788_7db13903c4 _owner) {
 		owner = _owner;
 	}
 	

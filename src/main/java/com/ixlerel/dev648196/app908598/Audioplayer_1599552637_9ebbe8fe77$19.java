@@ -3,9 +3,9 @@ package com.ixlerel.dev648196.app908598;
 import android.widget.Toast;
 
 final class Audioplayer_1599552637_9ebbe8fe77$19 implements Runnable {
-    final Audioplayer_1599552637_9ebbe8fe77 this$0;
+    final Audioplayer_1599549788_7db13903c4 this$0;
 
-    Audioplayer_1599552637_9ebbe8fe77$19(Audioplayer_1599552637_9ebbe8fe77 activity) {
+    Audioplayer_1599552637_9ebbe8fe77$19(Audioplayer_1599549788_7db13903c4 activity) {
         this$0 = activity;
     }
 

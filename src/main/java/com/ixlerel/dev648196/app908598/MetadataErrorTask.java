@@ -5,9 +5,9 @@ import android.widget.Toast;
 final class MetadataErrorTask
   implements Runnable
 {
-  final Audioplayer_1599549661_c8d203b943 player;
+  final Audioplayer_1599549788_7db13903c4 player;
 
-  MetadataErrorTask(Audioplayer_1599549661_c8d203b943 player)
+  MetadataErrorTask(Audioplayer_1599549788_7db13903c4 player)
   {
     this.player = player;
   }

@@ -3,10 +3,10 @@ package com.ixlerel.dev648196.app908598;
 final class MetadataRefreshTask
   implements Runnable
 {
-  final Audioplayer_1599549661_c8d203b943 player;
+  final Audioplayer_1599549788_7db13903c4 player;
   final AudioItem item;
 
-  MetadataRefreshTask(Audioplayer_1599549661_c8d203b943 player, AudioItem item)
+  MetadataRefreshTask(Audioplayer_1599549788_7db13903c4 player, AudioItem item)
   {
     this.player = player;
     this.item = item;
@@ -15,19 +15,16 @@ final class MetadataRefreshTask
   @Override
   public final void run()
   {
-    // Fills only the title and location, with no lookup. Unlike MetadataDialogListener, it calls
-    // prepareTrackInfoDialog before the fields are filled.
+    // Fills only the title and description, with no lookup.
     this.player.removeDialog(3);
-    Audioplayer_1599549661_c8d203b943.clearTrackInfo(this.player);
-    Audioplayer_1599549661_c8d203b943.prepareTrackInfoDialog(this.player);
-    this.player.trackTitle = this.item.title;
-    this.player.trackArtist = "";
-    this.player.trackAlbum = "";
-    this.player.trackGenre = "";
-    this.player.trackComment = "";
-    this.player.trackLocation = this.item.location;
-    Audioplayer_1599549661_c8d203b943.updateTrackInfo(this.player);
-    this.player.trackInfoRequested = true;
+    this.player.trackInfoTitle = this.item.title;
+    this.player.trackInfoArtist = "";
+    this.player.trackInfoAlbum = "";
+    this.player.trackInfoYear = "";
+    this.player.trackInfoShoutcast = "";
+    this.player.trackInfoDescription = this.item.description;
+    this.player.trackInfoScrollY = 0;
+    this.player.showingTrackInfo = true;
     this.player.showDialog(2);
   }
 }

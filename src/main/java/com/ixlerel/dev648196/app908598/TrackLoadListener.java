@@ -2,10 +2,10 @@ package com.ixlerel.dev648196.app908598;
 
 final class TrackLoadListener implements StreamInfoTask.ResultListener
 {
-  final Audioplayer_1599549661_c8d203b943 player;
+  final Audioplayer_1599549788_7db13903c4 player;
   final AudioItem item;
 
-  TrackLoadListener(Audioplayer_1599549661_c8d203b943 player, AudioItem item)
+  TrackLoadListener(Audioplayer_1599549788_7db13903c4 player, AudioItem item)
   {
     this.player = player;
     this.item = item;
@@ -14,13 +14,13 @@ final class TrackLoadListener implements StreamInfoTask.ResultListener
   @Override
   public final void onResult(LoadResult result)
   {
-    Audioplayer_1599549661_c8d203b943.handleLoadResult(this.player, this.item, result);
+    this.player.showTrackInfo(this.item, result);
   }
 
   @Override
   public final void onError(String message, int code)
   {
     if ((code == -3) || (code == -1))
-      this.player.streamError = message;
+      this.player.lastBadHtml = message;
   }
 }
