@@ -23,29 +23,19 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // issue 6: first player
-        addScreen(R.string.Audioplayer_1599549788_7db13903c4_activity_title, Audioplayer_1599549788_7db13903c4.class);
-
-        // issue 7: players
         addScreen(R.string.Audioplayer_1599549719_bd057cd821_activity_title, Audioplayer_1599549719_bd057cd821.class);
+        addScreen(R.string.Audioplayer_1599549788_7db13903c4_activity_title, Audioplayer_1599549788_7db13903c4.class);
         addScreen(R.string.Audioplayer_1599549925_47921313ec_activity_title, Audioplayer_1599549925_47921313ec.class);
         addScreen(R.string.Audioplayer_1599549993_cad2fff2f0_activity_title, Audioplayer_1599549993_cad2fff2f0.class);
-
-        // issue 8: players
         addScreen(R.string.Audioplayer_1599550114_e107f7cdf4_activity_title, Audioplayer_1599550114_e107f7cdf4.class);
         addScreen(R.string.Audioplayer_1599550250_6b26e89894_activity_title, Audioplayer_1599550250_6b26e89894.class);
         addScreen(R.string.Audioplayer_1599550328_6ac06bb04e_activity_title, Audioplayer_1599550328_6ac06bb04e.class);
-
-        // issue 9: players
         addScreen(R.string.Audioplayer_1599550444_42ecdd92dd_activity_title, Audioplayer_1599550444_42ecdd92dd.class);
         addScreen(R.string.Audioplayer_1599551109_6227833958_activity_title, Audioplayer_1599551109_6227833958.class);
         addScreen(R.string.Audioplayer_1599551181_e423e5588c_activity_title, Audioplayer_1599551181_e423e5588c.class);
-
-        // issue 10: players
         addScreen(R.string.Audioplayer_1599551662_97d79504f2_activity_title, Audioplayer_1599551662_97d79504f2.class);
         addScreen(R.string.Audioplayer_1599551792_6b0b9cc84e_activity_title, Audioplayer_1599551792_6b0b9cc84e.class);
         addScreen(R.string.Audioplayer_1599551849_e2d56f3d11_activity_title, Audioplayer_1599551849_e2d56f3d11.class);
-
         addStoreLink(R.string.Googleplay_1603013948_eb7d56bfcc_title, () -> new Googleplay_1603013948_eb7d56bfcc().runIntent(this));
         addStoreLink(R.string.Googleplay_1603014061_c2acf40010_title, () -> new Googleplay_1603014061_c2acf40010().runIntent(this));
 
