@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,8 +89,11 @@ public class SetRingtoneService extends IntentService {
             file = new File(dir, name);
             out = new FileOutputStream(file);
         }
+        // A remote file is read from its downloaded copy when the cache the players use has one.
+        AudioCacheMap cache = AudioCacheService.findCache("audio_cache.dat");
         InputStream in = item.isAsset()
                 ? getAssets().open(folder == null || folder.isEmpty() ? item.uri : folder + "/" + item.uri)
+                : cache != null && cache.isAvailable(item.uri) ? new FileInputStream(cache.getPath(item.uri))
                 : new URL(item.uri).openStream();
         try {
             byte[] buffer = new byte[8192];

@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +76,32 @@ public class SetRingtoneServiceTest {
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
         InputStream in = app.getContentResolver().openInputStream(ringtone);
         assertEquals(16044, in.readAllBytes().length);
+        in.close();
+    }
+
+    @Test
+    public void setsTheDownloadedCopyOfARemoteFile() throws Exception {
+        // The server has no such file: only the cached copy can give the sound.
+        String url = "http://127.0.0.1:" + server.getPort() + "/files/gone.wav";
+        // The cache service names the cache folder.
+        ServiceController<AudioCacheService> cacheService = Robolectric.buildService(AudioCacheService.class).create();
+        AudioCacheMap cache = new AudioCacheMap();
+        File copy = new File(cache.getDirectory(), "gone.wav");
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), new byte[]{1, 2, 3});
+        cache.setPath(url, copy.getAbsolutePath());
+        cache.setAvailable(url, true);
+        AudioCacheService.registerCache("audio_cache.dat", cache);
+        try {
+            setAsRingtone(new AudioItem(url, "Gone", "", AudioItem.Type.FILE));
+        } finally {
+            AudioCacheService.registerCache("audio_cache.dat", null);
+            cacheService.destroy();
+        }
+        assertEquals("[" + PREFIX + "RINGTONE_SET]", results.toString());
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        InputStream in = app.getContentResolver().openInputStream(ringtone);
+        assertEquals(3, in.readAllBytes().length);
         in.close();
     }
 
