@@ -180,9 +180,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         player.setOnErrorListener(this);
         broadcast(new Intent(BROADCAST_TRACK_CHANGED));
         broadcast(new Intent(BROADCAST_NOW_PLAYING_TEXT_CHANGED).putExtra(PREFIX + "extra.NOW_PLAYING_TEXT", getNowPlayingText()));
+        // A remote file that the cache the players use has downloaded plays from its copy.
+        AudioCacheMap cache = AudioCacheService.findCache("audio_cache.dat");
+        if (streaming && cache != null && cache.isAvailable(currentItem.uri)) {
+            streaming = false;
+        }
         try {
             if (streaming) {
                 player.setDataSource(currentItem.uri);
+            } else if (!currentItem.isAsset()) {
+                player.setDataSource(cache.getPath(currentItem.uri));
             } else {
                 String folder = playlist.folder;
                 AssetFileDescriptor fd = getAssets().openFd(folder == null || folder.isEmpty() ? currentItem.uri : folder + "/" + currentItem.uri);
@@ -268,6 +275,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     /** Only holds the playlist; what plays changes with the next play intent. */
     public void setPlaylist(Playlist playlist) {
+        // Another screen's list no longer plays here, so its rows stop showing a playing track.
+        if (this.playlist != null && !this.playlist.isSameContent(playlist)) {
+            this.playlist.playbackState = PlaybackState.Stopped;
+        }
         this.playlist = playlist;
         if (playlist != null) {
             playlist.playbackState = state;
@@ -299,7 +310,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         return prepared;
     }
 
-    /** Playing from the network rather than from the app's assets. */
+    /** Playing from the network rather than from the app's assets or a downloaded copy. */
     public boolean isStreaming() {
         return isPlaying() && streaming;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
 /**
  * Store links for the Googleplay_* entries. The store is told by the device's maker.
@@ -45,13 +46,18 @@ public final class MarketLinks {
     }
 
     /**
-     * Opens the store app's link, or the web link when no app handles it.
+     * Opens the store app's link, or the web link when no app handles it; a toast tells when
+     * neither opens.
      */
     public static void openMarketLink(Context context, String primaryUri, String fallbackUri) {
         try {
             context.startActivity(viewIntent(primaryUri));
         } catch (ActivityNotFoundException e) {
-            context.startActivity(viewIntent(fallbackUri));
+            try {
+                context.startActivity(viewIntent(fallbackUri));
+            } catch (ActivityNotFoundException noStore) {
+                Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

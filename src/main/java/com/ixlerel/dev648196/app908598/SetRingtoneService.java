@@ -74,6 +74,13 @@ public class SetRingtoneService extends IntentService {
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
         values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
+        // The track is opened first, so a track that can not be read leaves no empty sound behind.
+        // A remote file is read from its downloaded copy when the cache the players use has one.
+        AudioCacheMap cache = AudioCacheService.findCache("audio_cache.dat");
+        InputStream in = item.isAsset()
+                ? getAssets().open(folder == null || folder.isEmpty() ? item.uri : folder + "/" + item.uri)
+                : cache != null && cache.isAvailable(item.uri) ? new FileInputStream(cache.getPath(item.uri))
+                : new URL(item.uri).openStream();
         // From Android 10 the media store writes the shared file; before, the app writes it itself.
         Uri uri = null;
         File file = null;
@@ -89,12 +96,6 @@ public class SetRingtoneService extends IntentService {
             file = new File(dir, name);
             out = new FileOutputStream(file);
         }
-        // A remote file is read from its downloaded copy when the cache the players use has one.
-        AudioCacheMap cache = AudioCacheService.findCache("audio_cache.dat");
-        InputStream in = item.isAsset()
-                ? getAssets().open(folder == null || folder.isEmpty() ? item.uri : folder + "/" + item.uri)
-                : cache != null && cache.isAvailable(item.uri) ? new FileInputStream(cache.getPath(item.uri))
-                : new URL(item.uri).openStream();
         try {
             byte[] buffer = new byte[8192];
             int n;

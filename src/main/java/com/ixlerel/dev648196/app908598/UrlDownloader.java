@@ -24,6 +24,8 @@ public final class UrlDownloader {
         void setTotalBytes(long length);
     }
 
+    private static final int TIMEOUT_MS = 30000;
+
     private UrlDownloader() {
     }
 
@@ -35,6 +37,9 @@ public final class UrlDownloader {
     public static void download(String fromUri, File toFile, String acceptHeader,
                                 Collection<String> unacceptableTypes, ProgressCallback callback) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(fromUri).openConnection();
+        // A stalled server ends the download instead of holding up every later one.
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
         try {
             if (acceptHeader != null) {
                 connection.setRequestProperty("Accept", acceptHeader);

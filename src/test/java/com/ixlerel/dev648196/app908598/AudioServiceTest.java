@@ -1,6 +1,7 @@
 package com.ixlerel.dev648196.app908598;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,6 +89,36 @@ public class AudioServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(service.isStopped());
         assertEquals(AudioService.PlaybackState.Stopped, playlist.playbackState);
+    }
+
+    @Test
+    public void aDownloadedFilePlaysFromItsCopy() {
+        // The cache service names the cache folder.
+        ServiceController<AudioCacheService> cacheService = Robolectric.buildService(AudioCacheService.class).create();
+        AudioCacheMap cache = new AudioCacheMap();
+        cache.setPath(A, "a.wav");
+        cache.setAvailable(A, true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache.getPath(A)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioCacheService.registerCache("audio_cache.dat", cache);
+        try {
+            play(playlist(), 0);
+            assertTrue(service.isPlaying());
+            assertFalse(service.isStreaming());
+            play(service.getPlaylist(), 1);
+            assertTrue(service.isStreaming());
+        } finally {
+            AudioCacheService.registerCache("audio_cache.dat", null);
+            cacheService.destroy();
+        }
+    }
+
+    @Test
+    public void anotherScreensListTakesThePlayingMarkAway() {
+        Playlist first = playlist();
+        play(first, 0);
+        Playlist other = new Playlist.PlaylistBuilder("Other/playlist_1", "Other").build();
+        service.setPlaylist(other);
+        assertEquals(AudioService.PlaybackState.Stopped, first.playbackState);
     }
 
     @Test
