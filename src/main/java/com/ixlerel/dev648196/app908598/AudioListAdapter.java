@@ -23,9 +23,6 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.RowH
         void onCreateItemContextMenu(ContextMenu menu, int position);
     }
 
-    /** The cache map file the players switch the cache service to. */
-    private static final String CACHE_FILE = "audio_cache.dat";
-
     private final Context context;
     private final ItemClickListener itemClickListener;
     private final ContextMenuListener contextMenuListener;
@@ -89,7 +86,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.RowH
     }
 
     private static CacheItem cacheItem(AudioItem item) {
-        AudioCacheMap cache = AudioCacheService.findCache(CACHE_FILE);
+        AudioCacheMap cache = AudioCacheService.findCache(CacheSettings.CACHE_FILE);
         return item != null && cache != null && cache.contains(item.uri) ? cache.getItem(item.uri) : null;
     }
 

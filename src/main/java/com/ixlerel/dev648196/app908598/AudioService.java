@@ -181,7 +181,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         broadcast(new Intent(BROADCAST_TRACK_CHANGED));
         broadcast(new Intent(BROADCAST_NOW_PLAYING_TEXT_CHANGED).putExtra(PREFIX + "extra.NOW_PLAYING_TEXT", getNowPlayingText()));
         // A remote file that the cache the players use has downloaded plays from its copy.
-        AudioCacheMap cache = AudioCacheService.findCache("audio_cache.dat");
+        AudioCacheMap cache = AudioCacheService.findCache(CacheSettings.CACHE_FILE);
         if (streaming && cache != null && cache.isAvailable(currentItem.uri)) {
             streaming = false;
         }

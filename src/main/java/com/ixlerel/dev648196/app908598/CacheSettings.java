@@ -11,6 +11,9 @@ import java.io.File;
  */
 public final class CacheSettings {
 
+    /** The cache map file that the players switch the cache service to. */
+    static final String CACHE_FILE = "audio_cache.dat";
+
     private static Context context;
 
     private CacheSettings() {

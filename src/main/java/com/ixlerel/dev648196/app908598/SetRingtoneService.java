@@ -76,7 +76,7 @@ public class SetRingtoneService extends IntentService {
         values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
         // The track is opened first, so a track that can not be read leaves no empty sound behind.
         // A remote file is read from its downloaded copy when the cache the players use has one.
-        AudioCacheMap cache = AudioCacheService.findCache("audio_cache.dat");
+        AudioCacheMap cache = AudioCacheService.findCache(CacheSettings.CACHE_FILE);
         InputStream in = item.isAsset()
                 ? getAssets().open(folder == null || folder.isEmpty() ? item.uri : folder + "/" + item.uri)
                 : cache != null && cache.isAvailable(item.uri) ? new FileInputStream(cache.getPath(item.uri))

@@ -99,7 +99,7 @@ public class AudioServiceTest {
         cache.setPath(A, "a.wav");
         cache.setAvailable(A, true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache.getPath(A)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        AudioCacheService.registerCache("audio_cache.dat", cache);
+        AudioCacheService.registerCache(CacheSettings.CACHE_FILE, cache);
         try {
             play(playlist(), 0);
             assertTrue(service.isPlaying());
@@ -107,7 +107,7 @@ public class AudioServiceTest {
             play(service.getPlaylist(), 1);
             assertTrue(service.isStreaming());
         } finally {
-            AudioCacheService.registerCache("audio_cache.dat", null);
+            AudioCacheService.registerCache(CacheSettings.CACHE_FILE, null);
             cacheService.destroy();
         }
     }

@@ -91,11 +91,11 @@ public class SetRingtoneServiceTest {
         Files.write(copy.toPath(), new byte[]{1, 2, 3});
         cache.setPath(url, copy.getAbsolutePath());
         cache.setAvailable(url, true);
-        AudioCacheService.registerCache("audio_cache.dat", cache);
+        AudioCacheService.registerCache(CacheSettings.CACHE_FILE, cache);
         try {
             setAsRingtone(new AudioItem(url, "Gone", "", AudioItem.Type.FILE));
         } finally {
-            AudioCacheService.registerCache("audio_cache.dat", null);
+            AudioCacheService.registerCache(CacheSettings.CACHE_FILE, null);
             cacheService.destroy();
         }
         assertEquals("[" + PREFIX + "RINGTONE_SET]", results.toString());
