@@ -21,8 +21,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.SeekBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +38,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class Audioplayer7db13903c4Test {
 
-    private PlayerHost host;
+    @Rule
+    public final PlayerHost host = new PlayerHost();
     private AudioService audio;
     private ActivityController<Audioplayer_1599549788_7db13903c4> controller;
     private Audioplayer_1599549788_7db13903c4 player;
 
     @Before
-    public void setUp() throws Exception {
-        host = new PlayerHost();
+    public void setUp() {
         audio = host.audio;
         open();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private void open() {

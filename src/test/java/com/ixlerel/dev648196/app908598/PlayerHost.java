@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,20 +44,23 @@ import stubs.server.MediaServer;
  * the media_server setting names, a media player that knows every source as a minute-long track
  * (asset descriptors read as the source "asset", so tags can be registered for them), AudioService
  * and AudioCacheService bound in place, lookups run in place, and the app's started services run
- * as the system would. Screens are opened from the launcher as a user would.
+ * as the system would. Screens are opened from the launcher as a user would. A test holds it as
+ * its @Rule.
  */
-final class PlayerHost {
+final class PlayerHost extends ExternalResource {
 
-    final Application app = RuntimeEnvironment.getApplication();
-    final MediaServer server;
-    final AudioService audio;
-    final AudioCacheService cache;
+    Application app;
+    MediaServer server;
+    AudioService audio;
+    AudioCacheService cache;
     /** The intents the app binds services with; Robolectric lists them with the started ones. */
     private final List<Intent> binds = new ArrayList<>();
     /** Ended by close(), so no receiver of theirs hears a later test's broadcasts. */
     private final List<ComponentController<?, ?>> started = new ArrayList<>();
 
-    PlayerHost() throws IOException {
+    @Override
+    protected void before() throws IOException {
+        app = RuntimeEnvironment.getApplication();
         server = new MediaServer(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("media_server", url("")).commit();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -69,7 +73,8 @@ final class PlayerHost {
     }
 
     /** Ends the screens and services, newest first, and stops the server. */
-    void close() {
+    @Override
+    protected void after() {
         for (int i = started.size() - 1; i >= 0; i--) {
             if (started.get(i) instanceof ServiceController) {
                 ((ServiceController<?>) started.get(i)).destroy();

@@ -10,8 +10,7 @@ import android.app.Dialog;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +23,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class Players10Test {
 
-    private PlayerHost host;
-    private AudioService audio;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PlayerHost();
-        audio = host.audio;
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final PlayerHost host = new PlayerHost();
 
     @Test
     public void player11ExpandsItsListPlaysAndShowsTrackInfo() {
@@ -88,11 +76,11 @@ public class Players10Test {
 
     /** Started with the first track; the next button moves the service on to the second. */
     private void playsAndAdvances(Activity player, String secondPath, String secondTitle) {
-        assertTrue(audio.isPlaying());
-        assertEquals("Bundled tone", audio.getCurrentItem().title);
+        assertTrue(host.audio.isPlaying());
+        assertEquals("Bundled tone", host.audio.getCurrentItem().title);
         host.click(player, R.id.next);
-        assertTrue(audio.isPlaying());
-        assertEquals(host.url(secondPath), audio.getCurrentItem().uri);
+        assertTrue(host.audio.isPlaying());
+        assertEquals(host.url(secondPath), host.audio.getCurrentItem().uri);
         assertEquals(secondTitle, text(player, R.id.track_title));
         assertEquals("Playing", text(PlayerHost.row(player, 1).findViewById(R.id.row_state)));
     }

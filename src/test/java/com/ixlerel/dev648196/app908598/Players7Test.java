@@ -11,8 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +33,14 @@ public class Players7Test {
             Audioplayer_1599549719_bd057cd821.class, Audioplayer_1599549925_47921313ec.class,
             Audioplayer_1599549993_cad2fff2f0.class);
 
-    private PlayerHost host;
-    private AudioService audio;
+    @Rule
+    public final PlayerHost host = new PlayerHost();
 
     @Before
-    public void setUp() throws Exception {
-        host = new PlayerHost();
-        audio = host.audio;
+    public void setUp() {
         // The bundled asset is tagged with an artist.
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("asset"),
                 MediaMetadataRetriever.METADATA_KEY_ARTIST, "Tone maker");
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     @Test
@@ -65,17 +58,17 @@ public class Players7Test {
     public void eachPlayerPlaysAndAdvances() {
         for (Class<? extends Activity> player : PLAYERS) {
             ActivityController<? extends Activity> screen = host.open(player);
-            assertTrue(player.getSimpleName(), audio.isPlaying());
-            assertEquals("Bundled tone", audio.getCurrentItem().title);
+            assertTrue(player.getSimpleName(), host.audio.isPlaying());
+            assertEquals("Bundled tone", host.audio.getCurrentItem().title);
 
             host.click(screen.get(), R.id.next);
-            assertTrue(audio.isPlaying());
-            assertEquals(1, audio.getPlaylist().getCurrentIndex());
-            String second = audio.getPlaylist().getItem(1).title;
+            assertTrue(host.audio.isPlaying());
+            assertEquals(1, host.audio.getPlaylist().getCurrentIndex());
+            String second = host.audio.getPlaylist().getItem(1).title;
             assertTrue(second, second.startsWith("Tone "));
             assertEquals(second, text(screen.get(), R.id.track_title));
             // A playing service is never taken over by the next player's autoplay.
-            audio.onStartCommand(new Intent(audio.getStopAction()), 0, 1);
+            host.audio.onStartCommand(new Intent(host.audio.getStopAction()), 0, 1);
             screen.pause().stop().destroy();
             host.run();
         }

@@ -11,8 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.media.MediaMetadataRetriever;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class Players8Test {
 
-    private PlayerHost host;
-    private AudioService audio;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PlayerHost();
-        audio = host.audio;
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final PlayerHost host = new PlayerHost();
 
     /**
      * The jobs of every player: it lists its playlist, plays the first track, moves to the next
@@ -49,12 +37,12 @@ public class Players8Test {
         Activity player = host.open(screen).get();
         assertEquals(title, player.getTitle());
         assertEquals(Arrays.asList(rows), rows(player));
-        assertTrue(audio.isPlaying());
-        assertEquals("tone.wav", audio.getCurrentItem().uri);
+        assertTrue(host.audio.isPlaying());
+        assertEquals("tone.wav", host.audio.getCurrentItem().uri);
         assertEquals("Bundled tone", text(player, R.id.track_title));
 
         host.click(player, R.id.next);
-        assertEquals(host.url(second), audio.getCurrentItem().uri);
+        assertEquals(host.url(second), host.audio.getCurrentItem().uri);
         assertEquals(rows[1], text(player, R.id.track_title));
 
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("asset"),

@@ -12,8 +12,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,26 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Players9Test {
 
-    private PlayerHost host;
-    private AudioService audio;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PlayerHost();
-        audio = host.audio;
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final PlayerHost host = new PlayerHost();
 
     /** The next button moves the service on; the screen shows the new track. */
     private void next(Activity player, String uri, String title) {
-        assertTrue(audio.isPlaying());
+        assertTrue(host.audio.isPlaying());
         host.click(player, R.id.next);
-        assertTrue(audio.isPlaying());
-        assertEquals(host.url(uri), audio.getCurrentItem().uri);
+        assertTrue(host.audio.isPlaying());
+        assertEquals(host.url(uri), host.audio.getCurrentItem().uri);
         assertTrue(text(player, R.id.track_title).contains(title));
     }
 

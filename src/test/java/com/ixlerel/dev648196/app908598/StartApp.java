@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,37 +25,35 @@ import java.util.List;
 @Config(qualifiers = "h891dp") // a tall phone screen: an opened player shows every row
 public class StartApp {
 
+    @Rule
+    public final PlayerHost host = new PlayerHost();
+
     @Test
     public void start() throws Exception {
-        PlayerHost host = new PlayerHost();
-        try {
-            Activity launcher = host.launcher();
-            List<TextView> entries = texts(launcher.getWindow().getDecorView(), new ArrayList<TextView>());
-            System.out.println("== " + launcher.getClass().getSimpleName());
-            for (TextView entry : entries) {
-                System.out.println(entry.getText());
-            }
-            assertFalse(entries.isEmpty());
+        Activity launcher = host.launcher();
+        List<TextView> entries = texts(launcher.getWindow().getDecorView(), new ArrayList<TextView>());
+        System.out.println("== " + launcher.getClass().getSimpleName());
+        for (TextView entry : entries) {
+            System.out.println(entry.getText());
+        }
+        assertFalse(entries.isEmpty());
 
-            String open = System.getProperty("open");
-            if (open == null || open.isEmpty()) {
-                return;
+        String open = System.getProperty("open");
+        if (open == null || open.isEmpty()) {
+            return;
+        }
+        Intent started = host.clickEntry(launcher, open);
+        if (started == null) {
+            System.out.println("== nothing was opened");
+        } else if (started.getComponent() != null) {
+            Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = host.start(screen, started).get();
+            System.out.println("== " + screen.getSimpleName() + ": " + activity.getTitle());
+            for (TextView text : texts(activity.getWindow().getDecorView(), new ArrayList<TextView>())) {
+                System.out.println(text.getText());
             }
-            Intent started = host.clickEntry(launcher, open);
-            if (started == null) {
-                System.out.println("== nothing was opened");
-            } else if (started.getComponent() != null) {
-                Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity activity = host.start(screen, started).get();
-                System.out.println("== " + screen.getSimpleName() + ": " + activity.getTitle());
-                for (TextView text : texts(activity.getWindow().getDecorView(), new ArrayList<TextView>())) {
-                    System.out.println(text.getText());
-                }
-            } else {
-                System.out.println("== intent " + started.getAction() + " " + started.getData());
-            }
-        } finally {
-            host.close();
+        } else {
+            System.out.println("== intent " + started.getAction() + " " + started.getData());
         }
     }
 
