@@ -36,8 +36,8 @@ public class MainActivity extends AppCompatActivity {
         addScreen(R.string.Audioplayer_1599551662_97d79504f2_activity_title, Audioplayer_1599551662_97d79504f2.class);
         addScreen(R.string.Audioplayer_1599551792_6b0b9cc84e_activity_title, Audioplayer_1599551792_6b0b9cc84e.class);
         addScreen(R.string.Audioplayer_1599551849_e2d56f3d11_activity_title, Audioplayer_1599551849_e2d56f3d11.class);
-        addStoreLink(R.string.Googleplay_1603013948_eb7d56bfcc_title, () -> new Googleplay_1603013948_eb7d56bfcc().runIntent(this));
-        addStoreLink(R.string.Googleplay_1603014061_c2acf40010_title, () -> new Googleplay_1603014061_c2acf40010().runIntent(this));
+        addEntry(R.string.Googleplay_1603013948_eb7d56bfcc_title, () -> new Googleplay_1603013948_eb7d56bfcc().runIntent(this));
+        addEntry(R.string.Googleplay_1603014061_c2acf40010_title, () -> new Googleplay_1603014061_c2acf40010().runIntent(this));
 
         DetachingRecyclerView recycler = new DetachingRecyclerView(this);
         recycler.setLayoutManager(new ColumnGridLayoutManager(this, getResources().getInteger(R.integer.grid_min_columns)));
@@ -46,10 +46,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void addScreen(int titleResId, Class<?> screen) {
-        addStoreLink(titleResId, () -> startActivity(new Intent(this, screen)));
+        addEntry(titleResId, () -> startActivity(new Intent(this, screen)));
     }
 
-    private void addStoreLink(int titleResId, Runnable action) {
+    private void addEntry(int titleResId, Runnable action) {
         titles.add(titleResId);
         actions.add(action);
     }
