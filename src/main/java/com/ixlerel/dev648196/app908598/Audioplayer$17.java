@@ -19,6 +19,7 @@ final class Audioplayer$17 implements TrackInfoCallback
     {
         // Dialog 3 is removed before dialog 2 is shown.
         audioplayer.removeDialog(3);
+        audioplayer.clearTrackInfo();
         audioplayer.trackInfoTitle = item.title;
         // A null track still shows the dialog, with artist, album and year left blank.
         if(track != null)
@@ -36,8 +37,9 @@ final class Audioplayer$17 implements TrackInfoCallback
         // The shoutcast field is always blank on this path.
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        audioplayer.trackInfoScrollY = 0;
+        audioplayer.updateTrackInfoViews();
         audioplayer.showingTrackInfo = true;
+        audioplayer.prepareTrackInfoDialog();
         audioplayer.showDialog(2);
     }
 }

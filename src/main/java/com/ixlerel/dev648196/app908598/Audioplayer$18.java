@@ -21,13 +21,15 @@ final class Audioplayer$18 implements Runnable
         // Does the same as the track info callback, but artist, album, year and shoutcast are
         // always blank.
         audioplayer.removeDialog(3);
+        audioplayer.clearTrackInfo();
+        audioplayer.prepareTrackInfoDialog();
         audioplayer.trackInfoTitle = item.title;
         audioplayer.trackInfoArtist = "";
         audioplayer.trackInfoAlbum = "";
         audioplayer.trackInfoYear = "";
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        audioplayer.trackInfoScrollY = 0;
+        audioplayer.updateTrackInfoViews();
         // Set before dialog 2 is shown.
         audioplayer.showingTrackInfo = true;
         audioplayer.showDialog(2);

@@ -12,6 +12,7 @@ final class Audioplayer_1599549639_d0233fd2e5$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         this.player.removeDialog(3);
+        this.player.clearTrackInfo();
         this.player.trackInfoTitle = this.item.title;
         // A null result gives empty strings, so the dialog's fields never hold null.
         if (info == null) {
@@ -26,9 +27,10 @@ final class Audioplayer_1599549639_d0233fd2e5$17 implements TrackInfoCallback {
         // The shoutcast field is always cleared, whether or not info arrived.
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.description;
-        this.player.trackInfoScrollY = 0;
-        // Set before dialog 2 is shown, like in the Runnable that shows title and description only.
+        this.player.updateTrackInfoViews();
+        // Set before prepareTrackInfoDialog runs, unlike the Runnable that shows title and description only.
         this.player.showingTrackInfo = true;
+        this.player.prepareTrackInfoDialog();
         this.player.showDialog(2);
     }
 }

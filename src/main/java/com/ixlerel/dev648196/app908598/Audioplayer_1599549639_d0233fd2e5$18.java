@@ -13,14 +13,16 @@ final class Audioplayer_1599549639_d0233fd2e5$18 implements Runnable {
     public final void run() {
         // Fallback that shows the item's title and description with every other field empty.
         this.player.removeDialog(3);
+        this.player.clearTrackInfo();
+        this.player.prepareTrackInfoDialog();
         this.player.trackInfoTitle = this.item.title;
         this.player.trackInfoArtist = "";
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.description;
-        this.player.trackInfoScrollY = 0;
-        // Set before dialog 2 is shown.
+        this.player.updateTrackInfoViews();
+        // Set after prepareTrackInfoDialog has already run.
         this.player.showingTrackInfo = true;
         this.player.showDialog(2);
     }

@@ -317,6 +317,7 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
                 builder.description = playlist.description;
                 builder.imageUrl = playlist.imageUrl;
                 builder.author = playlist.author;
+                builder.copyright = playlist.copyright;
                 expanded = builder.addTracks(files, titles, descriptions, trackTypes).build();
               }
               else

@@ -265,6 +265,8 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                                 // expanded one.
                                 builder.description = playlist.description;
                                 builder.imageUrl = playlist.imageUrl;
+                                builder.iconUrl = playlist.iconUrl;
+                                builder.sortOrder = playlist.sortOrder;
                                 expandedPlaylist = builder.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }

@@ -17,6 +17,7 @@ final class Audioplayer_1599549719_bd057cd821$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.this$0.removeDialog(3);
+        this.this$0.clearTrackInfo();
         this.this$0.infoTitle = this.item.title;
         if (trackInfo != null) {
             this.this$0.infoArtist = trackInfo.artist;
@@ -29,8 +30,9 @@ final class Audioplayer_1599549719_bd057cd821$17 implements TrackInfoCallback {
         }
         this.this$0.infoShoutcast = "";
         this.this$0.infoDescription = this.item.description;
-        this.this$0.infoScrollY = 0;
+        this.this$0.updateTrackInfoViews();
         this.this$0.showingTrackInfo = true;
+        this.this$0.prepareTrackInfoDialog();
         this.this$0.showDialog(2);
     }
 }

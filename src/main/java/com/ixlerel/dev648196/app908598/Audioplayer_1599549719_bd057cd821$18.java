@@ -1,7 +1,8 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Shows the info dialog from the item alone, with artist, album, year and shoutcast blank.
+ * Shows the info dialog from the item alone, with artist, album, year and shoutcast blank. Unlike
+ * $17, prepareTrackInfoDialog runs before the fields are filled.
  */
 final class Audioplayer_1599549719_bd057cd821$18 implements Runnable {
 
@@ -16,13 +17,15 @@ final class Audioplayer_1599549719_bd057cd821$18 implements Runnable {
     @Override
     public final void run() {
         this.this$0.removeDialog(3);
+        this.this$0.clearTrackInfo();
+        this.this$0.prepareTrackInfoDialog();
         this.this$0.infoTitle = this.item.title;
         this.this$0.infoArtist = "";
         this.this$0.infoAlbum = "";
         this.this$0.infoYear = "";
         this.this$0.infoShoutcast = "";
         this.this$0.infoDescription = this.item.description;
-        this.this$0.infoScrollY = 0;
+        this.this$0.updateTrackInfoViews();
         this.this$0.showingTrackInfo = true;
         this.this$0.showDialog(2);
     }

@@ -1848,6 +1848,25 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     /**
+     * The track-info callbacks run these around filling the info fields. The finished lookup and its
+     * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+     */
+    void clearTrackInfo() {
+        trackInfoTask = null;
+        pendingInfoItem = null;
+    }
+
+    /** The info dialog opens at the top, not at an earlier track's scroll position. */
+    void updateTrackInfoViews() {
+        infoScrollY = 0;
+    }
+
+    /** The lookup's progress dialog is gone before the info dialog shows. */
+    void prepareTrackInfoDialog() {
+        removeDialog(3);
+    }
+
+    /**
      * Clears the lookup state straight away. The dialog switch is posted to the handler, so it
      * runs on the thread that constructed the activity.
      */

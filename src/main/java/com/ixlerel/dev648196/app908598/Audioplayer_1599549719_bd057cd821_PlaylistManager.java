@@ -319,7 +319,10 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
                             String[] titles = resources.getStringArray(titlesResId);
                             String[] descriptions = resources.getStringArray(descriptionsResId);
                             String[] trackTypes = resources.getStringArray(trackTypesResId);
-                            builder.source = playlist.source;
+                            builder.sourceUrl = playlist.sourceUrl;
+                            builder.sourceType = playlist.sourceType;
+                            builder.sourceName = playlist.sourceName;
+                            builder.sourceId = playlist.sourceId;
                             playlist = builder.addTracks(files, titles, descriptions, trackTypes).build();
                         } else {
                             playlist = null;

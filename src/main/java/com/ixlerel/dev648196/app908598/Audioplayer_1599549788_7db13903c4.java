@@ -956,6 +956,25 @@ public class Audioplayer_1599549788_7db13903c4
     TrackInfoTask trackInfoTask;
 
     /**
+     * The track-info callbacks run these around filling the info fields. The finished lookup and its
+     * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+     */
+    void clearTrackInfo() {
+        trackInfoTask = null;
+        trackInfoItem = null;
+    }
+
+    /** The info dialog opens at the top, not at an earlier track's scroll position. */
+    void updateTrackInfoViews() {
+        trackInfoScrollY = 0;
+    }
+
+    /** The lookup's progress dialog is gone before the info dialog shows. */
+    void prepareTrackInfoDialog() {
+        removeDialog(DIALOG_GETTING_TRACK_INFO);
+    }
+
+    /**
      * Lookup tasks may call this from a background thread. The task and item are cleared at once,
      * so onSaveInstanceState no longer treats the lookup as in progress.
      */

@@ -366,6 +366,7 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 							playlistBuilder.description = sourcePlaylist.description;
 							playlistBuilder.author = sourcePlaylist.author;
 							playlistBuilder.category = sourcePlaylist.category;
+							playlistBuilder.copyright = sourcePlaylist.copyright;
 							playlist = playlistBuilder.addTracks(files, titles, descriptions, trackTypes).build();
 						}
 					}

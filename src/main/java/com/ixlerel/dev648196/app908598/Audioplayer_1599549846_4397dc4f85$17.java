@@ -15,6 +15,7 @@ final class Audioplayer_1599549846_4397dc4f85$17 implements TrackInfoCallback {
     {
         // Dialog 3 is dismissed first.
         owner.removeDialog(3);
+        owner.clearTrackInfo();
         owner.trackInfoTitle = item.title;
         // Without track info, artist, album and year become empty strings.
         if (paramTrackInfo != null)
@@ -32,9 +33,10 @@ final class Audioplayer_1599549846_4397dc4f85$17 implements TrackInfoCallback {
         // The Shoutcast field is always cleared. Title and description come from the item.
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        owner.trackInfoScrollY = 0;
+        owner.updateTrackInfoViews();
         // The flag is set before dialog 2 is shown.
         owner.showingTrackInfo = true;
+        owner.prepareTrackInfoDialog();
         owner.showDialog(2);
     }
 }

@@ -16,13 +16,16 @@ final class Audioplayer_1599549846_4397dc4f85$18 implements Runnable {
         // This is the fallback when no track info is fetched: only the item's title and
         // description are shown.
         owner.removeDialog(3);
+        owner.clearTrackInfo();
+        // This runs before the fields are filled, unlike the callback variant.
+        owner.prepareTrackInfoDialog();
         owner.trackInfoTitle = item.title;
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.description;
-        owner.trackInfoScrollY = 0;
+        owner.updateTrackInfoViews();
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

@@ -367,7 +367,7 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
                         Resources resources = getResources();
                         if (resources != null) {
                             // Metadata is copied from the current playlist so the expanded one
-                            // keeps its author, description and image.
+                            // keeps its author, description, info and image.
                             expander = new Playlist.PlaylistBuilder(playlist.id, playlist.title);
                             if (expander != null) {
                                 String[] trackFiles = resources.getStringArray(trackFilesResId);
@@ -377,6 +377,7 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 expander.author = playlist.author;
                                 expander.description = playlist.description;
+                                expander.info = playlist.info;
                                 expander.imageUrl = playlist.imageUrl;
                                 ret = expander.addTracks(trackFiles, trackTitles, trackDescriptions,
                                         trackTypes)

@@ -18,6 +18,7 @@ final class Audioplayer_1599549925_47921313ec$17 implements
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         owner.removeDialog(3);
+        owner.clearTrackInfo();
         owner.trackInfoTitle = audioItem.title;
         if (trackInfo != null) {
             owner.trackInfoArtist = trackInfo.artist;
@@ -30,8 +31,10 @@ final class Audioplayer_1599549925_47921313ec$17 implements
         }
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = audioItem.description;
-        owner.trackInfoScrollY = 0;
+        owner.updateTrackInfoViews();
+        // Set before prepareTrackInfoDialog, which runs after all fields are filled.
         owner.showingTrackInfo = true;
+        owner.prepareTrackInfoDialog();
         owner.showDialog(2);
     }
 }

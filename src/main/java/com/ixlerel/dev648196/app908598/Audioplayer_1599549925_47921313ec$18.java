@@ -1,7 +1,8 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Shows dialog 2 with only the item's title and description.
+ * Shows dialog 2 with only the item's title and description. Unlike Audioplayer_1599549925_47921313ec$17,
+ * it prepares the dialog before setting the fields.
  */
 final class EmptyTrackInfoRunnable implements Runnable {
 
@@ -16,13 +17,15 @@ final class EmptyTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         owner.removeDialog(3);
+        owner.clearTrackInfo();
+        owner.prepareTrackInfoDialog();
         owner.trackInfoTitle = audioItem.title;
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = audioItem.description;
-        owner.trackInfoScrollY = 0;
+        owner.updateTrackInfoViews();
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

@@ -351,6 +351,25 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    }
 
    /**
+    * The track-info callbacks run these around filling the info fields. The finished lookup and its
+    * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+    */
+   void clearTrackInfo() {
+      trackInfoTask = null;
+      trackInfoItem = null;
+   }
+
+   /** The info dialog opens at the top, not at an earlier track's scroll position. */
+   void updateTrackInfoViews() {
+      trackInfoScrollY = 0;
+   }
+
+   /** The lookup's progress dialog is gone before the info dialog shows. */
+   void prepareTrackInfoDialog() {
+      removeDialog(3);
+   }
+
+   /**
     * Task and item are cleared at once, so onSaveInstanceState no longer records a fetch in
     * progress. The dialog work is posted to the activity's handler.
     */

@@ -12,6 +12,7 @@ final class Audioplayer_1599549993_cad2fff2f0$17 implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo ti) {
         player.removeDialog(3);
+        player.clearTrackInfo();
         // Title and description always come from the item, whether or not TrackInfo arrived.
         player.trackInfoTitle = item.title;
         // Without TrackInfo, blank values overwrite whatever artist, album and year the previous
@@ -27,8 +28,9 @@ final class Audioplayer_1599549993_cad2fff2f0$17 implements TrackInfoCallback {
         }
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        player.trackInfoScrollY = 0;
+        player.updateTrackInfoViews();
         player.showingTrackInfo = true;
+        player.prepareTrackInfoDialog();
         player.showDialog(2);
     }
 }

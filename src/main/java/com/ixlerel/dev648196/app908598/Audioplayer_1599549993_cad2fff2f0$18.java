@@ -12,6 +12,8 @@ final class Audioplayer_1599549993_cad2fff2f0$18 implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
+        player.clearTrackInfo();
+        player.prepareTrackInfoDialog();
         // Same field values as the null-TrackInfo branch of the callback, with every field taken
         // from the item or left blank.
         player.trackInfoTitle = item.title;
@@ -20,7 +22,7 @@ final class Audioplayer_1599549993_cad2fff2f0$18 implements Runnable {
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        player.trackInfoScrollY = 0;
+        player.updateTrackInfoViews();
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

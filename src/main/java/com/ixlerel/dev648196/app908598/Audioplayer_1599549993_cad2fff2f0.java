@@ -372,6 +372,25 @@ public class Audioplayer_1599549993_cad2fff2f0
         startService(intent);
     }
 
+    /**
+     * The track-info callbacks run these around filling the info fields. The finished lookup and its
+     * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+     */
+    void clearTrackInfo() {
+        trackInfoTask = null;
+        gettingTrackInfo = null;
+    }
+
+    /** The info dialog opens at the top, not at an earlier track's scroll position. */
+    void updateTrackInfoViews() {
+        trackInfoScrollY = 0;
+    }
+
+    /** The lookup's progress dialog is gone before the info dialog shows. */
+    void prepareTrackInfoDialog() {
+        removeDialog(3);
+    }
+
     void showTrackInfoAsync(final AudioItem item, final LoadResult result) {
         // These are cleared before posting, so a cancel from the progress dialog arriving
         // meanwhile finds no task to cancel.

@@ -289,6 +289,7 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 								// Keep original playlist properties for consistency's sake
 								expander.description = playlist_in.description;
 								expander.author = playlist_in.author;
+								expander.version = playlist_in.version;
 								expander.source = playlist_in.source;
 								playlist_prepared = expander.addTracks(files, titles, descrs, tracktypes).build();
 							}

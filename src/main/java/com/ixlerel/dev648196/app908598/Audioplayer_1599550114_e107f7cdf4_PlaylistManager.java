@@ -160,6 +160,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
 								builder.description = source.description;
+								builder.copyright = source.copyright;
 								builder.author = source.author;
 								builder.imageUrl = source.imageUrl;
 								expanded = builder.addTracks(files, titles, descriptions, trackTypes).build();

@@ -16,6 +16,7 @@ final class Audioplayer_1599550190_dca1d44c42$17 implements TrackInfoCallback {
     // Without track info the artist, album and year fields are blanked, so no values from an
     // earlier item are left showing.
     player.removeDialog(3);
+    player.clearTrackInfo();
     player.trackInfoTitle = this.item.title;
     if (trackInfo != null)
     {
@@ -30,9 +31,10 @@ final class Audioplayer_1599550190_dca1d44c42$17 implements TrackInfoCallback {
     }
     player.trackInfoShoutcast = "";
     player.trackInfoDescription = this.item.description;
-    player.trackInfoScrollY = 0;
+    player.updateTrackInfoViews();
     // All fields are set before showDialog(2), so the dialog shows this item.
     player.showingTrackInfo = true;
+    player.prepareTrackInfoDialog();
     player.showDialog(2);
   }
 }

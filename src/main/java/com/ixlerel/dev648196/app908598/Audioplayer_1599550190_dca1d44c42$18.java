@@ -16,13 +16,15 @@ final class Audioplayer_1599550190_dca1d44c42$18 implements Runnable {
 		// Shows the item's title and description without lookup results. Artist, album, year and
 		// shoutcast fields are blanked.
 		player.removeDialog(3);
+		player.clearTrackInfo();
+		player.prepareTrackInfoDialog();
 		player.trackInfoTitle = this.item.title;
 		player.trackInfoArtist = "";
 		player.trackInfoAlbum = "";
 		player.trackInfoYear = "";
 		player.trackInfoShoutcast = "";
 		player.trackInfoDescription = this.item.description;
-		player.trackInfoScrollY = 0;
+		player.updateTrackInfoViews();
 		player.showingTrackInfo = true;
 		player.showDialog(2);
 	}

@@ -349,7 +349,9 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                                         track_types = res.getStringArray(track_types_res_id);
 
                                 expander.description = list.description;
+                                expander.logItems = list.logItems;
                                 expander.imageUrl = list.imageUrl;
+                                expander.options = list.options;
                                 // build new expanded playlist
                                 result = expander.addTracks(files, titles, descriptions, track_types).build();
 

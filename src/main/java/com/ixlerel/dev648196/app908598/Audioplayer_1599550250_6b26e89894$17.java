@@ -15,9 +15,10 @@ final class Audioplayer_1599550250_6b26e89894$17
   @Override
   public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
-    // Dialog 3 is removed before dialog 2 is shown. Every field is set so nothing from a
+    // Dialog 3 is removed before dialog 2 is shown. Fields are reset first so nothing from a
     // previous track remains.
     this.player.removeDialog(3);
+    this.player.clearTrackInfo();
     this.player.trackInfoTitle = this.item.title;
     if (paramTrackInfo != null) {
       this.player.trackInfoArtist = paramTrackInfo.artist;
@@ -32,8 +33,9 @@ final class Audioplayer_1599550250_6b26e89894$17
     }
     this.player.trackInfoShoutcast = "";
     this.player.trackInfoDescription = this.item.description;
-    this.player.trackInfoScrollY = 0;
+    this.player.updateTrackInfoViews();
     this.player.showingTrackInfo = true;
+    this.player.prepareTrackInfoDialog();
     this.player.showDialog(2);
   }
 }

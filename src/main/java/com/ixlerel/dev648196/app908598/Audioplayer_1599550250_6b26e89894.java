@@ -450,6 +450,28 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 	/* TRACK INFO */
 
+	/**
+	 * The track-info callbacks run these around filling the info fields. The finished lookup and its
+	 * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+	 */
+	void clearTrackInfo()
+	{
+		trackInfoTask = null;
+		pendingTrackInfoItem = null;
+	}
+
+	/** The info dialog opens at the top, not at an earlier track's scroll position. */
+	void updateTrackInfoViews()
+	{
+		trackInfoScrollY = 0;
+	}
+
+	/** The lookup's progress dialog is gone before the info dialog shows. */
+	void prepareTrackInfoDialog()
+	{
+		removeDialog(3);
+	}
+
 	void showTrackInfoDialog(final AudioItem item, final LoadResult result)
 	{
 		// The task and item are cleared first, so onSaveInstanceState no longer stores the item

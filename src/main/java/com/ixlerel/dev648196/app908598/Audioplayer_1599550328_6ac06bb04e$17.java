@@ -19,6 +19,7 @@ final class Audioplayer_1599550328_6ac06bb04e$17 implements TrackInfoCallback
   public void onTrackInfo(TrackInfo trackinfo)
   {
     this$0.removeDialog(3);
+    this$0.clearTrackInfo();
     this$0.trackInfoTitle = val$item.title;
     // With no track info, artist, album and year are set to empty strings so the dialog never
     // shows null. Title and description always come from the item.
@@ -35,8 +36,11 @@ final class Audioplayer_1599550328_6ac06bb04e$17 implements TrackInfoCallback
     }
     this$0.trackInfoShoutcast = "";
     this$0.trackInfoDescription = val$item.description;
-    this$0.trackInfoScrollY = 0;
+    this$0.updateTrackInfoViews();
     this$0.showingTrackInfo = true;
+    // Here prepareTrackInfoDialog runs after showingTrackInfo is set, which is a different order from
+    // the no-info path.
+    this$0.prepareTrackInfoDialog();
     this$0.showDialog(2);
   }
 }

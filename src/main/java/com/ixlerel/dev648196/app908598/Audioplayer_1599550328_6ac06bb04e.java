@@ -1412,6 +1412,28 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 
 	//=============================================================================
 
+	/**
+	 * The track-info callbacks run these around filling the info fields. The finished lookup and its
+	 * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+	 */
+	void clearTrackInfo()
+	{
+		trackInfoTask = null;
+		trackInfoItem = null;
+	}
+
+	/** The info dialog opens at the top, not at an earlier track's scroll position. */
+	void updateTrackInfoViews()
+	{
+		trackInfoScrollY = 0;
+	}
+
+	/** The lookup's progress dialog is gone before the info dialog shows. */
+	void prepareTrackInfoDialog()
+	{
+		removeDialog(DIALOG_GETTING_TRACK_INFO);
+	}
+
 	void showTrackInfo(final AudioItem item, final LoadResult metaData)
 	{
 		// The pending fetch is cleared first, so onSaveInstanceState no longer records it. The

@@ -415,9 +415,12 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                         String[] descriptions = r.getStringArray(descriptionsResId);
                         String[] trackTypes = r.getStringArray(trackTypesResId);
                     
-                        // The expanded playlist keeps the current one's image. Only its entries
-                        // come from the resource arrays.
+                        // The expanded playlist keeps the current one's folder, source, image and
+                        // format. Only its entries come from the resource arrays.
+                        expander.folder = currentPlaylist.folder;
+                        expander.sourceUrl = currentPlaylist.sourceUrl;
                         expander.imageUrl = currentPlaylist.imageUrl;
+                        expander.fileFormat = currentPlaylist.fileFormat;
                         playlist = expander.addTracks(files, titles, descriptions, trackTypes)
                                 .build();
                     }

@@ -13,9 +13,10 @@ final class Audioplayer_1599550444_42ecdd92dd$17
     @Override
     public final void onTrackInfo(TrackInfo trackinfo)
     {
-        // Dialog 3 is removed before dialog 2 is shown. The fields are filled and the scroll
-        // position reset before the flag is set.
+        // Dialog 3 is removed before dialog 2 is shown. The fields are filled and updateTrackInfoViews
+        // runs before prepareTrackInfoDialog.
         player.removeDialog(3);
+        player.clearTrackInfo();
         player.trackInfoTitle = item.title;
         // A null result still opens the dialog, with blank artist, album and year.
         if(trackinfo != null)
@@ -31,8 +32,9 @@ final class Audioplayer_1599550444_42ecdd92dd$17
         }
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        player.trackInfoScrollY = 0;
+        player.updateTrackInfoViews();
         player.showingTrackInfo = true;
+        player.prepareTrackInfoDialog();
         player.showDialog(2);
     }
 

@@ -1,7 +1,8 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Shows only the item's title and description, with the other fields blank.
+ * Shows only the item's title and description, with the other fields blank. Here
+ * prepareTrackInfoDialog runs before the fields are filled.
  */
 final class Audioplayer_1599550444_42ecdd92dd$18
         implements Runnable
@@ -17,13 +18,15 @@ final class Audioplayer_1599550444_42ecdd92dd$18
     public final void run()
     {
         player.removeDialog(3);
+        player.clearTrackInfo();
+        player.prepareTrackInfoDialog();
         player.trackInfoTitle = item.title;
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        player.trackInfoScrollY = 0;
+        player.updateTrackInfoViews();
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

@@ -614,6 +614,25 @@ public class Audioplayer_1599550444_42ecdd92dd
         startService(intent);
     }
 
+    /**
+     * The track-info callbacks run these around filling the info fields. The finished lookup and its
+     * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+     */
+    void clearTrackInfo() {
+        trackInfoTask = null;
+        pendingTrackItem = null;
+    }
+
+    /** The info dialog opens at the top, not at an earlier track's scroll position. */
+    void updateTrackInfoViews() {
+        trackInfoScrollY = 0;
+    }
+
+    /** The lookup's progress dialog is gone before the info dialog shows. */
+    void prepareTrackInfoDialog() {
+        removeDialog(3);
+    }
+
     void showTrackInfo(final AudioItem item, final LoadResult result) {
         trackInfoTask = null;
         pendingTrackItem = null;

@@ -178,16 +178,18 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 					} else if (playlistProvided) {
 						final Resources res = getResources();
 						if (res != null) {
-							// Shuffle and repeat mode are copied so the expanded playlist keeps the
-							// current one's modes.
+							// Index, shuffle, repeat mode and position are copied so the expanded
+							// playlist resumes where the current one was.
 							expander = new Playlist.PlaylistBuilder(currentPlaylist.id, currentPlaylist.title);
 							if (expander != null) {
 								final String[] filenames = res.getStringArray(filesResId);
 								final String[] titles = res.getStringArray(titlesResId);
 								final String[] descriptions = res.getStringArray(descriptionsResId);
 								final String[] trackTypes = res.getStringArray(trackTypesResId);
+								expander.currentIndex = currentPlaylist.currentIndex;
 								expander.shuffleMode = currentPlaylist.shuffleMode;
 								expander.repeatMode = currentPlaylist.repeatMode;
+								expander.currentPosition = currentPlaylist.currentPosition;
 								expandedPlaylist = expander.addTracks(filenames, titles, descriptions, trackTypes).build();
 							}
 						}

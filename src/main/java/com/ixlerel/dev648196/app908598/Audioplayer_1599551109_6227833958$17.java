@@ -14,6 +14,7 @@ final class Audioplayer_1599551109_6227833958$17 implements TrackInfoCallback {
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		owner.removeDialog(3);
+		owner.clearTrackInfo();
 		owner.trackInfoTitle = item.title;
 		// Without track info, artist, album and year are cleared, so values from the previous
 		// track are not shown.
@@ -28,8 +29,9 @@ final class Audioplayer_1599551109_6227833958$17 implements TrackInfoCallback {
 		}
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		owner.trackInfoScrollY = 0;
+		owner.updateTrackInfoViews();
 		owner.showingTrackInfo = true;
+		owner.prepareTrackInfoDialog();
 		owner.showDialog(2);
 	}
 }

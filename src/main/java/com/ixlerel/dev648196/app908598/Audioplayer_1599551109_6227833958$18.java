@@ -15,13 +15,15 @@ final class Audioplayer_1599551109_6227833958$18 implements Runnable {
 		// Used when no track info is available: only the item's title and description are shown in
 		// dialog 2.
 		owner.removeDialog(3);
+		owner.clearTrackInfo();
+		owner.prepareTrackInfoDialog();
 		owner.trackInfoTitle = item.title;
 		owner.trackInfoArtist = "";
 		owner.trackInfoAlbum = "";
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		owner.trackInfoScrollY = 0;
+		owner.updateTrackInfoViews();
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 	}

@@ -2333,6 +2333,25 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     }
 
     /**
+     * The track-info callbacks run these around filling the info fields. The finished lookup and its
+     * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+     */
+    void clearTrackInfo() {
+        trackInfoTask = null;
+        pendingItem = null;
+    }
+
+    /** The info dialog opens at the top, not at an earlier track's scroll position. */
+    void updateTrackInfoViews() {
+        trackInfoScrollY = 0;
+    }
+
+    /** The lookup's progress dialog is gone before the info dialog shows. */
+    void prepareTrackInfoDialog() {
+        removeDialog(3);
+    }
+
+    /**
      * Can be called from a task callback. It clears the pending state at once and posts the dialog
      * work to the handler created with the activity, so that work runs on the main thread.
      */

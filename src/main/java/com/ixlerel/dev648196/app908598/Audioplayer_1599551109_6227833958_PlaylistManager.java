@@ -464,6 +464,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                             expander.description = originalPlaylist.description;
                             expander.category = originalPlaylist.category;
                             expander.imageUrl = originalPlaylist.imageUrl;
+                            expander.copyright = originalPlaylist.copyright;
 
                             playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }

@@ -15,6 +15,7 @@ final class Audioplayer_1599551181_e423e5588c$17 implements TrackInfoCallback {
     // Dialog 3 is removed first. Dialog 2 is shown only after every field is set and
     // showingTrackInfo is true.
     activity.removeDialog(3);
+    activity.clearTrackInfo();
 
     activity.trackInfoTitle=item.title;
 
@@ -33,8 +34,9 @@ final class Audioplayer_1599551181_e423e5588c$17 implements TrackInfoCallback {
 
     activity.trackInfoDescription=item.description;
 
-    activity.trackInfoScrollY=0;
+    activity.updateTrackInfoViews();
     activity.showingTrackInfo=true;
+    activity.prepareTrackInfoDialog();
 
     activity.showDialog(2);
   }

@@ -13,8 +13,11 @@ final class Audioplayer_1599551181_e423e5588c$18 implements Runnable {
   @Override
   public final void run() {
     // This is the fallback with no track info: title and description come from the item and
-    // everything else is empty.
+    // everything else is empty. Unlike the TrackInfoCallback, prepareTrackInfoDialog runs before the
+    // fields are filled.
     activity.removeDialog(3);
+    activity.clearTrackInfo();
+    activity.prepareTrackInfoDialog();
 
     activity.trackInfoTitle=item.title;
     activity.trackInfoArtist="";
@@ -23,7 +26,7 @@ final class Audioplayer_1599551181_e423e5588c$18 implements Runnable {
     activity.trackInfoShoutcast="";
     activity.trackInfoDescription=item.description;
 
-    activity.trackInfoScrollY=0;
+    activity.updateTrackInfoViews();
     activity.showingTrackInfo=true;
 
     activity.showDialog(2);

@@ -2774,6 +2774,28 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     }
     
     /**
+     * The track-info callbacks run these around filling the info fields. The finished lookup and its
+     * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+     */
+    void clearTrackInfo()
+    {
+        currentTask = null;
+        pendingAudioItem = null;
+    }
+
+    /** The info dialog opens at the top, not at an earlier track's scroll position. */
+    void updateTrackInfoViews()
+    {
+        trackInfoScrollY = 0;
+    }
+
+    /** The lookup's progress dialog is gone before the info dialog shows. */
+    void prepareTrackInfoDialog()
+    {
+        removeDialog(3);
+    }
+
+    /**
      * Callback from the info tasks. The work is posted to handler, which was created with the
      * activity on the main thread, so the views are changed there. Example: item title "Radio" and
      * song title "Tune" give "Radio", two line separators, then "Tune".

@@ -400,10 +400,12 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 						String[] titles = resources.getStringArray(titlesResId);
 						String[] descs = resources.getStringArray(descsResId);
 						String[] trackTypes = resources.getStringArray(trackTypesResId);
-						// Shuffle and repeat mode are copied so the expanded playlist keeps the
-						// current one's modes.
+						// Index, shuffle, repeat mode and position are copied so the expanded
+						// playlist resumes where the current one was.
 						expander.shuffleMode = playlist.shuffleMode;
+						expander.currentIndex = playlist.currentIndex;
 						expander.repeatMode = playlist.repeatMode;
+						expander.currentPosition = playlist.currentPosition;
 						result = expander.addTracks(filenames, titles, descs, trackTypes).build();
 					}
 				}

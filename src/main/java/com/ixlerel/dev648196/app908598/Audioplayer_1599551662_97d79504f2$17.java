@@ -19,6 +19,7 @@ final class Audioplayer_1599551662_97d79504f2$17 implements TrackInfoCallback {
 	public final void onTrackInfo(TrackInfo info) {
 		// Dialog 3 is removed before the fields are filled and dialog 2 is shown.
 		owner.removeDialog(3);
+		owner.clearTrackInfo();
 		owner.trackInfoTitle = item.title;
 		if (info != null) {
 			owner.trackInfoArtist = info.artist;
@@ -34,8 +35,9 @@ final class Audioplayer_1599551662_97d79504f2$17 implements TrackInfoCallback {
 		// The shoutcast field is always blank on this path.
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		owner.trackInfoScrollY = 0;
+		owner.updateTrackInfoViews();
 		owner.showingTrackInfo = true;
+		owner.prepareTrackInfoDialog();
 		owner.showDialog(2);
 	}
 }

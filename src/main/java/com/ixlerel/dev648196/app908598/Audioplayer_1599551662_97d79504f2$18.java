@@ -16,6 +16,8 @@ final class Audioplayer_1599551662_97d79504f2$18 implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
+		owner.clearTrackInfo();
+		owner.prepareTrackInfoDialog();
 		owner.trackInfoTitle = item.title;
 		// Artist, album, year and shoutcast are always blank here, so values from a previous track
 		// never remain.
@@ -24,7 +26,7 @@ final class Audioplayer_1599551662_97d79504f2$18 implements Runnable {
 		owner.trackInfoYear = "";
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
-		owner.trackInfoScrollY = 0;
+		owner.updateTrackInfoViews();
 		owner.showingTrackInfo = true;
 		owner.showDialog(2);
 	}

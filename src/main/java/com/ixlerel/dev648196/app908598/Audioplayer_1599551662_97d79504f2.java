@@ -421,6 +421,25 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     }
 
     /**
+     * The track-info callbacks run these around filling the info fields. The finished lookup and its
+     * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+     */
+    void clearTrackInfo() {
+        trackInfoTask = null;
+        pendingTrackItem = null;
+    }
+
+    /** The info dialog opens at the top, not at an earlier track's scroll position. */
+    void updateTrackInfoViews() {
+        trackInfoScrollY = 0;
+    }
+
+    /** The lookup's progress dialog is gone before the info dialog shows. */
+    void prepareTrackInfoDialog() {
+        removeDialog(3);
+    }
+
+    /**
      * Clears the task and pendingTrackItem first. A rotation after this point therefore does not
      * restart the lookup, because onCreate only retriggers it when pendingTrackItem was saved.
      */

@@ -362,6 +362,13 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 				        final String[] newdescs = res.getStringArray(descriptionsResId);
 				        final String[] newtypes = res.getStringArray(trackTypesResId);
 
+				        // The source's folders are copied onto the builder before addTracks
+				        // runs.
+				        expander.folder = source.folder;
+				        expander.titleFolder = source.titleFolder;
+				        expander.typeFolder = source.typeFolder;
+				        expander.descriptionFolder = source.descriptionFolder;
+
 				        final Playlist.PlaylistBuilder builder = expander.addTracks(newuris, newnames, newdescs, newtypes);
 				        playlist = builder.build();
 		        	}

@@ -17,6 +17,7 @@ final class Audioplayer_1599551729_baf54ad60a$17 implements TrackInfoCallback {
 		// Dialog 3 is removed before dialog 2 is shown.
 		owner.removeDialog(3);
 			
+		owner.clearTrackInfo();
 		owner.trackInfoTitle = item.title;
 		// A null result still opens the dialog, with empty artist, album and year.
 		if (trackInfo != null) {
@@ -31,9 +32,10 @@ final class Audioplayer_1599551729_baf54ad60a$17 implements TrackInfoCallback {
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
 		
-		owner.trackInfoScrollY = 0;
-		// Set before showing, so the dialog is built in track-info mode.
+		owner.updateTrackInfoViews();
+		// Set before refreshing and showing, so the dialog is built in track-info mode.
 		owner.showingTrackInfo = true;
+		owner.prepareTrackInfoDialog();
 		owner.showDialog(2);
 	}
 	

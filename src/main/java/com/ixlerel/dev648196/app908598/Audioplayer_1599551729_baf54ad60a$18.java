@@ -15,6 +15,10 @@ final class Audioplayer_1599551729_baf54ad60a$18 implements Runnable {
 	@Override
 	public final void run() {
 		owner.removeDialog(3);
+		
+		owner.clearTrackInfo();
+		// Refreshes after clearing but before filling, so the dialog first shows empty fields.
+		owner.prepareTrackInfoDialog();
 
 		owner.trackInfoTitle = item.title;
 		owner.trackInfoArtist = "";
@@ -23,7 +27,7 @@ final class Audioplayer_1599551729_baf54ad60a$18 implements Runnable {
 		owner.trackInfoShoutcast = "";
 		owner.trackInfoDescription = item.description;
 
-		owner.trackInfoScrollY = 0;
+		owner.updateTrackInfoViews();
 		owner.showingTrackInfo = true;
 		
 		owner.showDialog(2);

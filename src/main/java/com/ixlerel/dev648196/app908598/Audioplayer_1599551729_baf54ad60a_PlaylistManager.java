@@ -373,6 +373,7 @@ public class Audioplayer_1599551729_baf54ad60a_PlaylistManager extends IntentSer
                                 builder.description = currentPlaylist.description;
                                 builder.category = currentPlaylist.category;
                                 builder.source = currentPlaylist.source;
+                                builder.extras = currentPlaylist.extras;
                                 playlist = builder
                                         .addTracks(filenames, titles, descriptions, trackTypes)
                                         .build();

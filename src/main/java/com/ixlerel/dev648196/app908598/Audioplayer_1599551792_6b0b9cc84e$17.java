@@ -17,6 +17,7 @@ final class Audioplayer_1599551792_6b0b9cc84e$17
     public final void onTrackInfo(TrackInfo trackinfo)
     {
         outer.removeDialog(3);
+        outer.clearTrackInfo();
         outer.trackInfoTitle = item.title;
         // A null result leaves artist, album and year as empty strings, never null.
         if (trackinfo != null)
@@ -33,9 +34,10 @@ final class Audioplayer_1599551792_6b0b9cc84e$17
         // Always cleared, because an item lookup carries no shoutcast data.
         outer.trackInfoShoutcast = "";
         outer.trackInfoDescription = item.description;
-        outer.trackInfoScrollY = 0;
+        outer.updateTrackInfoViews();
         // Set before showDialog so the dialog opens in the track info state.
         outer.showingTrackInfo = true;
+        outer.prepareTrackInfoDialog();
         outer.showDialog(2);
     }
 

@@ -17,13 +17,17 @@ final class Audioplayer_1599551792_6b0b9cc84e$18
     public final void run()
     {
         outer.removeDialog(3);
+        outer.clearTrackInfo();
+        // Here prepareTrackInfoDialog runs before the fields are filled, while $17 runs it after
+        // filling them.
+        outer.prepareTrackInfoDialog();
         outer.trackInfoTitle = item.title;
         outer.trackInfoArtist = "";
         outer.trackInfoAlbum = "";
         outer.trackInfoYear = "";
         outer.trackInfoShoutcast = "";
         outer.trackInfoDescription = item.description;
-        outer.trackInfoScrollY = 0;
+        outer.updateTrackInfoViews();
         outer.showingTrackInfo = true;
         outer.showDialog(2);
     }

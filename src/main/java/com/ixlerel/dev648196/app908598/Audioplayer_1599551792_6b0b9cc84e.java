@@ -367,6 +367,25 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     }
 
     /**
+     * The track-info callbacks run these around filling the info fields. The finished lookup and its
+     * item are cleared, so onSaveInstanceState no longer records a lookup in progress.
+     */
+    void clearTrackInfo() {
+        trackInfoTask = null;
+        trackInfoItem = null;
+    }
+
+    /** The info dialog opens at the top, not at an earlier track's scroll position. */
+    void updateTrackInfoViews() {
+        trackInfoScrollY = 0;
+    }
+
+    /** The lookup's progress dialog is gone before the info dialog shows. */
+    void prepareTrackInfoDialog() {
+        removeDialog(3);
+    }
+
+    /**
      * Clears the pending fetch first so a state save won't restart it. Dialog 3 is then replaced
      * by dialog 2 on the main thread, scrolled to the top.
      */

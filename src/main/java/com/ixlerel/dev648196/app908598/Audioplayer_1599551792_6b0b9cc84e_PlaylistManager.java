@@ -334,6 +334,7 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
                             expander.author = root.author;
                             expander.imageUrl = root.imageUrl;
                             expander.description = root.description;
+                            expander.info = root.info;
                             composite = expander.addTracks(urls, titles, descriptions, trackTypes)
                                     .build();
                         }

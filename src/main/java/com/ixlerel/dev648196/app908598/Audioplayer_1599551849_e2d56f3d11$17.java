@@ -17,6 +17,7 @@ final class Audioplayer_1599551849_e2d56f3d11$17 implements TrackInfoCallback {
     public final void onTrackInfo(TrackInfo trackInfo)
     {
         this.this$0.removeDialog(3);
+        this.this$0.clearTrackInfo();
         this.this$0.trackInfoTitle = this.val$currentItem.title;
         // Without track info, artist, album and year are blank. Title and description still
         // come from the item, so the dialog shows either way.
@@ -35,9 +36,10 @@ final class Audioplayer_1599551849_e2d56f3d11$17 implements TrackInfoCallback {
         // The shoutcast field is always cleared.
         this.this$0.trackInfoShoutcast = "";
         this.this$0.trackInfoDescription = this.val$currentItem.description;
-        this.this$0.trackInfoScrollY = 0;
+        this.this$0.updateTrackInfoViews();
         // Set before showDialog(2) runs.
         this.this$0.showingTrackInfo = true;
+        this.this$0.prepareTrackInfoDialog();
         this.this$0.showDialog(2);
     }
 }

@@ -18,13 +18,15 @@ final class Audioplayer_1599551849_e2d56f3d11$18 implements Runnable {
     public final void run()
     {
         this.this$0.removeDialog(3);
+        this.this$0.clearTrackInfo();
+        this.this$0.prepareTrackInfoDialog();
         this.this$0.trackInfoTitle = this.val$currentItem.title;
         this.this$0.trackInfoArtist = "";
         this.this$0.trackInfoAlbum = "";
         this.this$0.trackInfoYear = "";
         this.this$0.trackInfoShoutcast = "";
         this.this$0.trackInfoDescription = this.val$currentItem.description;
-        this.this$0.trackInfoScrollY = 0;
+        this.this$0.updateTrackInfoViews();
         // Set before showDialog(2) runs.
         this.this$0.showingTrackInfo = true;
         this.this$0.showDialog(2);

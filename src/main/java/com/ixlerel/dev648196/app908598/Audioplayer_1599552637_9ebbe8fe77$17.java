@@ -14,6 +14,7 @@ final class Audioplayer_1599552637_9ebbe8fe77$17 implements TrackInfoCallback {
     public final void onTrackInfo(TrackInfo info) {
         // Dismisses dialog 3 before the info is filled in and dialog 2 is shown.
         this$0.removeDialog(3);
+        this$0.clearTrackInfo();
         this$0.trackInfoTitle = val$a.title;
         // Null info leaves artist, album and year as empty strings. Title and description always come from
         // the item.
@@ -28,9 +29,10 @@ final class Audioplayer_1599552637_9ebbe8fe77$17 implements TrackInfoCallback {
         }
         this$0.trackInfoShoutcast = "";
         this$0.trackInfoDescription = val$a.description;
-        this$0.trackInfoScrollY = 0;
+        this$0.updateTrackInfoViews();
         // showingTrackInfo is set before dialog 2 is shown.
         this$0.showingTrackInfo = true;
+        this$0.prepareTrackInfoDialog();
         this$0.showDialog(2);
     }
 }

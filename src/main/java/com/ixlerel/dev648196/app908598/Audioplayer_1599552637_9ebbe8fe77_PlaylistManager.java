@@ -169,8 +169,11 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 							final String[] titles = res.getStringArray(titlesResId);
 							final String[] descriptions = res.getStringArray(descriptionsResId);
 							final String[] trackTypeKeys = res.getStringArray(trackTypesResId);
-							// The builder already carries the base id and title; the header image
-							// is copied so the expanded playlist looks the same.
+							// The builder already carries the base id and title; the header fields
+							// are copied so the expanded playlist looks the same.
+							playlistBuilder.title = basePlaylist.title;
+							playlistBuilder.type = basePlaylist.type;
+							playlistBuilder.subtitle = basePlaylist.subtitle;
 							playlistBuilder.imageUrl = basePlaylist.imageUrl;
 							// build using resources
 							playlist = playlistBuilder.addTracks(files, titles, descriptions, trackTypeKeys).build();

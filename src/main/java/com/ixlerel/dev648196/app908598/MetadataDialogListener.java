@@ -17,6 +17,8 @@ final class MetadataDialogListener
   {
     // Dialog 3 is dismissed before dialog 2 is shown.
     this.player.removeDialog(3);
+    // The info is cleared first so that no values from a previous track remain.
+    this.player.clearTrackInfo();
     this.player.trackInfoTitle = this.item.title;
     if (trackInfo != null)
     {
@@ -32,9 +34,10 @@ final class MetadataDialogListener
     }
     this.player.trackInfoShoutcast = "";
     this.player.trackInfoDescription = this.item.description;
-    // All fields must be filled before dialog 2 is shown.
-    this.player.trackInfoScrollY = 0;
+    // All fields must be filled before updateTrackInfoViews runs.
+    this.player.updateTrackInfoViews();
     this.player.showingTrackInfo = true;
+    this.player.prepareTrackInfoDialog();
     this.player.showDialog(2);
   }
 }

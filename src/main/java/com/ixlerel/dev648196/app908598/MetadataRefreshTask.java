@@ -15,15 +15,18 @@ final class MetadataRefreshTask
   @Override
   public final void run()
   {
-    // Fills only the title and description, with no lookup.
+    // Fills only the title and description, with no lookup. Unlike MetadataDialogListener, it calls
+    // prepareTrackInfoDialog before the fields are filled.
     this.player.removeDialog(3);
+    this.player.clearTrackInfo();
+    this.player.prepareTrackInfoDialog();
     this.player.trackInfoTitle = this.item.title;
     this.player.trackInfoArtist = "";
     this.player.trackInfoAlbum = "";
     this.player.trackInfoYear = "";
     this.player.trackInfoShoutcast = "";
     this.player.trackInfoDescription = this.item.description;
-    this.player.trackInfoScrollY = 0;
+    this.player.updateTrackInfoViews();
     this.player.showingTrackInfo = true;
     this.player.showDialog(2);
   }

@@ -71,9 +71,29 @@ public class Playlist {
     public String author;
     public String imageUrl;
     public String category;
+    public String copyright;
+    public String iconUrl;
+    public String sortOrder;
+    public String info;
+    public String logItems;
+    public String options;
+    public String sourceUrl;
+    public String sourceType;
+    public String sourceName;
+    public String sourceId;
+    public String fileFormat;
+    public String titleFolder;
+    public String typeFolder;
+    public String descriptionFolder;
+    public String extras;
+    public String type;
+    public String subtitle;
+    public String version;
+    /** Playback position in the current item, in milliseconds. */
+    public int currentPosition;
 
     private final List<AudioItem> items;
-    private int currentIndex;
+    int currentIndex;
 
     Playlist(List<AudioItem> items) {
         this.items = new ArrayList<AudioItem>(items);
@@ -117,14 +137,18 @@ public class Playlist {
 
     public int indexOf(AudioItem item) {
         for (int i = 0; i < items.size(); i++) {
-            if (AudioItem.areSame(items.get(i), item)) return i;
+            if (AudioItem.areSame(items.get(i), item)) {
+                return i;
+            }
         }
         return -1;
     }
 
     public int indexOfUri(String uri) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).uri != null && items.get(i).uri.equals(uri)) return i;
+            if (items.get(i).uri != null && items.get(i).uri.equals(uri)) {
+                return i;
+            }
         }
         return -1;
     }
@@ -135,9 +159,13 @@ public class Playlist {
      * is nothing to move to: an empty list, or the end of the list without ALL_TRACKS.
      */
     public boolean advance(AdvanceReason reason) {
-        if (items.isEmpty()) return false;
+        if (items.isEmpty()) {
+            return false;
+        }
         if (reason == AdvanceReason.END_OF_TRACK && repeatMode == RepeatMode.ONE_TRACK
-                && isValidIndex(currentIndex)) return true;
+                && isValidIndex(currentIndex)) {
+            return true;
+        }
         if (currentIndex + 1 < items.size()) {
             currentIndex = Math.max(currentIndex + 1, 0);
         } else if (repeatMode == RepeatMode.ALL_TRACKS) {
@@ -163,15 +191,23 @@ public class Playlist {
     public void shuffle() {
         AudioItem current = getCurrentItem();
         Collections.shuffle(items);
-        if (current != null) currentIndex = items.indexOf(current);
+        if (current != null) {
+            currentIndex = items.indexOf(current);
+        }
     }
 
     /** Same items in the same order. */
     public boolean hasSameOrder(Playlist other) {
-        if (other == this) return true;
-        if (other == null || other.size() != size()) return false;
+        if (other == this) {
+            return true;
+        }
+        if (other == null || other.size() != size()) {
+            return false;
+        }
         for (int i = 0; i < items.size(); i++) {
-            if (!AudioItem.areSame(items.get(i), other.items.get(i))) return false;
+            if (!AudioItem.areSame(items.get(i), other.items.get(i))) {
+                return false;
+            }
         }
         return true;
     }
@@ -194,7 +230,9 @@ public class Playlist {
         String[] types = res.getStringArray(trackTypesResId);
         String[] files = res.getStringArray(trackFilesResId);
         for (int i = 0; i < types.length && i < files.length; i++) {
-            if (AudioItem.Type.fromString(types[i]) == AudioItem.Type.PLAYLIST) return true;
+            if (AudioItem.Type.fromString(types[i]) == AudioItem.Type.PLAYLIST) {
+                return true;
+            }
         }
         return false;
     }
@@ -217,8 +255,30 @@ public class Playlist {
         public String author;
         public String imageUrl;
         public String category;
+        public String title;
+        public String folder;
+        public int currentIndex;
+        public String copyright;
+        public String iconUrl;
+        public String sortOrder;
+        public String info;
+        public String logItems;
+        public String options;
+        public String sourceUrl;
+        public String sourceType;
+        public String sourceName;
+        public String sourceId;
+        public String fileFormat;
+        public String titleFolder;
+        public String typeFolder;
+        public String descriptionFolder;
+        public String extras;
+        public String type;
+        public String subtitle;
+        public String version;
+        /** Playback position in the current item, in milliseconds. */
+        public int currentPosition;
 
-        private String title;
         private final List<AudioItem> items = new ArrayList<AudioItem>();
         private volatile boolean started;
         private volatile boolean running;
@@ -261,7 +321,9 @@ public class Playlist {
                         try {
                             expand(resolve(files[i]), descriptions[i]);
                         } catch (IOException e) {
-                            if (!cancelled) e.printStackTrace();
+                            if (!cancelled) {
+                                e.printStackTrace();
+                            }
                             failed = true;
                         }
                     } else {
@@ -331,7 +393,9 @@ public class Playlist {
         /** The playlist, or null when the build was cancelled or a fetch failed. */
         public Playlist build() {
             started = true;
-            if (cancelled || failed) return null;
+            if (cancelled || failed) {
+                return null;
+            }
             Playlist playlist = new Playlist(items);
             playlist.id = id;
             playlist.title = title;
@@ -342,7 +406,32 @@ public class Playlist {
             playlist.author = author;
             playlist.imageUrl = imageUrl;
             playlist.category = category;
-            if (shuffleMode == ShuffleMode.SHUFFLE) playlist.shuffle();
+            playlist.folder = folder;
+            playlist.copyright = copyright;
+            playlist.iconUrl = iconUrl;
+            playlist.sortOrder = sortOrder;
+            playlist.info = info;
+            playlist.logItems = logItems;
+            playlist.options = options;
+            playlist.sourceUrl = sourceUrl;
+            playlist.sourceType = sourceType;
+            playlist.sourceName = sourceName;
+            playlist.sourceId = sourceId;
+            playlist.fileFormat = fileFormat;
+            playlist.titleFolder = titleFolder;
+            playlist.typeFolder = typeFolder;
+            playlist.descriptionFolder = descriptionFolder;
+            playlist.extras = extras;
+            playlist.type = type;
+            playlist.subtitle = subtitle;
+            playlist.version = version;
+            playlist.currentPosition = currentPosition;
+            if (playlist.isValidIndex(currentIndex)) {
+                playlist.currentIndex = currentIndex;
+            }
+            if (shuffleMode == ShuffleMode.SHUFFLE) {
+                playlist.shuffle();
+            }
             return playlist;
         }
 
@@ -392,7 +481,9 @@ public class Playlist {
 
         /** Reads the file; a missing file throws FileNotFoundException, a damaged one IOException. */
         public void load(Context context, String fileName) throws IOException {
-            if (!STATE.compareAndSet(this, LoaderState.PENDING, LoaderState.LOADING)) return;
+            if (!STATE.compareAndSet(this, LoaderState.PENDING, LoaderState.LOADING)) {
+                return;
+            }
             Playlist loaded = null;
             try {
                 InputStream in = context.openFileInput(fileName);
@@ -404,7 +495,9 @@ public class Playlist {
                 } finally {
                     in.close();
                 }
-                if (isCancelled()) return;
+                if (isCancelled()) {
+                    return;
+                }
                 loaded = fromJson(new JSONObject(bytes.toString("UTF-8")));
             } catch (JSONException | IllegalArgumentException e) {
                 throw new IOException("Damaged playlist file " + fileName, e);

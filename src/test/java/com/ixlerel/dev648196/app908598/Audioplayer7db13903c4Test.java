@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
@@ -114,6 +115,15 @@ public class Audioplayer7db13903c4Test {
         info = host.trackInfo(player, 1);
         assertEquals("Server album", text(info, R.id.album_text));
         assertNull(text(info, R.id.artist_text));
+    }
+
+    /** A finished lookup is not saved as running, so a rotated screen does not start it again. */
+    @Test
+    public void aFinishedTrackInfoLookupIsNotSavedForTheRecreatedScreen() {
+        host.trackInfo(player, 1).dismiss();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertFalse(state.containsKey("GettingTrackInfo"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.ixlerel.dev648196.app908598.PlayerHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Supplier;
 
 /** Issue 9: players 42ecdd92dd, 6227833958 and e423e5588c, each started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +47,7 @@ public class Players9Test {
     @Test
     public void player42ecListsPlaysAndShowsStreamStatus() {
         Activity player = host.open(Audioplayer_1599550444_42ecdd92dd.class).get();
-        assertEquals("[Bundled tone, Tone 2 (660 Hz), Live radio]", rows(player).toString());
+        assertEquals("[Bundled tone, Tone 2 (660 Hz), Live radio, Tone 1 (440 Hz), Tone 2 (660 Hz)]", rows(player).toString());
         next(player, "/files/tone2.wav", "Tone 2 (660 Hz)");
         // The stream role (Downloader in this file) reads the live stream's status page.
         Dialog info = host.trackInfo(player, 2);
@@ -69,8 +72,29 @@ public class Players9Test {
     @Test
     public void playerE423ListsPlaysAndShowsTrackInfo() {
         Activity player = host.open(Audioplayer_1599551181_e423e5588c.class).get();
-        assertEquals("[Bundled tone, Tone 1 (440 Hz), Live radio]", rows(player).toString());
+        assertEquals("[Bundled tone, Tone 1 (440 Hz), Live radio, Tone 1 (440 Hz), Tone 2 (660 Hz)]", rows(player).toString());
         next(player, "/files/tone1.wav", "Tone 1 (440 Hz)");
         bundledTrackInfo(player);
+    }
+
+    /** A refresh expands the list again through the player's manager and stays at the track the list was at. */
+    private void refreshKeepsTheCurrentTrack(Class<? extends Activity> screen, Supplier<Playlist> managerList) {
+        Activity player = host.open(screen).get();
+        host.click(player, R.id.next);
+        Playlist before = managerList.get();
+        shadowOf(player).clickMenuItem(R.id.refresh);
+        host.run();
+        assertTrue(before != managerList.get());
+        assertEquals(1, managerList.get().getCurrentIndex());
+    }
+
+    @Test
+    public void refreshOfPlayer8KeepsTheCurrentTrack() {
+        refreshKeepsTheCurrentTrack(Audioplayer_1599550444_42ecdd92dd.class, Audioplayer_1599550444_42ecdd92dd_PlaylistManager::getCurrentPlaylist);
+    }
+
+    @Test
+    public void refreshOfPlayer10KeepsTheCurrentTrack() {
+        refreshKeepsTheCurrentTrack(Audioplayer_1599551181_e423e5588c.class, Audioplayer_1599551181_e423e5588c_PlaylistManager::getCurrentPlaylist);
     }
 }
