@@ -49,20 +49,20 @@ public class AudioCacheLoader extends IntentService {
         try {
             map.load(this, fileName, handle);
             if (handle.isCancelled()) {
-                result = "CANCELLED";
+                result = "com.ixlerel.dev648196.app908598.AudioCacheLoader.broadcast.CANCELLED";
             } else {
                 AudioCacheService.registerCache(fileName, map);
-                result = "LOADED";
+                result = "com.ixlerel.dev648196.app908598.AudioCacheLoader.broadcast.LOADED";
             }
         } catch (FileNotFoundException e) {
-            result = "FILE_NOT_FOUND";
+            result = "com.ixlerel.dev648196.app908598.AudioCacheLoader.broadcast.FILE_NOT_FOUND";
         } catch (IOException e) {
             e.printStackTrace();
-            result = "ERROR";
+            result = "com.ixlerel.dev648196.app908598.AudioCacheLoader.broadcast.ERROR";
         }
         task = null;
 
-        Intent broadcast = new Intent("com.ixlerel.dev648196.app908598.AudioCacheLoader.broadcast." + result);
+        Intent broadcast = new Intent(result);
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra("com.ixlerel.dev648196.app908598.extra.FILENAME", fileName);
         broadcast.putExtra("com.ixlerel.dev648196.app908598.extra.MERGE_AND_DELETE", mergeAndDelete);

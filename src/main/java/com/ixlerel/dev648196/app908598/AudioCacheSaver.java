@@ -57,20 +57,20 @@ public class AudioCacheSaver extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String fileName = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.FILENAME");
         AudioCacheMap map = AudioCacheService.findCache(fileName);
-        String result = "ERROR";
+        String result = "com.ixlerel.dev648196.app908598.AudioCacheSaver.broadcast.ERROR";
         if (map != null) {
             CancelHandle handle = new CancelSignal();
             task = handle;
             try {
                 map.save(this, fileName, handle);
-                result = handle.isCancelled() ? "CANCELLED" : "SAVED";
+                result = handle.isCancelled() ? "com.ixlerel.dev648196.app908598.AudioCacheSaver.broadcast.CANCELLED" : "com.ixlerel.dev648196.app908598.AudioCacheSaver.broadcast.SAVED";
             } catch (IOException e) {
                 e.printStackTrace();
             }
             task = null;
         }
 
-        Intent broadcast = new Intent("com.ixlerel.dev648196.app908598.AudioCacheSaver.broadcast." + result);
+        Intent broadcast = new Intent(result);
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra("com.ixlerel.dev648196.app908598.extra.FILENAME", fileName);
         broadcaster.sendBroadcast(broadcast);

@@ -24,21 +24,20 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     public enum PlaybackState {Preparing, Playing, Paused, Stopped}
 
-    private static final String PREFIX = "com.ixlerel.dev648196.app908598.";
-    public static final String ACTION_PLAY = PREFIX + "audio.action.PLAY";
-    public static final String ACTION_PAUSE = PREFIX + "audio.action.PAUSE";
-    public static final String ACTION_STOP = PREFIX + "audio.action.STOP";
-    public static final String ACTION_NEXT = PREFIX + "audio.action.NEXT";
-    public static final String ACTION_PREVIOUS = PREFIX + "audio.action.PREVIOUS";
-    public static final String EXTRA_TRACK_INDEX = PREFIX + "extra.TRACK_INDEX";
-    public static final String EXTRA_PLAYER_TYPE = PREFIX + "extra.PLAYER_TYPE";
-    public static final String EXTRA_PLAYLIST_ID = PREFIX + "extra.PLAYLIST_ID";
-    public static final String EXTRA_PLAYLIST_LOAD_INTENT = PREFIX + "extra.PLAYLIST_LOAD_INTENT";
-    public static final String BROADCAST_STATE_CHANGED = PREFIX + "broadcast.STATE_CHANGED";
-    public static final String BROADCAST_POSITION_CHANGED = PREFIX + "broadcast.POSITION_CHANGED";
-    public static final String BROADCAST_NOW_PLAYING_TEXT_CHANGED = PREFIX + "broadcast.NOW_PLAYING_TEXT_CHANGED";
-    public static final String BROADCAST_TRACK_CHANGED = PREFIX + "broadcast.TRACK_CHANGED";
-    public static final String BROADCAST_ERROR = PREFIX + "broadcast.ERROR";
+    public static final String ACTION_PLAY = "com.ixlerel.dev648196.app908598.audio.action.PLAY";
+    public static final String ACTION_PAUSE = "com.ixlerel.dev648196.app908598.audio.action.PAUSE";
+    public static final String ACTION_STOP = "com.ixlerel.dev648196.app908598.audio.action.STOP";
+    public static final String ACTION_NEXT = "com.ixlerel.dev648196.app908598.audio.action.NEXT";
+    public static final String ACTION_PREVIOUS = "com.ixlerel.dev648196.app908598.audio.action.PREVIOUS";
+    public static final String EXTRA_TRACK_INDEX = "com.ixlerel.dev648196.app908598.extra.TRACK_INDEX";
+    public static final String EXTRA_PLAYER_TYPE = "com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE";
+    public static final String EXTRA_PLAYLIST_ID = "com.ixlerel.dev648196.app908598.extra.PLAYLIST_ID";
+    public static final String EXTRA_PLAYLIST_LOAD_INTENT = "com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT";
+    public static final String BROADCAST_STATE_CHANGED = "com.ixlerel.dev648196.app908598.broadcast.STATE_CHANGED";
+    public static final String BROADCAST_POSITION_CHANGED = "com.ixlerel.dev648196.app908598.broadcast.POSITION_CHANGED";
+    public static final String BROADCAST_NOW_PLAYING_TEXT_CHANGED = "com.ixlerel.dev648196.app908598.broadcast.NOW_PLAYING_TEXT_CHANGED";
+    public static final String BROADCAST_TRACK_CHANGED = "com.ixlerel.dev648196.app908598.broadcast.TRACK_CHANGED";
+    public static final String BROADCAST_ERROR = "com.ixlerel.dev648196.app908598.broadcast.ERROR";
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The running service, for the static calls of the PlaylistManagers; main thread only. */
@@ -179,7 +178,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         broadcast(new Intent(BROADCAST_TRACK_CHANGED));
-        broadcast(new Intent(BROADCAST_NOW_PLAYING_TEXT_CHANGED).putExtra(PREFIX + "extra.NOW_PLAYING_TEXT", getNowPlayingText()));
+        broadcast(new Intent(BROADCAST_NOW_PLAYING_TEXT_CHANGED).putExtra("com.ixlerel.dev648196.app908598.extra.NOW_PLAYING_TEXT", getNowPlayingText()));
         // A remote file that the cache the players use has downloaded plays from its copy.
         AudioCacheMap cache = AudioCacheService.findCache(CacheSettings.CACHE_FILE);
         if (streaming && cache != null && cache.isAvailable(currentItem.uri)) {
@@ -232,7 +231,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     private void fail() {
         stop();
-        broadcast(new Intent(BROADCAST_ERROR).putExtra(PREFIX + "extra.ERROR_MESSAGE", getString(R.string.unable_to_play, getNowPlayingText())));
+        broadcast(new Intent(BROADCAST_ERROR).putExtra("com.ixlerel.dev648196.app908598.extra.ERROR_MESSAGE", getString(R.string.unable_to_play, getNowPlayingText())));
     }
 
     private void pause() {
@@ -260,7 +259,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (playlist != null) {
             playlist.playbackState = newState;
         }
-        broadcast(new Intent(BROADCAST_STATE_CHANGED).putExtra(PREFIX + "extra.STATE", newState.name())
+        broadcast(new Intent(BROADCAST_STATE_CHANGED).putExtra("com.ixlerel.dev648196.app908598.extra.STATE", newState.name())
                 .putExtra(EXTRA_PLAYER_TYPE, playerType));
     }
 
@@ -335,7 +334,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void seekTo(int position) {
         if (prepared) {
             player.seekTo(position);
-            broadcast(new Intent(BROADCAST_POSITION_CHANGED).putExtra(PREFIX + "extra.SEEK_POSITION", position));
+            broadcast(new Intent(BROADCAST_POSITION_CHANGED).putExtra("com.ixlerel.dev648196.app908598.extra.SEEK_POSITION", position));
         }
     }
 

@@ -18,10 +18,10 @@ import java.io.IOException;
  * <p>
  * Rather than send back entire {@link Playlist} objects it communicates only a summary of
  * the result, that is, whether or not it succeeded plus an identifier for the playlist. In case of
- * success, the resulting {@link Playlist} object is available from {@link PlaylistManager#getCurrentPlaylist PlaylistManager#getCurrentPlaylist}.
+ * success, the resulting {@link Playlist} object is available from {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#getCurrentPlaylist PlaylistManager#getCurrentPlaylist}.
  * <p>
  * The status of the service is persisted in a {@link SharedPreferences} entry whenever it changes, so that
- * callers can check it with convenience methods such as {@link PlaylistManager#isLoading PlaylistManager#isLoading}.
+ * callers can check it with convenience methods such as {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#isLoading PlaylistManager#isLoading}.
  */
 public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentService
 {
@@ -48,7 +48,7 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 	private	LocalBroadcastManager broadcaster;
 	
 	/**
-	 * Constructs a {@link PlaylistManager} instance; the given name is used for the worker thread.
+	 * Constructs a {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager} instance; the given name is used for the worker thread.
 	 */
 	public Audioplayer_1599549993_cad2fff2f0_PlaylistManager()
 	{
@@ -436,8 +436,8 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 	
 	/**
 	 * Fills in and broadcasts an {@link Intent} advertising the fact that one or more errors occurred.
-	 * @param filename if non-{@code null}, will be stored in {@link PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME};
-	 * @param playlist_id if non-{@code null}, will be stored in {@link PlaylistManager#EXTRA_PLAYLIST_ID PlaylistManager#EXTRA_PLAYLIST_ID};
+	 * @param filename if non-{@code null}, will be stored in {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME};
+	 * @param playlist_id if non-{@code null}, will be stored in {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_PLAYLIST_ID PlaylistManager#EXTRA_PLAYLIST_ID};
 	 */
 	private void broadcastError(String filename, String playlist_id)
 	{
@@ -583,7 +583,7 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
     private static final String EXTRA_PREFIX = "com.ixlerel.dev648196.app908598.PlaylistManager.";
     
     /**
-	 * Action to start the PlaylistManager to load a playlist from disk. Requires {@link PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME}.
+	 * Action to start the PlaylistManager to load a playlist from disk. Requires {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME}.
 	 */
     private static final String ACTION_LOAD = LOCAL_BROADCAST_PREFIX + "action.LOAD";
     /**
@@ -591,37 +591,37 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 	 */
     private static final String ACTION_EXPAND = LOCAL_BROADCAST_PREFIX + "action.EXPAND";
 	/**
-	 * Action to start {@link PlaylistManager PlaylistManager} to save the current playlist.
+	 * Action to start {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager PlaylistManager} to save the current playlist.
 	 */
     private static final String ACTION_SAVE = LOCAL_BROADCAST_PREFIX + "action.SAVE";
 	/**
-	 * Ask the {@link PlaylistManager PlaylistManager} to cancel all operations while they are still pending.
+	 * Ask the {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager PlaylistManager} to cancel all operations while they are still pending.
 	 */
     private static final String ACTION_CANCEL = LOCAL_BROADCAST_PREFIX + "action.CANCEL";
     
     /**
-	 * An error processing a playlist has occurred. Contains an extra {@link PlaylistManager#EXTRA_STATUS PlaylistManager#EXTRA_STATUS},
-	 * plus the optional extras {@link PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME} and {@link PlaylistManager#EXTRA_PLAYLIST_ID PlaylistManager#EXTRA_PLAYLIST_ID}.
+	 * An error processing a playlist has occurred. Contains an extra {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_STATUS PlaylistManager#EXTRA_STATUS},
+	 * plus the optional extras {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME} and {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_PLAYLIST_ID PlaylistManager#EXTRA_PLAYLIST_ID}.
 	 */
     private static final String ACTION_ERROR = LOCAL_BROADCAST_PREFIX + "broadcast.ERROR";
     /**
-	 * A playlist has been successfully loaded from disk into memory; {@link PlaylistManager#getCurrentPlaylist PlaylistManager#getCurrentPlaylist}
-	 * now references it. Contains extras {@link PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME} and
-	 * {@link PlaylistManager#EXTRA_PLAYLIST_ID PlaylistManager#EXTRA_PLAYLIST_ID}.
+	 * A playlist has been successfully loaded from disk into memory; {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#getCurrentPlaylist PlaylistManager#getCurrentPlaylist}
+	 * now references it. Contains extras {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME} and
+	 * {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_PLAYLIST_ID PlaylistManager#EXTRA_PLAYLIST_ID}.
 	 */
     private static final String ACTION_PLAYLIST_LOADED = LOCAL_BROADCAST_PREFIX + "broadcast.PLAYLIST_LOADED";
     /**
-	 * A playlist could not be loaded from disk into memory. Contains extras {@link PlaylistManager#EXTRA_STATUS PlaylistManager#EXTRA_STATUS}
-	 * and {@link PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME}.
+	 * A playlist could not be loaded from disk into memory. Contains extras {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_STATUS PlaylistManager#EXTRA_STATUS}
+	 * and {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME}.
 	 */
     private static final String ACTION_PLAYLIST_NOT_LOADED = LOCAL_BROADCAST_PREFIX + "broadcast.PLAYLIST_NOT_LOADED";
 	/**
-	 * The playlist has been successfully expanded; {@link PlaylistManager#getCurrentPlaylist PlaylistManager#getCurrentPlaylist}
-	 * now references the expanded playlist. Contains an extra {@link PlaylistManager#EXTRA_PLAYLIST_ID PlaylistManager#EXTRA_PLAYLIST_ID}.
+	 * The playlist has been successfully expanded; {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#getCurrentPlaylist PlaylistManager#getCurrentPlaylist}
+	 * now references the expanded playlist. Contains an extra {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_PLAYLIST_ID PlaylistManager#EXTRA_PLAYLIST_ID}.
 	 */
     private static final String ACTION_PLAYLIST_EXPANDED = LOCAL_BROADCAST_PREFIX + "broadcast.PLAYLIST_EXPANDED";
 	/**
-	 * The playlist has been successfully saved to disk. Contains an extra {@link PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME}.
+	 * The playlist has been successfully saved to disk. Contains an extra {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME}.
 	 */
     private static final String ACTION_PLAYLIST_SAVED = LOCAL_BROADCAST_PREFIX + "broadcast.PLAYLIST_SAVED";
     
@@ -631,7 +631,7 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
     private static final String EXTRA_STATUS = EXTRA_PREFIX + "extra.STATUS";
     /**
 	 * The name of the file from which to load or to which to save a playlist. This extra is expected for any {@link Intent}
-	 * containing {@link PlaylistManager#ACTION_LOAD PlaylistManager#ACTION_LOAD} as its action.
+	 * containing {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#ACTION_LOAD PlaylistManager#ACTION_LOAD} as its action.
 	 */
     private static final String EXTRA_FILENAME = EXTRA_PREFIX + "extra.FILENAME";
     /**
@@ -655,13 +655,13 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 	 */
     private static final String EXTRA_TRACK_TYPES_RES_ID = EXTRA_PREFIX + "extra.TRACK_TYPES_RES_ID";
     /**
-	 * If included with a {@link PlaylistManager#ACTION_LOAD PlaylistManager#ACTION_LOAD} instruction, allows the caller to specify
+	 * If included with a {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#ACTION_LOAD PlaylistManager#ACTION_LOAD} instruction, allows the caller to specify
 	 * the maximum age in milliseconds of a cached playlist that can still be considered usable.
 	 */
     private static final String EXTRA_MAX_AGE_MILLISECS = EXTRA_PREFIX + "extra.MAX_AGE_MILLISECS";
     /**
 	 * Include this extra with an expand instruction in order to save the expanded playlist
-	 * under the name given in {@link PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME}.
+	 * under the name given in {@link Audioplayer_1599549993_cad2fff2f0_PlaylistManager#EXTRA_FILENAME PlaylistManager#EXTRA_FILENAME}.
 	 */
     private static final String EXTRA_SAVE_AFTER_EXPANDING = EXTRA_PREFIX + "extra.SAVE_AFTER_EXPANDING";
 }

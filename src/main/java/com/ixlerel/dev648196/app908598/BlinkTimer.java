@@ -28,7 +28,9 @@ public class BlinkTimer {
     }
 
     public void start() {
-        if (running) return;
+        if (running) {
+            return;
+        }
         running = true;
         handler.postDelayed(loop, PERIOD_MS);
     }

@@ -36,8 +36,18 @@ public class MainActivity extends AppCompatActivity {
         addScreen(R.string.Audioplayer_1599551662_97d79504f2_activity_title, Audioplayer_1599551662_97d79504f2.class);
         addScreen(R.string.Audioplayer_1599551792_6b0b9cc84e_activity_title, Audioplayer_1599551792_6b0b9cc84e.class);
         addScreen(R.string.Audioplayer_1599551849_e2d56f3d11_activity_title, Audioplayer_1599551849_e2d56f3d11.class);
-        addEntry(R.string.Googleplay_1603013948_eb7d56bfcc_title, () -> new Googleplay_1603013948_eb7d56bfcc().runIntent(this));
-        addEntry(R.string.Googleplay_1603014061_c2acf40010_title, () -> new Googleplay_1603014061_c2acf40010().runIntent(this));
+        addEntry(R.string.Googleplay_1603013948_eb7d56bfcc_title, new Runnable() {
+            @Override
+            public void run() {
+                new Googleplay_1603013948_eb7d56bfcc().runIntent(MainActivity.this);
+            }
+        });
+        addEntry(R.string.Googleplay_1603014061_c2acf40010_title, new Runnable() {
+            @Override
+            public void run() {
+                new Googleplay_1603014061_c2acf40010().runIntent(MainActivity.this);
+            }
+        });
 
         DetachingRecyclerView recycler = new DetachingRecyclerView(this);
         recycler.setLayoutManager(new ColumnGridLayoutManager(this, getResources().getInteger(R.integer.grid_min_columns)));
@@ -46,7 +56,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void addScreen(int titleResId, Class<?> screen) {
-        addEntry(titleResId, () -> startActivity(new Intent(this, screen)));
+        addEntry(titleResId, new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
     }
 
     private void addEntry(int titleResId, Runnable action) {
@@ -67,7 +82,12 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView).setText(titles.get(position));
-            holder.itemView.setOnClickListener(v -> actions.get(holder.getAdapterPosition()).run());
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    actions.get(holder.getAdapterPosition()).run();
+                }
+            });
         }
 
         @Override

@@ -29,17 +29,15 @@ import java.net.URLConnection;
  */
 public class SetRingtoneService extends IntentService {
 
-    private static final String PREFIX = "com.ixlerel.dev648196.app908598.SetRingtoneService.";
-
     public SetRingtoneService() {
         super("SetRingtoneService");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        AudioItem item = intent.getParcelableExtra(PREFIX + "AUDIO_ITEM");
-        String folder = intent.getStringExtra(PREFIX + "AUDIO_FOLDER");
-        int type = intent.getIntExtra(PREFIX + "RINGTONE_TYPE", RingtoneManager.TYPE_RINGTONE);
+        AudioItem item = intent.getParcelableExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.AUDIO_ITEM");
+        String folder = intent.getStringExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.AUDIO_FOLDER");
+        int type = intent.getIntExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.RINGTONE_TYPE", RingtoneManager.TYPE_RINGTONE);
         boolean done = false;
         // A live stream has no end, so it can not be copied.
         if (item != null && !item.type.isLiveStream()) {
@@ -50,7 +48,7 @@ public class SetRingtoneService extends IntentService {
                 e.printStackTrace();
             }
         }
-        Intent result = new Intent(PREFIX + (done ? "RINGTONE_SET" : "ERROR"));
+        Intent result = new Intent(done ? "com.ixlerel.dev648196.app908598.SetRingtoneService.RINGTONE_SET" : "com.ixlerel.dev648196.app908598.SetRingtoneService.ERROR");
         result.addCategory(Intent.CATEGORY_DEFAULT);
         LocalBroadcastManager.getInstance(this).sendBroadcast(result);
         final String message = getString(done ? R.string.sound_set : R.string.unable_to_set_sound,
