@@ -132,8 +132,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             @Override
             public void run() {
                 // A stopped service drops the old list, so a player pushes the expanded one to it.
-                if (instance != null && instance.isStopped() && source.isSameContent(instance.playlist)) {
-                    instance.playlist = null;
+                // One that plays another screen's list drops that list: the screen that expands its
+                // own takes the service over, as a screen whose list is ready when it binds does.
+                if (instance != null) {
+                    boolean own = source.isSameContent(instance.playlist);
+                    if (instance.isStopped() ? own : !own) {
+                        instance.setPlaylist(null);
+                    }
                 }
             }
         });
@@ -274,6 +279,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     /** Only holds the playlist; what plays changes with the next play intent. */
     public void setPlaylist(Playlist playlist) {
+        boolean takenOver = this.playlist == null && playlist != null && !isStopped();
         // Another screen's list no longer plays here, so its rows stop showing a playing track.
         if (this.playlist != null && !this.playlist.isSameContent(playlist)) {
             this.playlist.playbackState = PlaybackState.Stopped;
@@ -281,6 +287,15 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         this.playlist = playlist;
         if (playlist != null) {
             playlist.playbackState = state;
+        }
+        // A list taken over while a track is loaded points at that track, and the screen that
+        // took it over is told what plays.
+        if (takenOver) {
+            int index = playlist.indexOf(currentItem);
+            if (index >= 0) {
+                playlist.setCurrentIndex(index);
+            }
+            setState(state);
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,11 +68,21 @@ public class Players7Test {
             String second = host.audio.getPlaylist().getItem(1).title;
             assertTrue(second, second.startsWith("Tone "));
             assertEquals(second, text(screen.get(), R.id.track_title));
-            // A playing service is never taken over by the next player's autoplay.
+            // The next player starts from a stopped service, as the first screen opened does.
             host.audio.onStartCommand(new Intent(host.audio.getStopAction()), 0, 1);
             screen.pause().stop().destroy();
             host.run();
         }
+    }
+
+    /** A player whose list is expanded after it opens takes over the track another player left playing. */
+    @Test
+    public void aPlayerOpenedAfterAnotherShowsTheTrackThatPlays() {
+        host.open(Audioplayer_1599549719_bd057cd821.class).pause().stop().destroy();
+        Activity second = host.open(Audioplayer_1599549788_7db13903c4.class).get();
+        assertTrue(host.audio.isPlaying());
+        assertEquals("Bundled tone", text(second, R.id.track_title));
+        assertEquals(View.GONE, second.findViewById(R.id.play).getVisibility());
     }
 
     @Test
