@@ -36,6 +36,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 
 	private long lastChangeTime;
 	private long lastSaveTime;
+	private long saveStartTime;
 
 	/**
 	 * Forwards the map's delete results: success as DELETED, failure as ERROR with the path in the
@@ -170,6 +171,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 			// Set before the saver starts so its SAVED, CANCELLED or ERROR broadcast can be
 			// matched against it.
 			this.savingFileName = fileName;
+			this.saveStartTime = System.currentTimeMillis();
 			ContextCompat.startForegroundService(
 					this, saverIntent);
 		}
@@ -276,13 +278,14 @@ public class AudioCacheService extends Service implements CacheLoader {
 	}
 
 	private static void markSaved(AudioCacheService owner) {
-		owner.lastSaveTime = System.currentTimeMillis();
+		owner.lastSaveTime = owner.saveStartTime;
 	}
 
 	/**
-	 * Both stamps are wall-clock millis from markChanged and markSaved. Example: a change at 1000
-	 * and a save at 1200 give false; another change at 1500 gives true. A change and a save in the
-	 * same millisecond compare equal and count as saved.
+	 * Both stamps are wall-clock millis: markChanged's, and the start of the save that markSaved
+	 * confirms. Example: a change at 1000 and a save started at 1200 give false; another change at
+	 * 1500, even while that save runs, gives true. A change and a save start in the same
+	 * millisecond compare equal and count as saved.
 	 */
 	private boolean hasUnsavedChanges() {
 		return lastChangeTime > lastSaveTime;
@@ -500,7 +503,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 					Intent errorIntent = new Intent();
 					errorIntent.setAction("com.ixlerel.dev648196.app908598.AudioCache.broadcast.ERROR");
 					errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					errorIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FILE", message);
+					errorIntent.putExtra("com.ixlerel.dev648196.app908598.extra.ERROR_MESSAGE", message);
 
 					localBroadcaster.sendBroadcast(errorIntent);
 				} else {
@@ -903,6 +906,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 		startForegroundNotification(getNotificationBuilder().setContentText("").build());
 
 		if (currentCache == null || fromUri == null || fromUri.length() <= 0) {
+			finishDownload(this);
 			return false;
 		}
 
@@ -914,11 +918,13 @@ public class AudioCacheService extends Service implements CacheLoader {
 			if (file.exists()) {
 				currentCache.setState(fromUri, CacheItem.CacheState.READY);
 				broadcastAlreadyCached(fromUri, path);
+				finishDownload(this);
 				return true;
 			}
 		}
 
 		if (!CacheSettings.isDownloadAllowed()) {
+			finishDownload(this);
 			return false;
 		}
 
@@ -945,7 +951,7 @@ public class AudioCacheService extends Service implements CacheLoader {
 			downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", autoplayIntent);
 		}
 
-		downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.OVERWRITE", false);
+		downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.OVERWRITE", overwrite);
 
 		ArrayList<String> unacceptable = new ArrayList<>();
 		unacceptable.add("text/html");
