@@ -22,7 +22,7 @@ extends IntentService {
     private static int notificationId;
     private static String channelId;
     private LocalBroadcastManager broadcaster;
-    private CancelHandle task;
+    private volatile CancelHandle task;
     private boolean foregroundStarted;
 
     public AudioCacheUpdater() {
@@ -46,7 +46,7 @@ extends IntentService {
         Intent broadcast = new Intent();
         broadcast.setAction("com.ixlerel.dev648196.app908598.AudioCacheUpdater.broadcast.ERROR");
         broadcast.addCategory("android.intent.category.DEFAULT");
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             broadcast.putExtras(intent.getExtras());
         }
         this.broadcaster.sendBroadcast(broadcast);
@@ -130,14 +130,15 @@ extends IntentService {
                             this.sendErrorBroadcast(intent);
                         } else {
                             AudioCacheMap map = new AudioCacheMap();
-                            this.task = new CancelSignal();
+                            CancelHandle loadTask = new CancelSignal();
+                            this.task = loadTask;
                             // When the file is missing, the map stays as newly created and the
                             // entry is still saved.
                             try {
-                                map.load(this, fileName, this.task);
+                                map.load(this, fileName, loadTask);
                                 // A cancelled load ends the request without saving, so a partly
                                 // loaded map is never written back.
-                                if (this.task != null && this.task.isCancelled()) {
+                                if (loadTask.isCancelled()) {
                                     this.sendCancelledBroadcast(intent);
                                     this.task = null;
                                     break handle;
@@ -159,11 +160,12 @@ extends IntentService {
                             map.setAvailable(key, true);
                             map.setState(key, CacheItem.CacheState.DOWNLOADED);
                             if (fileName != null && fileName.length() > 0) {
-                                this.task = new CancelSignal();
+                                CancelHandle saveTask = new CancelSignal();
+                                this.task = saveTask;
                                 try {
-                                    map.save(this, fileName, this.task);
+                                    map.save(this, fileName, saveTask);
                                     // A cancelled save sends CANCELLED instead of SAVED.
-                                    if (this.task.isCancelled()) {
+                                    if (saveTask.isCancelled()) {
                                         this.sendCancelledBroadcast(intent);
                                         break handle;
                                     }
