@@ -76,7 +76,10 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
           }
           playlist = this.playlistLoader.getPlaylist(this);
           setStatus(PlaylistStatus.FRESH);
-          AudioService.onPlaylistLoaded(playlist);
+        }
+        else if (this.playlistLoader.hasFailed())
+        {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
         return playlist;
       }
@@ -251,6 +254,7 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
         }
         if (playlist != null)
         {
+          AudioService.onPlaylistLoaded(playlist);
           if (playlist == null)
             return;
           Intent loadedIntent = new Intent();
@@ -298,6 +302,7 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlist.id);
             expanded = null;
+            return;
           }
           else if (playlist != null)
           {
@@ -343,7 +348,7 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
           if (expanded != null)
           {
             setStatus(PlaylistStatus.EXPANDED);
-            AudioService.onPlaylistExpanded(playlist);
+            AudioService.onPlaylistExpanded(expanded);
             if (expanded != null)
             {
               Intent expandedIntent = new Intent();
