@@ -206,6 +206,7 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(fileName, null);
                     } else if (playlist != null) {
+                        AudioService.onPlaylistLoaded(playlist);
                         Intent resultIntent = new Intent();
                         resultIntent.setAction(ACTION_LOADED);
                         resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -219,8 +220,7 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                         Intent resultIntent = new Intent();
                         resultIntent.setAction(ACTION_NOT_LOADED);
                         resultIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // Carries the reason for no playlist: STALE, NOT_FOUND, ERROR_LOADING, or
-                        // LOADING when the loader reported failed.
+                        // Carries the reason for no playlist: STALE, NOT_FOUND or ERROR_LOADING.
                         resultIntent.putExtra(EXTRA_STATUS, status.name());
                         resultIntent.putExtra(EXTRA_FILENAME, fileName);
                         localBroadcastManager.sendBroadcast(resultIntent);
@@ -251,6 +251,7 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         Resources res = getResources();
                         if (res != null) {
@@ -278,9 +279,8 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                         broadcastError(null, id);
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // Receives the playlist as it was before expansion; currentPlaylist is
-                        // replaced only below.
-                        AudioService.onPlaylistExpanded(playlist);
+                        // Receives the expanded playlist; currentPlaylist is replaced only below.
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         if (expandedPlaylist != null) {
                             Intent resultIntent = new Intent();
                             resultIntent.setAction(ACTION_EXPANDED);
@@ -329,8 +329,8 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                 // age.
                 long timeNow = System.currentTimeMillis();
                 loader.load(this, fileName);
-                // Parsing is skipped when the loader reports cancelled or failed; the status
-                // then stays LOADING.
+                // Parsing is skipped when the loader reports cancelled or failed; a failure sets
+                // ERROR_LOADING, a cancel leaves LOADING.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     long lastModified = loader.timestamp;
                     long diff = timeNow - lastModified;
@@ -342,8 +342,9 @@ public class Audioplayer_1599549661_c8d203b943_PlaylistManager extends IntentSer
                     } else {
                         playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException ex) {
                 status = PlaylistStatus.NOT_FOUND;
