@@ -530,13 +530,19 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     }
                     // An explicit AutoPlayTrack from the launch intent wins over the plain
                     // auto-play of track 0. Both are cleared once used, so a later rebind does not
-                    // start playback again.
+                    // start playback again. A service that plays or has paused this playlist is not
+                    // restarted.
+                    boolean canAutoPlay = audioService.isStopped() || !currentPlaylist.isSameContent(audioService.getPlaylist());
                     if (autoPlayTrack >= 0) {
-                        playTrack(autoPlayTrack);
+                        if (canAutoPlay) {
+                            playTrack(autoPlayTrack);
+                        }
                         autoPlayTrack = -1;
                         autoPlayPending = false;
                     } else if (autoPlayPending) {
-                        playTrack(0);
+                        if (canAutoPlay) {
+                            playTrack(0);
+                        }
                         autoPlayPending = false;
                     }
                 }
@@ -1501,7 +1507,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     this.trackInfoTask = assetInfoTask;
                     try {
                         String uri = audioItem.uri;
-                        String folder = this.currentPlaylist.folder;
+                        String folder = this.currentPlaylist != null ? this.currentPlaylist.folder : null;
                         // An asset path is the playlist folder joined to the URI with "/", or the
                         // bare URI when there is no folder.
                         String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
@@ -1687,7 +1693,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             bindService(intent, this.serviceConnection, 1);
         }
         if (!this.cacheBound) {
-            bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+            this.cacheBound = bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
         }
         IntentFilter intentFilter;
         // Each receiver is created and registered only when its field is null. onStop unregisters
@@ -1741,7 +1747,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             this.cacheSyncTask.cancel(true);
             this.cacheSyncTask = null;
         }
-        if (this.serviceBound) {
+        if (this.serviceBound || this.bindPending) {
             unbindService(this.serviceConnection);
             this.serviceBound = false;
             this.bindPending = false;
@@ -1793,7 +1799,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     /**
      * Builds the share text, for example title "Intro", artist "Band", album "Live" gives "Intro
      * (Band, Live)". A remote item adds " " and its URI. Without a title, the URI alone is used.
-     * The result always goes through the listening-to format string.
+     * A non-empty result goes through the listening-to format string; an empty one stays empty.
      */
     private String nowPlayingText(AudioItem audioItem) {
         String text = "";
@@ -1834,7 +1840,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 }
             }
         }
-        return getString(R.string.listening_to, text);
+        return text.length() > 0 ? getString(R.string.listening_to, text) : "";
     }
 
     /**
