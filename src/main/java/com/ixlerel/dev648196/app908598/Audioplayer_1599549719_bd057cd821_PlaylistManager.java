@@ -67,11 +67,11 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is stale, missing or unreadable, and status records which case it
-     * was. It also returns null when the loader is cancelled or has failed, and then status is
-     * left as it was. The time is taken before loading, so load time is not counted toward the
-     * age. Example: with a max age of 86400000 and a timestamp 90000000 ms before now, the age
-     * exceeds the limit, so the playlist is STALE and is not parsed. A negative age also counts as
-     * stale when a max age is set.
+     * was. It also returns null when the loader is cancelled or has failed: a cancel leaves status
+     * as it was, a failure sets ERROR_LOADING. The time is taken before loading, so load time is
+     * not counted toward the age. Example: with a max age of 86400000 and a timestamp 90000000 ms
+     * before now, the age exceeds the limit, so the playlist is STALE and is not parsed. A negative
+     * age also counts as stale when a max age is set.
      */
     private Playlist loadPlaylist(String fileName, long maxAgeInMillisecs) {
         Playlist playlist = null;
@@ -87,10 +87,9 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
                     } else {
                         playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        // AudioService hears of the playlist before currentPlaylist is set and
-                        // before the loaded broadcast goes out.
-                        AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch(FileNotFoundException ex) {
                 // FileNotFoundException extends IOException, so it has to be caught first to get
@@ -262,6 +261,9 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
                     return;
                 }
                 if(playlist != null) {
+                    // AudioService hears of the playlist before currentPlaylist is set and
+                    // before the loaded broadcast goes out.
+                    AudioService.onPlaylistLoaded(playlist);
                     if (playlist != null) {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -276,8 +278,7 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    // This is STALE, NOT_FOUND or ERROR_LOADING as set by loadPlaylist. It stays
-                    // LOADING when the loader failed or was cancelled.
+                    // This is STALE, NOT_FOUND or ERROR_LOADING as set by loadPlaylist.
                     broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                     localBroadcastManager.sendBroadcast(broadcastIntent);
@@ -308,6 +309,7 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
                     playlist = null;
+                    return;
                 } else if(playlist != null) {
                     final Resources resources = getResources();
                     if(resources != null) {
@@ -340,9 +342,8 @@ public class Audioplayer_1599549719_bd057cd821_PlaylistManager extends IntentSer
                 }
                 if(playlist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // AudioService is given the playlist as it was before expanding, not the built
-                    // one.
-                    AudioService.onPlaylistExpanded(source);
+                    // AudioService is given the built playlist.
+                    AudioService.onPlaylistExpanded(playlist);
                     if (playlist != null) {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
