@@ -1283,17 +1283,24 @@ public class Audioplayer_1599549788_7db13903c4
                     audioService.setAutoResume(false);
                 }
 
-                // Unlike refreshPlaylistAdapter, autoplay here does not check whether the service
-                // is stopped or paused. The explicit AutoPlayTrack index wins over shouldAutoPlay,
-                // and both are cleared so the request runs once.
+                // Unlike refreshPlaylistAdapter, autoplay here takes over a service that plays
+                // another list, but does not restart one that plays or has paused this list. The
+                // explicit AutoPlayTrack index wins over shouldAutoPlay, and both are cleared so
+                // the request runs once.
+                boolean canAutoPlay = audioService.isStopped()
+                        || !playlist.isSameContent(audioService.getPlaylist());
                 if (autoPlayTrack >= 0) {
-                    playTrackAt(autoPlayTrack);
+                    if (canAutoPlay) {
+                        playTrackAt(autoPlayTrack);
+                    }
                     autoPlayTrack = -1;
 
                     shouldAutoPlay = false;
                 } else {
                     if (shouldAutoPlay) {
-                        playTrackAt(0);
+                        if (canAutoPlay) {
+                            playTrackAt(0);
+                        }
                         shouldAutoPlay = false;
                     }
                 }
@@ -1518,7 +1525,7 @@ public class Audioplayer_1599549788_7db13903c4
     /**
      * The title is followed by the non-empty parts in brackets, then a space and the URL. E.g.
      * title "Song", artist "Band", album "Live" gives "Song (Band, Live)" plus the URL. With no
-     * title only the URL is used, and the result always goes through the listening_to format.
+     * title only the URL is used, and a non-empty result goes through the listening_to format.
      */
     private String buildNowPlayingText(AudioItem item) {
         String s = "";
@@ -1565,7 +1572,7 @@ public class Audioplayer_1599549788_7db13903c4
                 }
             }
         }
-        return getString(R.string.listening_to, s);
+        return s.length() > 0 ? getString(R.string.listening_to, s) : "";
     }
 
     @Override
@@ -1860,7 +1867,12 @@ public class Audioplayer_1599549788_7db13903c4
                         case Playing:
                             updatePlayerUi();
                             setPlayPauseVisible(true);
-                            startTitleBlink();
+                            if (titleBlinker != null) {
+                                titleBlinker.stop();
+                            }
+                            if (currentTimeView != null) {
+                                currentTimeView.setVisibility(View.VISIBLE);
+                            }
                             break;
 
                         case Paused:
@@ -2888,7 +2900,7 @@ public class Audioplayer_1599549788_7db13903c4
                                 // Asset paths are the playlist folder plus "/" plus the item's URL
                                 // when the folder is non-empty, e.g. folder "audio" and "a.mp3"
                                 // give "audio/a.mp3".
-                                String folder = playlist.folder;
+                                String folder = playlist != null ? playlist.folder : null;
                                 String filePath = 文件名;
                                 if (folder != null) {
                                     if (!"".equals(folder)) {
@@ -2968,8 +2980,8 @@ public class Audioplayer_1599549788_7db13903c4
 
         playerType = PodcastPreferences.getPlayerType(this);
 
-        // At most one bind is in flight. bindPending stays set until onStop unbinds a connected
-        // service.
+        // At most one bind is in flight. bindPending stays set until onStop unbinds the service,
+        // connected or still pending.
         if (!serviceBound && !bindPending) {
             bindPending = true;
             Intent intent = new Intent(
@@ -2985,7 +2997,7 @@ public class Audioplayer_1599549788_7db13903c4
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheBound) {
-            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+            cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
 
         // Each receiver is registered only if its field is null. onStop unregisters it and nulls
@@ -3061,7 +3073,7 @@ public class Audioplayer_1599549788_7db13903c4
             cacheSyncTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || bindPending) {
             unbindService(audioConnection);
             serviceBound = false;
             bindPending = false;
