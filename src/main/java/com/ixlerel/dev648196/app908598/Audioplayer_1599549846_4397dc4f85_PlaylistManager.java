@@ -127,8 +127,8 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the playlist is stale, missing, unreadable, cancelled or failed. The
-     * loader's cancelled and failed cases set no status here, so the status stays as the caller
-     * left it.
+     * loader's cancelled case sets no status here, so the status stays as the caller left it; its
+     * failed case sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist ret = null;
@@ -153,7 +153,8 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
                     // reaches AudioService.
                     ret = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    AudioService.onPlaylistLoaded(ret);
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -312,6 +313,7 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
                         return;
                     }
                     if (playlist != null) {
+                        AudioService.onPlaylistLoaded(playlist);
                         if (playlist != null) {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -329,9 +331,8 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // Receivers learn the cause from the status: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING when the loader itself failed or was
-                        // cancelled.
+                        // Receivers learn the cause from the status: STALE, NOT_FOUND or
+                        // ERROR_LOADING.
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                         broadcaster.sendBroadcast(broadcastIntent);
@@ -363,6 +364,7 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -392,9 +394,9 @@ public class Audioplayer_1599549846_4397dc4f85_PlaylistManager extends IntentSer
                     } else if (ret != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        // AudioService gets the playlist as it was before expansion, since
-                        // currentPlaylist is replaced only below.
-                        AudioService.onPlaylistExpanded(playlist);
+                        // AudioService gets the expanded playlist, although currentPlaylist is
+                        // replaced only below.
+                        AudioService.onPlaylistExpanded(ret);
 
                         if (ret != null) {
                             Intent broadcastIntent = new Intent();
