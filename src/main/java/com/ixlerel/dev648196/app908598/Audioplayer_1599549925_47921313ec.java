@@ -144,12 +144,18 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
 
             // A track requested through the AutoPlayTrack extra wins over plain start-up autoplay.
             // Both are cleared so the rebind in a later onStart does not restart playback.
+            // A service that plays or has paused this playlist is not restarted.
+            boolean mayAutoPlay = audioService.isStopped() || !playlist.isSameContent(audioService.getPlaylist());
             if(autoPlayTrack >= 0) {
-               playTrackAt(autoPlayTrack);
+               if(mayAutoPlay) {
+                  playTrackAt(autoPlayTrack);
+               }
                autoPlayTrack = -1;
                autoPlayOnStart = false;
             } else if(autoPlayOnStart) {
-               playTrackAt(0);
+               if(mayAutoPlay) {
+                  playTrackAt(0);
+               }
                autoPlayOnStart = false;
             }
          }
@@ -230,8 +236,8 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    /**
     * Builds the share text for one item. With title "Song", artist "Band" and year "1999" but no
     * album, the text is "Song (Band, 1999)". A remote item gets a space plus its uri appended.
-    * Without a title the uri alone is used, and the result is always wrapped in listening_to, even
-    * when the text is empty.
+    * Without a title the uri alone is used, and a non-empty result is wrapped in listening_to; an
+    * empty text stays empty.
     */
    private String buildNowPlayingText(AudioItem item) {
       String text = "";
@@ -276,7 +282,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          }
       }
 
-      return this.getString(R.string.listening_to, text);
+      return text.length() > 0 ? this.getString(R.string.listening_to, text) : "";
    }
 
    /**
@@ -2203,7 +2209,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                this.trackInfoTask = assetTask;
                try {
                   String uri = item.uri;
-                  String folder = this.playlist.folder;
+                  String folder = this.playlist != null ? this.playlist.folder : null;
                   // With folder "audio" and uri "a.mp3", the asset path is "audio/a.mp3". A null
                   // or empty folder leaves the uri as is.
                   String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
@@ -2392,7 +2398,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       }
 
       if(!this.cacheBound) {
-         this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+         this.cacheBound = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
       }
 
       // Receivers are registered once per start and unregistered in onStop, so broadcasts arrive
@@ -2449,7 +2455,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          this.cacheSyncTask = null;
       }
 
-      if(this.serviceBound) {
+      if(this.serviceBound || this.bindingInProgress) {
          this.unbindService(this.playerConnection);
          this.serviceBound = false;
          this.bindingInProgress = false;
