@@ -103,8 +103,8 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
             try {
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                // A cancelled or failed read leaves the status as the caller set it and returns
-                // null.
+                // A cancelled read leaves the status as the caller set it, a failed one sets
+                // ERROR_LOADING; both return null.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     // now is taken before read, so time spent reading does not count towards the
                     // age. Example: a maxAge of 86,400,000 with a timestamp 90,000,000 ms old
@@ -115,10 +115,9 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
                     } else {
                         playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        // AudioService is told before onHandleIntent stores or broadcasts the
-                        // playlist.
-                        AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -285,6 +284,8 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
                             && (loader == null || !loader.isCancelled())
                             && (expander == null || !expander.isCancelled())) {
                         if (playlist != null) {
+                            // AudioService is told before the playlist is stored or broadcast.
+                            AudioService.onPlaylistLoaded(playlist);
                             if (playlist != null) {
                                 Intent result = new Intent();
                                 result.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -300,8 +301,7 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
                             Intent result = new Intent();
                             result.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             result.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Here the status is STALE, NOT_FOUND, ERROR_LOADING, or still LOADING
-                            // when the read was cancelled or failed.
+                            // Here the status is STALE, NOT_FOUND or ERROR_LOADING.
                             result.putExtra(EXTRA_STATUS, status.name());
                             result.putExtra(EXTRA_FILENAME, filename);
                             broadcastManager.sendBroadcast(result);
@@ -354,11 +354,12 @@ public class Audioplayer_1599549925_47921313ec_PlaylistManager extends IntentSer
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.id);
+                        return;
                     }
                     if (expander == null || !expander.isCancelled()) {
                         if (playlist != null) {
                             setStatus(PlaylistStatus.EXPANDED);
-                            AudioService.onPlaylistExpanded(currentPlaylist);
+                            AudioService.onPlaylistExpanded(playlist);
                             if (playlist != null) {
                                 Intent result = new Intent();
                                 result.setAction(BROADCAST_PLAYLIST_EXPANDED);
