@@ -169,12 +169,18 @@ public class Audioplayer_1599549993_cad2fff2f0
                 }
                 // An explicit track from the launching intent wins over the initial-load autoplay
                 // of track 0. Each one is consumed once, so a later reconnect does not replay it.
+                // A service that plays or has paused this playlist is not restarted.
+                boolean canAutoPlay = audioService.isStopped() || !playlist.isSameContent(audioService.getPlaylist());
                 if (autoPlayTrack >= 0) {
-                    playTrack(autoPlayTrack);
+                    if (canAutoPlay) {
+                        playTrack(autoPlayTrack);
+                    }
                     autoPlayTrack = -1;
                     initialLoad = false;
                 } else if (initialLoad) {
-                    playTrack(0);
+                    if (canAutoPlay) {
+                        playTrack(0);
+                    }
                     initialLoad = false;
                 }
             }
@@ -252,8 +258,8 @@ public class Audioplayer_1599549993_cad2fff2f0
     /**
      * Builds "title (artist, album, year)", leaving out empty parts. For example, "Song" with
      * artist "A" and year "1999" gives "Song (A, 1999)". Items with a link get the uri appended
-     * after a space. Without a title, only the uri is used. The result always goes through the
-     * listening_to string, even when the text is empty.
+     * after a space. Without a title, only the uri is used. A non-empty result goes through the
+     * listening_to string; an empty text stays empty.
      */
     private String buildNowPlayingText(AudioItem item) {
         String nowPlaying = "";
@@ -292,7 +298,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                     nowPlaying = item.uri;
             }
         }
-        return getString(R.string.listening_to, nowPlaying);
+        return nowPlaying.length() > 0 ? getString(R.string.listening_to, nowPlaying) : "";
     }
 
     /**
@@ -2083,7 +2089,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                         // Asset tracks are opened relative to the playlist folder when one is set.
                         // For example, folder "music" and uri "a.mp3" give "music/a.mp3".
                         String localPath = item.uri;
-                        if (playlist.folder != null && !"".equals(playlist.folder))
+                        if (playlist != null && playlist.folder != null && !"".equals(playlist.folder))
                             localPath = playlist.folder + "/" + item.uri;
                         AssetFileDescriptor descriptor = this.getAssets().openFd(localPath);
                         assetTask.execute(new AssetFileDescriptor[]{descriptor});
@@ -2275,7 +2281,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             bindService(intent, audioConnection, BIND_AUTO_CREATE);
         }
         if (!cacheBound) {
-            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+            cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
 
         // Receivers are registered here and unregistered in onStop. The null checks keep a
@@ -2332,9 +2338,9 @@ public class Audioplayer_1599549993_cad2fff2f0
             cacheTask = null;
         }
 
-        // Only a completed bind is undone. The pending flag is reset so the next onStart binds
-        // again.
-        if (audioBound) {
+        // A completed or pending bind is undone. The pending flag is reset so the next onStart
+        // binds again.
+        if (audioBound || bindPending) {
             unbindService(audioConnection);
             audioBound = false;
             bindPending = false;
@@ -2516,7 +2522,8 @@ public class Audioplayer_1599549993_cad2fff2f0
                     case Playing:
                         updateSeekBar();
                         updatePlayPauseButtons(true);
-                        startTitleBlink();
+                        if (titleBlinker != null) titleBlinker.stop();
+                        if (currentTimeView != null) currentTimeView.setVisibility(View.VISIBLE);
                         break;
                     case Paused:
                         updatePlayPauseButtons(false);
