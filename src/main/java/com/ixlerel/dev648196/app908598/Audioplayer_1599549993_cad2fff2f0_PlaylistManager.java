@@ -106,8 +106,11 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 					{
 						result = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.onPlaylistLoaded(result);
 					}
+				}
+				else if (loader.hasFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException x)
@@ -208,6 +211,7 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 					}
 					else if (playlist != null)
 					{
+						AudioService.onPlaylistLoaded(playlist);
 						if (playlist != null)
 						{
 							Intent broadcast_intent = new Intent();
@@ -228,8 +232,7 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 						Intent broadcast_intent = new Intent();
 						broadcast_intent.setAction(ACTION_PLAYLIST_NOT_LOADED);
 						broadcast_intent.addCategory(Intent.CATEGORY_DEFAULT);
-						// Holds whatever loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING, or
-						// still LOADING when the loader failed without an exception.
+						// Holds whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
 						broadcast_intent.putExtra(EXTRA_STATUS, status.name());
 						broadcast_intent.putExtra(EXTRA_FILENAME, filename);
 						broadcaster.sendBroadcast(broadcast_intent);
@@ -269,6 +272,7 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist_in.id);
+						return;
 					}
 					else
 					{
@@ -307,9 +311,8 @@ public class Audioplayer_1599549993_cad2fff2f0_PlaylistManager extends IntentSer
 						if (playlist_prepared != null)
 						{
 							setStatus(PlaylistStatus.EXPANDED);
-							// AudioService receives the playlist from before expansion, while
-							// currentPlaylist is still that playlist.
-							AudioService.onPlaylistExpanded(playlist_in);
+							// AudioService receives the expanded playlist.
+							AudioService.onPlaylistExpanded(playlist_prepared);
 							
 							if (playlist_prepared != null)
 							{
