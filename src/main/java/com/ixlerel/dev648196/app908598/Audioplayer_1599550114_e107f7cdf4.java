@@ -157,15 +157,23 @@ public class Audioplayer_1599550114_e107f7cdf4
         }
         // An explicit track from the launching intent takes priority over the initial play of
         // track 0. Both flags are cleared so a later reconnect does not start playback again.
+        // A service that plays or has paused this playlist is not restarted.
+        boolean canAutoPlay = (audioService.isStopped()) || (!playlist.isSameContent(audioService.getPlaylist()));
         if (autoPlayTrack >= 0)
         {
-          playTrackAt(autoPlayTrack);
+          if (canAutoPlay)
+          {
+            playTrackAt(autoPlayTrack);
+          }
           autoPlayTrack = -1;
           needsInitialPlay = false;
         }
         else if (needsInitialPlay)
         {
-          playTrackAt(0);
+          if (canAutoPlay)
+          {
+            playTrackAt(0);
+          }
           needsInitialPlay = false;
         }
       }
@@ -314,8 +322,8 @@ public class Audioplayer_1599550114_e107f7cdf4
         text = item.uri;
       }
     }
-    // The text is always wrapped in the listening_to format, even when it is empty.
-    return getString(R.string.listening_to, new Object[] { text });
+    // A non-empty text is wrapped in the listening_to format. An empty one stays empty.
+    return text.length() > 0 ? getString(R.string.listening_to, new Object[] { text }) : "";
   }
   
   /**
@@ -2433,7 +2441,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           try
           {
             String str = item.uri;
-            String folder = playlist.folder;
+            String folder = playlist != null ? playlist.folder : null;
             // Asset paths are relative to the playlist folder: folder "audio" with uri "a.mp3"
             // gives "audio/a.mp3". A null or empty folder uses the uri alone.
             String path = (folder != null) && (!"".equals(folder)) ? folder + "/" + str : str;
@@ -2657,7 +2665,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       bindService(localIntent, audioServiceConnection, 1);
     }
     if (!cacheServiceBound) {
-      bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, 1);
+      cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, 1);
     }
     if (audioServiceReceiver == null)
     {
@@ -2711,9 +2719,9 @@ public class Audioplayer_1599550114_e107f7cdf4
       cacheTask.cancel(true);
       cacheTask = null;
     }
-    // bindInProgress is reset only after an unbind, so a bind still pending keeps blocking a
-    // second one.
-    if (serviceBound)
+    // A bind still pending is undone too, and bindInProgress is reset with it, so the next onStart
+    // binds again.
+    if ((serviceBound) || (bindInProgress))
     {
       unbindService(audioServiceConnection);
       serviceBound = false;
