@@ -104,6 +104,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 						broadcastError(filename, null);
 					}
 					else if (playlist != null) {
+						AudioService.onPlaylistLoaded(playlist);
 						if (playlist != null) {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -149,6 +150,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 					if (cancelRequested) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, source.id);
+						return;
 					}
 					else if (source != null) {
 						Resources resources = getResources();
@@ -175,7 +177,7 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 					}
 					else if (expanded != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(source);
+						AudioService.onPlaylistExpanded(expanded);
 						if (expanded != null) {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -247,8 +249,9 @@ public class Audioplayer_1599550114_e107f7cdf4_PlaylistManager extends IntentSer
 					}
 					toReturn = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
-					AudioService.onPlaylistLoaded(toReturn);
 				}
+				else if (loader.hasFailed())
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				return toReturn;
 			}
 			catch (FileNotFoundException exception) {
