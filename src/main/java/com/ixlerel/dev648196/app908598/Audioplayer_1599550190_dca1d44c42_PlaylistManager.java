@@ -175,8 +175,8 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
 
     /**
      * Returns null unless the file opened, passed the age check and loaded. Status ends FRESH,
-     * STALE, NOT_FOUND or ERROR_LOADING; when the loader comes back cancelled or failed, status is
-     * left untouched.
+     * STALE, NOT_FOUND or ERROR_LOADING, also when the loader comes back failed; when it comes back
+     * cancelled, status is left untouched.
      */
     private Playlist loadPlaylist(String fileName, long maxAgeInMilliseconds) {
         boolean load = true;
@@ -196,10 +196,11 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                     if (load) {
                         playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(playlist);
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -280,10 +281,11 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                 if (fileName != null && !"".equals(fileName)) {
                     Playlist playlist = loadPlaylist(fileName, maxAgeInMilliseconds);
                     // Any of the three cancel signals turns the result into CANCELLED_LOADING,
-                    // even though loadPlaylist may already have set FRESH and passed the playlist
-                    // to AudioService. Such a playlist is not stored as the loaded one.
+                    // even though loadPlaylist may already have set FRESH. Such a playlist is
+                    // neither passed to AudioService nor stored as the loaded one.
                     if (!cancelled && !(loader != null && loader.isCancelled()) && !(expander != null && expander.isCancelled())) {
                         if (playlist != null) {
+                            AudioService.onPlaylistLoaded(playlist);
                             if (playlist != null) {
                                 Intent intent2 = new Intent();
                                 intent2.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -298,8 +300,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                             Intent intent2 = new Intent();
                             intent2.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                             intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Status here is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING
-                            // when the loader came back failed.
+                            // Status here is STALE, NOT_FOUND or ERROR_LOADING.
                             intent2.putExtra(EXTRA_STATUS, status.name());
                             intent2.putExtra(EXTRA_FILENAME, fileName);
                             broadcastManager.sendBroadcast(intent2);
@@ -336,6 +337,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendErrorBroadcast((String) null, list.id);
+                        return;
                     } else if (list != null) {
                         Resources res = getResources();
                         if (res != null) {
@@ -372,7 +374,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                         sendErrorBroadcast((String) null, playlistTitle);
                     } else if (result != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(list);
+                        AudioService.onPlaylistExpanded(result);
 
                         if (result != null) {
                             Intent intent2 = new Intent();
