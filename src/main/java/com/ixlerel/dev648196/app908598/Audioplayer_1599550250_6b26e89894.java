@@ -198,14 +198,20 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				}
 
 				// A track index from the launching intent wins over the plain autoplay flag. Both
-				// are cleared so playback starts only once per launch.
+				// are cleared so playback starts only once per launch. A service that plays or has
+				// paused this playlist is not restarted.
+				boolean canAutoPlay = audioService.isStopped() || ! playlist.isSameContent(audioService.getPlaylist());
 				if (autoPlayTrackIndex >= 0) {
-					playTrackAt(autoPlayTrackIndex);
+					if (canAutoPlay) {
+						playTrackAt(autoPlayTrackIndex);
+					}
 					autoPlayTrackIndex = -1;
 					autoPlayPending = false;
 				}
 				else if (autoPlayPending) {
-					playTrackAt(0);
+					if (canAutoPlay) {
+						playTrackAt(0);
+					}
 					autoPlayPending = false;
 				}
 			}
@@ -298,7 +304,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 	{
 		// Builds "title (artist, album, year)" and leaves out empty parts. For example, title
 		// "Song", album "Live", year "2001" and no artist give "Song (Live, 2001)". For a stream
-		// the URI follows after a space. With no title the URI alone is used. The text is always
+		// the URI follows after a space. With no title the URI alone is used. A non-empty text is
 		// wrapped by listening_to.
 		String text = "";
 
@@ -359,7 +365,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			}
 		}
 
-		return getString(R.string.listening_to, text);
+		return text.length() > 0 ? getString(R.string.listening_to, text) : "";
 	}
 
 	/* CHECK STORAGE THEN SET */
@@ -2591,7 +2597,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 					try {
 						String file = infoItem.uri;
-						String folder = playlist.folder;
+						String folder = playlist != null ? playlist.folder : null;
 						String path = folder != null && !"".equals(folder) ? folder + "/" + file : file;
 						infoTask.execute(new AssetFileDescriptor[]{getAssets().openFd(path)});
 						return;
@@ -2815,7 +2821,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!cacheServiceBound) {
-			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+			cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// All receivers use local broadcasts. They are registered here and unregistered in onStop,
@@ -2877,7 +2883,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			cacheTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || bindingInProgress) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			bindingInProgress = false;
@@ -2958,6 +2964,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		@Override
 		public void onError(String message, int code)
 		{
+			lastErrorHtml = itemInfo.uri;
 		}
 	}
 
