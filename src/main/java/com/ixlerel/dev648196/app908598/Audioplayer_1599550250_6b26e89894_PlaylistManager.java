@@ -97,9 +97,9 @@ public class Audioplayer_1599550250_6b26e89894_PlaylistManager extends IntentSer
         } else {
           playlist = loader.getPlaylist(this);
           setStatus(PlaylistStatus.FRESH);
-
-          AudioService.onPlaylistLoaded(playlist);
         }
+      } else if (loader.hasFailed()) {
+        setStatus(PlaylistStatus.ERROR_LOADING);
       }
     } catch (FileNotFoundException fne) {
       setStatus(PlaylistStatus.NOT_FOUND);
@@ -245,6 +245,7 @@ public class Audioplayer_1599550250_6b26e89894_PlaylistManager extends IntentSer
       }
 
       if (playlist != null) {
+        AudioService.onPlaylistLoaded(playlist);
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -282,6 +283,7 @@ public class Audioplayer_1599550250_6b26e89894_PlaylistManager extends IntentSer
       if (cancelled) {
         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
         broadcastError(null, prePlaylist.id);
+        return;
       } else {
         Resources resources = getResources();
         if (resources != null) {
@@ -314,8 +316,8 @@ public class Audioplayer_1599550250_6b26e89894_PlaylistManager extends IntentSer
 
       setStatus(PlaylistStatus.EXPANDED);
 
-      // Receives the playlist as it was before expansion; loadedPlaylist is swapped only below.
-      AudioService.onPlaylistExpanded(prePlaylist);
+      // Receives the expanded playlist; loadedPlaylist is swapped only below.
+      AudioService.onPlaylistExpanded(playlist);
 
       if (playlist != null) {
         Intent broadcastIntent = new Intent();
