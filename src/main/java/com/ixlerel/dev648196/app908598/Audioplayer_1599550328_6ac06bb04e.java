@@ -186,8 +186,8 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 
 	private String buildNowPlayingText(AudioItem item)
 	{
-		// For a null item, or one with neither title nor uri, listening_to receives an empty
-		// argument.
+		// For a null item, or one with neither title nor uri, the text stays empty, without
+		// listening_to.
 		String nowPlayingText = "";
 
 		if (item != null)
@@ -261,7 +261,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			}
 		}
 
-		return getString(R.string.listening_to, nowPlayingText);
+		return nowPlayingText.length() > 0 ? getString(R.string.listening_to, nowPlayingText) : "";
 	}
 	
 	//=============================================================================
@@ -1584,17 +1584,25 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					audioService.startPosition = 0;
 					audioService.setAutoResume(false);
 				}
-				// Unlike refreshList, these branches start the track without checking whether the
-				// service is already playing.
+				// Unlike refreshList, these branches take over a service that plays another list. One
+				// that plays or has paused this list is not restarted.
+				boolean alreadyPlaying = playlist.isSameContent(audioService.getPlaylist());
+				boolean canStart = audioService.isStopped() || !alreadyPlaying;
 				if (autoPlayTrack >= 0)
 				{
-					playTrackAt(autoPlayTrack);
+					if (canStart)
+					{
+						playTrackAt(autoPlayTrack);
+					}
 					autoPlayTrack = -1;
 					shouldAutoPlay = false;
 				}
 				else if (shouldAutoPlay)
 				{
-					playTrackAt(0);
+					if (canStart)
+					{
+						playTrackAt(0);
+					}
 					shouldAutoPlay = false;
 				}
 			}
@@ -3003,6 +3011,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 							@Override
 							public void onError(String message, int code)
 							{
+								lastBadHtml = metaItem.uri;
 							}
 						};
 
@@ -3036,7 +3045,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 						String file = metaItem.uri;
 						// Assets sit under the playlist folder when one is set: folder "music"
 						// with uri "a.mp3" opens "music/a.mp3".
-						String path = playlist.folder;
+						String path = playlist != null ? playlist.folder : null;
 						if (path != null && !"".equals(path))
 						{
 							file = path + "/" + file;
@@ -3648,8 +3657,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		super.onStart();
 
 		playerType = PodcastPreferences.getPlayerType(this);
-		// Binding is asynchronous. bindingInProgress blocks a second bind until onStop clears it
-		// after a completed bind.
+		// Binding is asynchronous. bindingInProgress blocks a second bind until onStop clears it.
 		if (!serviceBound && !bindingInProgress)
 		{
 			bindingInProgress = true;
@@ -3659,7 +3667,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		}
 		if (!cacheBound)
 		{
-			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+			cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Each receiver is registered once per start and removed in onStop. The null checks
@@ -3735,10 +3743,10 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			cacheTask = null;
 		}
 
-		if (serviceBound)
+		if (serviceBound || bindingInProgress)
 		{
-			// Unbinds only after a completed bind, because unbindService throws
-			// IllegalArgumentException for a connection that is not bound.
+			// Unbinds after a completed or pending bind, because unbindService throws
+			// IllegalArgumentException for a connection that was never bound.
 			unbindService(playlistConnection);
 			serviceBound = false;
 			bindingInProgress = false;
