@@ -178,12 +178,19 @@ public class Audioplayer_1599550444_42ecdd92dd
 
                 // A track index from the launch intent wins over playFirstTrack. Both are cleared,
                 // so the autoplay happens at most once, whether it fires here or in refreshList.
+                // A service that plays or has paused this playlist is not restarted.
+                boolean canAutoPlay = audioService.isStopped()
+                        || !playlist.isSameContent(audioService.getPlaylist());
                 if (autoPlayTrack >= 0) {
-                    playTrack(autoPlayTrack);
+                    if (canAutoPlay) {
+                        playTrack(autoPlayTrack);
+                    }
                     autoPlayTrack = -1;
                     playFirstTrack = false;
                 } else if (playFirstTrack) {
-                    playTrack(0);
+                    if (canAutoPlay) {
+                        playTrack(0);
+                    }
                     playFirstTrack = false;
                 }
             }
@@ -462,8 +469,8 @@ public class Audioplayer_1599550444_42ecdd92dd
      * Builds the share text. With title "Song", album "A", artist "B" and year "1999" the result
      * is "Song (A, B, 1999)". Artist and year alone give "Song (B, 1999)", year alone gives "Song
      * (1999)", and none gives "Song". A remote item adds a space and its URI. With no title, the
-     * URI alone is used. The result always passes through the listening_to format, even when the
-     * description is empty.
+     * URI alone is used. A non-empty result passes through the listening_to format; an empty
+     * description stays empty.
      */
     private String describeItem(AudioItem item) {
         String message = "";
@@ -515,7 +522,9 @@ public class Audioplayer_1599550444_42ecdd92dd
                 }
             }
         }
-        message = getString(R.string.listening_to, message);
+        if (message.length() > 0) {
+            message = getString(R.string.listening_to, message);
+        }
         return message;
     }
 
@@ -2712,7 +2721,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                             String actualPath;
                             fileName = pendingItem.uri;
                             String baseFolder =
-                                    playlist.folder;
+                                    playlist != null ? playlist.folder : null;
                             if (baseFolder != null
                                     && "".equals(baseFolder) == false) {
                                 // Example: folder "Audioplayer_1599550444_42ecdd92dd/playlist_4"
@@ -3222,7 +3231,7 @@ public class Audioplayer_1599550444_42ecdd92dd
             bindService(start, serviceConnection, flags);
         }
         if (!cacheServiceBound) {
-            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
+            cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
         }
         // Each receiver is registered only while its field is null. onStop unregisters it and
         // nulls the field, which keeps registration balanced across start and stop.
@@ -3296,7 +3305,7 @@ public class Audioplayer_1599550444_42ecdd92dd
             cacheSyncTask.cancel(true);
             cacheSyncTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
             unbindService(serviceConnection);
             serviceBound = false;
             serviceBinding = false;
