@@ -132,6 +132,7 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 						broadcastIntent.putExtra(Audioplayer_1599550444_42ecdd92dd_PlaylistManager.EXTRA_FILENAME, filename);
 						broadcastManager.sendBroadcast(broadcastIntent);
 					} else {
+						AudioService.onPlaylistLoaded(loadedPlaylist);
 						if (loadedPlaylist != null) {
 							final Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction(Audioplayer_1599550444_42ecdd92dd_PlaylistManager.BROADCAST_PLAYLIST_LOADED);
@@ -175,6 +176,7 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
+						return;
 					} else if (playlistProvided) {
 						final Resources res = getResources();
 						if (res != null) {
@@ -203,7 +205,7 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 					} else if (expandedPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 
-						AudioService.onPlaylistExpanded(currentPlaylist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 
 						if (expandedPlaylist != null) {
 							final Intent broadcastIntent = new Intent();
@@ -325,8 +327,9 @@ public class Audioplayer_1599550444_42ecdd92dd_PlaylistManager extends IntentSer
 					} else {
 						loadedPlaylist = worker.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.onPlaylistLoaded(loadedPlaylist);
 					}
+				} else if (worker.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
