@@ -336,7 +336,12 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                     case Playing: {
                         refreshPlaybackUi();
                         updateControls(true);
-                        showBlinkingTime();
+                        if (blinkTimer != null) {
+                            blinkTimer.stop();
+                        }
+                        if (currentTimeView != null) {
+                            currentTimeView.setVisibility(View.VISIBLE);
+                        }
                         break;
                     }
 
@@ -657,13 +662,19 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                     }
                 }
 
-                // if ready then autoplay specific track index
+                // if ready then autoplay specific track index, unless the service plays or has
+                // paused this list
+                boolean sameList = playlist.isSameContent(audioService.getPlaylist());
                 if (autoPlayIndex >= 0) {
-                    playTrack(autoPlayIndex);
+                    if (audioService.isStopped() || !sameList) {
+                        playTrack(autoPlayIndex);
+                    }
                     autoPlayIndex = -1; // reset
                     autoPlayFirst = false; // reset
                 } else if (autoPlayFirst) {
-                    playTrack(0);
+                    if (audioService.isStopped() || !sameList) {
+                        playTrack(0);
+                    }
                     autoPlayFirst = false; // reset
                 }
             }
@@ -742,7 +753,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     /**
      * Builds the "listening to" text for a row. For example, title "Intro", artist "Band" and
      * album "Live" give "Intro (Band, Live)". With only the album it is "Intro (Live)", and with
-     * no metadata just "Intro". Without a title the path is used. The result is always wrapped in
+     * no metadata just "Intro". Without a title the path is used. A non-empty result is wrapped in
      * the listening_to string.
      */
     private String getNowPlayingText(final AudioItem item) {
@@ -793,7 +804,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 }
             }
         }
-        return getString(R.string.listening_to, nowPlayingText);
+        return nowPlayingText.length() > 0 ? getString(R.string.listening_to, nowPlayingText) : "";
     }
 
     @Override
@@ -1148,7 +1159,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                             trackInfoTask = assetTask;
                             try {
                                 String path = item.uri;
-                                final String folder = playlist.folder;
+                                final String folder = playlist != null ? playlist.folder : null;
                                 // Asset paths are relative to the playlist folder when there is
                                 // one. For example, folder "audio" and path "a.mp3" open
                                 // "audio/a.mp3".
@@ -2045,7 +2056,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheBound) {
-            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+            cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
 
         // Each receiver is registered only while its field is null. onStop unregisters and nulls
@@ -2099,7 +2110,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             cacheSyncTask = null;
         }
         // serviceBinding is reset only together with an unbind.
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
             unbindService(serviceConnection);
             serviceBound = false;
             serviceBinding = false;
