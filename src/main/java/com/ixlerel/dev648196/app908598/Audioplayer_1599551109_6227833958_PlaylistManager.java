@@ -107,8 +107,8 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
      * Handles playlist getting loaded.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
-        // Returns null on cancel, read error, stale file, missing file or IO error. Only the last
-        // three set a status here; on cancel or read error the status stays LOADING.
+        // Returns null on cancel, read error, stale file, missing file or IO error. All but cancel
+        // set a status here; on cancel the status stays LOADING.
         Playlist playlist = null;
 
         playlistStorage = new Playlist.PlaylistLoader();
@@ -123,6 +123,9 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
             // now was taken before the read, so time spent reading does not count toward the age.
             playlistStorage.load(this, filename);
             if (playlistStorage.isCancelled() || playlistStorage.hasFailed()) {
+                if (playlistStorage.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 return playlist;
             }
 
@@ -139,11 +142,6 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
 
             playlist = playlistStorage.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
-
-            // AudioService hears of the playlist here, before onHandleIntent checks for cancel, so
-            // it is told even when the request then ends as CANCELLED_LOADING.
-            AudioService.onPlaylistLoaded(playlist);
-
         } catch (FileNotFoundException fe) {
             setStatus(PlaylistStatus.NOT_FOUND);
         } catch (IOException io) {
@@ -396,6 +394,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                 }
 
                 if (playlist != null) {
+                    AudioService.onPlaylistLoaded(playlist);
                     if (playlist != null) {
                         final Intent broadcast = new Intent();
                         broadcast.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -411,8 +410,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                     final Intent broadcast = new Intent();
                     broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-                    // Status here is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING when the
-                    // loader reported an error.
+                    // Status here is STALE, NOT_FOUND or ERROR_LOADING.
                     broadcast.putExtra(EXTRA_STATUS, status.name());
                     broadcast.putExtra(EXTRA_FILENAME, filename);
                     broadcastManager.sendBroadcast(broadcast);
@@ -446,6 +444,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, originalPlaylist.id);
+                    return;
                 } else if (originalPlaylist != null) {
                     Resources resources = getResources();
                     if (resources != null) {
@@ -477,9 +476,9 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
                     broadcastError(null, originalPlaylistID);
                 } else if (playlist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // AudioService receives the original playlist, before currentPlaylist is
-                    // switched to the expanded one.
-                    AudioService.onPlaylistExpanded(originalPlaylist);
+                    // AudioService receives the expanded playlist, before currentPlaylist is
+                    // switched to it.
+                    AudioService.onPlaylistExpanded(playlist);
 
                     if (playlist != null) {
                         final Intent broadcast = new Intent();
