@@ -178,16 +178,24 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     audioService.startPosition = 0;
                     audioService.setAutoResume(false);
                 }
-                // respect auto-play settings
+                // respect auto-play settings; a service that plays or has paused this playlist is
+                // not restarted
+                boolean canAutoPlay = audioService.isStopped() || !playlist.isSameContent(audioService.getPlaylist());
                 if (autoPlayTrack >= 0)
                 {
-                    playTrack(autoPlayTrack);
+                    if (canAutoPlay)
+                    {
+                        playTrack(autoPlayTrack);
+                    }
                     autoPlayTrack = -1;
                     autoPlayPending = false;
                 }
                 else if (autoPlayPending)
                 {
-                    playTrack(0);
+                    if (canAutoPlay)
+                    {
+                        playTrack(0);
+                    }
                     autoPlayPending = false;
                 }
             }
@@ -1902,7 +1910,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     /**
      * Example: title "Song", album "Best", artist "Band" gives "Song (Best, Band)", and the artist
      * alone gives "Song (Band)". Remote items get a space and their uri appended. Without a title,
-     * the uri stands alone. The text always passes through listening_to, even when empty.
+     * the uri stands alone. A non-empty text passes through listening_to; an empty one stays empty.
      */
     private String buildTrackText(AudioItem item)
     {
@@ -1976,7 +1984,10 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 }
             }
         }
-        trackText = getString(R.string.listening_to, trackText);
+        if (trackText.length() > 0)
+        {
+            trackText = getString(R.string.listening_to, trackText);
+        }
         return trackText;
     }
     
@@ -2118,7 +2129,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                             String filename = audioItem.uri;
                             // Example: folder "sounds" and uri "a.mp3" open "sounds/a.mp3". A null
                             // or empty folder opens "a.mp3" from the asset root.
-                            String path = playlist.folder;
+                            String path = playlist != null ? playlist.folder : null;
                             if (path != null && !"".equals(path))
                             {
                                 filename = path + "/" + filename;
@@ -2722,7 +2733,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         }
         if (!cacheBound)
         {
-            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+            cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
         // Each receiver is registered once per start. onStop unregisters it and sets it to null,
         // so the next onStart registers a fresh one. LocalBroadcastManager delivers only
@@ -3389,7 +3400,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
             cacheTask = null;
         }
         
-        if (serviceBound)
+        if (serviceBound || bindingInProgress)
         {
             unbindService(serviceConnection);
             serviceBound = false;
