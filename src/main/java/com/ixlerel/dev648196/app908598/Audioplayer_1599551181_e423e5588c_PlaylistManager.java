@@ -142,11 +142,13 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 							|| (fileAgeMilliSecs >= 0 && fileAgeMilliSecs <= maxFileAgeInMilliSeconds)) {
 					playlist = fileHandler.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
-					AudioService.onPlaylistLoaded(playlist);
 				}
 				else {
 					setStatus(PlaylistStatus.STALE);
 				}
+			}
+			else if (fileHandler.hasFailed()) {
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		catch (FileNotFoundException e) {
@@ -336,6 +338,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 			}
 			if (playlist != null) {
 				// Publish the loaded playlist and announce it.
+				AudioService.onPlaylistLoaded(playlist);
 				Intent localIntent = null;
 				if (playlist != null) {
 					localIntent = new Intent();
@@ -390,6 +393,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 			if (cancelled) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlist.id);
+				return;
 			}
 			else if (playlist != null) {
 				Resources resources = getResources();
@@ -419,7 +423,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 			}
 			if (result != null) {
 				setStatus(PlaylistStatus.EXPANDED);
-				AudioService.onPlaylistExpanded(playlist);
+				AudioService.onPlaylistExpanded(result);
 				// Broadcast an intent to indicate that the playlist is now available for use.
 				Intent localIntentResult = null;
 				if (result != null) {
