@@ -178,13 +178,19 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 // A pending autoPlayTrack from the launching intent wins over the first-start
                 // flag. Both are consumed here so that refreshList() cannot start playback a
                 // second time. If playlist or audioService is still null, they stay pending for
-                // refreshList().
+                // refreshList(). A service that plays or has paused this playlist is not restarted.
+                boolean canAutoPlay = audioService.isStopped()
+                        || !playlist.isSameContent(audioService.getPlaylist());
                 if (autoPlayTrack >= 0) {
-                    playTrack(autoPlayTrack);
+                    if (canAutoPlay) {
+                        playTrack(autoPlayTrack);
+                    }
                     autoPlayTrack = -1;
                     shouldAutoPlay = false;
                 } else if (shouldAutoPlay) {
-                    playTrack(0);
+                    if (canAutoPlay) {
+                        playTrack(0);
+                    }
                     shouldAutoPlay = false;
                 }
             }
@@ -261,7 +267,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
      * Builds the "listening to" text. The title is followed by any of artist, album and year in
      * parentheses, and the uri when hasLink() is set. For example, "Song", "Artist" and "Album"
      * become "Song (Artist, Album)". An item with no title uses its uri alone. A null item gives
-     * an empty title inside the template.
+     * an empty text, without the template.
      */
     private String buildTrackTitle(final AudioItem item) {
         String title = "";
@@ -317,7 +323,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 }
             }
         }
-        return getString(R.string.listening_to, title);
+        return title.length() > 0 ? getString(R.string.listening_to, title) : "";
     }
 
     @Override
@@ -1562,6 +1568,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                                 @Override
                                 public void onError(final String message, final int code) {
                                     // The failure reaches showTrackInfo through onResult(LoadResult.empty()).
+                                    lastBadHtml = item.uri;
                                 }
                             };
                             final StreamInfoTask streamInfoTask = new StreamInfoTask(callback);
@@ -1586,7 +1593,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                                 String path = item.uri;
                                 // Asset paths are relative to the playlist folder when it has one.
                                 // For example, folder "music" and uri "a.mp3" open "music/a.mp3".
-                                String folder = playlist.folder;
+                                String folder = playlist != null ? playlist.folder : null;
                                 if (folder != null && !"".equals(folder)) {
                                     path = folder + "/" + path;
                                 }
@@ -1776,7 +1783,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             playrTrack = intent.getIntExtra("AutoPlayTrack", -1);
             fromNotification = intent.getBooleanExtra("fromNotification", false);
         }
-        if (playrTrack != -1) {
+        if (playrTrack != -1 && savedInstanceState == null) {
             autoPlayTrack = playrTrack;
         }
         // Auto-play applies only to a fresh start. It does not apply after recreation or when the
@@ -1895,7 +1902,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             bindService(intent, playlistConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheBound) {
-            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+            cacheBound = bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
 
         // The receivers are created and registered once per start. onStop unregisters them and
@@ -1954,7 +1961,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             cacheTask.cancel(true);
             cacheTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(playlistConnection);
             serviceBound = false;
             bindRequested = false;
