@@ -80,7 +80,7 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	
 	/**
 	 * Returns null when the file is stale, missing, unreadable, or the loader ends cancelled or
-	 * failed. Each case except the last leaves its own status.
+	 * failed. Each case except cancellation leaves its own status.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist playlist = null;
@@ -105,9 +105,8 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 				}
 				playlist = loader.getPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
-				// AudioService hears of the playlist here, before onHandleIntent checks for
-				// cancellation and before currentPlaylist is replaced.
-				AudioService.onPlaylistLoaded(playlist);
+			} else if (loader.hasFailed()) {
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		} catch (FileNotFoundException e) {
 			setStatus(PlaylistStatus.NOT_FOUND);
@@ -306,6 +305,9 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 				return;
 			}
 			if (playlist != null) {
+				// AudioService hears of the playlist after the check for cancellation and before
+				// currentPlaylist is replaced.
+				AudioService.onPlaylistLoaded(playlist);
 				if (playlist != null) {
 					final Intent broadcastIntent = new Intent();
 			    	broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -352,6 +354,7 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
     		if (cancelled) {
 	    		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	    		broadcastError(null, source.id);
+	    		return;
 	    	} else if (source != null) {
 		        final Resources res = getResources();
 		        if (res != null) {
@@ -383,9 +386,9 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 			}
 			if (playlist != null) {
 				setStatus(PlaylistStatus.EXPANDED);
-				// AudioService receives the source playlist, and is called before currentPlaylist
+				// AudioService receives the expanded playlist, and is called before currentPlaylist
 				// switches to the expanded one.
-				AudioService.onPlaylistExpanded(source);
+				AudioService.onPlaylistExpanded(playlist);
 				if (playlist != null) {
 					final Intent broadcastIntent = new Intent();
 			    	broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
