@@ -107,10 +107,13 @@ public class Audioplayer_1599551729_baf54ad60a_PlaylistManager extends IntentSer
                 // The time is taken before load, so the age is measured from when loading started.
                 final long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                // Returns null without changing the status. The status stays LOADING, and
-                // onHandleIntent reports either a cancellation or NOT_LOADED.
+                // Returns null. A failure sets ERROR_LOADING, and onHandleIntent reports either a
+                // cancellation or NOT_LOADED.
                 if (loader.isCancelled() || loader.hasFailed()) {
                     // loading was cancelled or failed, abort
+                    if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return null;
                 }
 
@@ -125,8 +128,6 @@ public class Audioplayer_1599551729_baf54ad60a_PlaylistManager extends IntentSer
 
                 final Playlist processed = loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
-                // AudioService is told before onHandleIntent sends the LOADED broadcast.
-                AudioService.onPlaylistLoaded(processed);
                 return processed;
             } catch (final FileNotFoundException e) {
                 // NOT_FOUND and ERROR_LOADING fall through to return null. The caller sends
@@ -302,6 +303,8 @@ public class Audioplayer_1599551729_baf54ad60a_PlaylistManager extends IntentSer
                     broadcastError(filename, null);
                 } else {
                     if (playlist != null) {
+                        // AudioService is told before the LOADED broadcast is sent.
+                        AudioService.onPlaylistLoaded(playlist);
                         if (playlist != null) {
                             final Intent ret = new Intent();
                             ret.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -354,6 +357,7 @@ public class Audioplayer_1599551729_baf54ad60a_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, currentPlaylist.id);
+                    return;
                 } else {
                     if (currentPlaylist != null) {
                         final Resources res = this.getResources();
@@ -389,7 +393,7 @@ public class Audioplayer_1599551729_baf54ad60a_PlaylistManager extends IntentSer
                     // Expansion successful
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
                         if (playlist != null) {
                             final Intent ret = new Intent();
                             ret.setAction(BROADCAST_PLAYLIST_EXPANDED);
