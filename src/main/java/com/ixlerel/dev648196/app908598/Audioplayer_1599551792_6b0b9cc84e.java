@@ -58,6 +58,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     private AudioService audioService;
     private AudioServiceReceiver stateReceiver;
     private boolean cacheBound;
+    private boolean cacheBindInProgress;
     private AudioCacheService audioCacheService;
     private SetRingtoneReceiver ringtoneReceiver;
     private PlaylistManagerReceiver playlistReceiver;
@@ -156,13 +157,20 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 }
                 isAutoResumeEnabled();
                 // A track index from the launching intent wins over the plain auto-start. Both are
-                // cleared after use so they fire only once per launch.
+                // cleared after use so they fire only once per launch. A service that plays or has
+                // paused this playlist is not restarted.
+                boolean canAutoPlay = audioService.isStopped()
+                        || !playlist.isSameContent(audioService.getPlaylist());
                 if (autoPlayTrackIndex >= 0) {
-                    playTrack(autoPlayTrackIndex);
+                    if (canAutoPlay) {
+                        playTrack(autoPlayTrackIndex);
+                    }
                     autoPlayTrackIndex = -1;
                     initialAutoPlay = false;
                 } else if (initialAutoPlay) {
-                    playTrack(0);
+                    if (canAutoPlay) {
+                        playTrack(0);
+                    }
                     initialAutoPlay = false;
                 }
             }
@@ -285,7 +293,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 }
             }
         }
-        return getString(R.string.listening_to, text);
+        return text.length() > 0 ? getString(R.string.listening_to, text) : "";
     }
 
     /**
@@ -2122,6 +2130,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                             @Override
                             public void onError(String message, int code) {
                                 // The failure reaches showTrackInfo through onResult(LoadResult.empty()).
+                                lastBadHtml = item.uri;
                             }
                         });
                         trackInfoTask = shoutcastTask;
@@ -2165,7 +2174,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     trackInfoTask = assetTask;
                     try {
                         String uri = item.uri;
-                        String folder = playlist.folder;
+                        String folder = playlist != null ? playlist.folder : null;
                         // Example: folder "audio" and uri "a.mp3" open "audio/a.mp3". A null or
                         // empty folder opens the uri as it is.
                         String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
@@ -2351,6 +2360,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheBound) {
+            cacheBindInProgress = true;
             bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
         // The null checks keep each receiver registered once. onStop unregisters them and clears
@@ -2404,14 +2414,15 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             cacheSyncTask.cancel(true);
             cacheSyncTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || serviceBindInProgress) {
             unbindService(audioConnection);
             serviceBound = false;
             serviceBindInProgress = false;
         }
-        if (cacheBound) {
+        if (cacheBound || cacheBindInProgress) {
             unbindService(cacheConnection);
             cacheBound = false;
+            cacheBindInProgress = false;
         }
         if (stateReceiver != null) {
             localBroadcastManager.unregisterReceiver(stateReceiver);
