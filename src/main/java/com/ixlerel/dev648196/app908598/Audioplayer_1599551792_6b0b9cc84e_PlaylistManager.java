@@ -228,8 +228,9 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
                     } else {
                         pl = fileHandler.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.onPlaylistLoaded(pl);
                     }
+                } else if (fileHandler.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -267,6 +268,7 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
                 }
                 
                 if (pl != null) {
+                    AudioService.onPlaylistLoaded(pl);
                     if (pl != null) {
                         final Intent broadcast = new Intent();
                         broadcast.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -320,6 +322,7 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, root.id);
+                    return;
                 } else if (root != null) {
                     final Resources res = getResources();
                     if (res != null) {
@@ -351,9 +354,9 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
                 
                 if (composite != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // AudioService is told about the root playlist before sharedPlaylist is
+                    // AudioService is told about the composite playlist before sharedPlaylist is
                     // replaced.
-                    AudioService.onPlaylistExpanded(root);
+                    AudioService.onPlaylistExpanded(composite);
                     
                     if (composite != null) {
                         final Intent broadcast = new Intent();
