@@ -563,14 +563,20 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     }
 
                     // An explicit AutoPlayTrack from the launching intent wins over
-                    // autoPlayOnStart. Both are cleared so playback is started at most once.
+                    // autoPlayOnStart. Both are cleared so playback is started at most once. A
+                    // service that plays or has paused this playlist is not restarted.
+                    boolean canAutoPlay = audioService.isStopped() || !playlist.isSameContent(audioService.getPlaylist());
                     if (autoPlayTrack >= 0) {
-                        playTrack(autoPlayTrack);
+                        if (canAutoPlay) {
+                            playTrack(autoPlayTrack);
+                        }
                         autoPlayTrack = -1;
                         autoPlayOnStart = false;
                     } else if (autoPlayOnStart) {
                         // play the first item
-                        playTrack(0);
+                        if (canAutoPlay) {
+                            playTrack(0);
+                        }
                         autoPlayOnStart = false;
                     }
                 }
@@ -738,7 +744,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
     /**
      * Example: title "Song", album "A", artist "B", year "1999" gives "Song (A, B, 1999)". With
      * only a year it gives "Song (1999)". A shareable item also gets its uri appended after a
-     * space. Without a title, the uri alone is used. The result is always wrapped in the
+     * space. Without a title, the uri alone is used. A non-empty result is wrapped in the
      * listening_to string.
      */
     private String buildNowPlayingText(AudioItem item) {
@@ -807,7 +813,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             }
         }
 
-        String nowPlayingText = getString(R.string.listening_to, trackName);
+        String nowPlayingText = trackName.length() > 0 ? getString(R.string.listening_to, trackName) : "";
         return nowPlayingText;
     }
 
@@ -3239,6 +3245,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
 
                                 @Override
                                 public void onError(String message, int code) {
+                                    lastBadHtml = requestedItem.uri;
                                 }
                             };
 
@@ -3267,7 +3274,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                                 String assetName = requestedItem.uri;
                                 // Asset tracks live under the playlist folder when one is set.
                                 // Example: folder "music" and uri "a.mp3" open "music/a.mp3".
-                                String parentFolderName = playlist.folder;
+                                String parentFolderName = playlist != null ? playlist.folder : null;
                                 if (parentFolderName != null && !"".equals(parentFolderName)) {
                                     assetName = parentFolderName + "/" + assetName;
                                 }
@@ -3329,7 +3336,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             bindService(playbackIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheServiceBound) {
-            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
+            cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
         }
 
         // register for audio service state changes
@@ -3409,7 +3416,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             cacheUpdateTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioServiceConnection);
             serviceBound = false;
             bindRequested = false;
