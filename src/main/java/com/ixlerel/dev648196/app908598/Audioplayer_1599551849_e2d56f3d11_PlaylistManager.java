@@ -53,8 +53,8 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is missing, unreadable, stale, cancelled or failed. Only a
-     * successful read sets FRESH. A cancelled or failed open returns null and leaves the status
-     * unchanged.
+     * successful read sets FRESH. A cancelled open returns null and leaves the status unchanged; a
+     * failed one sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         playlistFile = new Playlist.PlaylistLoader();
@@ -79,8 +79,8 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                     }
                     playlist = playlistFile.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    // AudioService is told before currentPlaylist is replaced in onHandleIntent.
-                    AudioService.onPlaylistLoaded(playlist);
+                } else if (playlistFile.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 return playlist;
             } catch (FileNotFoundException e1) {
@@ -253,6 +253,8 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                     // result.
                     if (!cancelRequested && (playlistFile == null || !playlistFile.isCancelled()) && (this.expander == null || !this.expander.isCancelled())) {
                         if (playlist != null) {
+                            // AudioService is told before currentPlaylist is replaced.
+                            AudioService.onPlaylistLoaded(playlist);
                             if (playlist != null) {
                                 Intent intent1 = new Intent();
                                 intent1.setAction("com.ixlerel.dev648196.app908598.Audioplayer_1599551849_e2d56f3d11.PlaylistManager.broadcast.PLAYLIST_LOADED");
@@ -269,7 +271,7 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                             return;
                         }
                         // A null result without cancellation reports the status loadPlaylist left
-                        // behind: STALE, NOT_FOUND, ERROR_LOADING or LOADING.
+                        // behind: STALE, NOT_FOUND or ERROR_LOADING.
                         Intent intent1 = new Intent();
                         intent1.setAction("com.ixlerel.dev648196.app908598.Audioplayer_1599551849_e2d56f3d11.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         intent1.addCategory("android.intent.category.DEFAULT");
@@ -322,6 +324,7 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String) null, source.id);
                         playlist = null;
+                        return;
                     } else if (source != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -354,8 +357,8 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                     }
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the source playlist, not the expanded one.
-                        AudioService.onPlaylistExpanded(source);
+                        // AudioService receives the expanded playlist.
+                        AudioService.onPlaylistExpanded(playlist);
                         if (playlist != null) {
                             Intent intent1 = new Intent();
                             intent1.setAction("com.ixlerel.dev648196.app908598.Audioplayer_1599551849_e2d56f3d11.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
