@@ -124,6 +124,7 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 					return;
 				}
 				if (playlist != null) {
+					AudioService.onPlaylistLoaded(playlist);
 					broadcastPlaylistLoaded(filename, playlist);
 				} else {
 					// Receivers tell STALE, NOT_FOUND and ERROR_LOADING apart by the status extra.
@@ -159,6 +160,7 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, basePlaylist.id);
+					return;
 				} else if (basePlaylist != null) {// build and setup new one
 					final Resources res = getResources();
 					if (res != null) {
@@ -192,10 +194,10 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, basePlaylistId);
 				} else {
-					// AudioService gets the base playlist. The broadcast that follows then
+					// AudioService gets the expanded playlist. The broadcast that follows then
 					// replaces currentPlaylist with the expanded one, and saving comes last.
 					setStatus(PlaylistStatus.EXPANDED);
-					AudioService.onPlaylistExpanded(basePlaylist);
+					AudioService.onPlaylistExpanded(playlist);
 					// notify clients
 					broadcastPlaylistExpanded(playlist);
 					// save if requested
@@ -260,8 +262,9 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 					} else {
 						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.onPlaylistLoaded(playlist);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// Must stay ahead of the IOException handler, because it is a subclass; swapping
