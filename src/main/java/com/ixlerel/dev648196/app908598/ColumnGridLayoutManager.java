@@ -20,8 +20,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	 */
 	protected int spanCount;
 
+	private final int baseSpanCount;
+
 	public ColumnGridLayoutManager(Context context, int spanCount) {
 		super(context, spanCount);
+		baseSpanCount = spanCount;
 	}
 
 	/**
@@ -74,9 +77,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(final RecyclerView view) {
 		super.onAttachedToWindow(view);
 		recyclerRef = new WeakReference<>(view);
-		// The current count is passed as the minimum, so re-attaching can keep or grow the count
-		// but never shrink it.
-		setSpanCount(resolveSpanCount(this.spanCount));
+		// The count given at construction is passed as the minimum, so each attach resolves the
+		// count afresh for the current width.
+		setSpanCount(resolveSpanCount(baseSpanCount));
 	}
 
 	@Override
@@ -111,7 +114,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				rv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(
-					resolveSpanCount(spanCount));
+					resolveSpanCount(baseSpanCount));
 		}
 	}
 }
