@@ -34,7 +34,7 @@ public class FileDownloader extends IntentService {
 
     /**
      * Returns the target file, or null after an IOException. A directory target gets a file name
-     * guessed from the path.
+     * guessed from the source URI.
      */
     private File downloadFile(String fromUri, String toPath, String acceptHeader, Collection<String> unacceptableTypes, boolean overwrite, Intent baseIntent) {
         File toFile = null;
@@ -43,7 +43,7 @@ public class FileDownloader extends IntentService {
             if (toFile.isDirectory()) {
                 String contentDisposition = null;
                 String mimetype = null;
-                String filename = URLUtil.guessFileName(toPath, contentDisposition, mimetype);
+                String filename = URLUtil.guessFileName(fromUri, contentDisposition, mimetype);
                 if (filename != null) {
                     toFile = new File(toFile, filename);
                 } else {
@@ -110,7 +110,7 @@ public class FileDownloader extends IntentService {
         final Intent intent = new Intent();
         intent.setAction("com.ixlerel.dev648196.app908598.FileDownloader.broadcast.CANCELLED");
         intent.addCategory("android.intent.category.DEFAULT");
-        if (baseIntent != null) intent.putExtras(baseIntent.getExtras());
+        if (baseIntent != null && baseIntent.getExtras() != null) intent.putExtras(baseIntent.getExtras());
         intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", fromUrl);
         broadcastManager.sendBroadcast(intent);
     }
@@ -119,7 +119,7 @@ public class FileDownloader extends IntentService {
         final Intent intent = new Intent();
         intent.setAction("com.ixlerel.dev648196.app908598.FileDownloader.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
-        if (baseIntent != null) intent.putExtras(baseIntent.getExtras());
+        if (baseIntent != null && baseIntent.getExtras() != null) intent.putExtras(baseIntent.getExtras());
         intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", fromUrl);
         intent.putExtra("com.ixlerel.dev648196.app908598.extra.ERROR_MESSAGE", msg);
         broadcastManager.sendBroadcast(intent);
@@ -147,6 +147,7 @@ public class FileDownloader extends IntentService {
         if ("com.ixlerel.dev648196.app908598.FileDownloader.action.CANCEL".equals(intent.getAction())) {
             return;
         }
+        cancelled = false;
         // Recorded per request so that CANCEL intents can be matched against the current download.
         this.fromUri = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI");
         this.timestamp = intent.getLongExtra("com.ixlerel.dev648196.app908598.extra.TIMESTAMP", 0);
@@ -203,7 +204,7 @@ public class FileDownloader extends IntentService {
                         this.listener.cancelled = cancelled;
                     }
                     this.broadcastCancelled(this.fromUri, intent);
-                    this.stopSelf();
+                    if (fromUriTmp == null) this.stopSelf();
                 }
             }
         }
@@ -215,7 +216,7 @@ public class FileDownloader extends IntentService {
      */
     final class ProgressListener implements UrlDownloader.ProgressCallback {
 
-        boolean cancelled;
+        volatile boolean cancelled;
         private long totalBytes;
         private String url;
         private Intent extras;
