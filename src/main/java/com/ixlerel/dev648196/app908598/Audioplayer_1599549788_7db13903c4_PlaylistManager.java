@@ -112,9 +112,10 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 					}
 					playlist = playlistStorage.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
-					// Only a fresh playlist is reported here. After cancel or failure the status
-					// is left as the caller set it.
-					AudioService.onPlaylistLoaded(playlist);
+				}
+				else if (playlistStorage.hasFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 				return playlist;
 			}
@@ -287,6 +288,8 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 					}
 					else if (playlist != null)
 					{
+						// Only a fresh playlist of a load that was not cancelled is reported here.
+						AudioService.onPlaylistLoaded(playlist);
 						if (playlist != null)
 						{
 							final Intent broadcastIntent = new Intent();
@@ -349,6 +352,7 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlistId);
+					return;
 				}
 				else if (sourcePlaylist != null)
 				{
@@ -382,8 +386,8 @@ public class Audioplayer_1599549788_7db13903c4_PlaylistManager extends IntentSer
 					{
 						setStatus(PlaylistStatus.EXPANDED);
 
-						// This is given the source playlist, not the expanded one.
-						AudioService.onPlaylistExpanded(sourcePlaylist);
+						// This is given the expanded playlist.
+						AudioService.onPlaylistExpanded(playlist);
 
 						if (playlist != null)
 						{
