@@ -121,14 +121,13 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                     final Playlist playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     
-                    // AudioService is told before the playlist is returned, which is before
-                    // onHandleIntent checks for cancel and makes it current.
-                    AudioService.onPlaylistLoaded(playlist);
-                    
                     return playlist;
                 }
-                // Cancelled or failed loads return null and leave the status unchanged, so the
-                // caller picks between cancelled and not-loaded.
+                // Cancelled loads return null and leave the status unchanged, so the caller
+                // reports them as cancelled. Failed loads set ERROR_LOADING.
+                if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
                 return null;
             } catch (final FileNotFoundException fnfe) {
                 // A missing file is reported as NOT_FOUND rather than ERROR_LOADING, so receivers
@@ -347,6 +346,7 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
 
                 if (playlist != null) {
                     // Loaded.
+                    AudioService.onPlaylistLoaded(playlist);
                     if (playlist != null) {
                         // The playlist becomes current before the broadcast, so receivers can
                         // fetch it with getCurrentPlaylist.
@@ -366,8 +366,7 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                     Intent errorIntent = new Intent();
                     errorIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                     errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    // Carries the status left by loadPlaylist: STALE, NOT_FOUND, ERROR_LOADING, or
-                    // LOADING when the loader reported failure.
+                    // Carries the status left by loadPlaylist: STALE, NOT_FOUND or ERROR_LOADING.
                     errorIntent.putExtra(EXTRA_STATUS, this.status.name());
                     errorIntent.putExtra(EXTRA_FILENAME, filename);
     
@@ -405,6 +404,7 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                     // Cancelled.
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, currentPlaylist.id);
+                    return;
                 } else if (currentPlaylist != null && (r = getResources()) != null) {
                     // Stored in the field so a cancel on the main thread can reach it while the
                     // entries are expanded.
@@ -437,9 +437,9 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                 // Succeeded.
                 if (playlist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // AudioService gets the playlist from before expansion. The static field is
-                    // replaced with the expanded one just below.
-                    AudioService.onPlaylistExpanded(currentPlaylist);
+                    // AudioService gets the expanded playlist. The static field is replaced with
+                    // it just below.
+                    AudioService.onPlaylistExpanded(playlist);
 
                     // Expanded
                     if (playlist != null) {
