@@ -126,8 +126,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         });
     }
 
-    /** Called on a PlaylistManager's worker thread with a playlist it is about to replace by its expansion. */
-    public static void onPlaylistExpanded(final Playlist source) {
+    /** Called on a PlaylistManager's worker thread with its expanded playlist, which keeps the id of the one it replaces. */
+    public static void onPlaylistExpanded(final Playlist expanded) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +135,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 // One that plays another screen's list drops that list: the screen that expands its
                 // own takes the service over, as a screen whose list is ready when it binds does.
                 if (instance != null) {
-                    boolean own = source.isSameContent(instance.playlist);
+                    boolean own = expanded.isSameContent(instance.playlist);
                     if (instance.isStopped() ? own : !own) {
                         instance.setPlaylist(null);
                     }
