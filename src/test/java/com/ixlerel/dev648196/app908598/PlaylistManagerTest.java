@@ -215,4 +215,24 @@ public class PlaylistManagerTest {
         assertEquals("[broadcast.ERROR CANCELLED_LOADING]", broadcasts(PREFIX).toString());
         assertSame(placeholder, Audioplayer_1599549993_cad2fff2f0_PlaylistManager.getCurrentPlaylist());
     }
+
+    @Test
+    public void everyManagerReportsAnExpandAfterCancelOnceAsCancelled() throws Exception {
+        for (Class<?> cls : MANAGERS) {
+            String name = cls.getSimpleName();
+            String prefix = prefix(cls);
+            ServiceController<? extends IntentService> controller =
+                    Robolectric.buildService(cls.asSubclass(IntentService.class)).create();
+            Method handle = cls.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            call(cls, void.class, new Playlist.PlaylistBuilder(name + "/playlist_1", "List").build());
+            listen(prefix);
+
+            controller.withIntent(new Intent(prefix + "action.CANCEL")).startCommand(0, 1);
+            handle.invoke(controller.get(), new Intent(prefix + "action.EXPAND"));
+
+            assertEquals(name, "[broadcast.ERROR CANCELLED_EXPANDING]", broadcasts(prefix).toString());
+            assertEquals(name, PlaylistStatus.CANCELLED_EXPANDING, call(cls, PlaylistStatus.class, context));
+        }
+    }
 }
