@@ -193,6 +193,18 @@ public class AudioCacheServiceTest {
     }
 
     @Test
+    public void downloadOfACachedTrackEndsTheForegroundNotification() {
+        AudioCacheService service = cacheService("again.dat");
+        String uri = url("/a.mp3");
+        download(service, uri);
+        runDownloader();
+        // The copy is on disk: the second request downloads nothing.
+        download(service, uri);
+        assertEquals(CacheItem.CacheState.READY, service.getCacheItem(uri).state);
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
     public void cancelStopsARunningDownload() throws Exception {
         AudioCacheService service = cacheService("cancel.dat");
         String uri = url("/slow.mp3");
