@@ -95,4 +95,15 @@ public class LauncherTest {
         // hint 600 px over 2 columns: 300 per column is nearest at 4 columns of 270
         assertEquals(4, manager.resolveSpanCount(2));
     }
+
+    @Test
+    public void spanCountStaysOnReattach() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView view = new RecyclerView(activity);
+        view.layout(0, 0, 1080, 100);
+        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 2);
+        manager.onAttachedToWindow(view);
+        manager.onAttachedToWindow(view);
+        assertEquals(4, manager.getSpanCount());
+    }
 }
