@@ -5,16 +5,20 @@ import static com.ixlerel.dev648196.app908598.PlayerHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -81,5 +85,23 @@ public class Players8Test {
         // No info dialog follows the progress dialog.
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals(host.url("/live"), player.lastBadHtml);
+    }
+
+    /** A screen stopped before its services connect lets go of both bindings, and binds again when it starts again. */
+    @Test
+    public void aScreenStoppedBeforeItsServicesConnectBindsAgainOnItsNextStart() throws Exception {
+        Activity launcher = host.launcher();
+        for (int player = 1; player <= 13; player++) {
+            Intent intent = host.clickEntry(launcher, "Player " + player);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create().start();
+            screen.stop();
+            assertEquals("Player " + player, 0, shadowOf(host.app).getBoundServiceConnections().size());
+            screen.restart();
+            assertEquals("Player " + player, 2, shadowOf(host.app).getBoundServiceConnections().size());
+            host.run();
+            screen.stop().destroy();
+            host.run();
+        }
     }
 }
