@@ -85,6 +85,17 @@ public class Players7Test {
         assertEquals(View.GONE, second.findViewById(R.id.play).getVisibility());
     }
 
+    /** A player opened again while its own list plays leaves the track that plays. */
+    @Test
+    public void aPlayerOpenedAgainKeepsItsTrackPlaying() {
+        ActivityController<Audioplayer_1599549925_47921313ec> first = host.open(Audioplayer_1599549925_47921313ec.class);
+        host.click(first.get(), R.id.next);
+        first.pause().stop().destroy();
+        Activity again = host.open(Audioplayer_1599549925_47921313ec.class).get();
+        assertEquals("Tone 3 (880 Hz)", host.audio.getCurrentItem().title);
+        assertEquals("Tone 3 (880 Hz)", text(again, R.id.track_title));
+    }
+
     @Test
     public void eachPlayerShowsTrackInfo() {
         for (Class<? extends Activity> player : PLAYERS) {
