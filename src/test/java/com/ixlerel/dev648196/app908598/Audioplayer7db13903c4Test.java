@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -124,6 +126,26 @@ public class Audioplayer7db13903c4Test {
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
         assertFalse(state.containsKey("GettingTrackInfo"));
+    }
+
+    /**
+     * A screen recreated during an asset's lookup, before its list is loaded again, restarts the
+     * lookup as it shows the progress dialog again and shows the info.
+     */
+    @Test
+    public void anAssetLookupRestoredBeforeTheListLoadsShowsItsInfo() {
+        // The first lookup is held, so it is still running when the screen is recreated.
+        ShadowPausedAsyncTask.overrideExecutor(lookup -> { });
+        host.choose(player, 0, R.string.audio_context_menu_track_info);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        controller.recreate();
+        player = controller.get();
+        // Android shows the saved progress dialog again; Robolectric leaves that to the test.
+        player.showDialog(3);
+        host.run();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertEquals("Bundled tone", text(info, R.id.title_text));
     }
 
     @Test
