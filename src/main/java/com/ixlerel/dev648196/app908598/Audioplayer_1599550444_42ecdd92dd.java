@@ -2685,7 +2685,7 @@ public class Audioplayer_1599550444_42ecdd92dd
 
                                         @Override
                                         public void onError(String html, int errorCode) {
-                                            // As in the $16 callback, codes -3 and -1 keep the html in lastBadHtml.
+                                            // As in Audioplayer_1599550444_42ecdd92dd_StreamStatusListener, codes -3 and -1 keep the html in lastBadHtml.
                                             if (errorCode == -3 || errorCode == -1) {
                                                 lastBadHtml = html;
                                             }

@@ -1133,7 +1133,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
                                 @Override
                                 public void onError(String html, int errorCode) {
-                                    // As in the $16 callback, codes -3 and -1 keep the html in lastBadHtml.
+                                    // As in Audioplayer_1599551109_6227833958_StreamStatusListener, codes -3 and -1 keep the html in lastBadHtml.
                                     if (errorCode == -3 || errorCode == -1) {
                                         lastBadHtml = html;
                                     }

@@ -2094,7 +2094,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                                 @Override
                                 public void onError(String html, int errorCode)
                                 {
-                                    // As in the $16 callback, codes -3 and -1 keep the html in lastBadHtml.
+                                    // As in Audioplayer_1599551181_e423e5588c_StreamStatusListener, codes -3 and -1 keep the html in lastBadHtml.
                                     if (errorCode == -3 || errorCode == -1)
                                     {
                                         lastBadHtml = html;

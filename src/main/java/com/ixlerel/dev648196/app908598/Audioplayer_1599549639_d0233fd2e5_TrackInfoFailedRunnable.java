@@ -1,0 +1,18 @@
+package com.ixlerel.dev648196.app908598;
+
+import android.widget.Toast;
+
+final class Audioplayer_1599549639_d0233fd2e5_TrackInfoFailedRunnable implements Runnable {
+    final Audioplayer_1599549788_7db13903c4 player;
+
+    Audioplayer_1599549639_d0233fd2e5_TrackInfoFailedRunnable(Audioplayer_1599549788_7db13903c4 player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void run() {
+        this.player.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first.
+        Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+    }
+}

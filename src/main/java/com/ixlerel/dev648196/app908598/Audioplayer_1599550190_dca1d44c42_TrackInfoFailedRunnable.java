@@ -1,0 +1,19 @@
+package com.ixlerel.dev648196.app908598;
+
+import android.widget.Toast;
+
+final class Audioplayer_1599550190_dca1d44c42_TrackInfoFailedRunnable implements Runnable {
+	final Audioplayer_1599549788_7db13903c4 player;
+
+	Audioplayer_1599550190_dca1d44c42_TrackInfoFailedRunnable(Audioplayer_1599549788_7db13903c4 activity) {
+		player = activity;
+	}
+
+	@Override
+	public final void run()
+	{
+		player.removeDialog(3);
+		// 1 is Toast.LENGTH_LONG.
+		Toast.makeText(player, R.string.unable_to_get_track_info, 1).show();
+	}
+}

@@ -1,0 +1,30 @@
+package com.ixlerel.dev648196.app908598;
+
+final class Audioplayer_1599550250_6b26e89894_StreamStatusListener
+  implements StreamInfoTask.ResultListener
+{
+  final Audioplayer_1599550250_6b26e89894 player;
+  final AudioItem item;
+
+  Audioplayer_1599550250_6b26e89894_StreamStatusListener(Audioplayer_1599550250_6b26e89894 paramAudioplayer, AudioItem paramAudioItem)
+  {
+    this.player = paramAudioplayer;
+    this.item = paramAudioItem;
+  }
+  
+  @Override
+  public final void onResult(LoadResult paramLoadResult)
+  {
+    // The item captured at creation is passed along so the result is matched to its request.
+    this.player.showTrackInfoDialog(this.item, paramLoadResult);
+  }
+  
+  @Override
+  public final void onError(String paramString, int paramInt)
+  {
+    // Only codes -3 and -1 store the text as lastErrorHtml; every other code is ignored.
+    if ((paramInt == -3) || (paramInt == -1)) {
+      this.player.lastErrorHtml = paramString;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.ixlerel.dev648196.app908598;
+
+import android.widget.Toast;
+
+final class Audioplayer_1599550250_6b26e89894_TrackInfoFailedRunnable
+  implements Runnable
+{
+  final Audioplayer_1599550250_6b26e89894 player;
+
+  Audioplayer_1599550250_6b26e89894_TrackInfoFailedRunnable(Audioplayer_1599550250_6b26e89894 paramAudioplayer)
+  {
+    this.player = paramAudioplayer;
+  }
+  
+  @Override
+  public final void run()
+  {
+    this.player.removeDialog(3);
+    // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first.
+    Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+  }
+}

@@ -1,0 +1,34 @@
+package com.ixlerel.dev648196.app908598;
+
+/**
+ * Passes a lookup result for the captured item on to showTrackInfo.
+ */
+final class Audioplayer_1599550328_6ac06bb04e_StreamStatusListener implements StreamInfoTask.ResultListener
+{
+
+  final Audioplayer_1599550328_6ac06bb04e this$0;
+  final AudioItem val$item;
+
+  @Override
+  public void onResult(LoadResult lookupresult)
+  {
+    this$0.showTrackInfo(val$item, lookupresult);
+  }
+
+  @Override
+  public void onError(String s, int i)
+  {
+    // Only failure codes -3 and -1 keep the returned text in lastBadHtml. All other codes are
+    // ignored.
+    if (i == -3 || i == -1)
+    {
+      this$0.lastBadHtml = s;
+    }
+  }
+
+  Audioplayer_1599550328_6ac06bb04e_StreamStatusListener(Audioplayer_1599550328_6ac06bb04e audioplayer, AudioItem audioitem)
+  {
+    this$0 = audioplayer;
+    val$item = audioitem;
+  }
+}

@@ -1,0 +1,30 @@
+package com.ixlerel.dev648196.app908598;
+
+/**
+ * Receives the lookup result for an audio item; on error codes -3 and -1 the returned text is kept.
+ */
+final class Audioplayer_1599551662_97d79504f2_StreamStatusListener implements StreamInfoTask.ResultListener {
+	final
+	Audioplayer_1599551662_97d79504f2 owner;
+	final      AudioItem   item;
+
+	Audioplayer_1599551662_97d79504f2_StreamStatusListener(Audioplayer_1599551662_97d79504f2 activity,
+	                                     AudioItem animDrawable) {
+		this.owner = activity;
+		this.item = animDrawable;
+	}
+
+	@Override
+	public final void onResult(LoadResult result) {
+		owner.showTrackInfo(item, result);
+	}
+
+	@Override
+	public final void onError(String str, int position) {
+		// Only codes -3 and -1 keep the text in lastBadHtml. Any other code leaves the previous
+		// value in place.
+		if (position == -3 || position == -1) {
+			owner.lastBadHtml = str;
+		}
+	}
+}

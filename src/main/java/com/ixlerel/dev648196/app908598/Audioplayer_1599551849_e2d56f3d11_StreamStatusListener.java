@@ -1,0 +1,32 @@
+package com.ixlerel.dev648196.app908598;
+
+/**
+ * Listener bound to one AudioItem, so the result reaches the activity together with the item it
+ * was requested for.
+ */
+final class Audioplayer_1599551849_e2d56f3d11_StreamStatusListener implements StreamInfoTask.ResultListener {
+    final Audioplayer_1599551849_e2d56f3d11 this$0;
+    final AudioItem val$currentItem;
+
+    Audioplayer_1599551849_e2d56f3d11_StreamStatusListener(Audioplayer_1599551849_e2d56f3d11 activity, AudioItem currentItem)
+    {
+        this.this$0 = activity;
+        this.val$currentItem = currentItem;
+    }
+    
+    @Override
+    public final void onResult(LoadResult result)
+    {
+        this.this$0.showTrackInfo(this.val$currentItem, result);
+    }
+    
+    @Override
+    public final void onError(String message, int code)
+    {
+        // Only the messages of failure codes -3 and -1 are kept
+        if ((code == -3) || (code == -1)) {
+            // Any other code leaves the previous lastBadHtml in place.
+            this.this$0.lastBadHtml = message;
+        }
+    }
+}

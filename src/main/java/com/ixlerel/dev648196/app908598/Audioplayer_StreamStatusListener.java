@@ -1,0 +1,33 @@
+package com.ixlerel.dev648196.app908598;
+
+/**
+ * Receives the result of the stream info lookup for an item.
+ */
+final class Audioplayer_StreamStatusListener implements StreamInfoTask.ResultListener 
+{
+    final Audioplayer_1599549788_7db13903c4 audioplayer;
+    final AudioItem item;
+    Audioplayer_StreamStatusListener(final Audioplayer_1599549788_7db13903c4 audioplayer0,  final AudioItem ai)
+    {
+        super();
+        audioplayer = audioplayer0;
+        item = ai;
+    }
+    
+    @Override
+    public void onResult(final LoadResult result) 
+    {
+        audioplayer.showTrackInfo(item, result);
+    }
+    
+    @Override
+    public void onError(final String reason, final int errcode) 
+    {
+        // Only error codes -3 and -1 record the reason in lastBadHtml; other failures are ignored
+        // here.
+        if(errcode == -3 || errcode == -1)
+        {
+            audioplayer.lastBadHtml = reason;
+        }
+    }
+}
