@@ -17,9 +17,9 @@ final class Audioplayer_1599549639_d0233fd2e5_StreamStatusListener implements St
 
     @Override
     public final void onError(String message, int code) {
-        // Only codes -3 and -1 record a message; any other code leaves lastBadHtml unchanged.
+        // Only codes -3 and -1 record the URL; any other code leaves lastBadStreamUrl unchanged.
         if (code == -3 || code == -1) {
-            this.player.lastBadHtml = message;
+            this.player.lastBadStreamUrl = message;
         }
     }
 }

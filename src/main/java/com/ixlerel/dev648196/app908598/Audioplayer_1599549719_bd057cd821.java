@@ -430,7 +430,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     String infoDescription;
     AudioItem pendingInfoItem;
     TrackInfoTask trackInfoTask;
-    volatile String lastBadHtml;
+    volatile String lastBadStreamUrl;
     private boolean playlistExpandable;
     private boolean autoPlayPending;
     private boolean retainingConfig;
@@ -1062,7 +1062,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         if (bundle != null) {
             z2 = bundle.getBoolean("ShowingTrackInfo");
             this.showingTrackInfo = z2;
-            this.lastBadHtml = bundle.getString("LastBad7Html");
+            this.lastBadStreamUrl = bundle.getString("LastBad7Html");
             this.pendingInfoItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (this.pendingInfoItem != null) {
                 z2 = true;
@@ -1465,7 +1465,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             }
         } else if (i == 3) {
             // Dialog 3 starts the lookup that matches the item type. Live streams use
-            // StreamInfoTask unless the URI equals lastBadHtml, in which case the item's own info
+            // StreamInfoTask unless the URI equals lastBadStreamUrl, in which case the item's own info
             // is shown at once. Assets are read through a file descriptor. Everything else uses
             // RemoteInfoTask.
             final AudioItem audioItem = this.pendingInfoItem;
@@ -1483,7 +1483,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                             public void onError(String message, int code) {
                                 // Codes -3 and -1 mark the stream as bad, so it is not asked again.
                                 if (code == -3 || code == -1) {
-                                    lastBadHtml = message;
+                                    lastBadStreamUrl = message;
                                 }
                             }
                         };
@@ -1659,7 +1659,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         if (this.pendingInfoItem != null) {
             bundle.putParcelable("GettingTrackInfo", this.pendingInfoItem);
         }
-        bundle.putString("LastBad7Html", this.lastBadHtml);
+        bundle.putString("LastBad7Html", this.lastBadStreamUrl);
         bundle.putBoolean("ShowingTrackInfo", this.showingTrackInfo);
         if (this.showingTrackInfo && this.infoView != null) {
             View findViewById = this.infoView.findViewById(R.id.scrollview);
@@ -2075,7 +2075,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     private boolean isNewBadHtml(String str) {
-        return str != null && !str.equals(this.lastBadHtml);
+        return str != null && !str.equals(this.lastBadStreamUrl);
     }
 
     /**

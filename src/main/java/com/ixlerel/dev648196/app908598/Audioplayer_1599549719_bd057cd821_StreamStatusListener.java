@@ -20,9 +20,9 @@ final class Audioplayer_1599549719_bd057cd821_StreamStatusListener implements St
 
     @Override
     public final void onError(String str, int i) {
-        // Only codes -3 and -1 record the message; any other error code is ignored.
+        // Only codes -3 and -1 record the stream URL; any other error code is ignored.
         if (i == -3 || i == -1) {
-            this.this$0.lastBadHtml = str;
+            this.this$0.lastBadStreamUrl = str;
         }
     }
 }

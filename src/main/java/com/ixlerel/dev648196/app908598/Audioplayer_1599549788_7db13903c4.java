@@ -888,7 +888,7 @@ public class Audioplayer_1599549788_7db13903c4
      * A null URL is never treated as different from the last one.
      */
     private boolean isDifferentFromLast(String url) {
-        return url != null && !url.equals(lastBadHtml);
+        return url != null && !url.equals(lastBadStreamUrl);
     }
 
     /**
@@ -951,7 +951,7 @@ public class Audioplayer_1599549788_7db13903c4
         }
     }
 
-    volatile String lastBadHtml;
+    volatile String lastBadStreamUrl;
 
     TrackInfoTask trackInfoTask;
 
@@ -2179,7 +2179,7 @@ public class Audioplayer_1599549788_7db13903c4
         }
 
         outState.putString(
-                "LastBad7Html", lastBadHtml
+                "LastBad7Html", lastBadStreamUrl
         );
 
         outState.putBoolean(
@@ -2299,7 +2299,7 @@ public class Audioplayer_1599549788_7db13903c4
                     savedInstanceState.getBoolean("ShowingTrackInfo");
             showingTrackInfo = trackInfoActive;
 
-            lastBadHtml = savedInstanceState.getString(
+            lastBadStreamUrl = savedInstanceState.getString(
                     "LastBad7Html"
             );
 
@@ -2877,7 +2877,7 @@ public class Audioplayer_1599549788_7db13903c4
                 final AudioItem item = trackInfoItem;
                 if (item != null) {
                     if (item.type.isLiveStream()) {
-                        // A live stream whose URL equals lastBadHtml gets no network lookup and is
+                        // A live stream whose URL equals lastBadStreamUrl gets no network lookup and is
                         // shown with an empty result. A null URL also takes this branch.
                         if (isDifferentFromLast(item.uri)) {
                             trackInfoItem = item;

@@ -22,9 +22,9 @@ final class Audioplayer_1599549846_4397dc4f85_StreamStatusListener
 	@Override
 	public final void onError(String error, int ex)
 	{
-		// Only codes -3 and -1 store the message. Other errors are ignored.
+		// Only codes -3 and -1 store the stream URL. Other errors are ignored.
 		if ((ex == -3) || (ex == -1)) {
-			owner.lastBadHtml = error;
+			owner.lastBadStreamUrl = error;
 		}
 	}
 }

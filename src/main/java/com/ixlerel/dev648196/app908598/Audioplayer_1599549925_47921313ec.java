@@ -74,7 +74,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    String trackInfoDescription;
    AudioItem trackInfoItem;
    TrackInfoTask trackInfoTask;
-   volatile String lastBadHtml;
+   volatile String lastBadStreamUrl;
    private boolean playlistExpandable;
    private boolean autoPlayOnStart;
    private boolean configChanging;
@@ -602,11 +602,11 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    }
 
    /**
-    * False for null and for the uri recorded in lastBadHtml. That stream is then not queried again
+    * False for null and for the uri recorded in lastBadStreamUrl. That stream is then not queried again
     * and gets empty info instead.
     */
    private boolean isNewHtml(String uri) {
-      return uri != null && !uri.equals(this.lastBadHtml);
+      return uri != null && !uri.equals(this.lastBadStreamUrl);
    }
 
    /**
@@ -1708,7 +1708,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       if(savedInstanceState != null) {
          restoringTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
          this.showingTrackInfo = restoringTrackInfo;
-         this.lastBadHtml = savedInstanceState.getString("LastBad7Html");
+         this.lastBadStreamUrl = savedInstanceState.getString("LastBad7Html");
          this.trackInfoItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
          // A fetch in progress at save time counts as restoring track info.
          if(this.trackInfoItem != null) {
@@ -2168,7 +2168,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       } else if(id == 3) {
          final AudioItem item = this.trackInfoItem;
          if(item != null) {
-            // A live stream is queried only when its uri differs from lastBadHtml. Otherwise the
+            // A live stream is queried only when its uri differs from lastBadStreamUrl. Otherwise the
             // dialog opens with empty info.
             if(item.type.isLiveStream()) {
                if(this.isNewHtml(item.uri)) {
@@ -2183,7 +2183,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                      public void onError(String message, int code) {
                         // Codes -3 and -1 mark the stream as bad, so it is not asked again.
                         if(code == -3 || code == -1) {
-                           lastBadHtml = message;
+                           lastBadStreamUrl = message;
                         }
                      }
                   };
@@ -2361,7 +2361,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       }
 
       // The key string must match the one read in onCreate.
-      outState.putString("LastBad7Html", this.lastBadHtml);
+      outState.putString("LastBad7Html", this.lastBadStreamUrl);
       outState.putBoolean("ShowingTrackInfo", this.showingTrackInfo);
       // The scroll offset is saved only while the info dialog is open.
       if(this.showingTrackInfo && this.trackInfoView != null) {

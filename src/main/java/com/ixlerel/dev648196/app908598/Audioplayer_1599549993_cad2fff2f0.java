@@ -125,7 +125,7 @@ public class Audioplayer_1599549993_cad2fff2f0
     /**
      * volatile, so a write made on another thread is seen by reads on the main thread.
      */
-    volatile String lastBadHtml;
+    volatile String lastBadStreamUrl;
     private boolean playlistIsExpandable;
     private boolean retainingInstance;
     private boolean progressRunning;
@@ -593,7 +593,7 @@ public class Audioplayer_1599549993_cad2fff2f0
      */
     private boolean isNewBadHtml(String htmlText) {
         if (htmlText == null) return false;
-        else return !htmlText.equals(this.lastBadHtml);
+        else return !htmlText.equals(this.lastBadStreamUrl);
     }
 
     /**
@@ -1636,7 +1636,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             // A restored track-info dialog, or a pending info lookup, counts as a dialog on
             // screen, which sets the playlist load age to 0 below.
             showingDialog = showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-            lastBadHtml = savedInstanceState.getString("LastBad7Html");
+            lastBadStreamUrl = savedInstanceState.getString("LastBad7Html");
 
             gettingTrackInfo = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             if (gettingTrackInfo != null) showingDialog = true;
@@ -2029,9 +2029,9 @@ public class Audioplayer_1599549993_cad2fff2f0
                                 // the same stream shows the stored data without fetching again.
                                 // Any non-empty result clears the record.
                                 if (result == null || result == LoadResult.empty()) {
-                                    lastBadHtml = item.uri;
+                                    lastBadStreamUrl = item.uri;
                                 } else {
-                                    lastBadHtml = null;
+                                    lastBadStreamUrl = null;
                                 }
                                 showTrackInfoAsync(item, result);
                             }
@@ -2242,7 +2242,7 @@ public class Audioplayer_1599549993_cad2fff2f0
         super.onSaveInstanceState(savedInstanceState);
         if (gettingTrackInfo != null)
             savedInstanceState.putParcelable("GettingTrackInfo", gettingTrackInfo);
-        savedInstanceState.putString("LastBad7Html", lastBadHtml);
+        savedInstanceState.putString("LastBad7Html", lastBadStreamUrl);
         savedInstanceState.putBoolean("ShowingTrackInfo", showingTrackInfo);
         // The scroll offset is read from the live view, so the description reopens at the same
         // place after recreation.

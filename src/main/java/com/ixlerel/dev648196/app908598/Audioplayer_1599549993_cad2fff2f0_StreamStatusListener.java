@@ -16,12 +16,12 @@ final class Audioplayer_1599549993_cad2fff2f0_StreamStatusListener implements St
 
     @Override
     public final void onError(String html, int errorId) {
-        // Only error ids -3 and -1 keep the returned html in lastBadHtml. All other ids are
+        // Only error ids -3 and -1 keep the stream URL in lastBadStreamUrl. All other ids are
         // dropped without any effect.
         switch (errorId) {
             case -3:
             case -1:
-                player.lastBadHtml = html;
+                player.lastBadStreamUrl = html;
                 break;
         }
     }

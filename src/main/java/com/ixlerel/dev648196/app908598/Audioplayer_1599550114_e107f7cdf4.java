@@ -65,7 +65,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   private LocalBroadcastManager broadcastManager;
   private CacheUpdateTask cacheTask;
   private boolean needRefreshAction;
-  volatile String lastBadHtml;
+  volatile String lastBadStreamUrl;
   private CacheLoader cacheLoader;
   private TextView currentTimeView;
   private TextView totalTimeView;
@@ -629,7 +629,7 @@ public class Audioplayer_1599550114_e107f7cdf4
    */
   private boolean isNewBadHtml(String paramString)
   {
-    return (paramString != null) && (!paramString.equals(lastBadHtml));
+    return (paramString != null) && (!paramString.equals(lastBadStreamUrl));
   }
   
   /**
@@ -1836,7 +1836,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     {
       bool4 = paramBundle.getBoolean("ShowingTrackInfo");
       showingTrackInfo = bool4;
-      lastBadHtml = paramBundle.getString("LastBad7Html");
+      lastBadStreamUrl = paramBundle.getString("LastBad7Html");
       pendingInfoItem = ((AudioItem)paramBundle.getParcelable("GettingTrackInfo"));
       // A restored pending info request counts like an open info dialog, even when the dialog flag
       // was saved as false.
@@ -2365,7 +2365,7 @@ public class Audioplayer_1599550114_e107f7cdf4
                 if (paramAnonymousLoadResult != null) {
                   // Any result clears the failure marker, so the next request for any stream
                   // fetches again.
-                  lastBadHtml = null;
+                  lastBadStreamUrl = null;
                 }
                 showTrackInfo(item, paramAnonymousLoadResult);
               }
@@ -2376,7 +2376,7 @@ public class Audioplayer_1599550114_e107f7cdf4
                 pendingInfoItem = null;
                 // The failed URL is remembered. The next request for the same stream skips the
                 // network fetch.
-                lastBadHtml = item.uri;
+                lastBadStreamUrl = item.uri;
                 if (handler != null) {
                   // Listener callbacks can arrive off the main thread, so dialog and toast work is
                   // posted to the handler.
@@ -2624,7 +2624,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       paramBundle.putParcelable("GettingTrackInfo", pendingInfoItem);
     }
     // These keys must match the ones read in onCreate, including "LastBad7Html".
-    paramBundle.putString("LastBad7Html", lastBadHtml);
+    paramBundle.putString("LastBad7Html", lastBadStreamUrl);
     paramBundle.putBoolean("ShowingTrackInfo", showingTrackInfo);
     // The dialog's scroll is read only while it is shown. Otherwise the last stored value is kept.
     if ((showingTrackInfo) && (trackInfoView != null))

@@ -90,7 +90,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 	String trackInfoDescription;
 	AudioItem pendingTrackInfoItem;
 	TrackInfoTask trackInfoTask;
-	volatile String lastErrorHtml;
+	volatile String lastBadStreamUrl;
 	private boolean playlistExpandable;
 	private boolean autoPlayPending;
 	private boolean retainingInstance;
@@ -737,7 +737,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 	private boolean isDifferentFromLastError(String error)
 	{
-		return error != null && !error.equals(lastErrorHtml);
+		return error != null && !error.equals(lastBadStreamUrl);
 	}
 
 	/* CHECK WRITE SETTINGS THEN SET */
@@ -2041,7 +2041,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		if (savedInstanceState != null) {
 			trackInfoPending = savedInstanceState.getBoolean("ShowingTrackInfo");
 			showingTrackInfo = trackInfoPending;
-			lastErrorHtml = savedInstanceState.getString("LastBad7Html");
+			lastBadStreamUrl = savedInstanceState.getString("LastBad7Html");
 			pendingTrackInfoItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
 
 			if (pendingTrackInfoItem != null) {
@@ -2572,7 +2572,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 
 			if (infoItem != null) {
 				if (infoItem.type.isLiveStream()) {
-					// A live stream is fetched only when its URI differs from lastErrorHtml.
+					// A live stream is fetched only when its URI differs from lastBadStreamUrl.
 					// Otherwise the dialog opens with an empty result.
 					if (isDifferentFromLastError(infoItem.uri)) {
 						pendingTrackInfoItem = infoItem;
@@ -2777,7 +2777,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		}
 
 		// These keys must match the ones read in onCreate, including LastBad7Html.
-		outState.putString("LastBad7Html", lastErrorHtml);
+		outState.putString("LastBad7Html", lastBadStreamUrl);
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 
 		if (showingTrackInfo && trackInfoView != null) {
@@ -2964,7 +2964,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		@Override
 		public void onError(String message, int code)
 		{
-			lastErrorHtml = itemInfo.uri;
+			lastBadStreamUrl = itemInfo.uri;
 		}
 	}
 

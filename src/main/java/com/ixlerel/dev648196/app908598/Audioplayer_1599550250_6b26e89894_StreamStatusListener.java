@@ -22,9 +22,9 @@ final class Audioplayer_1599550250_6b26e89894_StreamStatusListener
   @Override
   public final void onError(String paramString, int paramInt)
   {
-    // Only codes -3 and -1 store the text as lastErrorHtml; every other code is ignored.
+    // Only codes -3 and -1 store the URL as lastBadStreamUrl; every other code is ignored.
     if ((paramInt == -3) || (paramInt == -1)) {
-      this.player.lastErrorHtml = paramString;
+      this.player.lastBadStreamUrl = paramString;
     }
   }
 }

@@ -448,9 +448,9 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 
 	private boolean isNewHtml(String html)
 	{
-		// False for null and for the value in lastBadHtml, which survives recreation through the
+		// False for null and for the value in lastBadStreamUrl, which survives recreation through the
 		// saved state.
-		return html != null && !html.equals(lastBadHtml);
+		return html != null && !html.equals(lastBadStreamUrl);
 	}
 	
 	//=============================================================================
@@ -1496,7 +1496,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 
 	//=============================================================================
 
-	volatile String lastBadHtml;
+	volatile String lastBadStreamUrl;
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
@@ -2205,7 +2205,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 		{
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 			this.showingTrackInfo = showingTrackInfo;
-			lastBadHtml = savedInstanceState.getString("LastBad7Html");
+			lastBadStreamUrl = savedInstanceState.getString("LastBad7Html");
 			trackInfoItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			if (trackInfoItem != null)
 			{
@@ -2993,7 +2993,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			{
 				if (metaItem.type.isLiveStream())
 				{
-					// A uri equal to lastBadHtml is not fetched again, and the dialog opens with
+					// A uri equal to lastBadStreamUrl is not fetched again, and the dialog opens with
 					// empty metadata.
 					if (isNewHtml(metaItem.uri))
 					{
@@ -3011,7 +3011,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 							@Override
 							public void onError(String message, int code)
 							{
-								lastBadHtml = metaItem.uri;
+								lastBadStreamUrl = metaItem.uri;
 							}
 						};
 
@@ -3625,7 +3625,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 			outState.putParcelable("GettingTrackInfo", trackInfoItem);
 		}
 		// Keys must match those read back in onCreate.
-		outState.putString("LastBad7Html", lastBadHtml);
+		outState.putString("LastBad7Html", lastBadStreamUrl);
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		// The scroll offset is read from the live view only while the dialog is shown.
 		if (showingTrackInfo && trackInfoView != null)

@@ -18,11 +18,11 @@ final class Audioplayer_1599550328_6ac06bb04e_StreamStatusListener implements St
   @Override
   public void onError(String s, int i)
   {
-    // Only failure codes -3 and -1 keep the returned text in lastBadHtml. All other codes are
+    // Only failure codes -3 and -1 keep the stream URL in lastBadStreamUrl. All other codes are
     // ignored.
     if (i == -3 || i == -1)
     {
-      this$0.lastBadHtml = s;
+      this$0.lastBadStreamUrl = s;
     }
   }
 

@@ -98,7 +98,7 @@ public class Audioplayer_1599550444_42ecdd92dd
     String trackInfoDescription;
     AudioItem pendingTrackItem;
     TrackInfoTask trackInfoTask;
-    volatile String lastBadHtml;
+    volatile String lastBadStreamUrl;
 
     private boolean playlistExpandable;
     private boolean playFirstTrack;
@@ -888,7 +888,7 @@ public class Audioplayer_1599550444_42ecdd92dd
 
     private boolean isDifferentFromLastBadHtml(String html) {
         boolean different =
-                html != null && !html.equals(lastBadHtml);
+                html != null && !html.equals(lastBadStreamUrl);
         return different;
     }
 
@@ -2059,7 +2059,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                     "ShowingTrackInfo"
             );
             restored = showingTrackInfo;
-            lastBadHtml =
+            lastBadStreamUrl =
                     savedInstanceState.getString("LastBad7Html");
             pendingTrackItem = (AudioItem) savedInstanceState.getParcelable(
                     "GettingTrackInfo"
@@ -2667,7 +2667,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                 break;
             case 3:
                 // Showing the progress dialog starts the lookup. A live stream goes through
-                // StreamInfoTask unless its URI equals lastBadHtml, in which case the info dialog
+                // StreamInfoTask unless its URI equals lastBadStreamUrl, in which case the info dialog
                 // opens with an empty result. Asset items are opened from the playlist folder, and
                 // everything else uses RemoteInfoTask.
                 final AudioItem pendingItem = pendingTrackItem;
@@ -2685,9 +2685,9 @@ public class Audioplayer_1599550444_42ecdd92dd
 
                                         @Override
                                         public void onError(String html, int errorCode) {
-                                            // As in Audioplayer_1599550444_42ecdd92dd_StreamStatusListener, codes -3 and -1 keep the html in lastBadHtml.
+                                            // As in Audioplayer_1599550444_42ecdd92dd_StreamStatusListener, codes -3 and -1 keep the URL in lastBadStreamUrl.
                                             if (errorCode == -3 || errorCode == -1) {
-                                                lastBadHtml = html;
+                                                lastBadStreamUrl = html;
                                             }
                                         }
                                     };
@@ -2828,7 +2828,7 @@ public class Audioplayer_1599550444_42ecdd92dd
             outState.putParcelable("GettingTrackInfo",
                     pendingTrackItem);
         }
-        outState.putString("LastBad7Html", lastBadHtml);
+        outState.putString("LastBad7Html", lastBadStreamUrl);
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
         // The scroll offset is read only while the info dialog is showing; otherwise the last
         // stored value is saved.

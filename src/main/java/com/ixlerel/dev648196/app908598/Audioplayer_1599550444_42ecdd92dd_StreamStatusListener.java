@@ -22,9 +22,9 @@ final class Audioplayer_1599550444_42ecdd92dd_StreamStatusListener
     @Override
     public final void onError(String s, int i)
     {
-        // Only error codes -3 and -1 keep the message in lastBadHtml. Other errors are ignored.
+        // Only error codes -3 and -1 keep the URL in lastBadStreamUrl. Other errors are ignored.
         if(i == -3 || i == -1)
-            player.lastBadHtml = s;
+            player.lastBadStreamUrl = s;
     }
     private Audioplayer_1599550444_42ecdd92dd player;
     private AudioItem item;

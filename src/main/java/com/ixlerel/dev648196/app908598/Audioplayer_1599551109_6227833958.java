@@ -906,12 +906,12 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     /**
      * Compared by isNewBadHtml. It is saved and restored across recreation under "LastBad7Html".
      */
-    volatile String lastBadHtml;
+    volatile String lastBadStreamUrl;
 
     private View trackInfoView;
 
     private boolean isNewBadHtml(final String html) {
-        return html != null && !html.equals(lastBadHtml);
+        return html != null && !html.equals(lastBadStreamUrl);
     }
 
     private void loadPlaylist(final long maxAge) {
@@ -1121,7 +1121,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
                     final AudioItem item = pendingItem;
                     if (item.type.isLiveStream()) {
-                        // A live stream is queried only while its path differs from lastBadHtml;
+                        // A live stream is queried only while its path differs from lastBadStreamUrl;
                         // otherwise the info opens at once with an empty result.
                         if (isNewBadHtml(item.uri)) {
                             pendingItem = item;
@@ -1133,9 +1133,9 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
                                 @Override
                                 public void onError(String html, int errorCode) {
-                                    // As in Audioplayer_1599551109_6227833958_StreamStatusListener, codes -3 and -1 keep the html in lastBadHtml.
+                                    // As in Audioplayer_1599551109_6227833958_StreamStatusListener, codes -3 and -1 keep the URL in lastBadStreamUrl.
                                     if (errorCode == -3 || errorCode == -1) {
-                                        lastBadHtml = html;
+                                        lastBadStreamUrl = html;
                                     }
                                 }
                             };
@@ -1602,7 +1602,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             autoPlay = showingTrackInfo;
             // The key must match the one written in onSaveInstanceState.
-            lastBadHtml = savedInstanceState.getString("LastBad7Html");
+            lastBadStreamUrl = savedInstanceState.getString("LastBad7Html");
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             if (pendingItem != null) {
                 autoPlay = true;
@@ -2021,7 +2021,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         if (pendingItem != null) {
             outState.putParcelable("GettingTrackInfo", pendingItem);
         }
-        outState.putString("LastBad7Html", lastBadHtml);
+        outState.putString("LastBad7Html", lastBadStreamUrl);
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
         // The scroll offset is read only while the track info dialog is shown; otherwise the last
         // stored offset is saved.

@@ -89,7 +89,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     /**
      * Compared in hasNewHtml and kept across recreation.
      */
-    volatile String lastBadHtml;
+    volatile String lastBadStreamUrl;
     private boolean                 playlistExpandable;
     private boolean                 autoPlayPending;
     private boolean                 retainingConfig;
@@ -2078,7 +2078,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     // live streams and files need different tasks to retrieve their info
                     if (audioItem.type.isLiveStream())
                     {
-                        // A stream whose uri equals lastBadHtml is not queried again; the info
+                        // A stream whose uri equals lastBadStreamUrl is not queried again; the info
                         // dialog opens with no stream data.
                         if (hasNewHtml(audioItem.uri))
                         {
@@ -2094,10 +2094,10 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                                 @Override
                                 public void onError(String html, int errorCode)
                                 {
-                                    // As in Audioplayer_1599551181_e423e5588c_StreamStatusListener, codes -3 and -1 keep the html in lastBadHtml.
+                                    // As in Audioplayer_1599551181_e423e5588c_StreamStatusListener, codes -3 and -1 keep the URL in lastBadStreamUrl.
                                     if (errorCode == -3 || errorCode == -1)
                                     {
-                                        lastBadHtml = html;
+                                        lastBadStreamUrl = html;
                                     }
                                 }
                             };
@@ -2973,7 +2973,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         {
             outState.putParcelable("GettingTrackInfo", pendingAudioItem);
         }
-        outState.putString("LastBad7Html", lastBadHtml);
+        outState.putString("LastBad7Html", lastBadStreamUrl);
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
         if (showingTrackInfo && trackInfoView != null)
         {
@@ -3004,13 +3004,13 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     }
     
     /**
-     * False for null and for the uri in lastBadHtml. While lastBadHtml is null, every non-null uri
+     * False for null and for the uri in lastBadStreamUrl. While lastBadStreamUrl is null, every non-null uri
      * passes.
      */
     private boolean hasNewHtml(String uri)
     {
         return uri != null && !uri
-                .equals(lastBadHtml);
+                .equals(lastBadStreamUrl);
     }
     
     @Override
@@ -3273,7 +3273,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         {
             trackInfoRequested = savedInstanceState.getBoolean("ShowingTrackInfo");
             showingTrackInfo = trackInfoRequested;
-            lastBadHtml = savedInstanceState.getString("LastBad7Html");
+            lastBadStreamUrl = savedInstanceState.getString("LastBad7Html");
             pendingAudioItem = (AudioItem) savedInstanceState
                     .getParcelable("GettingTrackInfo");
             if (pendingAudioItem != null)

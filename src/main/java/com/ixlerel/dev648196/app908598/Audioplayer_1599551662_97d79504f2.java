@@ -69,7 +69,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     String trackInfoDescription;
     AudioItem pendingTrackItem;
     TrackInfoTask trackInfoTask;
-    volatile String lastBadHtml;
+    volatile String lastBadStreamUrl;
     boolean showingTrackInfo;
     int trackInfoScrollY;
     private boolean needRefreshAction;
@@ -649,10 +649,10 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     }
 
     /**
-     * True only for a non-null uri that differs from the one stored in lastBadHtml.
+     * True only for a non-null uri that differs from the one stored in lastBadStreamUrl.
      */
     private boolean hasChangedHtml(final String html) {
-        return html != null && !html.equals(lastBadHtml);
+        return html != null && !html.equals(lastBadStreamUrl);
     }
 
     private void requestWriteSettings(final int type, final int index) {
@@ -1299,7 +1299,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             outState.putParcelable("GettingTrackInfo", pendingTrackItem);
         }
         // These key strings must match the ones read back in onCreate, including "LastBad7Html".
-        outState.putString("LastBad7Html", lastBadHtml);
+        outState.putString("LastBad7Html", lastBadStreamUrl);
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
         // The scroll offset is read only while the info dialog is up. Otherwise the last stored
         // value is saved.
@@ -1552,7 +1552,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 if (item != null) {
                     if (item.type.isLiveStream()) {
                         // Live streams are queried for stream statistics. A uri equal to
-                        // lastBadHtml is not queried again, and the dialog opens with an empty
+                        // lastBadStreamUrl is not queried again, and the dialog opens with an empty
                         // result instead.
                         if (hasChangedHtml(item.uri)) {
                             pendingTrackItem = item;
@@ -1568,7 +1568,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                                 @Override
                                 public void onError(final String message, final int code) {
                                     // The failure reaches showTrackInfo through onResult(LoadResult.empty()).
-                                    lastBadHtml = item.uri;
+                                    lastBadStreamUrl = item.uri;
                                 }
                             };
                             final StreamInfoTask streamInfoTask = new StreamInfoTask(callback);
@@ -1755,7 +1755,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             needUpdateInfo = showingTrackInfo;
-            lastBadHtml = savedInstanceState.getString("LastBad7Html");
+            lastBadStreamUrl = savedInstanceState.getString("LastBad7Html");
             pendingTrackItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             if (pendingTrackItem != null) {
                 needUpdateInfo = true;

@@ -1,7 +1,7 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Receives the lookup result for an audio item; on error codes -3 and -1 the returned text is kept.
+ * Receives the lookup result for an audio item; on error codes -3 and -1 the stream URL is kept.
  */
 final class Audioplayer_1599551662_97d79504f2_StreamStatusListener implements StreamInfoTask.ResultListener {
 	final
@@ -21,10 +21,10 @@ final class Audioplayer_1599551662_97d79504f2_StreamStatusListener implements St
 
 	@Override
 	public final void onError(String str, int position) {
-		// Only codes -3 and -1 keep the text in lastBadHtml. Any other code leaves the previous
+		// Only codes -3 and -1 keep the URL in lastBadStreamUrl. Any other code leaves the previous
 		// value in place.
 		if (position == -3 || position == -1) {
-			owner.lastBadHtml = str;
+			owner.lastBadStreamUrl = str;
 		}
 	}
 }

@@ -19,9 +19,9 @@ final class Audioplayer_1599551729_baf54ad60a_StreamStatusListener implements St
 
 	@Override
 	public final void onError(String html, int reason) {
-		// Only reason codes -3 and -1 keep the HTML. Other errors are ignored.
+		// Only reason codes -3 and -1 keep the stream URL. Other errors are ignored.
 		if (reason == -3 || reason == -1) {
-			owner.lastBadHtml = html;
+			owner.lastBadStreamUrl = html;
 		}
 	}
 

@@ -74,7 +74,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     String trackInfoDescription;
     AudioItem trackInfoItem;
     TrackInfoTask trackInfoTask;
-    volatile String lastBadHtml;
+    volatile String lastBadStreamUrl;
     private boolean playlistIsExpandable;
     private boolean initialAutoPlay;
     private boolean retainingConfig;
@@ -611,7 +611,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
      * A null url returns false, so nothing counts as fetchable without a uri.
      */
     private boolean isNotLastBadHtml(String url) {
-        return url != null && !url.equals(lastBadHtml);
+        return url != null && !url.equals(lastBadStreamUrl);
     }
 
     private static String formatTime(int millis) {
@@ -1690,7 +1690,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         if (bundle != null) {
             gettingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             showingTrackInfo = gettingTrackInfo;
-            lastBadHtml = bundle.getString("LastBad7Html");
+            lastBadStreamUrl = bundle.getString("LastBad7Html");
             trackInfoItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (trackInfoItem != null) {
                 gettingTrackInfo = true;
@@ -2116,7 +2116,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
             final AudioItem item = this.trackInfoItem;
             if (item != null) {
                 if (item.type.isLiveStream()) {
-                    // A live stream whose uri is lastBadHtml isn't queried again. Its info dialog
+                    // A live stream whose uri is lastBadStreamUrl isn't queried again. Its info dialog
                     // opens with no stream details.
                     if (isNotLastBadHtml(item.uri)) {
                         this.trackInfoItem = item;
@@ -2130,7 +2130,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                             @Override
                             public void onError(String message, int code) {
                                 // The failure reaches showTrackInfo through onResult(LoadResult.empty()).
-                                lastBadHtml = item.uri;
+                                lastBadStreamUrl = item.uri;
                             }
                         });
                         trackInfoTask = shoutcastTask;
@@ -2323,7 +2323,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
         if (trackInfoItem != null) {
             bundle.putParcelable("GettingTrackInfo", trackInfoItem);
         }
-        bundle.putString("LastBad7Html", lastBadHtml);
+        bundle.putString("LastBad7Html", lastBadStreamUrl);
         bundle.putBoolean("ShowingTrackInfo", showingTrackInfo);
         // The scroll offset is read from the live dialog only while it is open. Otherwise the last
         // stored value is kept.

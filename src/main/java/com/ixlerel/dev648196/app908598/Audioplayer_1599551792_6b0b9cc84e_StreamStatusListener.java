@@ -22,9 +22,9 @@ final class Audioplayer_1599551792_6b0b9cc84e_StreamStatusListener
     @Override
     public final void onError(String s, int i)
     {
-        // Only error codes -3 and -1 store s in lastBadHtml. Other codes are ignored.
+        // Only error codes -3 and -1 store the URL in lastBadStreamUrl. Other codes are ignored.
         if (i == -3 || i == -1)
-            outer.lastBadHtml = s;
+            outer.lastBadStreamUrl = s;
     }
 
     final Audioplayer_1599551792_6b0b9cc84e outer;

@@ -459,7 +459,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
     String trackInfoDescription;
     AudioItem pendingItem;
     TrackInfoTask metadataTask;
-    volatile String lastBadHtml;
+    volatile String lastBadStreamUrl;
     private boolean playlistExpandable;
     private boolean autoPlayOnStart;
     private boolean retainingConfig;
@@ -1846,7 +1846,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
      */
     private boolean isHtmlChanged(String html) {
         // A null uri counts as unchanged, so no stream fetch starts for it.
-        return html != null && !html.equals(lastBadHtml);
+        return html != null && !html.equals(lastBadStreamUrl);
     }
 
     /**
@@ -2681,7 +2681,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             isGettingTrackInfo = showingTrackInfo;
 
             // The key must match the one written in onSaveInstanceState, spelling included.
-            lastBadHtml = savedState.getString("LastBad7Html");
+            lastBadStreamUrl = savedState.getString("LastBad7Html");
 
             // A non-null pending item means a track info request was in progress. It is restarted
             // when dialog 3 is prepared again.
@@ -3233,7 +3233,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 if (requestedItem != null) {
                     if (requestedItem.type.isLiveStream()) {
                         // A live stream is fetched again only when its uri differs from
-                        // lastBadHtml. Otherwise the dialog shows the title alone.
+                        // lastBadStreamUrl. Otherwise the dialog shows the title alone.
                         if (isHtmlChanged(requestedItem.uri)) {
                             // start task
                             pendingItem = requestedItem;
@@ -3245,7 +3245,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
 
                                 @Override
                                 public void onError(String message, int code) {
-                                    lastBadHtml = requestedItem.uri;
+                                    lastBadStreamUrl = requestedItem.uri;
                                 }
                             };
 
@@ -3460,7 +3460,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         if (pendingItem != null) {
             outState.putParcelable("GettingTrackInfo", pendingItem);
         }
-        outState.putString("LastBad7Html", lastBadHtml);
+        outState.putString("LastBad7Html", lastBadStreamUrl);
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 
         // The scroll offset is read only while the info dialog is showing. Otherwise the last

@@ -23,10 +23,10 @@ final class Audioplayer_1599551849_e2d56f3d11_StreamStatusListener implements St
     @Override
     public final void onError(String message, int code)
     {
-        // Only the messages of failure codes -3 and -1 are kept
+        // Only the URLs of failure codes -3 and -1 are kept
         if ((code == -3) || (code == -1)) {
-            // Any other code leaves the previous lastBadHtml in place.
-            this.this$0.lastBadHtml = message;
+            // Any other code leaves the previous lastBadStreamUrl in place.
+            this.this$0.lastBadStreamUrl = message;
         }
     }
 }

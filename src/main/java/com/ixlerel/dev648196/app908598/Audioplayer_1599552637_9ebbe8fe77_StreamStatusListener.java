@@ -18,9 +18,9 @@ final class Audioplayer_1599552637_9ebbe8fe77_StreamStatusListener implements St
 
     @Override
     public final void onError(String message, int code) {
-        // Only codes -3 and -1 store the message as lastBadHtml. Other codes are ignored.
+        // Only codes -3 and -1 store the URL as lastBadStreamUrl. Other codes are ignored.
         if (code == -3 || code == -1) {
-            this$0.lastBadHtml = message;
+            this$0.lastBadStreamUrl = message;
         }
     }
 }

@@ -23,11 +23,11 @@ final class Audioplayer_StreamStatusListener implements StreamInfoTask.ResultLis
     @Override
     public void onError(final String reason, final int errcode) 
     {
-        // Only error codes -3 and -1 record the reason in lastBadHtml; other failures are ignored
+        // Only error codes -3 and -1 record the URL in lastBadStreamUrl; other failures are ignored
         // here.
         if(errcode == -3 || errcode == -1)
         {
-            audioplayer.lastBadHtml = reason;
+            audioplayer.lastBadStreamUrl = reason;
         }
     }
 }

@@ -19,10 +19,10 @@ final class StreamResultListener implements StreamInfoTask.ResultListener {
 
     @Override
     public final void onError(String html, int errorCode) {
-        // Only error codes -3 and -1 keep the returned html on the owner. Other failures change
+        // Only error codes -3 and -1 keep the stream URL on the owner. Other failures change
         // nothing.
         if (errorCode == -3 || errorCode == -1) {
-            owner.lastBadHtml = html;
+            owner.lastBadStreamUrl = html;
         }
     }
 }

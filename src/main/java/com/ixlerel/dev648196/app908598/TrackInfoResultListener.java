@@ -1,7 +1,7 @@
 package com.ixlerel.dev648196.app908598;
 
 /**
- * Passes a loaded track info result to the owning activity for one audio item. Response bodies are
+ * Passes a loaded track info result to the owning activity for one audio item. Stream URLs are
  * kept only for two status codes.
  */
 final class TrackInfoResultListener implements
@@ -22,9 +22,9 @@ final class TrackInfoResultListener implements
 
     @Override
     public final void onError(String responseBodyString, int statusCode) {
-        // keep the response body for the status codes -3 and -1
+        // keep the stream URL for the status codes -3 and -1
         if (statusCode == -3 || statusCode == -1) {
-            owner.lastBadHtml = responseBodyString;
+            owner.lastBadStreamUrl = responseBodyString;
         }
     }
 }

@@ -21,6 +21,6 @@ final class TrackLoadListener implements StreamInfoTask.ResultListener
   public final void onError(String message, int code)
   {
     if ((code == -3) || (code == -1))
-      this.player.lastBadHtml = message;
+      this.player.lastBadStreamUrl = message;
   }
 }

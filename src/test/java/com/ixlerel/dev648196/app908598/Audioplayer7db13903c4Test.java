@@ -158,7 +158,7 @@ public class Audioplayer7db13903c4Test {
         info = host.trackInfo(player, 2);
         assertEquals("Live radio", text(info, R.id.title_text));
         assertNull(text(info, R.id.shoutcast_text));
-        assertEquals(host.url("/live"), player.lastBadHtml);
+        assertEquals(host.url("/live"), player.lastBadStreamUrl);
     }
 
     @Test

@@ -127,6 +127,6 @@ public class Players7Test {
         host.choose(screen, 2, R.string.audio_context_menu_track_info);
         assertTrue("no second lookup", lookups.isEmpty());
         assertNull(screen.trackInfoTask);
-        assertEquals(host.url("/live"), screen.lastBadHtml);
+        assertEquals(host.url("/live"), screen.lastBadStreamUrl);
     }
 }

@@ -84,7 +84,7 @@ public class Players8Test {
         assertEquals(host.app.getString(R.string.error_could_not_load_track_info), ShadowToast.getTextOfLatestToast());
         // No info dialog follows the progress dialog.
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertEquals(host.url("/live"), player.lastBadHtml);
+        assertEquals(host.url("/live"), player.lastBadStreamUrl);
     }
 
     /** A screen stopped before its services connect lets go of both bindings, and binds again when it starts again. */
