@@ -5,24 +5,24 @@ package com.ixlerel.dev648196.app908598;
  */
 final class Audioplayer_1599549719_bd057cd821_StreamStatusListener implements StreamInfoTask.ResultListener {
 
-    final Audioplayer_1599549719_bd057cd821 this$0;
+    final Audioplayer_1599549719_bd057cd821 player;
     final AudioItem item;
 
-    Audioplayer_1599549719_bd057cd821_StreamStatusListener(Audioplayer_1599549719_bd057cd821 timerExample, AudioItem audioItem) {
-        this.this$0 = timerExample;
+    Audioplayer_1599549719_bd057cd821_StreamStatusListener(Audioplayer_1599549719_bd057cd821 player, AudioItem audioItem) {
+        this.player = player;
         this.item = audioItem;
     }
 
     @Override
     public final void onResult(LoadResult loadResult) {
-        this.this$0.showTrackInfo(this.item, loadResult);
+        this.player.showTrackInfo(this.item, loadResult);
     }
 
     @Override
     public final void onError(String str, int i) {
         // Only codes -3 and -1 record the stream URL; any other error code is ignored.
         if (i == -3 || i == -1) {
-            this.this$0.lastBadStreamUrl = str;
+            this.player.lastBadStreamUrl = str;
         }
     }
 }

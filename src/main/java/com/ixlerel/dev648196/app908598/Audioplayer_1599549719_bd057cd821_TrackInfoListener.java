@@ -6,33 +6,33 @@ package com.ixlerel.dev648196.app908598;
  */
 final class Audioplayer_1599549719_bd057cd821_TrackInfoListener implements TrackInfoCallback {
 
-    final Audioplayer_1599549719_bd057cd821 this$0;
+    final Audioplayer_1599549719_bd057cd821 player;
     final AudioItem item;
 
-    Audioplayer_1599549719_bd057cd821_TrackInfoListener(Audioplayer_1599549719_bd057cd821 timerExample, AudioItem audioItem) {
-        this.this$0 = timerExample;
+    Audioplayer_1599549719_bd057cd821_TrackInfoListener(Audioplayer_1599549719_bd057cd821 player, AudioItem audioItem) {
+        this.player = player;
         this.item = audioItem;
     }
 
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
-        this.this$0.removeDialog(3);
-        this.this$0.clearTrackInfo();
-        this.this$0.infoTitle = this.item.title;
+        this.player.removeDialog(3);
+        this.player.clearTrackInfo();
+        this.player.infoTitle = this.item.title;
         if (trackInfo != null) {
-            this.this$0.infoArtist = trackInfo.artist;
-            this.this$0.infoAlbum = trackInfo.album;
-            this.this$0.infoYear = trackInfo.year;
+            this.player.infoArtist = trackInfo.artist;
+            this.player.infoAlbum = trackInfo.album;
+            this.player.infoYear = trackInfo.year;
         } else {
-            this.this$0.infoArtist = "";
-            this.this$0.infoAlbum = "";
-            this.this$0.infoYear = "";
+            this.player.infoArtist = "";
+            this.player.infoAlbum = "";
+            this.player.infoYear = "";
         }
-        this.this$0.infoShoutcast = "";
-        this.this$0.infoDescription = this.item.description;
-        this.this$0.updateTrackInfoViews();
-        this.this$0.showingTrackInfo = true;
-        this.this$0.prepareTrackInfoDialog();
-        this.this$0.showDialog(2);
+        this.player.infoShoutcast = "";
+        this.player.infoDescription = this.item.description;
+        this.player.updateTrackInfoViews();
+        this.player.showingTrackInfo = true;
+        this.player.prepareTrackInfoDialog();
+        this.player.showDialog(2);
     }
 }

@@ -4,10 +4,10 @@ final class Audioplayer_1599549846_4397dc4f85_PlainTrackInfoRunnable implements 
     final Audioplayer_1599549788_7db13903c4 owner;
     final AudioItem item;
 
-    Audioplayer_1599549846_4397dc4f85_PlainTrackInfoRunnable(Audioplayer_1599549788_7db13903c4 paramAudioplayer2, AudioItem paramAudioItem)
+    Audioplayer_1599549846_4397dc4f85_PlainTrackInfoRunnable(Audioplayer_1599549788_7db13903c4 owner, AudioItem item)
     {
-        owner = paramAudioplayer2;
-        item = paramAudioItem;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override

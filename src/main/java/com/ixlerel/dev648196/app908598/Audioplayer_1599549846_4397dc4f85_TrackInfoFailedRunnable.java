@@ -5,9 +5,9 @@ import android.widget.Toast;
 final class Audioplayer_1599549846_4397dc4f85_TrackInfoFailedRunnable implements Runnable {
 	final Audioplayer_1599549788_7db13903c4 owner;
 
-	Audioplayer_1599549846_4397dc4f85_TrackInfoFailedRunnable(Audioplayer_1599549788_7db13903c4 paramAudioplayer2)
+	Audioplayer_1599549846_4397dc4f85_TrackInfoFailedRunnable(Audioplayer_1599549788_7db13903c4 owner)
 	{
-		owner = paramAudioplayer2;
+		this.owner = owner;
 	}
 
 	@Override

@@ -4,25 +4,25 @@ final class Audioplayer_1599549846_4397dc4f85_TrackInfoListener implements Track
     final Audioplayer_1599549788_7db13903c4 owner;
     final AudioItem item;
 
-    Audioplayer_1599549846_4397dc4f85_TrackInfoListener(Audioplayer_1599549788_7db13903c4 paramAudioplayer2, AudioItem paramAudioItem)
+    Audioplayer_1599549846_4397dc4f85_TrackInfoListener(Audioplayer_1599549788_7db13903c4 owner, AudioItem item)
     {
-        owner = paramAudioplayer2;
-        item = paramAudioItem;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo paramTrackInfo)
+    public final void onTrackInfo(TrackInfo trackInfo)
     {
         // Dialog 3 is dismissed first.
         owner.removeDialog(3);
         owner.clearTrackInfo();
         owner.trackInfoTitle = item.title;
         // Without track info, artist, album and year become empty strings.
-        if (paramTrackInfo != null)
+        if (trackInfo != null)
         {
-            owner.trackInfoArtist = paramTrackInfo.artist;
-            owner.trackInfoAlbum = paramTrackInfo.album;
-            owner.trackInfoYear = paramTrackInfo.year;
+            owner.trackInfoArtist = trackInfo.artist;
+            owner.trackInfoAlbum = trackInfo.album;
+            owner.trackInfoYear = trackInfo.year;
         }
         else
         {

@@ -6,10 +6,10 @@ final class Audioplayer_1599550250_6b26e89894_PlainTrackInfoRunnable
   final Audioplayer_1599550250_6b26e89894 player;
   final AudioItem item;
 
-  Audioplayer_1599550250_6b26e89894_PlainTrackInfoRunnable(Audioplayer_1599550250_6b26e89894 paramAudioplayer, AudioItem paramAudioItem)
+  Audioplayer_1599550250_6b26e89894_PlainTrackInfoRunnable(Audioplayer_1599550250_6b26e89894 player, AudioItem item)
   {
-    this.player = paramAudioplayer;
-    this.item = paramAudioItem;
+    this.player = player;
+    this.item = item;
   }
   
   @Override

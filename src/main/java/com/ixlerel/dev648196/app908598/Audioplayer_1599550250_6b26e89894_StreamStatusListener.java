@@ -6,17 +6,17 @@ final class Audioplayer_1599550250_6b26e89894_StreamStatusListener
   final Audioplayer_1599550250_6b26e89894 player;
   final AudioItem item;
 
-  Audioplayer_1599550250_6b26e89894_StreamStatusListener(Audioplayer_1599550250_6b26e89894 paramAudioplayer, AudioItem paramAudioItem)
+  Audioplayer_1599550250_6b26e89894_StreamStatusListener(Audioplayer_1599550250_6b26e89894 player, AudioItem item)
   {
-    this.player = paramAudioplayer;
-    this.item = paramAudioItem;
+    this.player = player;
+    this.item = item;
   }
   
   @Override
-  public final void onResult(LoadResult paramLoadResult)
+  public final void onResult(LoadResult result)
   {
     // The item captured at creation is passed along so the result is matched to its request.
-    this.player.showTrackInfoDialog(this.item, paramLoadResult);
+    this.player.showTrackInfoDialog(this.item, result);
   }
   
   @Override

@@ -7,9 +7,9 @@ final class Audioplayer_1599550250_6b26e89894_TrackInfoFailedRunnable
 {
   final Audioplayer_1599550250_6b26e89894 player;
 
-  Audioplayer_1599550250_6b26e89894_TrackInfoFailedRunnable(Audioplayer_1599550250_6b26e89894 paramAudioplayer)
+  Audioplayer_1599550250_6b26e89894_TrackInfoFailedRunnable(Audioplayer_1599550250_6b26e89894 player)
   {
-    this.player = paramAudioplayer;
+    this.player = player;
   }
   
   @Override

@@ -6,24 +6,24 @@ final class Audioplayer_1599550250_6b26e89894_TrackInfoListener
   final Audioplayer_1599550250_6b26e89894 player;
   final AudioItem item;
 
-  Audioplayer_1599550250_6b26e89894_TrackInfoListener(Audioplayer_1599550250_6b26e89894 paramAudioplayer, AudioItem paramAudioItem)
+  Audioplayer_1599550250_6b26e89894_TrackInfoListener(Audioplayer_1599550250_6b26e89894 player, AudioItem item)
   {
-    this.player = paramAudioplayer;
-    this.item = paramAudioItem;
+    this.player = player;
+    this.item = item;
   }
   
   @Override
-  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo trackInfo)
   {
     // Dialog 3 is removed before dialog 2 is shown. Fields are reset first so nothing from a
     // previous track remains.
     this.player.removeDialog(3);
     this.player.clearTrackInfo();
     this.player.trackInfoTitle = this.item.title;
-    if (paramTrackInfo != null) {
-      this.player.trackInfoArtist = paramTrackInfo.artist;
-      this.player.trackInfoAlbum = paramTrackInfo.album;
-      this.player.trackInfoYear = paramTrackInfo.year;
+    if (trackInfo != null) {
+      this.player.trackInfoArtist = trackInfo.artist;
+      this.player.trackInfoAlbum = trackInfo.album;
+      this.player.trackInfoYear = trackInfo.year;
     } else {
       // Without track info, the fields become empty strings rather than null, and the title and
       // description still come from the item.

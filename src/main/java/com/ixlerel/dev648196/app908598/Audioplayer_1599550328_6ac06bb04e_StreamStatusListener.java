@@ -6,13 +6,13 @@ package com.ixlerel.dev648196.app908598;
 final class Audioplayer_1599550328_6ac06bb04e_StreamStatusListener implements StreamInfoTask.ResultListener
 {
 
-  final Audioplayer_1599550328_6ac06bb04e this$0;
-  final AudioItem val$item;
+  final Audioplayer_1599550328_6ac06bb04e player;
+  final AudioItem item;
 
   @Override
   public void onResult(LoadResult lookupresult)
   {
-    this$0.showTrackInfo(val$item, lookupresult);
+    player.showTrackInfo(item, lookupresult);
   }
 
   @Override
@@ -22,13 +22,13 @@ final class Audioplayer_1599550328_6ac06bb04e_StreamStatusListener implements St
     // ignored.
     if (i == -3 || i == -1)
     {
-      this$0.lastBadStreamUrl = s;
+      player.lastBadStreamUrl = s;
     }
   }
 
   Audioplayer_1599550328_6ac06bb04e_StreamStatusListener(Audioplayer_1599550328_6ac06bb04e audioplayer, AudioItem audioitem)
   {
-    this$0 = audioplayer;
-    val$item = audioitem;
+    player = audioplayer;
+    item = audioitem;
   }
 }

@@ -5,19 +5,19 @@ import android.widget.Toast;
 final class Audioplayer_1599550328_6ac06bb04e_TrackInfoFailedRunnable implements Runnable
 {
 
-  final Audioplayer_1599550328_6ac06bb04e this$0;
+  final Audioplayer_1599550328_6ac06bb04e player;
 
   Audioplayer_1599550328_6ac06bb04e_TrackInfoFailedRunnable(Audioplayer_1599550328_6ac06bb04e audioplayer)
   {
-    this$0 = audioplayer;
+    player = audioplayer;
   }
 
   @Override
   public void run()
   {
     // Removes dialog 3 before the message appears. The duration 1 is Toast.LENGTH_LONG.
-    this$0.removeDialog(3);
-    Toast toast = Toast.makeText(this$0, R.string.unable_to_get_track_info, 1);
+    player.removeDialog(3);
+    Toast toast = Toast.makeText(player, R.string.unable_to_get_track_info, 1);
     toast.show();
   }
 }

@@ -8,9 +8,9 @@ final class Audioplayer_1599551662_97d79504f2_PlainTrackInfoRunnable implements 
 	Audioplayer_1599551662_97d79504f2 owner;
 	final       AudioItem item;
 
-	Audioplayer_1599551662_97d79504f2_PlainTrackInfoRunnable(Audioplayer_1599551662_97d79504f2 activity, AudioItem animDrawable) {
+	Audioplayer_1599551662_97d79504f2_PlainTrackInfoRunnable(Audioplayer_1599551662_97d79504f2 activity, AudioItem item) {
 		this.owner = activity;
-		this.item = animDrawable;
+		this.item = item;
 	}
 
 	@Override

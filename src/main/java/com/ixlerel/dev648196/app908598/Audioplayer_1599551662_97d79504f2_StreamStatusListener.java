@@ -9,9 +9,9 @@ final class Audioplayer_1599551662_97d79504f2_StreamStatusListener implements St
 	final      AudioItem   item;
 
 	Audioplayer_1599551662_97d79504f2_StreamStatusListener(Audioplayer_1599551662_97d79504f2 activity,
-	                                     AudioItem animDrawable) {
+	                                     AudioItem item) {
 		this.owner = activity;
-		this.item = animDrawable;
+		this.item = item;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class Audioplayer_1599551662_97d79504f2_TrackInfoListener implements Track
 	final          AudioItem   item;
 
 	Audioplayer_1599551662_97d79504f2_TrackInfoListener(Audioplayer_1599551662_97d79504f2 activity,
-	                           AudioItem animDrawable) {
+	                           AudioItem item) {
 		this.owner = activity;
-		this.item = animDrawable;
+		this.item = item;
 	}
 
 	@Override

@@ -5,19 +5,19 @@ package com.ixlerel.dev648196.app908598;
  * was requested for.
  */
 final class Audioplayer_1599551849_e2d56f3d11_StreamStatusListener implements StreamInfoTask.ResultListener {
-    final Audioplayer_1599551849_e2d56f3d11 this$0;
-    final AudioItem val$currentItem;
+    final Audioplayer_1599551849_e2d56f3d11 player;
+    final AudioItem item;
 
     Audioplayer_1599551849_e2d56f3d11_StreamStatusListener(Audioplayer_1599551849_e2d56f3d11 activity, AudioItem currentItem)
     {
-        this.this$0 = activity;
-        this.val$currentItem = currentItem;
+        this.player = activity;
+        this.item = currentItem;
     }
     
     @Override
     public final void onResult(LoadResult result)
     {
-        this.this$0.showTrackInfo(this.val$currentItem, result);
+        this.player.showTrackInfo(this.item, result);
     }
     
     @Override
@@ -26,7 +26,7 @@ final class Audioplayer_1599551849_e2d56f3d11_StreamStatusListener implements St
         // Only the URLs of failure codes -3 and -1 are kept
         if ((code == -3) || (code == -1)) {
             // Any other code leaves the previous lastBadStreamUrl in place.
-            this.this$0.lastBadStreamUrl = message;
+            this.player.lastBadStreamUrl = message;
         }
     }
 }

@@ -6,18 +6,18 @@ import android.widget.Toast;
  * Closes dialog 3 and reports that track info could not be obtained.
  */
 final class Audioplayer_1599551849_e2d56f3d11_TrackInfoFailedRunnable implements Runnable {
-    final Audioplayer_1599551849_e2d56f3d11 this$0;
+    final Audioplayer_1599551849_e2d56f3d11 player;
 
     Audioplayer_1599551849_e2d56f3d11_TrackInfoFailedRunnable(Audioplayer_1599551849_e2d56f3d11 activity)
     {
-        this.this$0 = activity;
+        this.player = activity;
     }
     
     @Override
     public final void run()
     {
-        this.this$0.removeDialog(3);
+        this.player.removeDialog(3);
         // 1 is the value of Toast.LENGTH_LONG.
-        Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
     }
 }

@@ -8,11 +8,11 @@ final class Audioplayer_PlainTrackInfoRunnable implements Runnable
     final Audioplayer_1599549788_7db13903c4 audioplayer;
     final AudioItem item;
     
-    Audioplayer_PlainTrackInfoRunnable(final Audioplayer_1599549788_7db13903c4 audioplayer0,  final AudioItem ai) 
+    Audioplayer_PlainTrackInfoRunnable(final Audioplayer_1599549788_7db13903c4 player,  final AudioItem item) 
     {
         super();
-        audioplayer = audioplayer0;
-        item = ai;
+        audioplayer = player;
+        this.item = item;
     }
     
     @Override

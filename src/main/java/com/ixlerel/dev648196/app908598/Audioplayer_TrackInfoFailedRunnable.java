@@ -9,10 +9,10 @@ final class Audioplayer_TrackInfoFailedRunnable implements Runnable
 {
     final Audioplayer_1599549788_7db13903c4 audioplayer;
     
-    Audioplayer_TrackInfoFailedRunnable(final Audioplayer_1599549788_7db13903c4 audioplayer0) 
+    Audioplayer_TrackInfoFailedRunnable(final Audioplayer_1599549788_7db13903c4 player) 
     {
         super();
-        audioplayer = audioplayer0;
+        audioplayer = player;
     }
     
     @Override

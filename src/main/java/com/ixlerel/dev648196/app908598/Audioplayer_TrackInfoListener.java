@@ -7,11 +7,11 @@ final class Audioplayer_TrackInfoListener implements TrackInfoCallback
 {
     final Audioplayer_1599549788_7db13903c4 audioplayer;
     final AudioItem item;
-    Audioplayer_TrackInfoListener(final Audioplayer_1599549788_7db13903c4 audioplayer0,  final AudioItem ai)
+    Audioplayer_TrackInfoListener(final Audioplayer_1599549788_7db13903c4 player,  final AudioItem item)
     {
         super();
-        audioplayer = audioplayer0;
-        item = ai;
+        audioplayer = player;
+        this.item = item;
     }
     
     @Override
