@@ -12,7 +12,7 @@ final class Audioplayer_1599549639_d0233fd2e5_TrackInfoFailedRunnable implements
     @Override
     public final void run() {
         this.player.removeDialog(3);
-        // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first.
-        Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+        // Dialog 3 is removed first.
+        Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -14,7 +14,7 @@ final class Audioplayer_1599549846_4397dc4f85_TrackInfoFailedRunnable implements
 	public final void run()
 	{
 		owner.removeDialog(3);
-		// Dismisses dialog 3. 1 is Toast.LENGTH_LONG.
-		Toast.makeText(owner, R.string.unable_to_get_track_info, 1).show();
+		// Dismisses dialog 3.
+		Toast.makeText(owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

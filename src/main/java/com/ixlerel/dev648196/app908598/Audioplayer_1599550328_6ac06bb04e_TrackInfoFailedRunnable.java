@@ -15,9 +15,8 @@ final class Audioplayer_1599550328_6ac06bb04e_TrackInfoFailedRunnable implements
   @Override
   public void run()
   {
-    // Removes dialog 3 before the message appears. The duration 1 is Toast.LENGTH_LONG.
+    // Removes dialog 3 before the message appears.
     player.removeDialog(3);
-    Toast toast = Toast.makeText(player, R.string.unable_to_get_track_info, 1);
-    toast.show();
+    Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

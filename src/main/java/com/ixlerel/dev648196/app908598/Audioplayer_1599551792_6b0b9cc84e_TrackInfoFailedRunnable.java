@@ -18,8 +18,7 @@ final class Audioplayer_1599551792_6b0b9cc84e_TrackInfoFailedRunnable
     public final void run()
     {
         outer.removeDialog(3);
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(outer, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     final Audioplayer_1599551792_6b0b9cc84e outer;

@@ -17,7 +17,6 @@ final class Audioplayer_1599551849_e2d56f3d11_TrackInfoFailedRunnable implements
     public final void run()
     {
         this.player.removeDialog(3);
-        // 1 is the value of Toast.LENGTH_LONG.
-        Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

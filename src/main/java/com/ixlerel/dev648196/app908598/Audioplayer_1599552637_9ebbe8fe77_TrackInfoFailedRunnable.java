@@ -11,9 +11,8 @@ final class Audioplayer_1599552637_9ebbe8fe77_TrackInfoFailedRunnable implements
 
     @Override
     public final void run() {
-        // Used when track info fails: dismisses dialog 3 and shows a long toast, since 1 equals
-        // Toast.LENGTH_LONG.
+        // Used when track info fails: dismisses dialog 3 and shows a long toast.
         player.removeDialog(3);
-        Toast.makeText(player, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

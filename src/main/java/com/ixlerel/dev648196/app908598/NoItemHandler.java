@@ -12,7 +12,6 @@ final class NoItemHandler implements Runnable {
     @Override
     public final void run() {
         owner.removeDialog(3);
-        Toast toast = Toast.makeText(owner, R.string.unable_to_get_track_info, 1);
-        toast.show();
+        Toast.makeText(owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
