@@ -16,10 +16,10 @@ final class Audioplayer_1599549639_d0233fd2e5_StreamStatusListener implements St
     }
 
     @Override
-    public final void onError(String message, int code) {
+    public final void onError(String streamUrl, int code) {
         // Only codes -3 and -1 record the URL; any other code leaves lastBadStreamUrl unchanged.
         if (code == -3 || code == -1) {
-            this.player.lastBadStreamUrl = message;
+            this.player.lastBadStreamUrl = streamUrl;
         }
     }
 }

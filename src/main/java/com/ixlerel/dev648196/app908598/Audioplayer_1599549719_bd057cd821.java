@@ -1480,10 +1480,10 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                             }
 
                             @Override
-                            public void onError(String message, int code) {
+                            public void onError(String streamUrl, int code) {
                                 // Codes -3 and -1 mark the stream as bad, so it is not asked again.
                                 if (code == -3 || code == -1) {
-                                    lastBadStreamUrl = message;
+                                    lastBadStreamUrl = streamUrl;
                                 }
                             }
                         };

@@ -19,10 +19,10 @@ final class Audioplayer_1599549719_bd057cd821_StreamStatusListener implements St
     }
 
     @Override
-    public final void onError(String str, int i) {
+    public final void onError(String streamUrl, int code) {
         // Only codes -3 and -1 record the stream URL; any other error code is ignored.
-        if (i == -3 || i == -1) {
-            this.player.lastBadStreamUrl = str;
+        if (code == -3 || code == -1) {
+            this.player.lastBadStreamUrl = streamUrl;
         }
     }
 }

@@ -20,11 +20,11 @@ final class Audioplayer_1599549846_4397dc4f85_StreamStatusListener
 	}
 
 	@Override
-	public final void onError(String error, int ex)
+	public final void onError(String streamUrl, int code)
 	{
 		// Only codes -3 and -1 store the stream URL. Other errors are ignored.
-		if ((ex == -3) || (ex == -1)) {
-			owner.lastBadStreamUrl = error;
+		if ((code == -3) || (code == -1)) {
+			owner.lastBadStreamUrl = streamUrl;
 		}
 	}
 }

@@ -2037,7 +2037,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                             }
 
                             @Override
-                            public void onError(String message, int code) {
+                            public void onError(String streamUrl, int code) {
                                 // onResult follows with an empty result, which records the uri.
                             }
                         };

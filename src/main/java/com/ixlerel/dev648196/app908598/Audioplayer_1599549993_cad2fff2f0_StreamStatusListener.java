@@ -15,13 +15,13 @@ final class Audioplayer_1599549993_cad2fff2f0_StreamStatusListener implements St
     }
 
     @Override
-    public final void onError(String html, int errorId) {
+    public final void onError(String streamUrl, int errorId) {
         // Only error ids -3 and -1 keep the stream URL in lastBadStreamUrl. All other ids are
         // dropped without any effect.
         switch (errorId) {
             case -3:
             case -1:
-                player.lastBadStreamUrl = html;
+                player.lastBadStreamUrl = streamUrl;
                 break;
         }
     }

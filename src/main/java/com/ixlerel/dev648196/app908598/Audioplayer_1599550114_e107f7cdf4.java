@@ -2370,7 +2370,7 @@ public class Audioplayer_1599550114_e107f7cdf4
                 showTrackInfo(item, paramAnonymousLoadResult);
               }
               
-              public final void onError(String paramAnonymousString, int paramAnonymousInt)
+              public final void onError(String streamUrl, int code)
               {
                 infoTask = null;
                 pendingInfoItem = null;

@@ -20,11 +20,11 @@ final class Audioplayer_1599550190_dca1d44c42_StreamStatusListener implements St
 	}
 
 	@Override
-	public final void onError(String html, int errorNumber)
+	public final void onError(String streamUrl, int errorNumber)
 	{
 		// Only error numbers -3 and -1 store the stream URL on the player. Other codes are ignored.
 		if ((errorNumber == -3) || (errorNumber == -1)) {
-			player.lastBadStreamUrl = html;
+			player.lastBadStreamUrl = streamUrl;
 		}
 	}
 }

@@ -2962,7 +2962,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		}
 
 		@Override
-		public void onError(String message, int code)
+		public void onError(String streamUrl, int code)
 		{
 			lastBadStreamUrl = itemInfo.uri;
 		}

@@ -20,11 +20,11 @@ final class Audioplayer_1599550250_6b26e89894_StreamStatusListener
   }
   
   @Override
-  public final void onError(String paramString, int paramInt)
+  public final void onError(String streamUrl, int code)
   {
     // Only codes -3 and -1 store the URL as lastBadStreamUrl; every other code is ignored.
-    if ((paramInt == -3) || (paramInt == -1)) {
-      this.player.lastBadStreamUrl = paramString;
+    if ((code == -3) || (code == -1)) {
+      this.player.lastBadStreamUrl = streamUrl;
     }
   }
 }

@@ -3009,7 +3009,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 								showTrackInfo(metaItem, result instanceof LoadResult ? (LoadResult)result : null);
 							}
 							@Override
-							public void onError(String message, int code)
+							public void onError(String streamUrl, int code)
 							{
 								lastBadStreamUrl = metaItem.uri;
 							}

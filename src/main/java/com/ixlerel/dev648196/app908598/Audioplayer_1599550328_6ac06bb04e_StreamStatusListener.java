@@ -16,13 +16,13 @@ final class Audioplayer_1599550328_6ac06bb04e_StreamStatusListener implements St
   }
 
   @Override
-  public void onError(String s, int i)
+  public void onError(String streamUrl, int code)
   {
     // Only failure codes -3 and -1 keep the stream URL in lastBadStreamUrl. All other codes are
     // ignored.
-    if (i == -3 || i == -1)
+    if (code == -3 || code == -1)
     {
-      player.lastBadStreamUrl = s;
+      player.lastBadStreamUrl = streamUrl;
     }
   }
 

@@ -2684,10 +2684,10 @@ public class Audioplayer_1599550444_42ecdd92dd
                                         }
 
                                         @Override
-                                        public void onError(String html, int errorCode) {
+                                        public void onError(String streamUrl, int errorCode) {
                                             // As in Audioplayer_1599550444_42ecdd92dd_StreamStatusListener, codes -3 and -1 keep the URL in lastBadStreamUrl.
                                             if (errorCode == -3 || errorCode == -1) {
-                                                lastBadStreamUrl = html;
+                                                lastBadStreamUrl = streamUrl;
                                             }
                                         }
                                     };

@@ -20,11 +20,11 @@ final class Audioplayer_1599550444_42ecdd92dd_StreamStatusListener
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onError(String streamUrl, int code)
     {
         // Only error codes -3 and -1 keep the URL in lastBadStreamUrl. Other errors are ignored.
-        if(i == -3 || i == -1)
-            player.lastBadStreamUrl = s;
+        if(code == -3 || code == -1)
+            player.lastBadStreamUrl = streamUrl;
     }
     private Audioplayer_1599550444_42ecdd92dd player;
     private AudioItem item;

@@ -1132,10 +1132,10 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                                 }
 
                                 @Override
-                                public void onError(String html, int errorCode) {
+                                public void onError(String streamUrl, int errorCode) {
                                     // As in Audioplayer_1599551109_6227833958_StreamStatusListener, codes -3 and -1 keep the URL in lastBadStreamUrl.
                                     if (errorCode == -3 || errorCode == -1) {
-                                        lastBadStreamUrl = html;
+                                        lastBadStreamUrl = streamUrl;
                                     }
                                 }
                             };

@@ -16,10 +16,10 @@ final class Audioplayer_1599551109_6227833958_StreamStatusListener implements St
 	}
 
 	@Override
-	public final void onError(String errMsgUnsuffixed, int errcode) {
+	public final void onError(String streamUrl, int errcode) {
 		// Only error codes -3 and -1 record the stream URL. Every other code is ignored.
 		if (errcode == -3 || errcode == -1) {
-			owner.lastBadStreamUrl = errMsgUnsuffixed;
+			owner.lastBadStreamUrl = streamUrl;
 		}
 	}
 }

@@ -2092,12 +2092,12 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                                 }
                                 
                                 @Override
-                                public void onError(String html, int errorCode)
+                                public void onError(String streamUrl, int errorCode)
                                 {
                                     // As in Audioplayer_1599551181_e423e5588c_StreamStatusListener, codes -3 and -1 keep the URL in lastBadStreamUrl.
                                     if (errorCode == -3 || errorCode == -1)
                                     {
-                                        lastBadStreamUrl = html;
+                                        lastBadStreamUrl = streamUrl;
                                     }
                                 }
                             };

@@ -16,11 +16,11 @@ final class Audioplayer_1599551181_e423e5588c_StreamStatusListener implements St
   }
 
   @Override
-  public final void onError(String html,int errorCode) {
+  public final void onError(String streamUrl,int errorCode) {
     // Only codes -3 and -1 keep the stream URL in lastBadStreamUrl. Any other error is ignored
     // without notifying the activity.
     if (errorCode == -3 || errorCode == -1) {
-      activity.lastBadStreamUrl=html;
+      activity.lastBadStreamUrl=streamUrl;
     }
   }
 }

@@ -1566,7 +1566,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                                 }
 
                                 @Override
-                                public void onError(final String message, final int code) {
+                                public void onError(final String streamUrl, final int code) {
                                     // The failure reaches showTrackInfo through onResult(LoadResult.empty()).
                                     lastBadStreamUrl = item.uri;
                                 }

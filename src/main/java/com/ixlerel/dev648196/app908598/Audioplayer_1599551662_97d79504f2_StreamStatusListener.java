@@ -20,11 +20,11 @@ final class Audioplayer_1599551662_97d79504f2_StreamStatusListener implements St
 	}
 
 	@Override
-	public final void onError(String str, int position) {
+	public final void onError(String streamUrl, int code) {
 		// Only codes -3 and -1 keep the URL in lastBadStreamUrl. Any other code leaves the previous
 		// value in place.
-		if (position == -3 || position == -1) {
-			owner.lastBadStreamUrl = str;
+		if (code == -3 || code == -1) {
+			owner.lastBadStreamUrl = streamUrl;
 		}
 	}
 }

@@ -18,10 +18,10 @@ final class Audioplayer_1599551729_baf54ad60a_StreamStatusListener implements St
 	}
 
 	@Override
-	public final void onError(String html, int reason) {
-		// Only reason codes -3 and -1 keep the stream URL. Other errors are ignored.
-		if (reason == -3 || reason == -1) {
-			owner.lastBadStreamUrl = html;
+	public final void onError(String streamUrl, int code) {
+		// Only codes -3 and -1 keep the stream URL. Other errors are ignored.
+		if (code == -3 || code == -1) {
+			owner.lastBadStreamUrl = streamUrl;
 		}
 	}
 

@@ -2128,7 +2128,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                             }
 
                             @Override
-                            public void onError(String message, int code) {
+                            public void onError(String streamUrl, int code) {
                                 // The failure reaches showTrackInfo through onResult(LoadResult.empty()).
                                 lastBadStreamUrl = item.uri;
                             }

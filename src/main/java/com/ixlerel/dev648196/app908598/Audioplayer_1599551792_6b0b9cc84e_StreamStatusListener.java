@@ -20,11 +20,11 @@ final class Audioplayer_1599551792_6b0b9cc84e_StreamStatusListener
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onError(String streamUrl, int code)
     {
         // Only error codes -3 and -1 store the URL in lastBadStreamUrl. Other codes are ignored.
-        if (i == -3 || i == -1)
-            outer.lastBadStreamUrl = s;
+        if (code == -3 || code == -1)
+            outer.lastBadStreamUrl = streamUrl;
     }
 
     final Audioplayer_1599551792_6b0b9cc84e outer;

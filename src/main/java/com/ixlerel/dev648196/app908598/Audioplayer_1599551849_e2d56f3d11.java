@@ -3244,7 +3244,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                                 }
 
                                 @Override
-                                public void onError(String message, int code) {
+                                public void onError(String streamUrl, int code) {
                                     lastBadStreamUrl = requestedItem.uri;
                                 }
                             };

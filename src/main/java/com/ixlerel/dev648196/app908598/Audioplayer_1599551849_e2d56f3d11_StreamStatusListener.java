@@ -21,12 +21,12 @@ final class Audioplayer_1599551849_e2d56f3d11_StreamStatusListener implements St
     }
     
     @Override
-    public final void onError(String message, int code)
+    public final void onError(String streamUrl, int code)
     {
         // Only the URLs of failure codes -3 and -1 are kept
         if ((code == -3) || (code == -1)) {
             // Any other code leaves the previous lastBadStreamUrl in place.
-            this.player.lastBadStreamUrl = message;
+            this.player.lastBadStreamUrl = streamUrl;
         }
     }
 }

@@ -17,10 +17,10 @@ final class Audioplayer_1599552637_9ebbe8fe77_StreamStatusListener implements St
     }
 
     @Override
-    public final void onError(String message, int code) {
+    public final void onError(String streamUrl, int code) {
         // Only codes -3 and -1 store the URL as lastBadStreamUrl. Other codes are ignored.
         if (code == -3 || code == -1) {
-            player.lastBadStreamUrl = message;
+            player.lastBadStreamUrl = streamUrl;
         }
     }
 }

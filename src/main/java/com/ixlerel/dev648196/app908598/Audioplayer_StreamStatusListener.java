@@ -21,13 +21,13 @@ final class Audioplayer_StreamStatusListener implements StreamInfoTask.ResultLis
     }
     
     @Override
-    public void onError(final String reason, final int errcode) 
+    public void onError(final String streamUrl, final int errcode) 
     {
         // Only error codes -3 and -1 record the URL in lastBadStreamUrl; other failures are ignored
         // here.
         if(errcode == -3 || errcode == -1)
         {
-            audioplayer.lastBadStreamUrl = reason;
+            audioplayer.lastBadStreamUrl = streamUrl;
         }
     }
 }

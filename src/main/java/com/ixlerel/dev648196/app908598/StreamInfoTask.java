@@ -25,7 +25,7 @@ public class StreamInfoTask extends TrackInfoTask<String, LoadResult> {
     public interface ResultListener {
         void onResult(LoadResult r);
 
-        void onError(String message, int code);
+        void onError(String streamUrl, int code);
     }
 
     private final ResultListener listener;

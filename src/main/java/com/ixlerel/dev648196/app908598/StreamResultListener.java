@@ -18,11 +18,11 @@ final class StreamResultListener implements StreamInfoTask.ResultListener {
     }
 
     @Override
-    public final void onError(String html, int errorCode) {
+    public final void onError(String streamUrl, int errorCode) {
         // Only error codes -3 and -1 keep the stream URL on the owner. Other failures change
         // nothing.
         if (errorCode == -3 || errorCode == -1) {
-            owner.lastBadStreamUrl = html;
+            owner.lastBadStreamUrl = streamUrl;
         }
     }
 }

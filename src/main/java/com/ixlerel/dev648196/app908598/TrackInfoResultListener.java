@@ -21,10 +21,10 @@ final class TrackInfoResultListener implements
     }
 
     @Override
-    public final void onError(String responseBodyString, int statusCode) {
+    public final void onError(String streamUrl, int code) {
         // keep the stream URL for the status codes -3 and -1
-        if (statusCode == -3 || statusCode == -1) {
-            owner.lastBadStreamUrl = responseBodyString;
+        if (code == -3 || code == -1) {
+            owner.lastBadStreamUrl = streamUrl;
         }
     }
 }

@@ -18,9 +18,9 @@ final class TrackLoadListener implements StreamInfoTask.ResultListener
   }
 
   @Override
-  public final void onError(String message, int code)
+  public final void onError(String streamUrl, int code)
   {
     if ((code == -3) || (code == -1))
-      this.player.lastBadStreamUrl = message;
+      this.player.lastBadStreamUrl = streamUrl;
   }
 }

@@ -42,8 +42,8 @@ public class TrackInfoTaskTest {
         }
 
         @Override
-        public void onError(String message, int code) {
-            results.add(message + " " + code);
+        public void onError(String streamUrl, int code) {
+            results.add(streamUrl + " " + code);
         }
     };
 
