@@ -1471,7 +1471,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             final AudioItem audioItem = this.pendingInfoItem;
             if (audioItem != null) {
                 if (audioItem.type.isLiveStream()) {
-                    if (isNewBadHtml(audioItem.uri)) {
+                    if (isNotLastBadStreamUrl(audioItem.uri)) {
                         this.pendingInfoItem = audioItem;
                         StreamInfoTask.ResultListener streamCallback = new StreamInfoTask.ResultListener() {
                             @Override
@@ -1891,7 +1891,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     showingTrackInfo = true;
                     showDialog(2);
                     // The return value is discarded.
-                    isNewBadHtml(audioItem.uri);
+                    isNotLastBadStreamUrl(audioItem.uri);
                 }
             });
         }
@@ -2074,8 +2074,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 && new File(this.audioCacheService.getFilePath(fileName)).exists();
     }
 
-    private boolean isNewBadHtml(String str) {
-        return str != null && !str.equals(this.lastBadStreamUrl);
+    private boolean isNotLastBadStreamUrl(String url) {
+        return url != null && !url.equals(this.lastBadStreamUrl);
     }
 
     /**

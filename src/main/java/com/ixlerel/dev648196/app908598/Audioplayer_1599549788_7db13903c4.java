@@ -887,7 +887,7 @@ public class Audioplayer_1599549788_7db13903c4
     /**
      * A null URL is never treated as different from the last one.
      */
-    private boolean isDifferentFromLast(String url) {
+    private boolean isNotLastBadStreamUrl(String url) {
         return url != null && !url.equals(lastBadStreamUrl);
     }
 
@@ -1062,7 +1062,7 @@ public class Audioplayer_1599549788_7db13903c4
 
                             showingTrackInfo = true;
                             showDialog(DIALOG_TRACK_INFO);
-                            isDifferentFromLast(item.uri);
+                            isNotLastBadStreamUrl(item.uri);
                         }
                     }
             );
@@ -2879,7 +2879,7 @@ public class Audioplayer_1599549788_7db13903c4
                     if (item.type.isLiveStream()) {
                         // A live stream whose URL equals lastBadStreamUrl gets no network lookup and is
                         // shown with an empty result. A null URL also takes this branch.
-                        if (isDifferentFromLast(item.uri)) {
+                        if (isNotLastBadStreamUrl(item.uri)) {
                             trackInfoItem = item;
                             StreamResultListener resultListener = new StreamResultListener(this, item);
                             StreamInfoTask streamTask = new StreamInfoTask(resultListener);

@@ -393,7 +393,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                trackInfoScrollY = 0;
                showingTrackInfo = true;
                showDialog(2);
-               isNewHtml(item.uri);
+               isNotLastBadStreamUrl(item.uri);
             }
          });
       }
@@ -605,8 +605,8 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
     * False for null and for the uri recorded in lastBadStreamUrl. That stream is then not queried again
     * and gets empty info instead.
     */
-   private boolean isNewHtml(String uri) {
-      return uri != null && !uri.equals(this.lastBadStreamUrl);
+   private boolean isNotLastBadStreamUrl(String url) {
+      return url != null && !url.equals(this.lastBadStreamUrl);
    }
 
    /**
@@ -2171,7 +2171,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             // A live stream is queried only when its uri differs from lastBadStreamUrl. Otherwise the
             // dialog opens with empty info.
             if(item.type.isLiveStream()) {
-               if(this.isNewHtml(item.uri)) {
+               if(this.isNotLastBadStreamUrl(item.uri)) {
                   this.trackInfoItem = item;
                   StreamInfoTask.ResultListener streamListener = new StreamInfoTask.ResultListener() {
                      @Override

@@ -446,7 +446,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                 Audioplayer_1599549993_cad2fff2f0.this.trackInfoScrollY = 0;
                 Audioplayer_1599549993_cad2fff2f0.this.showingTrackInfo = true;
                 Audioplayer_1599549993_cad2fff2f0.this.showDialog(2);
-                Audioplayer_1599549993_cad2fff2f0.this.isNewBadHtml(item.uri);
+                Audioplayer_1599549993_cad2fff2f0.this.isNotLastBadStreamUrl(item.uri);
             }
         });
     }
@@ -591,9 +591,9 @@ public class Audioplayer_1599549993_cad2fff2f0
      * Returns true when the uri differs from the last one whose stream lookup came back empty. A
      * null uri never counts as new.
      */
-    private boolean isNewBadHtml(String htmlText) {
-        if (htmlText == null) return false;
-        else return !htmlText.equals(this.lastBadStreamUrl);
+    private boolean isNotLastBadStreamUrl(String url) {
+        if (url == null) return false;
+        else return !url.equals(this.lastBadStreamUrl);
     }
 
     /**
@@ -2020,7 +2020,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                     // A live stream is queried only when its uri differs from the last one that
                     // returned nothing. The repeat case falls straight through to showing the
                     // item's own fields.
-                    if (isNewBadHtml(item.uri)) {
+                    if (isNotLastBadStreamUrl(item.uri)) {
                         gettingTrackInfo = item;
                         StreamInfoTask.ResultListener callback = new StreamInfoTask.ResultListener() {
                             @Override

@@ -460,7 +460,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           trackInfoScrollY = 0;
           showingTrackInfo = true;
           showDialog(2);
-          isNewBadHtml(paramAudioItem.uri);
+          isNotLastBadStreamUrl(paramAudioItem.uri);
         }
       });
     }
@@ -627,9 +627,9 @@ public class Audioplayer_1599550114_e107f7cdf4
   /**
    * True for a non-null URL that is not the last failed one. A null URL is never fetched.
    */
-  private boolean isNewBadHtml(String paramString)
+  private boolean isNotLastBadStreamUrl(String url)
   {
-    return (paramString != null) && (!paramString.equals(lastBadStreamUrl));
+    return (url != null) && (!url.equals(lastBadStreamUrl));
   }
   
   /**
@@ -2351,7 +2351,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         // failed URL shows the dialog at once with just the title and description.
         if (item.type.isLiveStream())
         {
-          if (isNewBadHtml(item.uri))
+          if (isNotLastBadStreamUrl(item.uri))
           {
             pendingInfoItem = item;
             StreamInfoTask streamTask = new StreamInfoTask(new StreamInfoTask.ResultListener()

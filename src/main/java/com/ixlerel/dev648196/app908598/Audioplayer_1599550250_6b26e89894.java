@@ -499,7 +499,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 					trackInfoScrollY = 0;
 					showingTrackInfo = true;
 					showDialog(2);
-					isDifferentFromLastError(item.uri);
+					isNotLastBadStreamUrl(item.uri);
 				}
 			});
 		}
@@ -735,9 +735,9 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				&& new File(audioCacheService.getFilePath(fileName)).exists();
 	}
 
-	private boolean isDifferentFromLastError(String error)
+	private boolean isNotLastBadStreamUrl(String url)
 	{
-		return error != null && !error.equals(lastBadStreamUrl);
+		return url != null && !url.equals(lastBadStreamUrl);
 	}
 
 	/* CHECK WRITE SETTINGS THEN SET */
@@ -2574,7 +2574,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				if (infoItem.type.isLiveStream()) {
 					// A live stream is fetched only when its URI differs from lastBadStreamUrl.
 					// Otherwise the dialog opens with an empty result.
-					if (isDifferentFromLastError(infoItem.uri)) {
+					if (isNotLastBadStreamUrl(infoItem.uri)) {
 						pendingTrackInfoItem = infoItem;
 						StreamInfoTask infoTask = new StreamInfoTask(new StreamInfoCallback(infoItem));
 						trackInfoTask = infoTask;

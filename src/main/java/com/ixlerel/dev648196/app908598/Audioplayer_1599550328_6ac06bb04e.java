@@ -446,11 +446,11 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 	
 	//=============================================================================
 
-	private boolean isNewHtml(String html)
+	private boolean isNotLastBadStreamUrl(String url)
 	{
 		// False for null and for the value in lastBadStreamUrl, which survives recreation through the
 		// saved state.
-		return html != null && !html.equals(lastBadStreamUrl);
+		return url != null && !url.equals(lastBadStreamUrl);
 	}
 	
 	//=============================================================================
@@ -1453,7 +1453,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					trackInfoScrollY = 0;
 					showingTrackInfo = true;
 					showDialog(DIALOG_SHOW_TRACK_INFO);
-					isNewHtml(item.uri);
+					isNotLastBadStreamUrl(item.uri);
 				}
 			});
 		}
@@ -2995,7 +2995,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 				{
 					// A uri equal to lastBadStreamUrl is not fetched again, and the dialog opens with
 					// empty metadata.
-					if (isNewHtml(metaItem.uri))
+					if (isNotLastBadStreamUrl(metaItem.uri))
 					{
 						trackInfoItem = metaItem;
 						

@@ -703,7 +703,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
                     showDialog(2);
-                    isDifferentFromLastBadHtml(item.uri);
+                    isNotLastBadStreamUrl(item.uri);
                 }
             };
             handler.post(runnable);
@@ -886,9 +886,9 @@ public class Audioplayer_1599550444_42ecdd92dd
         }
     }
 
-    private boolean isDifferentFromLastBadHtml(String html) {
+    private boolean isNotLastBadStreamUrl(String url) {
         boolean different =
-                html != null && !html.equals(lastBadStreamUrl);
+                url != null && !url.equals(lastBadStreamUrl);
         return different;
     }
 
@@ -2673,7 +2673,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                 final AudioItem pendingItem = pendingTrackItem;
                 if (pendingItem != null) {
                     if (pendingItem.type.isLiveStream()) {
-                        if (isDifferentFromLastBadHtml(pendingItem.uri)) {
+                        if (isNotLastBadStreamUrl(pendingItem.uri)) {
                             pendingTrackItem = pendingItem;
                             StreamInfoTask.ResultListener callback =
                                     new StreamInfoTask.ResultListener() {

@@ -904,14 +904,14 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
     TrackInfoTask trackInfoTask;
 
     /**
-     * Compared by isNewBadHtml. It is saved and restored across recreation under "LastBad7Html".
+     * Compared by isNotLastBadStreamUrl. It is saved and restored across recreation under "LastBad7Html".
      */
     volatile String lastBadStreamUrl;
 
     private View trackInfoView;
 
-    private boolean isNewBadHtml(final String html) {
-        return html != null && !html.equals(lastBadStreamUrl);
+    private boolean isNotLastBadStreamUrl(final String url) {
+        return url != null && !url.equals(lastBadStreamUrl);
     }
 
     private void loadPlaylist(final long maxAge) {
@@ -1123,7 +1123,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                     if (item.type.isLiveStream()) {
                         // A live stream is queried only while its path differs from lastBadStreamUrl;
                         // otherwise the info opens at once with an empty result.
-                        if (isNewBadHtml(item.uri)) {
+                        if (isNotLastBadStreamUrl(item.uri)) {
                             pendingItem = item;
                             final StreamInfoTask.ResultListener callback = new StreamInfoTask.ResultListener() {
                                 @Override
@@ -2397,7 +2397,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                 trackInfoScrollY = 0;
                 showingTrackInfo = true;
                 showDialog(2);
-                isNewBadHtml(item.uri);
+                isNotLastBadStreamUrl(item.uri);
             }
         });
     }

@@ -87,7 +87,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     AudioItem     pendingAudioItem;
     TrackInfoTask currentTask;
     /**
-     * Compared in hasNewHtml and kept across recreation.
+     * Compared in isNotLastBadStreamUrl and kept across recreation.
      */
     volatile String lastBadStreamUrl;
     private boolean                 playlistExpandable;
@@ -2080,7 +2080,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     {
                         // A stream whose uri equals lastBadStreamUrl is not queried again; the info
                         // dialog opens with no stream data.
-                        if (hasNewHtml(audioItem.uri))
+                        if (isNotLastBadStreamUrl(audioItem.uri))
                         {
                             pendingAudioItem = audioItem;
                             final StreamInfoTask.ResultListener callback = new StreamInfoTask.ResultListener()
@@ -2861,7 +2861,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                     // showingTrackInfo is set before showDialog because onPrepareDialog fills the
                     // view only when it is true.
                     showDialog(DIALOG_TRACK_INFO);
-                    hasNewHtml(item.uri);
+                    isNotLastBadStreamUrl(item.uri);
                 }
             });
         }
@@ -3007,9 +3007,9 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
      * False for null and for the uri in lastBadStreamUrl. While lastBadStreamUrl is null, every non-null uri
      * passes.
      */
-    private boolean hasNewHtml(String uri)
+    private boolean isNotLastBadStreamUrl(String url)
     {
-        return uri != null && !uri
+        return url != null && !url
                 .equals(lastBadStreamUrl);
     }
     

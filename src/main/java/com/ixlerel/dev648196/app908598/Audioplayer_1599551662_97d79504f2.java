@@ -488,7 +488,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
                     showDialog(2);
-                    hasChangedHtml(item.uri);
+                    isNotLastBadStreamUrl(item.uri);
                 }
             });
         }
@@ -651,8 +651,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     /**
      * True only for a non-null uri that differs from the one stored in lastBadStreamUrl.
      */
-    private boolean hasChangedHtml(final String html) {
-        return html != null && !html.equals(lastBadStreamUrl);
+    private boolean isNotLastBadStreamUrl(final String url) {
+        return url != null && !url.equals(lastBadStreamUrl);
     }
 
     private void requestWriteSettings(final int type, final int index) {
@@ -1554,7 +1554,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                         // Live streams are queried for stream statistics. A uri equal to
                         // lastBadStreamUrl is not queried again, and the dialog opens with an empty
                         // result instead.
-                        if (hasChangedHtml(item.uri)) {
+                        if (isNotLastBadStreamUrl(item.uri)) {
                             pendingTrackItem = item;
                             // Success and failure both go to showTrackInfo(), so the progress
                             // dialog is always replaced by the info dialog.

@@ -409,7 +409,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                     trackInfoScrollY = 0;
                     showingTrackInfo = true;
                     showDialog(2);
-                    isNotLastBadHtml(item.uri);
+                    isNotLastBadStreamUrl(item.uri);
                 }
             });
         }
@@ -610,7 +610,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
     /**
      * A null url returns false, so nothing counts as fetchable without a uri.
      */
-    private boolean isNotLastBadHtml(String url) {
+    private boolean isNotLastBadStreamUrl(String url) {
         return url != null && !url.equals(lastBadStreamUrl);
     }
 
@@ -2118,7 +2118,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 if (item.type.isLiveStream()) {
                     // A live stream whose uri is lastBadStreamUrl isn't queried again. Its info dialog
                     // opens with no stream details.
-                    if (isNotLastBadHtml(item.uri)) {
+                    if (isNotLastBadStreamUrl(item.uri)) {
                         this.trackInfoItem = item;
                         StreamInfoTask shoutcastTask = new StreamInfoTask(
                                 new StreamInfoTask.ResultListener() {

@@ -1832,21 +1832,21 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                             trackInfoScrollY = 0;
                             showingTrackInfo = true;
                             showDialog(2);
-                            isHtmlChanged(item.uri);
+                            isNotLastBadStreamUrl(item.uri);
                         }
                     });
         }
     }
 
     /**
-     * Checks if stream HTML is different than a cached value.
+     * Checks if the stream URL is different from lastBadStreamUrl.
      *
-     * @param html The HTML to check.
-     * @return True if the passed HTML does not match the cached value, otherwise false.
+     * @param url The stream URL to check.
+     * @return True if the passed URL does not match lastBadStreamUrl, otherwise false.
      */
-    private boolean isHtmlChanged(String html) {
+    private boolean isNotLastBadStreamUrl(String url) {
         // A null uri counts as unchanged, so no stream fetch starts for it.
-        return html != null && !html.equals(lastBadStreamUrl);
+        return url != null && !url.equals(lastBadStreamUrl);
     }
 
     /**
@@ -3234,7 +3234,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                     if (requestedItem.type.isLiveStream()) {
                         // A live stream is fetched again only when its uri differs from
                         // lastBadStreamUrl. Otherwise the dialog shows the title alone.
-                        if (isHtmlChanged(requestedItem.uri)) {
+                        if (isNotLastBadStreamUrl(requestedItem.uri)) {
                             // start task
                             pendingItem = requestedItem;
                             StreamInfoTask.ResultListener infoListener = new StreamInfoTask.ResultListener() {
