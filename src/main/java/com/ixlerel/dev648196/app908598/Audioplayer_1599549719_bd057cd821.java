@@ -448,7 +448,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     private TextView trackTitleView;
     private ImageButton playButton;
     private ImageButton pauseButton;
-    int themeId;
+    int titleResId;
     private int pendingRequestCode;
     private int pendingItemIndex;
     private int autoPlayTrack;
@@ -477,7 +477,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      */
     public Audioplayer_1599549719_bd057cd821() {
         this.lastRotation = -1;
-        this.themeId = -1;
+        this.titleResId = -1;
         this.pendingRequestCode = -1;
         this.pendingItemIndex = -1;
         this.autoPlayTrack = -1;
@@ -846,7 +846,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                             // The screen title is used when the text comes back empty.
                             String text = nowPlayingText(audioItem);
                             String shareText = text.length() == 0
-                                    ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, themeId)) : text;
+                                    ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId)) : text;
                             intent = new Intent("android.intent.action.SEND");
                             intent.setType("text/plain");
                             intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -1053,8 +1053,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        if (themeId == -1) {
-            themeId = ActivityTitleProvider.getTitleId(this);
+        if (titleResId == -1) {
+            titleResId = ActivityTitleProvider.getTitleId(this);
         }
         boolean z2;
         // Restores the track-info dialog state. A pending lookup counts the same as a dialog on
@@ -1279,7 +1279,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 str = nowPlayingText(currentPlaylist.getCurrentItem());
             }
             String shareText = str.length() == 0
-                    ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, themeId)) : str;
+                    ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId)) : str;
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
             intent.putExtra("android.intent.extra.TEXT", shareText);

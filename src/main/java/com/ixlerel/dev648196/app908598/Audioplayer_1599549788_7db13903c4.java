@@ -61,7 +61,7 @@ public class Audioplayer_1599549788_7db13903c4
     private static AndromoActivity.NavigationHelper themeChecker =
             new AndromoActivity.NavigationHelper();
 
-    int accentColor = -1;
+    int titleResId = -1;
 
     /**
      * These codes serve both as sound types and as runtime-permission request codes.
@@ -2289,8 +2289,8 @@ public class Audioplayer_1599549788_7db13903c4
         recyclerView.setLayoutManager(layoutManager);
 
         // -1 marks the accent color as not yet resolved. It is resolved once per instance.
-        if (accentColor == -1) {
-            accentColor = ActivityTitleProvider.getTitleId(this);
+        if (titleResId == -1) {
+            titleResId = ActivityTitleProvider.getTitleId(this);
         }
 
         boolean trackInfoActive;
@@ -2582,7 +2582,7 @@ public class Audioplayer_1599549788_7db13903c4
                                     R.string.listening_to,
                                     ActivityTitleProvider.getTitle(
                                             this,
-                                            accentColor
+                                            titleResId
                                     )
                             );
                 }
@@ -3271,7 +3271,7 @@ public class Audioplayer_1599549788_7db13903c4
                                 if (text.length() == 0) {
                                     text = getString(
                                             R.string.listening_to,
-                                            ActivityTitleProvider.getTitle(this, accentColor)
+                                            ActivityTitleProvider.getTitle(this, titleResId)
                                     );
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);

@@ -67,7 +67,7 @@ public class Audioplayer_1599549993_cad2fff2f0
     private static AndromoActivity.NavigationHelper navigator
             = new AndromoActivity.NavigationHelper();
 
-    int appTheme = -1;
+    int titleResId = -1;
     private int toolbarColor;
     /**
      * -1 means no permission flow is pending. A pending flow holds 1, 2 or 3.
@@ -1387,7 +1387,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                                 String nowPlaying = buildNowPlayingText(listItem);
                                 // An empty text falls back to "listening to" the app title.
                                 if (nowPlaying.length() == 0) {
-                                    nowPlaying = ActivityTitleProvider.getTitle(Audioplayer_1599549993_cad2fff2f0.this, appTheme);
+                                    nowPlaying = ActivityTitleProvider.getTitle(Audioplayer_1599549993_cad2fff2f0.this, titleResId);
                                     nowPlaying = getString(R.string.listening_to, nowPlaying);
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1627,8 +1627,8 @@ public class Audioplayer_1599549993_cad2fff2f0
         this.layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(this.layoutManager);
 
-        if (appTheme == -1) {
-            appTheme = ActivityTitleProvider.getTitleId(this);
+        if (titleResId == -1) {
+            titleResId = ActivityTitleProvider.getTitleId(this);
         }
 
         boolean showingDialog = false;
@@ -1845,7 +1845,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                     nowPlaying = buildNowPlayingText(currentItem);
                 }
                 if (nowPlaying.length() == 0) {
-                    nowPlaying = ActivityTitleProvider.getTitle(Audioplayer_1599549993_cad2fff2f0.this, appTheme);
+                    nowPlaying = ActivityTitleProvider.getTitle(Audioplayer_1599549993_cad2fff2f0.this, titleResId);
                     nowPlaying = getString(R.string.listening_to, nowPlaying);
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);

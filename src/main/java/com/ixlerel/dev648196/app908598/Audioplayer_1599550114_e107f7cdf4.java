@@ -88,7 +88,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   /**
    * -1 means not yet resolved. onCreate resolves it only once.
    */
-  int sourceId = -1;
+  int titleResId = -1;
   /**
    * Both fields are -1 whenever no permission request is pending.
    */
@@ -1599,7 +1599,7 @@ public class Audioplayer_1599550114_e107f7cdf4
             String str2 = describeTrack(localAudioItem);
             String str1 = str2;
             if (str2.length() == 0) {
-              str1 = getString(R.string.listening_to, new Object[] { ActivityTitleProvider.getTitle(this, sourceId) });
+              str1 = getString(R.string.listening_to, new Object[] { ActivityTitleProvider.getTitle(this, titleResId) });
             }
             shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("text/plain");
@@ -1828,8 +1828,8 @@ public class Audioplayer_1599550114_e107f7cdf4
     recyclerView.setHasFixedSize(true);
     layoutManager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(layoutManager);
-    if (sourceId == -1) {
-      sourceId = ActivityTitleProvider.getTitleId(this);
+    if (titleResId == -1) {
+      titleResId = ActivityTitleProvider.getTitleId(this);
     }
     boolean bool4;
     if (paramBundle != null)
@@ -2121,7 +2121,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       }
       String str1 = str2;
       if (str2.length() == 0) {
-        str1 = getString(R.string.listening_to, new Object[] { ActivityTitleProvider.getTitle(this, sourceId) });
+        str1 = getString(R.string.listening_to, new Object[] { ActivityTitleProvider.getTitle(this, titleResId) });
       }
       Intent shareIntent = new Intent("android.intent.action.SEND");
       shareIntent.setType("text/plain");

@@ -116,7 +116,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 	private ImageButton pauseButton;
 
 	/* SETTINGS */
-	int themeId = -1;
+	int titleResId = -1;
 	/**
 	 * -1 means no pending request. Set by checkStorageThenSet and checkWriteSettingsThenSet and
 	 * cleared once the request ends.
@@ -1756,7 +1756,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 						String text = buildNowPlayingText(item2);
 
 						if (text.length() == 0) {
-							text = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, themeId));
+							text = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId));
 						}
 
 						intent = new Intent(Intent.ACTION_SEND);
@@ -2030,8 +2030,8 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		playlistRecycler.setLayoutManager(layoutManager);
 
 		// -1 means no theme id has been chosen yet.
-		if (themeId == -1) {
-			themeId = ActivityTitleProvider.getTitleId(this);
+		if (titleResId == -1) {
+			titleResId = ActivityTitleProvider.getTitleId(this);
 		}
 
 		// restore settings/data
@@ -2339,7 +2339,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				}
 
 				if (text.length() == 0) {
-					text = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, themeId));
+					text = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId));
 				}
 
 				Intent intent = new Intent(Intent.ACTION_SEND);

@@ -72,7 +72,7 @@ public class Audioplayer_1599550444_42ecdd92dd
     /**
      * -1 until onCreate resolves the default title id.
      */
-    int themeId = -1;
+    int titleResId = -1;
     private AudioService audioService;
     private boolean cacheServiceBound;
     private AudioCacheService audioCacheService;
@@ -2045,8 +2045,8 @@ public class Audioplayer_1599550444_42ecdd92dd
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        if (themeId == -1) {
-            themeId = ActivityTitleProvider.getTitleId(this);
+        if (titleResId == -1) {
+            titleResId = ActivityTitleProvider.getTitleId(this);
         }
 
         boolean restored = false;
@@ -2386,7 +2386,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                 }
                 if (message.length() == 0) {
                     String siteTitle = ActivityTitleProvider.getTitle(
-                            this, themeId
+                            this, titleResId
                     );
                     message = getString(R.string.listening_to, siteTitle);
                 }
@@ -3125,7 +3125,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                         if (item2 != null) {
                             String message = describeItem(item2);
                             if (message.length() == 0) {
-                                String siteTitle = ActivityTitleProvider.getTitle(this, themeId);
+                                String siteTitle = ActivityTitleProvider.getTitle(this, titleResId);
                                 message = getString(R.string.listening_to, siteTitle);
                             }
                             sendIntent = new Intent(Intent.ACTION_SEND);

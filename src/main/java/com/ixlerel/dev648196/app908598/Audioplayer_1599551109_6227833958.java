@@ -524,7 +524,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
 
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
-    int activityId = -1;
+    int titleResId = -1;
 
     private ImageButton playButton;
 
@@ -1337,7 +1337,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                         if (audioItem != null) {
                             String nowPlayingText = getNowPlayingText(audioItem);
                             if (nowPlayingText.length() == 0) {
-                                nowPlayingText = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, activityId));
+                                nowPlayingText = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId));
                             }
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
@@ -1591,8 +1591,8 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
         recyclerView.setLayoutManager(layoutManager);
 
         // perform first-time initialization, if needed
-        if (activityId == -1) {
-            activityId = ActivityTitleProvider.getTitleId(this);
+        if (titleResId == -1) {
+            titleResId = ActivityTitleProvider.getTitleId(this);
         }
 
         // restore state
@@ -1813,7 +1813,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                     nowPlayingText = getNowPlayingText(audioItem);
                 }
                 if (nowPlayingText.length() == 0) {
-                    nowPlayingText = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, activityId));
+                    nowPlayingText = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId));
                 }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");

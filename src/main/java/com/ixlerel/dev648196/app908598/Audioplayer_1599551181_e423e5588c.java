@@ -107,7 +107,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
     private TextView                titleView;
     private ImageButton             playButton;
     private ImageButton             pauseButton;
-    int                             appIconRes         = -1;
+    int                             titleResId         = -1;
     /**
      * -1 means no pending sound request. This field and pendingTrackIndex are always set and
      * cleared together.
@@ -754,7 +754,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                                 trackText = buildTrackText(item1);
                                 if (trackText.length() == 0)
                                 {
-                                    String appName = ActivityTitleProvider.getTitle(this, appIconRes);
+                                    String appName = ActivityTitleProvider.getTitle(this, titleResId);
                                     trackText = getString(R.string.listening_to, appName);
                                 }
                                 sendIntent = new Intent(Intent.ACTION_SEND);
@@ -3262,9 +3262,9 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         
-        if (appIconRes == -1)
+        if (titleResId == -1)
         {
-            appIconRes = ActivityTitleProvider.getTitleId(this);
+            titleResId = ActivityTitleProvider.getTitleId(this);
         }
         // True when the info dialog was up or a lookup was in flight. It decides the load age
         // below.
@@ -3730,7 +3730,7 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                 }
                 if (title.length() == 0)
                 {
-                    String appName = ActivityTitleProvider.getTitle(this, appIconRes);
+                    String appName = ActivityTitleProvider.getTitle(this, titleResId);
                     title = getString(R.string.listening_to, appName);
                 }
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);

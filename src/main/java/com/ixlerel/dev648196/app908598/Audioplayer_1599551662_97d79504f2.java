@@ -88,7 +88,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     /**
      * -1 means not resolved yet. onCreate fills it in.
      */
-    int accentColor = -1;
+    int titleResId = -1;
     private PlaylistManagerReceiver playlistManagerReceiver;
     /**
      * Track index from the "AutoPlayTrack" intent extra. -1 means none is pending.
@@ -1747,8 +1747,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         recyclerView.setLayoutManager(layoutManager);
 
         boolean needUpdateInfo = false;
-        if (accentColor == -1) {
-            accentColor = ActivityTitleProvider.getTitleId(this);
+        if (titleResId == -1) {
+            titleResId = ActivityTitleProvider.getTitleId(this);
         }
         // Restores the track-info and refresh state saved in onSaveInstanceState. needUpdateInfo
         // is set when the info dialog was open or a lookup was pending.
@@ -2263,7 +2263,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 }
 
                 if (trackTitle.length() == 0) {
-                    trackTitle = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, accentColor));
+                    trackTitle = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId));
                 }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -2386,7 +2386,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                         if (item != null) {
                             shareText = buildTrackTitle(item);
                             if (shareText.length() == 0) {
-                                shareText = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, accentColor));
+                                shareText = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId));
                             }
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");

@@ -481,7 +481,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
      * -1 means the station has not been resolved yet. onCreate fills it in from
      * ActivityTitleProvider.
      */
-    int stationId = -1;
+    int titleResId = -1;
     /**
      * -1 means no operation is waiting for a permission or settings result.
      */
@@ -2063,7 +2063,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                             if (temp != null) {
                                 String text = buildNowPlayingText(temp);
                                 if (text.length() == 0) {
-                                    text = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, stationId));
+                                    text = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId));
                                 }
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -2671,8 +2671,8 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        if (stationId == -1) {
-            stationId = ActivityTitleProvider.getTitleId(this);
+        if (titleResId == -1) {
+            titleResId = ActivityTitleProvider.getTitleId(this);
         }
 
         boolean isGettingTrackInfo = false;
@@ -2893,7 +2893,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 }
 
                 if (text.length() == 0) {
-                    text = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, stationId));
+                    text = getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId));
                 }
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
