@@ -2896,15 +2896,15 @@ public class Audioplayer_1599549788_7db13903c4
                             AssetInfoTask infoTask = new AssetInfoTask(trackResultListener);
                             trackInfoTask = infoTask;
                             try {
-                                String 文件名 = item.uri;
+                                String fileName = item.uri;
                                 // Asset paths are the playlist folder plus "/" plus the item's URL
                                 // when the folder is non-empty, e.g. folder "audio" and "a.mp3"
                                 // give "audio/a.mp3".
                                 String folder = playlist != null ? playlist.folder : null;
-                                String filePath = 文件名;
+                                String filePath = fileName;
                                 if (folder != null) {
                                     if (!"".equals(folder)) {
-                                        filePath = folder + "/" + 文件名;
+                                        filePath = folder + "/" + fileName;
                                     }
                                 }
                                 AssetFileDescriptor descriptor = getAssets().openFd(filePath);

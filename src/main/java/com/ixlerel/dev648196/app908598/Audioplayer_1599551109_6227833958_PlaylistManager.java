@@ -95,10 +95,10 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
         intent.putExtra(EXTRA_FILENAME, filename);
 
         // A max age of zero disables the age check.
-        long maxAgeMesillisecs = 0L;
+        long maxAgeMillis = 0L;
 
         // Set the max age of the playlist.
-        intent.putExtra(EXTRA_MAX_AGE_MILLISECS, maxAgeMesillisecs);
+        intent.putExtra(EXTRA_MAX_AGE_MILLISECS, maxAgeMillis);
 
         return intent;
     }
@@ -300,7 +300,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
     }
 
     /**
-     * Determins whether we're currently expanding a playlist.
+     * Determines whether we're currently expanding a playlist.
      *
      * @param cw the context to use for accessing shared preferences.
      * @return true, if we're currently expanding a playlist.
@@ -310,7 +310,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
     }
 
     /**
-     * Determins whether we're currently loading a playlist.
+     * Determines whether we're currently loading a playlist.
      *
      * @param cw the context to use for accessing shared preferences.
      * @return true, if we're currently loading a playlist.

@@ -2978,10 +2978,10 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
         if (showingTrackInfo && trackInfoView != null)
         {
             // get current scrollview position from the dialog view and save it here
-            final View scorllView = trackInfoView.findViewById(R.id.scrollview);
-            if (scorllView != null)
+            final View scrollView = trackInfoView.findViewById(R.id.scrollview);
+            if (scrollView != null)
             {
-                trackInfoScrollY = scorllView.getScrollY();
+                trackInfoScrollY = scrollView.getScrollY();
                 outState.putInt("TrackInfoScrollY", trackInfoScrollY);
             }
         }

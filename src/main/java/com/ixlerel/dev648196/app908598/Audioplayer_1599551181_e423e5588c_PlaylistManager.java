@@ -316,7 +316,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 			// it must be non-null and a proper filename string constisting of at least one character.
 			String filename = intent.getStringExtra(EXTRA_FILENAME);
 			// Defaults to one day.
-			long maxAgeInMilleseconds = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS,
+			long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS,
 			                                                86400000L);
 			// A null or empty filename is rejected before any file access.
 			if (filename == null || "".equals(filename)) {
@@ -324,7 +324,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 				broadcastError(filename, null);
 				return;
 			}
-			Playlist playlist = loadPlaylist(filename, maxAgeInMilleseconds);
+			Playlist playlist = loadPlaylist(filename, maxAgeMillis);
 			/*
 			 * See if a cancel signal has been sent while playlist was loading, and what to do.
 			 */

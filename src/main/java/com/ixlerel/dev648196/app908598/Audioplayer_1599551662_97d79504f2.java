@@ -1776,15 +1776,15 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        int playrTrack = -1;
+        int autoPlayExtra = -1;
         boolean fromNotification = false;
         Intent intent = getIntent();
         if (intent != null) {
-            playrTrack = intent.getIntExtra("AutoPlayTrack", -1);
+            autoPlayExtra = intent.getIntExtra("AutoPlayTrack", -1);
             fromNotification = intent.getBooleanExtra("fromNotification", false);
         }
-        if (playrTrack != -1 && savedInstanceState == null) {
-            autoPlayTrack = playrTrack;
+        if (autoPlayExtra != -1 && savedInstanceState == null) {
+            autoPlayTrack = autoPlayExtra;
         }
         // Auto-play applies only to a fresh start. It does not apply after recreation or when the
         // activity is opened from the playback notification.
