@@ -26,9 +26,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
-/** Players 5, 6 and 7 (issue 8), each opened from the launcher as a user would. */
+/** Players 5, 6 and 7, each opened from the launcher as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class Players8Test {
+public class Players5To7Test {
 
     @Rule
     public final PlayerHost host = new PlayerHost();

@@ -19,9 +19,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
-/** Issue 10: players 97d79504f2, 6b0b9cc84e and e2d56f3d11, started from the launcher. */
+/** Players 97d79504f2, 6b0b9cc84e and e2d56f3d11, started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class Players10Test {
+public class Players11To13Test {
 
     @Rule
     public final PlayerHost host = new PlayerHost();

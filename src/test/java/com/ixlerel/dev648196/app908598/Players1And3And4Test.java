@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: the players bd057cd821, 47921313ec and cad2fff2f0, each started from the launcher. */
+/** The players bd057cd821, 47921313ec and cad2fff2f0, each started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class Players7Test {
+public class Players1And3And4Test {
 
     private static final List<Class<? extends Activity>> PLAYERS = Arrays.<Class<? extends Activity>>asList(
             Audioplayer_1599549719_bd057cd821.class, Audioplayer_1599549925_47921313ec.class,

@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Supplier;
 
-/** Issue 9: players 42ecdd92dd, 6227833958 and e423e5588c, each started from the launcher. */
+/** Players 42ecdd92dd, 6227833958 and e423e5588c, each started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class Players9Test {
+public class Players8To10Test {
 
     @Rule
     public final PlayerHost host = new PlayerHost();
@@ -49,13 +49,13 @@ public class Players9Test {
         Activity player = host.open(Audioplayer_1599550444_42ecdd92dd.class).get();
         assertEquals("[Bundled tone, Tone 2 (660 Hz), Live radio, Tone 1 (440 Hz), Tone 2 (660 Hz)]", rows(player).toString());
         next(player, "/files/tone2.wav", "Tone 2 (660 Hz)");
-        // The stream role (Downloader in this file) reads the live stream's status page.
+        // The stream info task reads the live stream's status page.
         Dialog info = host.trackInfo(player, 2);
         assertEquals("Live radio\n\nLive tone (523 Hz)", text(info, R.id.title_text));
         String status = text(info, R.id.shoutcast_text);
         assertTrue(status, status.startsWith("Stream is online\n") && status.endsWith("Bitrate: 64 kbps"));
         assertEquals("A live stream from the media server", text(info, R.id.description_text));
-        // The theme colours this file wrote with DisplayUtils: shuffle off shows the inactive colour.
+        // The theme colours set with ThemeUtils: shuffle off shows the inactive colour.
         assertEquals(new PorterDuffColorFilter(0x80FFFFFF, PorterDuff.Mode.SRC_IN),
                 ((ImageView) player.findViewById(R.id.indicator_shuffle)).getColorFilter());
     }
