@@ -1579,7 +1579,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                         }
                     } else {
                         pendingTrackItem = item;
-                        TrackInfoCallback fileSizeCallback = new TrackInfoCallback() {
+                        TrackInfoCallback tagsCallback = new TrackInfoCallback() {
                             @Override
                             public void onTrackInfo(final TrackInfo result) {
                                 LoadResult loadResult = null;
@@ -1587,7 +1587,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                             }
                         };
                         if (item.isAsset()) {
-                            AssetInfoTask fileInfoTask = new AssetInfoTask(fileSizeCallback);
+                            AssetInfoTask fileInfoTask = new AssetInfoTask(tagsCallback);
                             trackInfoTask = fileInfoTask;
                             try {
                                 String path = item.uri;
@@ -1617,9 +1617,9 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                                 }
                             }
                         } else {
-                            final RemoteInfoTask fileSizeTask = new RemoteInfoTask(fileSizeCallback);
-                            trackInfoTask = fileSizeTask;
-                            fileSizeTask.execute(item.uri);
+                            final RemoteInfoTask remoteInfoTask = new RemoteInfoTask(tagsCallback);
+                            trackInfoTask = remoteInfoTask;
+                            remoteInfoTask.execute(item.uri);
                         }
                     }
                 } else {

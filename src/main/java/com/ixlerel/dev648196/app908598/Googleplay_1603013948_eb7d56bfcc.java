@@ -20,7 +20,7 @@ public class Googleplay_1603013948_eb7d56bfcc {
                         .show();
             }
         } else if (MarketLinks.isSamsung()) {
-            String marketLink = MarketLinks.samsungAppId(context, param_market_link);
+            String marketLink = MarketLinks.samsungStoreLink(context, param_market_link);
             // A null or empty result does nothing, with no toast.
             if (marketLink != null && !marketLink.equals("")) {
                 MarketLinks.openMarketLink(context, marketLink, marketLink);   // No alternate link

@@ -40,7 +40,7 @@ public final class MarketLinks {
     /**
      * The Galaxy Store link for the app of a sublink, or null when the sublink names no app.
      */
-    public static String samsungAppId(Context context, String sublink) {
+    public static String samsungStoreLink(Context context, String sublink) {
         String id = amazonAppId(sublink);
         return id.length() > 0 ? "samsungapps://ProductDetail/" + id : null;
     }
