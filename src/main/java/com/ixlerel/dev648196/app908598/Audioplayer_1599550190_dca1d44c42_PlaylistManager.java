@@ -219,7 +219,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
     private void savePlaylist(Playlist list, String fileName) {
         if (list == null || fileName == null || "".equals(fileName)) {
             setStatus(PlaylistStatus.ERROR_SAVING);
-            sendErrorBroadcast(fileName, (String) null);
+            sendErrorBroadcast(fileName, null);
             return;
         }
         setStatus(PlaylistStatus.SAVING);
@@ -234,7 +234,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
         } catch (IOException ioe) {
             ioe.printStackTrace();
             setStatus(PlaylistStatus.ERROR_SAVING);
-            sendErrorBroadcast(fileName, (String) null);
+            sendErrorBroadcast(fileName, null);
         }
     }
 
@@ -307,12 +307,12 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                         }
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        sendErrorBroadcast(fileName, (String) null);
+                        sendErrorBroadcast(fileName, null);
                     }
                 } else {
                     // A null or empty file name never reaches the loader.
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    sendErrorBroadcast(fileName, (String) null);
+                    sendErrorBroadcast(fileName, null);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
                 // Expanding needs a playlist already loaded or expanded in this process. Without
@@ -336,7 +336,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                     // fails here.
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendErrorBroadcast((String) null, list.id);
+                        sendErrorBroadcast(null, list.id);
                         return;
                     } else if (list != null) {
                         Resources res = getResources();
@@ -371,7 +371,7 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                     // even when build returned a playlist.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendErrorBroadcast((String) null, playlistTitle);
+                        sendErrorBroadcast(null, playlistTitle);
                     } else if (result != null) {
                         setStatus(PlaylistStatus.EXPANDED);
                         AudioService.onPlaylistExpanded(result);
@@ -394,11 +394,11 @@ public class Audioplayer_1599550190_dca1d44c42_PlaylistManager extends IntentSer
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        sendErrorBroadcast((String) null, playlistTitle);
+                        sendErrorBroadcast(null, playlistTitle);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    sendErrorBroadcast((String) null, (String) null);
+                    sendErrorBroadcast(null, null);
                 }
             } else if (ACTION_SAVE.equals(action)) {
                 // Set before savePlaylist, which sets it again. With nothing loaded, the result is

@@ -3004,9 +3004,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 							@Override
 							public void onResult(LoadResult result)
 							{
-								// Any result that is not a LoadResult, null included, counts as no
-								// metadata.
-								showTrackInfo(metaItem, result instanceof LoadResult ? (LoadResult)result : null);
+								showTrackInfo(metaItem, result);
 							}
 							@Override
 							public void onError(String streamUrl, int code)

@@ -420,7 +420,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     }
 
     private void loadPlaylist(final long maxAge) {
-        Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551662_97d79504f2.PlaylistManager.action.LOAD", (Uri) null, this, Audioplayer_1599551662_97d79504f2_PlaylistManager.class);
+        Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551662_97d79504f2.PlaylistManager.action.LOAD", null, this, Audioplayer_1599551662_97d79504f2_PlaylistManager.class);
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599551662_97d79504f2_playlist.json");
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAge);
         startService(intent);
@@ -880,7 +880,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             audioService.setPlaylist(playlist);
             audioService.startPosition = 0;
             audioService.setAutoResume(false);
-            final Intent intent = new Intent(audioService.getPlayAction(), (Uri) null, this, audioService.getClass());
+            final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", trackIndex);
             startService(intent);
             // Dropping titleView makes updatePlaybackUi() take the new title from the service. It
@@ -1106,7 +1106,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
      * runs.
      */
     private void savePlaylist() {
-        Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551662_97d79504f2.PlaylistManager.action.SAVE", (Uri) null, this, Audioplayer_1599551662_97d79504f2_PlaylistManager.class);
+        Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551662_97d79504f2.PlaylistManager.action.SAVE", null, this, Audioplayer_1599551662_97d79504f2_PlaylistManager.class);
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599551662_97d79504f2_playlist.json");
         Audioplayer_1599551662_97d79504f2_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
@@ -1117,7 +1117,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
      * the resource array ids. The manager fills it and answers with PLAYLIST_EXPANDED or ERROR.
      */
     private void expandPlaylist() {
-        Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551662_97d79504f2.PlaylistManager.action.EXPAND", (Uri) null, getApplicationContext(), Audioplayer_1599551662_97d79504f2_PlaylistManager.class);
+        Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599551662_97d79504f2.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audioplayer_1599551662_97d79504f2_PlaylistManager.class);
         Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
         builder.id = "Audioplayer_1599551662_97d79504f2/playlist_7";
         builder.source = Playlist.PlaylistSource.AUTOMATIC;
@@ -1561,8 +1561,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                             StreamInfoTask.ResultListener callback = new StreamInfoTask.ResultListener() {
                                 @Override
                                 public void onResult(final LoadResult result) {
-                                    LoadResult loadResult = (LoadResult) result;
-                                    showTrackInfo(item, loadResult);
+                                    showTrackInfo(item, result);
                                 }
 
                                 @Override
@@ -1897,7 +1896,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
         playerType = PodcastPreferences.getPlayerType(this);
         if (!serviceBound && !bindRequested) {
             bindRequested = true;
-            final Intent intent = new Intent("com.ixlerel.dev648196.app908598.audio.action.START", (Uri) null, this, AudioService.class);
+            final Intent intent = new Intent("com.ixlerel.dev648196.app908598.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
             bindService(intent, playlistConnection, Context.BIND_AUTO_CREATE);
         }
@@ -2275,7 +2274,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             case R.id.stop: {
                 Intent intent;
                 if (audioService != null) {
-                    intent = new Intent(audioService.getStopAction(), (Uri) null, this, audioService.getClass());
+                    intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
                 handled = true;
@@ -2414,7 +2413,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                             int trackIndex = 0;
                             audioService.startPosition = trackIndex;
                             audioService.setAutoResume(false);
-                            final Intent intent = new Intent(audioService.getPauseAction(), (Uri) null, this, audioService.getClass());
+                            final Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                             startService(intent);
                         }
                     }
@@ -2430,7 +2429,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                             int trackIndex = 0;
                             audioService.startPosition = trackIndex;
                             audioService.setAutoResume(false);
-                            final Intent intent = new Intent(audioService.getStopAction(), (Uri) null, this, audioService.getClass());
+                            final Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                             startService(intent);
                         }
                     }
@@ -2485,7 +2484,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                         // Without a bound cache service, the request goes through an intent to
                         // AudioCacheService.
                         if (audioCacheService == null) {
-                            final Intent intent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DELETE", (Uri) null, getApplicationContext(), AudioCacheService.class);
+                            final Intent intent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                             intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", item.uri);
                             startService(intent);
                         } else {
@@ -2519,7 +2518,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                         // This intent is fired once the download finishes and plays the track at
                         // this index. It carries the playlist id, the manager prefix and a
                         // PendingIntent that can reload the saved playlist first.
-                        final Intent originalIntent = new Intent("com.ixlerel.dev648196.app908598.audio.action.PLAY", (Uri) null, this, AudioService.class);
+                        final Intent originalIntent = new Intent("com.ixlerel.dev648196.app908598.audio.action.PLAY", null, this, AudioService.class);
                         originalIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", index);
                         originalIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
                         Playlist currentPlaylist = this.playlist;
@@ -2537,7 +2536,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                             if (audioCacheService != null) {
                                 audioCacheService.download(item.uri, false, true, pendingIntent);
                             } else {
-                                final Intent intent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", (Uri) null, getApplicationContext(), AudioCacheService.class);
+                                final Intent intent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", item.uri);
                                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", true);
                                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", pendingIntent);
@@ -2557,7 +2556,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                     AudioItem item = playlist.getItem(index);
                     if (item != null && item.isCacheable() && !item.type.isLiveStream()) {
                         if (audioCacheService == null) {
-                            final Intent intent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", (Uri) null, getApplicationContext(), AudioCacheService.class);
+                            final Intent intent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                             intent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", item.uri);
                             intent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", false);
                             startService(intent);
@@ -2656,7 +2655,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 // The service receives the playlist and the track index from the local cursor.
                 int trackIndex = 0;
                 audioService.startPosition = trackIndex;
-                intent = new Intent(audioService.getPlayAction(), (Uri) null, this, audioService.getClass());
+                intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", trackIndex);
                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
@@ -2666,12 +2665,12 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             }
         } else if (id == R.id.pause) {
             if (audioService != null) {
-                intent = new Intent(audioService.getPauseAction(), (Uri) null, this, audioService.getClass());
+                intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                 startService(intent);
             }
         } else if (id == R.id.stop) {
             if (audioService != null) {
-                intent = new Intent(audioService.getStopAction(), (Uri) null, this, audioService.getClass());
+                intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                 startService(intent);
             }
         } else {
@@ -2679,7 +2678,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 // When the service is not playing this list, prev and next only move the local
                 // cursor and redraw the list.
                 if (isPlayingThisPlaylist()) {
-                    intent = new Intent(audioService.getPreviousAction(), (Uri) null, this, audioService.getClass());
+                    intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {
@@ -2695,7 +2694,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 }
             } else if (id == R.id.next) {
                 if (isPlayingThisPlaylist()) {
-                    intent = new Intent(audioService.getNextAction(), (Uri) null, this, audioService.getClass());
+                    intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {

@@ -131,9 +131,6 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                if (false) {
-                    throw (IOException) null;
-                }
                 playlistFile.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastSaved(filename);
@@ -143,7 +140,7 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(filename, (String) null);
+        broadcastError(filename, null);
     }
 
     /**
@@ -283,11 +280,11 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                         return;
                     }
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    broadcastError(stringExtra, (String) null);
+                    broadcastError(stringExtra, null);
                     return;
                 }
                 setStatus(PlaylistStatus.ERROR_LOADING);
-                broadcastError(stringExtra, (String) null);
+                broadcastError(stringExtra, null);
                 return;
             }
             if ("com.ixlerel.dev648196.app908598.Audioplayer_1599551849_e2d56f3d11.PlaylistManager.action.EXPAND"
@@ -322,7 +319,7 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                     // this instance.
                     if (cancelRequested) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, source.id);
+                        broadcastError(null, source.id);
                         playlist = null;
                         return;
                     } else if (source != null) {
@@ -352,7 +349,7 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                     // An expander cancelled during addTracks or build discards its result.
                     if (this.expander != null && this.expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                         return;
                     }
                     if (playlist != null) {
@@ -376,12 +373,12 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError((String) null, playlistId);
+                        broadcastError(null, playlistId);
                     }
                     return;
                 }
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                broadcastError((String) null, (String) null);
+                broadcastError(null, null);
                 return;
             }
             if ("com.ixlerel.dev648196.app908598.Audioplayer_1599551849_e2d56f3d11.PlaylistManager.action.SAVE"

@@ -290,10 +290,6 @@ public class Audioplayer_1599552637_9ebbe8fe77_PlaylistManager extends IntentSer
 			}
 			// save
 			try {
-				// keeps the IOException handler reachable for the compiler
-				if (false) {
-					throw (IOException) null;
-				}
 				loader.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				broadcastPlaylistSaved(filename);
