@@ -258,7 +258,6 @@ public class AudioCacheService extends Service implements CacheLoader {
 
 	private void saveIfChanged() {
 		if (hasUnsavedChanges()) {
-			long now = System.currentTimeMillis();
 			startSave(currentFileName, currentCache);
 		}
 	}

@@ -2886,8 +2886,7 @@ public class Audioplayer_1599549788_7db13903c4
                             trackInfoTask = streamTask;
                             streamTask.execute(new String[]{item.uri});
                         } else {
-                            LoadResult result = LoadResult.empty();
-                            showTrackInfo(item, result);
+                            showTrackInfo(item, LoadResult.empty());
                         }
                     } else {
                         trackInfoItem = item;

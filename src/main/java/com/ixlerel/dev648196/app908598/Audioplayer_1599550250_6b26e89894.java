@@ -3352,9 +3352,6 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 					}
 				}
 			}
-			else if (owner.playlist != null) {
-				AudioCacheService cacheService = owner.audioCacheService;
-			}
 
 			return itemsChanged;
 		}

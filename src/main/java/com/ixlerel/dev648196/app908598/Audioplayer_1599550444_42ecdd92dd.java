@@ -439,8 +439,6 @@ public class Audioplayer_1599550444_42ecdd92dd
                         }
                     }
                 }
-            } else if (activity.playlist != null) {
-                AudioCacheService service = activity.audioCacheService;
             }
 
             return changed;
@@ -1177,8 +1175,7 @@ public class Audioplayer_1599550444_42ecdd92dd
      * Returns "audio_event".
      */
     private static String getAnalyticsEventName() {
-        String typeKey = "Audio".toLowerCase() + "_event";
-        return typeKey;
+        return "Audio".toLowerCase() + "_event";
     }
 
     private String getSoundTypeName(int type) {
@@ -1200,8 +1197,7 @@ public class Audioplayer_1599550444_42ecdd92dd
                         "Invalid type: " + type
                 );
         }
-        String typeName = getString(resId);
-        return typeName;
+        return getString(resId);
     }
 
     private void setTrackTitle(String text) {
@@ -2866,8 +2862,8 @@ public class Audioplayer_1599550444_42ecdd92dd
             case 14:
                 int playlistIndex = itemId;
                 playTrack(playlistIndex);
-                String actionAlg = getAnalyticsEventName();
-                String label = getActivityTitleForAnalytics();
+                getAnalyticsEventName();
+                getActivityTitleForAnalytics();
                 break;
             case 16:
                 if (audioService != null
@@ -3042,8 +3038,8 @@ public class Audioplayer_1599550444_42ecdd92dd
 
                                 startService(cacheIntent);
                             }
-                            String lAlg = getAnalyticsEventName();
-                            String lActivity = getActivityTitleForAnalytics();
+                            getAnalyticsEventName();
+                            getActivityTitleForAnalytics();
                         } else {
                             String message =
                                     getString(R.string.error_unable_to_start_audio_service);
@@ -3338,8 +3334,8 @@ public class Audioplayer_1599550444_42ecdd92dd
             return;
         }
         playTrack(position);
-        String lAlg = getAnalyticsEventName();
-        String lActivity = getActivityTitleForAnalytics();
+        getAnalyticsEventName();
+        getActivityTitleForAnalytics();
     }
 
 
@@ -3364,8 +3360,8 @@ public class Audioplayer_1599550444_42ecdd92dd
                 playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", index);
                 playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
                 startService(playIntent);
-                String lAlg = getAnalyticsEventName();
-                String lActivity = getActivityTitleForAnalytics();
+                getAnalyticsEventName();
+                getActivityTitleForAnalytics();
             }
         } else if (viewId == R.id.pause) {
             if (audioService != null) {

@@ -265,9 +265,6 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                         }
                     }
                 }
-            } else if (activity.playlist != null) {
-                // special case of having a playlist but no cache service
-                AudioCacheService cacheService = activity.audioCacheService;
             }
             return dataChanged;
         }

@@ -922,8 +922,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             return;
         }
         playTrack(position);
-        String action = getAnalyticsEventName();
-        String label = getActivityTitleForAnalytics();
+        getAnalyticsEventName();
+        getActivityTitleForAnalytics();
     }
 
     @Override
@@ -1331,8 +1331,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
     public Object onRetainCustomNonConfigurationInstance() {
         // onPause resets this flag.
         retainingInstance = true;
-        final Object custom = super.onRetainCustomNonConfigurationInstance();
-        return custom;
+        return super.onRetainCustomNonConfigurationInstance();
     }
 
     @Override
@@ -2231,8 +2230,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             case R.id.refresh: {
                 saveListPosition();
                 expandPlaylist();
-                String action = getAnalyticsEventName();
-                String label = getActivityTitleForAnalytics();
+                getAnalyticsEventName();
+                getActivityTitleForAnalytics();
                 handled = true;
                 break;
             }
@@ -2473,8 +2472,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
             case 15: {
                 int position = index;
                 playTrack(position);
-                String action = getAnalyticsEventName();
-                String label = getActivityTitleForAnalytics();
+                getAnalyticsEventName();
+                getActivityTitleForAnalytics();
                 break;
             }
             case 19: {
@@ -2542,8 +2541,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", pendingIntent);
                                 startService(intent);
                             }
-                            String action = getAnalyticsEventName();
-                            String label = getActivityTitleForAnalytics();
+                            getAnalyticsEventName();
+                            getActivityTitleForAnalytics();
                         } else {
                             Toast.makeText(this, R.string.error_unable_to_start_audio_service, Toast.LENGTH_LONG).show();
                         }
@@ -2660,8 +2659,8 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", trackIndex);
                 intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
                 startService(intent);
-                String action = getAnalyticsEventName();
-                String label = getActivityTitleForAnalytics();
+                getAnalyticsEventName();
+                getActivityTitleForAnalytics();
             }
         } else if (id == R.id.pause) {
             if (audioService != null) {

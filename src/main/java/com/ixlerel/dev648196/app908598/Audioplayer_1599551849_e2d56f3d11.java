@@ -813,8 +813,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
             }
         }
 
-        String nowPlayingText = trackName.length() > 0 ? getString(R.string.listening_to, trackName) : "";
-        return nowPlayingText;
+        return trackName.length() > 0 ? getString(R.string.listening_to, trackName) : "";
     }
 
     /**
