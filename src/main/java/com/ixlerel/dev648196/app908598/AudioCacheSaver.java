@@ -32,7 +32,7 @@ public class AudioCacheSaver extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Started with startForegroundService: the "audio_cache" channel is AudioCacheService's.
-        if (intent != null && Build.VERSION.SDK_INT >= 26) {
+        if (intent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification = new NotificationCompat.Builder(getApplicationContext(), "audio_cache")
                     .setContentTitle(getString(R.string.audio_notification_saving))
                     .setCategory(NotificationCompat.CATEGORY_SERVICE)

@@ -57,11 +57,11 @@ extends IntentService {
         super.onCreate();
         this.broadcaster = LocalBroadcastManager.getInstance(this);
         NotificationManager notificationManager = (NotificationManager) this.getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Importance 2 is IMPORTANCE_LOW, so there is no sound, and visibility -1 hides it on
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // IMPORTANCE_LOW gives no sound, and VISIBILITY_SECRET hides it on
             // the lock screen. The channel must exist before startForeground posts to channelId.
-            NotificationChannel channel = new NotificationChannel(channelId, this.getString(R.string.audio_manager_notification_channel), 2);
-            channel.setLockscreenVisibility(-1);
+            NotificationChannel channel = new NotificationChannel(channelId, this.getString(R.string.audio_manager_notification_channel), NotificationManager.IMPORTANCE_LOW);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             channel.setShowBadge(false);
             channel.enableLights(false);
             channel.enableVibration(false);
@@ -88,7 +88,7 @@ extends IntentService {
         if (intent != null) {
             // Every non-null start, CANCEL included, goes foreground before the action is checked.
             // onHandleIntent and onDestroy remove the notification again.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), channelId).setContentTitle(this.getString(R.string.audio_notification_saving)).setContentText("").setCategory("service").setSmallIcon(R.drawable.ic_save_white_24dp).setShowWhen(false).build();
                 this.foregroundStarted = true;
                 this.startForeground(notificationId, notification);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -104,7 +105,7 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
   static PlaylistStatus readStatus(ContextWrapper wrapper)
   {
     PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-    SharedPreferences preferences = wrapper.getSharedPreferences("com.ixlerel.dev648196.app908598.Audioplayer_1599549639_d0233fd2e5.PlaylistManager", 0);
+    SharedPreferences preferences = wrapper.getSharedPreferences("com.ixlerel.dev648196.app908598.Audioplayer_1599549639_d0233fd2e5.PlaylistManager", Context.MODE_PRIVATE);
     if ((preferences != null) && (preferences.contains("STATUS")))
       playlistStatus = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     return playlistStatus;
@@ -193,7 +194,7 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
 
   private void putStatus(String key, PlaylistStatus playlistStatus)
   {
-    SharedPreferences preferences = getSharedPreferences("com.ixlerel.dev648196.app908598.Audioplayer_1599549639_d0233fd2e5.PlaylistManager", 0);
+    SharedPreferences preferences = getSharedPreferences("com.ixlerel.dev648196.app908598.Audioplayer_1599549639_d0233fd2e5.PlaylistManager", Context.MODE_PRIVATE);
     if (preferences != null)
     {
       SharedPreferences.Editor editor = preferences.edit();
@@ -236,7 +237,7 @@ public class Audioplayer_1599549639_d0233fd2e5_PlaylistManager
         String fileName = intent.getStringExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME");
         // The default of 86,400,000 ms (24 hours) applies only when the extra is absent.
         // createLoadIntent always sets it to 0.
-        long maxAge = intent.getLongExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+        long maxAge = intent.getLongExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
         if ((fileName == null) || ("".equals(fileName)))
         {
           setStatus(PlaylistStatus.ERROR_LOADING);

@@ -30,6 +30,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -2375,7 +2376,7 @@ public class Audioplayer_1599549788_7db13903c4
             );
             if (playlistExpandable) {
                 needRefreshAction = true;
-                long delay = 86400000L; //one day
+                long delay = DateUtils.DAY_IN_MILLIS; //one day
                 // A track-info dialog that was open, or a lookup still in progress before
                 // recreation, changes the requested max age from one day to 0.
                 if (showingTrackInfo || trackInfoActive) {
@@ -3139,7 +3140,7 @@ public class Audioplayer_1599549788_7db13903c4
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                long delay = 86400000L;
+                long delay = DateUtils.DAY_IN_MILLIS;
                 loadPlaylistWithMaxAge(delay);
             }
         }

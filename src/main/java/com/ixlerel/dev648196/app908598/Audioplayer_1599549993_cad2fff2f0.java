@@ -30,6 +30,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1033,7 +1034,7 @@ public class Audioplayer_1599549993_cad2fff2f0
     private boolean canWriteSettings() {
         // Before API 23 the write-settings permission is granted at install, so it always counts
         // as held.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(this);
         } else {
             return true;
@@ -1685,7 +1686,7 @@ public class Audioplayer_1599549993_cad2fff2f0
                 needRefreshAction = true;
                 // An age of 0 is passed while a track-info dialog is being restored. Otherwise the
                 // maximum age is one day: 24 * 60 * 60 * 1000 = 86,400,000 ms.
-                long maxAliveMillis = (showingTrackInfo || showingDialog) ? 0L : 86400000L;
+                long maxAliveMillis = (showingTrackInfo || showingDialog) ? 0L : DateUtils.DAY_IN_MILLIS;
                 loadPlaylist(maxAliveMillis);
             } else {
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
@@ -2216,7 +2217,7 @@ public class Audioplayer_1599549993_cad2fff2f0
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

@@ -32,6 +32,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1307,7 +1308,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 	private boolean canWriteSettings()
 	{
 		// Below API 23 the right to write settings is granted at install, so no check is made.
-		return Build.VERSION.SDK_INT >= 23 ? Settings.System.canWrite(this) : true;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(this) : true;
 	}
 
 	private boolean hasPhoneRadio()
@@ -2098,7 +2099,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 				needRefreshAction = true;
 				// The maximum age is one day (24 × 60 × 60 × 1000 = 86400000 ms), or 0 while a
 				// track info dialog is showing or being fetched.
-				requestPlaylistLoad(!showingTrackInfo && !trackInfoPending ? 86400000L : 0L);
+				requestPlaylistLoad(!showingTrackInfo && !trackInfoPending ? DateUtils.DAY_IN_MILLIS : 0L);
 			}
 			else {
 				// A playlist that cannot be expanded is built straight from the resource arrays,
@@ -2739,7 +2740,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 			}
 
 			if (status == PlaylistStatus.SAVED) {
-				requestPlaylistLoad(86400000L);
+				requestPlaylistLoad(DateUtils.DAY_IN_MILLIS);
 			}
 		}
 	}

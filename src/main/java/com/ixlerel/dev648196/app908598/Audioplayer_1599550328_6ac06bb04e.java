@@ -389,7 +389,7 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 	{
 		// From API 23 WRITE_SETTINGS must be granted by the user at runtime. Earlier versions
 		// grant it at install time, hence true.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			return Settings.System.canWrite(this);
 		}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import com.ixlerel.dev648196.app908598.Playlist.PlaylistBuilder;
 import com.ixlerel.dev648196.app908598.Playlist.PlaylistLoader;
@@ -326,7 +327,7 @@ public class Audioplayer_1599550328_6ac06bb04e_PlaylistManager
                 String filename = intent.getStringExtra(EXTRA_FILENAME);
                 // Without the extra, the maximum age defaults to 86,400,000 ms, which is 24 hours.
                 // buildLoadIntent always passes 0 instead.
-                long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+                long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
 
                 if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);

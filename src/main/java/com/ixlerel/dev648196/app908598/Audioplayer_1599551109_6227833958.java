@@ -28,6 +28,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1640,7 +1641,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599551109_6227833958_track_types, R.array.Audioplayer_1599551109_6227833958_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                loadPlaylist(!showingTrackInfo && !autoPlay ? 86400000L : 0L);
+                loadPlaylist(!showingTrackInfo && !autoPlay ? DateUtils.DAY_IN_MILLIS : 0L);
             } else {
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
                 // The key and id match the ones expandPlaylist uses.
@@ -1990,7 +1991,7 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L); // 24 hours in milliseconds
+                loadPlaylist(DateUtils.DAY_IN_MILLIS); // 24 hours in milliseconds
             }
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -375,7 +376,7 @@ public class Audioplayer_1599551109_6227833958_PlaylistManager extends IntentSer
             final long maxAgeMillisecs =
                     intent.getLongExtra(
                             EXTRA_MAX_AGE_MILLISECS,
-                            86400000L);
+                            DateUtils.DAY_IN_MILLIS);
 
             if ((filename != null) && (!"".equals(filename))) {
                 // Intents from createLoadIntent carry 0 for the max age, so the one-day default

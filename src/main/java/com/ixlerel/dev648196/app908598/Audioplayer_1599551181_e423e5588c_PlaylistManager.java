@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -174,7 +175,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 	// Save the current status string to shared preferences.
 	private void saveStatus(String key, PlaylistStatus value) {
 		// This name must match the one in readStatus. Mode 0 is MODE_PRIVATE.
-		SharedPreferences sp = getSharedPreferences("com.ixlerel.dev648196.app908598.Audioplayer_1599551181_e423e5588c.PlaylistManager", 0);
+		SharedPreferences sp = getSharedPreferences("com.ixlerel.dev648196.app908598.Audioplayer_1599551181_e423e5588c.PlaylistManager", Context.MODE_PRIVATE);
 		if (sp != null) {
 			SharedPreferences.Editor editor = sp.edit();
 			if (editor != null) {
@@ -219,7 +220,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 	 */
 	static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
 		PlaylistStatus retVal = PlaylistStatus.UNKNOWN;
-		SharedPreferences sp = contextWrapper.getSharedPreferences("com.ixlerel.dev648196.app908598.Audioplayer_1599551181_e423e5588c.PlaylistManager", 0);
+		SharedPreferences sp = contextWrapper.getSharedPreferences("com.ixlerel.dev648196.app908598.Audioplayer_1599551181_e423e5588c.PlaylistManager", Context.MODE_PRIVATE);
 		if (sp != null && sp.contains(PREFS_KEY_STATUS)) {
 			// A stored name that no longer matches a PlaylistStatus constant makes valueOf throw
 			// IllegalArgumentException.
@@ -317,7 +318,7 @@ public class Audioplayer_1599551181_e423e5588c_PlaylistManager extends IntentSer
 			String filename = intent.getStringExtra(EXTRA_FILENAME);
 			// Defaults to one day.
 			long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS,
-			                                                86400000L);
+			                                                DateUtils.DAY_IN_MILLIS);
 			// A null or empty filename is rejected before any file access.
 			if (filename == null || "".equals(filename)) {
 				setStatus(PlaylistStatus.ERROR_LOADING);

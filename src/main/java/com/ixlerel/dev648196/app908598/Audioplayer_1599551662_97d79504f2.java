@@ -30,6 +30,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1682,7 +1683,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 return;
             }
             if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
@@ -1801,7 +1802,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                 needRefreshAction = true;
                 // A saved copy may be up to 86,400,000 ms old (24 × 60 × 60 × 1000, one day). The
                 // limit is 0 when track info was showing or pending at restore.
-                long maxAge = !showingTrackInfo && !needUpdateInfo ? 86400000L
+                long maxAge = !showingTrackInfo && !needUpdateInfo ? DateUtils.DAY_IN_MILLIS
                         : 0l;
                 loadPlaylist(maxAge);
             } else {
@@ -2613,7 +2614,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
      */
     private boolean canWriteSettings() {
         // OS before Marshmallow
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.System.canWrite(this);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -288,7 +289,7 @@ public class Audioplayer_1599551662_97d79504f2_PlaylistManager extends IntentSer
 	    	setStatus(PlaylistStatus.LOADING);
 	        final String filename = intent.getStringExtra(EXTRA_FILENAME);
 	        // A missing extra means 86,400,000 ms, which is 24 hours.
-	        final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000);
+	        final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
 	        if (filename == null || "".equals(filename)) {
 	        	setStatus(PlaylistStatus.ERROR_LOADING);
 	    		broadcastError(filename, null);

@@ -28,6 +28,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1731,7 +1732,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 needRefreshAction = true;
                 // 86400000 ms is 24 h (24 × 60 × 60 × 1000). The max age drops to 0 while a track
                 // info dialog is being restored.
-                loadPlaylist(!showingTrackInfo && !gettingTrackInfo ? 86400000L : 0L);
+                loadPlaylist(!showingTrackInfo && !gettingTrackInfo ? DateUtils.DAY_IN_MILLIS : 0L);
             } else {
                 // A playlist that can't be expanded is built straight from the resource arrays, so
                 // the list fills without waiting for a broadcast.
@@ -2294,7 +2295,7 @@ public class Audioplayer_1599551792_6b0b9cc84e extends AndromoActivity implement
                 return;
             }
             if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

@@ -70,7 +70,7 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
      */
     static PlaylistStatus getStatus(final ContextWrapper ctx) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings  != null && settings.contains(PREF_STATUS)) {
             String name = settings.getString(PREF_STATUS, PlaylistStatus.UNKNOWN.name());
             status = PlaylistStatus.valueOf(name);
@@ -124,7 +124,7 @@ public class Audioplayer_1599551792_6b0b9cc84e_PlaylistManager extends IntentSer
     }
 
     private void saveStatus(String key, PlaylistStatus val) {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {

@@ -30,6 +30,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -2726,7 +2727,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 // try to get expanded list
                 refreshActionNeeded = true;
                 // When track info is showing or being fetched, 0 is passed instead of one day.
-                loadPlaylist(!showingTrackInfo && !isGettingTrackInfo ? 86400000L : 0L);
+                loadPlaylist(!showingTrackInfo && !isGettingTrackInfo ? DateUtils.DAY_IN_MILLIS : 0L);
 
             } else {
                 // new compacted playlist
@@ -3394,7 +3395,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                 expandPlaylist();
 
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -242,7 +243,7 @@ public class Audioplayer_1599551849_e2d56f3d11_PlaylistManager extends IntentSer
                 String stringExtra = intent.getStringExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME");
                 // The default maximum age is 86,400,000 ms, which is 24 h.
                 long longExtra = intent.getLongExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.MAX_AGE_MILLISECS",
-                        86400000L);
+                        DateUtils.DAY_IN_MILLIS);
                 if (stringExtra != null && !"".equals(stringExtra)) {
                     Playlist playlist = loadPlaylist(stringExtra, longExtra);
                     // A cancel request, a cancelled file or a cancelled expander left over from an

@@ -17,7 +17,6 @@ final class MetadataErrorTask
   {
     // Dismisses dialog 3 so it does not stay open after the lookup fails.
     this.player.removeDialog(3);
-    // A duration of 1 is Toast.LENGTH_LONG.
-    Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }
