@@ -1010,13 +1010,12 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         setToolbarTitle(R.string.Audioplayer_1599549719_bd057cd821_activity_title);
         ViewStub viewStub = (ViewStub) findViewById(R.id.music_controls);
         // setInflatedId(-1) is View.NO_ID, so the inflated controls keep the id from their own
-        // layout. onToolbarSwatchReady later looks the controls up by R.id.music_controls. 8 is
-        // View.GONE.
+        // layout. onToolbarSwatchReady later looks the controls up by R.id.music_controls.
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
             viewStub.setInflatedId(-1);
             if (viewStub.inflate() == null) {
-                viewStub.setVisibility(8);
+                viewStub.setVisibility(View.GONE);
             }
         }
         // The buttons are cached in fields, so updateControls can switch them without another
@@ -1318,7 +1317,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         TextView textView;
         if (i == 2) {
             // Dialog 2 shows the stored track-info fields. Each empty field hides its heading, its
-            // divider line and its text. 8 is View.GONE and 0 is View.VISIBLE.
+            // divider line and its text.
             if (this.showingTrackInfo && this.infoView != null) {
                 textView = (TextView) this.infoView.findViewById(R.id.title_text);
                 if (textView != null) {
@@ -1330,24 +1329,24 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 textView = (TextView) this.infoView.findViewById(R.id.artist_text);
                 if (this.infoArtist == null || this.infoArtist.length() <= 0) {
                     if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(8);
+                        findViewById2.setVisibility(View.GONE);
                     }
                     if (textView != null) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 } else {
                     if (findViewById != null) {
-                        findViewById.setVisibility(0);
+                        findViewById.setVisibility(View.VISIBLE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(0);
+                        findViewById2.setVisibility(View.VISIBLE);
                     }
                     if (textView != null) {
                         textView.setText(this.infoArtist);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 }
                 findViewById = this.infoView.findViewById(R.id.album_heading);
@@ -1355,24 +1354,24 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 textView = (TextView) this.infoView.findViewById(R.id.album_text);
                 if (this.infoAlbum == null || this.infoAlbum.length() <= 0) {
                     if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(8);
+                        findViewById2.setVisibility(View.GONE);
                     }
                     if (textView != null) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 } else {
                     if (findViewById != null) {
-                        findViewById.setVisibility(0);
+                        findViewById.setVisibility(View.VISIBLE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(0);
+                        findViewById2.setVisibility(View.VISIBLE);
                     }
                     if (textView != null) {
                         textView.setText(this.infoAlbum);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 }
                 findViewById = this.infoView.findViewById(R.id.year_heading);
@@ -1380,24 +1379,24 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 textView = (TextView) this.infoView.findViewById(R.id.year_text);
                 if (this.infoYear == null || this.infoYear.length() <= 0) {
                     if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(8);
+                        findViewById2.setVisibility(View.GONE);
                     }
                     if (textView != null) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 } else {
                     if (findViewById != null) {
-                        findViewById.setVisibility(0);
+                        findViewById.setVisibility(View.VISIBLE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(0);
+                        findViewById2.setVisibility(View.VISIBLE);
                     }
                     if (textView != null) {
                         textView.setText(this.infoYear);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 }
                 findViewById = this.infoView.findViewById(R.id.shoutcast_heading);
@@ -1405,24 +1404,24 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 textView = (TextView) this.infoView.findViewById(R.id.shoutcast_text);
                 if (this.infoShoutcast == null || this.infoShoutcast.length() <= 0) {
                     if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(8);
+                        findViewById2.setVisibility(View.GONE);
                     }
                     if (textView != null) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 } else {
                     if (findViewById != null) {
-                        findViewById.setVisibility(0);
+                        findViewById.setVisibility(View.VISIBLE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(0);
+                        findViewById2.setVisibility(View.VISIBLE);
                     }
                     if (textView != null) {
                         textView.setText(this.infoShoutcast);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 }
                 findViewById = this.infoView.findViewById(R.id.description_heading);
@@ -1430,24 +1429,24 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 textView = (TextView) this.infoView.findViewById(R.id.description_text);
                 if (this.infoDescription == null || this.infoDescription.length() <= 0) {
                     if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                        findViewById.setVisibility(View.GONE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(8);
+                        findViewById2.setVisibility(View.GONE);
                     }
                     if (textView != null) {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 } else {
                     if (findViewById != null) {
-                        findViewById.setVisibility(0);
+                        findViewById.setVisibility(View.VISIBLE);
                     }
                     if (findViewById2 != null) {
-                        findViewById2.setVisibility(0);
+                        findViewById2.setVisibility(View.VISIBLE);
                     }
                     if (textView != null) {
                         textView.setText(this.infoDescription);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         final ScrollView scrollView = (ScrollView) this.infoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
                             // The scroll position saved in onSaveInstanceState is applied after
@@ -2040,7 +2039,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
 
     /**
      * The pause button is shown instead of play only when playback is on and the list shows the
-     * service's playlist. 8 is View.GONE and 0 is View.VISIBLE.
+     * service's playlist.
      */
     private void updateControls(boolean z) {
         boolean z2 = z && hasActivePlaylist();
@@ -2049,9 +2048,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         }
         if (this.playButton != null) {
             if (z2) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
         if (this.pauseButton == null) {
@@ -2059,9 +2058,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         }
         if (this.pauseButton != null) {
             if (z2) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
     }
@@ -2717,7 +2716,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     private void resetBlink() {
         if (this.blinkTimer != null && this.currentTimeView != null) {
             this.blinkTimer.stop();
-            this.currentTimeView.setVisibility(0);
+            this.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 }
