@@ -1684,15 +1684,15 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         super.onStart();
         this.playerType = PodcastPreferences.getPlayerType(this);
         // bindPending stops a second bind while one is still waiting for its connection. onStop
-        // clears both flags after unbinding. The flag 1 is Context.BIND_AUTO_CREATE.
+        // clears both flags after unbinding.
         if (!this.serviceBound && !this.bindPending) {
             this.bindPending = true;
             Intent intent = new Intent("com.ixlerel.dev648196.app908598.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
-            bindService(intent, this.serviceConnection, 1);
+            bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
         if (!this.cacheBound) {
-            this.cacheBound = bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+            this.cacheBound = bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, Context.BIND_AUTO_CREATE);
         }
         IntentFilter intentFilter;
         // Each receiver is created and registered only when its field is null. onStop unregisters
@@ -2370,7 +2370,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             this.trackTitleView = null;
             if (!this.serviceBound) {
                 this.bindPending = true;
-                bindService(intent, this.serviceConnection, 1);
+                bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
                 return;
             }
             updateTrackInfo();
@@ -2489,7 +2489,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     private SharedPreferences getAppPreferences() {
-        return getSharedPreferences("com.ixlerel.dev648196.app908598.AudioActivity", 0);
+        return getSharedPreferences("com.ixlerel.dev648196.app908598.AudioActivity", MODE_PRIVATE);
     }
 
     /**
@@ -2528,7 +2528,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * getAppPreferences.
      */
     private void restoreListPosition() {
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         if (preferences != null) {
             int i = preferences.getInt("listIndex", 0);
             if (this.layoutManager != null) {
@@ -2547,7 +2547,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             if (i == -1) {
                 i = 0;
             }
-            SharedPreferences preferences = getPreferences(0);
+            SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             if (preferences != null) {
                 SharedPreferences.Editor edit = preferences.edit();
                 if (edit != null) {
