@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -1592,17 +1593,17 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         // pending request is cleared in every case.
         switch (i) {
             case 1:
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsAudio(this.pendingItemIndex, 1);
                 }
                 break;
             case 2:
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsAudio(this.pendingItemIndex, 2);
                 }
                 break;
             case 3:
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsAudio(this.pendingItemIndex, 4);
                 }
                 break;
@@ -2114,14 +2115,14 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     /**
-     * Also needs WRITE_EXTERNAL_STORAGE (0 is PERMISSION_GRANTED). When the rationale should be
+     * Also needs WRITE_EXTERNAL_STORAGE. When the rationale should be
      * shown, a confirm dialog asks first. Either way the request uses the action code (1 to 3) as
      * its request code, and onRequestPermissionsResult continues from there.
      */
     private void setAudioWithPermission(int i, int i2) {
         this.pendingRequestCode = i;
         this.pendingItemIndex = i2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showConfirmDialog(getString(R.string.file_save_permission_request),
                         new DialogInterface.OnClickListener() {
@@ -2581,7 +2582,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * Before API 23, no special permission is needed to write settings.
      */
     private boolean canWriteSettings() {
-        return Build.VERSION.SDK_INT >= 23 ? Settings.System.canWrite(this) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(this) : true;
     }
 
     /**
