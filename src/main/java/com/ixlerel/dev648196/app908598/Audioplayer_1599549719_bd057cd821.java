@@ -28,6 +28,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1095,13 +1096,13 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         this.autoPlayPending = bundle == null && !z3;
         // While the manager is not loading or expanding, an expandable playlist is loaded through the
         // manager; otherwise it is built straight from the resource arrays. The max age is
-        // 86400000 ms, which is 24 × 60 × 60 × 1000 = one day. It is 0 while the track-info dialog
+        // one day. It is 0 while the track-info dialog
         // is showing or its lookup is pending.
         if (!Audioplayer_1599549719_bd057cd821_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599549719_bd057cd821_track_types, R.array.Audioplayer_1599549719_bd057cd821_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
-                loadPlaylist(!this.showingTrackInfo && !z2 ? 86400000L : 0L);
+                loadPlaylist(!this.showingTrackInfo && !z2 ? DateUtils.DAY_IN_MILLIS : 0L);
             } else {
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
                 builder.id = "Audioplayer_1599549719_bd057cd821/playlist_5";
@@ -1628,7 +1629,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 return;
             }
             if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
