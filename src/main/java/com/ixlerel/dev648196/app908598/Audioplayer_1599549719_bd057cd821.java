@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PorterDuff;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -1011,11 +1012,11 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         setToolbarTitle(R.string.Audioplayer_1599549719_bd057cd821_activity_title);
         ViewStub viewStub = (ViewStub) findViewById(R.id.music_controls);
-        // setInflatedId(-1) is View.NO_ID, so the inflated controls keep the id from their own
+        // With View.NO_ID as inflated id, the inflated controls keep the id from their own
         // layout. onToolbarSwatchReady later looks the controls up by R.id.music_controls.
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            viewStub.setInflatedId(-1);
+            viewStub.setInflatedId(View.NO_ID);
             if (viewStub.inflate() == null) {
                 viewStub.setVisibility(View.GONE);
             }
@@ -1126,8 +1127,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 startRefreshAnimation();
             }
         }
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys control media volume on this screen.
-        setVolumeControlStream(3);
+        // The volume keys control media volume on this screen.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AdManager.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
@@ -1186,8 +1187,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         if (showShareAction) {
             MenuItem findItem = menu.findItem(R.id.share);
             if (findItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                findItem.setShowAsAction(2);
+                findItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 findItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         } else {
@@ -2080,9 +2080,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     /**
-     * Remembers the action and item so onActivityResult can resume them. On the positive button
-     * (-1), the system write-settings screen for this package opens with request code 50. The
-     * negative button (-2), any other button, or a cancel clears the pending request.
+     * Remembers the action and item so onActivityResult can resume them. On the positive button,
+     * the system write-settings screen for this package opens with request code 50. The
+     * negative button, any other button, or a cancel clears the pending request.
      */
     private void requestWriteSettingsPermission(int i, int i2) {
         this.pendingRequestCode = i;
@@ -2091,11 +2091,11 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 switch (which) {
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         pendingRequestCode = -1;
                         pendingItemIndex = -1;
                         return;
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                         intent.setData(Uri.parse("package:com.ixlerel.dev648196.app908598"));
                         startActivityForResult(intent, 50);
@@ -2130,11 +2130,11 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int which) {
                                 switch (which) {
-                                    case -2:
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                         pendingRequestCode = -1;
                                         pendingItemIndex = -1;
                                         return;
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Audioplayer_1599549719_bd057cd821.this,
                                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingRequestCode);
                                         return;
@@ -2587,13 +2587,13 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     /**
-     * Returns false only when TelephonyManager reports PHONE_TYPE_NONE (0). A missing manager
+     * Returns false only when TelephonyManager reports PHONE_TYPE_NONE. A missing manager
      * counts as true.
      */
     private boolean isNonPhone() {
         boolean z = true;
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
-        if (telephonyManager != null && telephonyManager.getPhoneType() == 0) {
+        if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
             z = false;
         }
         return z;
