@@ -72,7 +72,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
          * The loop checks isCancelled on every item, so the cancel in onStop ends the pass early.
          */
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] params) {
             Playlist playlist = owner.currentPlaylist;
             boolean z = false;
             if (playlist != null && owner.audioCacheService != null) {
@@ -189,8 +189,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            Boolean changed = (Boolean) obj;
+        protected final void onPostExecute(Object result) {
+            Boolean changed = (Boolean) result;
             if (!isCancelled() && changed && owner.recyclerView != null) {
                 RecyclerView.Adapter adapter = owner.recyclerView.getAdapter();
                 if (adapter != null) {
@@ -616,43 +616,43 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     @Override
-    public final void onItemClick(int i) {
+    public final void onItemClick(int position) {
         // Negative positions from the adapter are ignored.
-        if (i >= 0) {
-            playTrack(i);
+        if (position >= 0) {
+            playTrack(position);
             getEventName();
             getActivityTitleForAnalytics();
         }
     }
 
     /**
-     * Menu item ids carry the playlist index i, and group ids select the action: 6 track info, 1
+     * Menu item ids carry the playlist position, and group ids select the action: 6 track info, 1
      * ringtone, 2 notification sound, 3 alarm, 4 share. onContextItemSelected relies on this
      * pairing.
      */
     @Override
-    public final void onCreateItemContextMenu(ContextMenu contextMenu, int i) {
-        if (currentPlaylist != null && currentPlaylist.isValidIndex(i)) {
-            AudioItem audioItem = currentPlaylist.getItem(i);
+    public final void onCreateItemContextMenu(ContextMenu contextMenu, int position) {
+        if (currentPlaylist != null && currentPlaylist.isValidIndex(position)) {
+            AudioItem audioItem = currentPlaylist.getItem(position);
             if (audioItem != null) {
                 contextMenu.setHeaderTitle(audioItem.title);
-                contextMenu.add(6, i, 0, R.string.audio_context_menu_track_info);
+                contextMenu.add(6, position, 0, R.string.audio_context_menu_track_info);
             } else {
                 contextMenu.setHeaderTitle(R.string.audio_context_menu_title);
             }
             // The ringtone entry is offered only when isNonPhone returns true, the same check
             // setAsAudio makes before setting a ringtone.
             if (showRingtone && isNonPhone()) {
-                contextMenu.add(1, i, 0, R.string.audio_context_menu_ringtone);
+                contextMenu.add(1, position, 0, R.string.audio_context_menu_ringtone);
             }
             if (showNotificationSound) {
-                contextMenu.add(2, i, 0, R.string.audio_context_menu_notification_sound);
+                contextMenu.add(2, position, 0, R.string.audio_context_menu_notification_sound);
             }
             if (showAlarmSound) {
-                contextMenu.add(3, i, 0, R.string.audio_context_menu_alarm_sound);
+                contextMenu.add(3, position, 0, R.string.audio_context_menu_alarm_sound);
             }
             if (showShareContext) {
-                contextMenu.add(4, i, 0, R.string.audio_context_menu_share);
+                contextMenu.add(4, position, 0, R.string.audio_context_menu_share);
             }
         }
     }
@@ -693,11 +693,11 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 50 is the write-settings screen opened by requestWriteSettingsPermission.
         // If the permission is now granted, the pending action is resumed. Otherwise the pending
         // request is dropped.
-        if (i == 50) {
+        if (requestCode == 50) {
             if (canWriteSettings()) {
                 if (pendingRequestCode != -1 && pendingItemIndex != -1) {
                     setAudioWithPermission(pendingRequestCode, pendingItemIndex);
@@ -707,7 +707,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 pendingItemIndex = -1;
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -1139,8 +1139,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     @Override
-    protected Dialog onCreateDialog(int i) {
-        switch (i) {
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
             case 2:
                 this.infoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 return new android.support.v7.app.AlertDialog.Builder(this).setTitle(R.string.audio_context_menu_track_info).setView(this.infoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -1176,7 +1176,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 });
                 return progressDialog;
             default:
-                return super.onCreateDialog(i);
+                return super.onCreateDialog(id);
         }
     }
 
@@ -1312,12 +1312,12 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     @Override
-    protected void onPrepareDialog(int i, Dialog dialog) {
-        super.onPrepareDialog(i, dialog);
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
         View findViewById;
         View findViewById2;
         TextView textView;
-        if (i == 2) {
+        if (id == 2) {
             // Dialog 2 shows the stored track-info fields. Each empty field hides its heading, its
             // divider line and its text.
             if (this.showingTrackInfo && this.infoView != null) {
@@ -1464,7 +1464,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     }
                 }
             }
-        } else if (i == 3) {
+        } else if (id == 3) {
             // Dialog 3 starts the lookup that matches the item type. Live streams use
             // StreamInfoTask unless the URI equals lastBadStreamUrl, in which case the item's own info
             // is shown at once. Assets are read through a file descriptor. Everything else uses
@@ -1588,28 +1588,28 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission request codes 1, 2 and 3 map to setAsAudio types 1, 2 and 4, the codes
         // getTypeName accepts. A result is used only when the first permission was granted. The
         // pending request is cleared in every case.
-        switch (i) {
+        switch (requestCode) {
             case 1:
-                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsAudio(this.pendingItemIndex, 1);
                 }
                 break;
             case 2:
-                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsAudio(this.pendingItemIndex, 2);
                 }
                 break;
             case 3:
-                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsAudio(this.pendingItemIndex, 4);
                 }
                 break;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
         this.pendingRequestCode = -1;
@@ -1776,16 +1776,16 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     @Override
-    protected void onToolbarSwatchReady(int i, int i2) {
+    protected void onToolbarSwatchReady(int backgroundColor, int foregroundColor) {
         // -1 means no swatch; only the foreground colour is then applied.
-        if (i != -1) {
-            this.swatchColor = i;
+        if (backgroundColor != -1) {
+            this.swatchColor = backgroundColor;
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.music_controls);
             if (linearLayout != null) {
                 linearLayout.setBackgroundColor(this.swatchColor);
             }
         }
-        applyColors(i2);
+        applyColors(foregroundColor);
     }
 
     @Override
@@ -1847,10 +1847,10 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     /**
      * The max age in milliseconds is passed to the manager together with the playlist file name.
      */
-    private void loadPlaylist(long j) {
+    private void loadPlaylist(long maxAgeMillis) {
         Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.action.LOAD", null, this, Audioplayer_1599549719_bd057cd821_PlaylistManager.class);
         intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599549719_bd057cd821_playlist.json");
-        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.MAX_AGE_MILLISECS", j);
+        intent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         startService(intent);
     }
 
@@ -1948,7 +1948,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * already has the same order as the list's; when the list has no playlist, it is always
      * shuffled. The mode is then stored under PLAYLIST_MODE, which currentShuffleMode reads first.
      */
-    private void setShuffleMode(Playlist.ShuffleMode shuffleMode, String str) {
+    private void setShuffleMode(Playlist.ShuffleMode shuffleMode, String message) {
         if (this.currentPlaylist != null) {
             this.currentPlaylist.shuffleMode = shuffleMode;
             if (shuffleMode == Playlist.ShuffleMode.SHUFFLE) {
@@ -1977,8 +1977,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 edit.commit();
             }
         }
-        if (str != null && str.length() > 0) {
-            showToast(str);
+        if (message != null && message.length() > 0) {
+            showToast(message);
         }
     }
 
@@ -2013,7 +2013,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * The mode goes to the service and to the list's playlist, and is stored under REPEAT_MODE,
      * which currentRepeatMode reads first.
      */
-    private void setRepeatMode(Playlist.RepeatMode repeatMode, String str) {
+    private void setRepeatMode(Playlist.RepeatMode repeatMode, String message) {
         if (this.audioService != null) {
             this.audioService.setRepeatMode(repeatMode);
         }
@@ -2029,8 +2029,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 edit.commit();
             }
         }
-        if (str != null && str.length() > 0) {
-            showToast(str);
+        if (message != null && message.length() > 0) {
+            showToast(message);
         }
     }
 
@@ -2043,8 +2043,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * The pause button is shown instead of play only when playback is on and the list shows the
      * service's playlist.
      */
-    private void updateControls(boolean z) {
-        boolean z2 = z && hasActivePlaylist();
+    private void updateControls(boolean playing) {
+        boolean z2 = playing && hasActivePlaylist();
         if (this.playButton == null) {
             this.playButton = (ImageButton) findViewById(R.id.play);
         }
@@ -2084,9 +2084,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * the system write-settings screen for this package opens with request code 50. The
      * negative button, any other button, or a cancel clears the pending request.
      */
-    private void requestWriteSettingsPermission(int i, int i2) {
-        this.pendingRequestCode = i;
-        this.pendingItemIndex = i2;
+    private void requestWriteSettingsPermission(int requestCode, int itemIndex) {
+        this.pendingRequestCode = requestCode;
+        this.pendingItemIndex = itemIndex;
         showConfirmDialog(getString(R.string.write_settings_permission_request), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -2120,9 +2120,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * shown, a confirm dialog asks first. Either way the request uses the action code (1 to 3) as
      * its request code, and onRequestPermissionsResult continues from there.
      */
-    private void setAudioWithPermission(int i, int i2) {
-        this.pendingRequestCode = i;
-        this.pendingItemIndex = i2;
+    private void setAudioWithPermission(int requestCode, int itemIndex) {
+        this.pendingRequestCode = requestCode;
+        this.pendingItemIndex = itemIndex;
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showConfirmDialog(getString(R.string.file_save_permission_request),
@@ -2153,18 +2153,18 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                         });
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, i);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
             return;
         }
-        switch (i) {
+        switch (requestCode) {
             case 1:
-                setAsAudio(i2, 1);
+                setAsAudio(itemIndex, 1);
                 break;
             case 2:
-                setAsAudio(i2, 2);
+                setAsAudio(itemIndex, 2);
                 break;
             case 3:
-                setAsAudio(i2, 4);
+                setAsAudio(itemIndex, 4);
                 break;
             default:
                 break;
@@ -2217,13 +2217,13 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * One Toast is reused, so quick mode changes replace its text instead of queueing several
      * toasts.
      */
-    private void showToast(String str) {
-        if (str != null && str.length() > 0) {
+    private void showToast(String message) {
+        if (message != null && message.length() > 0) {
             if (this.toast == null) {
                 this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (this.toast != null) {
-                this.toast.setText(str);
+                this.toast.setText(message);
                 this.toast.show();
             }
         }
@@ -2234,19 +2234,19 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     }
 
     /**
-     * i == -1 derives the active colour from the toolbar theme's foreground. The inactive colour
+     * color == -1 derives the active colour from the toolbar theme's foreground. The inactive colour
      * is always derived from the active one when that theme attribute exists, and otherwise equals
      * it. Shuffle and repeat start with the inactive colour until updateModeIcons runs.
      */
-    private void applyColors(int i) {
-        if (i == -1) {
+    private void applyColors(int color) {
+        if (color == -1) {
             int themeRes = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
             if (themeRes != 0) {
-                i = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, themeRes));
-                this.activeColor = i;
+                color = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, themeRes));
+                this.activeColor = color;
             }
         } else {
-            this.activeColor = i;
+            this.activeColor = color;
         }
         this.inactiveColor = this.activeColor;
         int themeRes2 = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
@@ -2343,12 +2343,12 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         startService(intent);
     }
 
-    private void setTotalTime(String str) {
+    private void setTotalTime(String text) {
         if (this.totalTimeView == null) {
             this.totalTimeView = (TextView) findViewById(R.id.time_total);
         }
         if (this.totalTimeView != null) {
-            this.totalTimeView.setText(str);
+            this.totalTimeView.setText(text);
         }
     }
 
@@ -2357,17 +2357,17 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * bound; playback starts only when both are there. When not yet bound, the same play intent is
      * used to bind, and the track info is updated when the connection arrives.
      */
-    private void playTrack(int n) {
+    private void playTrack(int index) {
         if (this.currentPlaylist != null) {
-            this.currentPlaylist.setCurrentIndex(n);
+            this.currentPlaylist.setCurrentIndex(index);
         }
         AudioListAdapter adapter = (AudioListAdapter) this.recyclerView.getAdapter();
-        if ((adapter != null ? (AudioItem) adapter.getItem(n) : null) != null && this.audioService != null) {
+        if ((adapter != null ? (AudioItem) adapter.getItem(index) : null) != null && this.audioService != null) {
             this.audioService.setPlaylist(this.currentPlaylist);
             this.audioService.startPosition = 0;
             this.audioService.setAutoResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-            intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", n);
+            intent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", index);
             startService(intent);
             this.trackTitleView = null;
             if (!this.serviceBound) {
@@ -2379,12 +2379,12 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         }
     }
 
-    private void setCurrentTime(String str) {
+    private void setCurrentTime(String text) {
         if (this.currentTimeView == null) {
             this.currentTimeView = (TextView) findViewById(R.id.time_current);
         }
         if (this.currentTimeView != null) {
-            this.currentTimeView.setText(str);
+            this.currentTimeView.setText(text);
         }
     }
 
@@ -2412,13 +2412,13 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     /**
      * statusText keeps the last title so onSaveInstanceState can restore it.
      */
-    private void setTrackTitle(String str) {
-        this.statusText = str;
+    private void setTrackTitle(String title) {
+        this.statusText = title;
         if (this.trackTitleView == null) {
             this.trackTitleView = (TextView) findViewById(R.id.track_title);
         }
         if (this.trackTitleView != null) {
-            this.trackTitleView.setText(str);
+            this.trackTitleView.setText(title);
         }
     }
 
