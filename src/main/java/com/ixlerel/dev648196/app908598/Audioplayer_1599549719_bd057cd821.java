@@ -74,7 +74,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         @Override
         protected final Object doInBackground(Object[] params) {
             Playlist playlist = owner.currentPlaylist;
-            boolean z = false;
+            boolean changed = false;
             if (playlist != null && owner.audioCacheService != null) {
                 boolean loadingEnabled = CacheSettings.isCacheEnabled();
                 boolean downloadEnabled = CacheSettings.isAutoDownloadEnabled();
@@ -87,7 +87,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     // matters only when the service is playing some other playlist.
                     AudioItem currentItem = samePlaylist ? owner.audioService.getCurrentItem() : AudioItem.empty();
                     int size = owner.currentPlaylist.size();
-                    z = false;
+                    changed = false;
                     for (int index = 0; index < size && !isCancelled(); index++) {
                         AudioItem audioItem = owner.currentPlaylist.getItem(index);
                         if (audioItem != null) {
@@ -100,7 +100,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                                 if (cacheItem.available) {
                                     if (!(loadingEnabled && owner.isCachedFileAvailable(cacheItem.fileName))) {
                                         owner.audioCacheService.setItemAvailable(uri, false);
-                                        z = true;
+                                        changed = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     if (loadingEnabled && owner.isCachedFileAvailable(cacheItem.fileName)) {
@@ -108,7 +108,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                                     } else {
                                         owner.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
-                                    z = true;
+                                    changed = true;
                                 }
                                 CacheItem.CacheState cacheState = cacheItem.state;
                                 // A queued entry starts downloading only when auto-download is on.
@@ -120,7 +120,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                                 } else if ((cacheState == CacheItem.CacheState.PLAYING
                                         || cacheState == CacheItem.CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                     owner.audioCacheService.setItemState(uri, CacheItem.CacheState.STOPPED);
-                                    z = true;
+                                    changed = true;
                                 }
                             }
                             // The current item takes its state from the service: STREAMING or
@@ -145,13 +145,13 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                                     newState = CacheItem.CacheState.PAUSED;
                                 }
                                 service.setItemState(uri, newState);
-                                z = true;
+                                changed = true;
                             }
                         }
                     }
                 } else {
                     int size = owner.currentPlaylist.size();
-                    z = false;
+                    changed = false;
                     for (int index = 0; index < size && !isCancelled(); index++) {
                         AudioItem audioItem = owner.currentPlaylist.getItem(index);
                         if (audioItem != null) {
@@ -173,7 +173,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                                         owner.audioCacheService.setItemState(uri, CacheItem.CacheState.NONE);
                                     }
                                 }
-                                z = true;
+                                changed = true;
                             }
                         }
                     }
@@ -181,7 +181,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             } else if (owner.currentPlaylist != null) {
                 AudioCacheService cacheService = owner.audioCacheService;
             }
-            return z;
+            return changed;
         }
 
         @Override
@@ -218,11 +218,11 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 return;
             }
             if ("com.ixlerel.dev648196.app908598.broadcast.STATE_CHANGED".equals(action)) {
-                String stringExtra = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.STATE");
+                String state = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.STATE");
                 intent.getIntExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
                 // valueOf throws IllegalArgumentException if the STATE extra is missing or is not
                 // a PlaybackState name.
-                switch (AudioService.PlaybackState.valueOf(stringExtra)) {
+                switch (AudioService.PlaybackState.valueOf(state)) {
                     // Preparing shows the pause button and resets the shown position to 0:00
                     // before any position update arrives.
                     case Preparing:
@@ -269,29 +269,29 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             }
             if ("com.ixlerel.dev648196.app908598.broadcast.POSITION_CHANGED".equals(action)) {
                 if (seekBar != null) {
-                    int intExtra = intent.getIntExtra("com.ixlerel.dev648196.app908598.extra.SEEK_POSITION", 0);
-                    seekBar.setProgress(intExtra);
-                    setCurrentTime(TimeFormatter.format(intExtra));
+                    int position = intent.getIntExtra("com.ixlerel.dev648196.app908598.extra.SEEK_POSITION", 0);
+                    seekBar.setProgress(position);
+                    setCurrentTime(TimeFormatter.format(position));
                 }
                 return;
             }
             if ("com.ixlerel.dev648196.app908598.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                String stringExtra2 = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.NOW_PLAYING_TEXT");
+                String text = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.NOW_PLAYING_TEXT");
                 // A null or empty now-playing text shows the no-track string. When the service is
                 // stopped, a real title is blanked unless the no-track text is already on screen.
-                if (stringExtra2 == null || stringExtra2.length() == 0) {
-                    stringExtra2 = Audioplayer_1599549719_bd057cd821.this.getString(R.string.no_track);
+                if (text == null || text.length() == 0) {
+                    text = Audioplayer_1599549719_bd057cd821.this.getString(R.string.no_track);
                 } else if (audioService != null && audioService.getPlaybackState() == AudioService.PlaybackState.Stopped && statusText != null && !statusText.equals(Audioplayer_1599549719_bd057cd821.this.getString(R.string.no_track))) {
-                    stringExtra2 = "";
+                    text = "";
                 }
-                setTrackTitle(stringExtra2);
+                setTrackTitle(text);
                 return;
             }
             if (!"com.ixlerel.dev648196.app908598.broadcast.TRACK_CHANGED".equals(action)
                     && "com.ixlerel.dev648196.app908598.broadcast.ERROR".equals(action)) {
-                String stringExtra3 = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.ERROR_MESSAGE");
-                if (stringExtra3 != null) {
-                    setTrackTitle(stringExtra3);
+                String message = intent.getStringExtra("com.ixlerel.dev648196.app908598.extra.ERROR_MESSAGE");
+                if (message != null) {
+                    setTrackTitle(message);
                 }
             }
         }
@@ -305,15 +305,15 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            boolean z = true;
+            boolean updateService = true;
             if ("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-                // z stays true only when the service exists and either has no playlist or holds
-                // this same playlist. Only then is the new playlist pushed into the service. If
-                // audioService is null, z is false, so the setPlaylist call below is never reached
-                // with a null service.
+                // updateService stays true only when the service exists and either has no playlist
+                // or holds this same playlist. Only then is the new playlist pushed into the
+                // service. If audioService is null, updateService is false, so the setPlaylist call
+                // below is never reached with a null service.
                 if (audioService == null || audioService.getPlaylist() != null
                         && !audioService.getPlaylist().isSameContent(currentPlaylist)) {
-                    z = false;
+                    updateService = false;
                 }
                 // The modes are read before currentPlaylist is replaced, so the loaded playlist
                 // keeps the user's shuffle and repeat choices.
@@ -331,7 +331,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     updateModeIcons();
                     // A loaded playlist is written back right away through the manager.
                     savePlaylist();
-                    if (z) {
+                    if (updateService) {
                         audioService.setPlaylist(currentPlaylist);
                         audioService.startPosition = 0;
                     }
@@ -353,7 +353,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             if ("com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                 if (audioService == null || audioService.getPlaylist() != null
                         && !audioService.getPlaylist().isSameContent(currentPlaylist)) {
-                    z = false;
+                    updateService = false;
                 }
                 Playlist.RepeatMode repeatMode = currentRepeatMode();
                 Playlist.ShuffleMode shuffleMode = currentShuffleMode();
@@ -365,7 +365,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     syncServicePlaylist(currentPlaylist);
                     refreshList();
                     updateModeIcons();
-                    if (z) {
+                    if (updateService) {
                         audioService.setPlaylist(currentPlaylist);
                         audioService.startPosition = 0;
                     }
@@ -375,12 +375,12 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             }
             if (!"com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
                     && "com.ixlerel.dev648196.app908598.Audioplayer_1599549719_bd057cd821.PlaylistManager.broadcast.ERROR".equals(action)) {
-                String stringExtra = intent.getStringExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.STATUS");
-                if (stringExtra != null) {
+                String status = intent.getStringExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.STATUS");
+                if (status != null) {
                     // valueOf throws IllegalArgumentException if the STATUS extra is not a
                     // PlaylistStatus name. Only ERROR_EXPANDING has an effect here: it stops the
                     // refresh spinner.
-                    switch (PlaylistStatus.valueOf(stringExtra)) {
+                    switch (PlaylistStatus.valueOf(status)) {
                         case ERROR_EXPANDING:
                             stopRefreshAnimation();
                             break;
@@ -890,17 +890,17 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                         // JSON file when it plays the finished download.
                         Intent loadIntent = Audioplayer_1599549719_bd057cd821_PlaylistManager.buildLoadIntent(this, "Audioplayer_1599549719_bd057cd821_playlist.json");
                         playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
-                        PendingIntent service = PendingIntent.getService(this, requestCode, playIntent, 0);
-                        if (service != null) {
+                        PendingIntent playPendingIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
+                        if (playPendingIntent != null) {
                             // Without a bound cache service, the download request goes through
                             // startService with the same auto-play intent.
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.uri, false, true, service);
+                                audioCacheService.download(audioItem.uri, false, true, playPendingIntent);
                             } else {
                                 Intent downloadIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", audioItem.uri);
                                 downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", true);
-                                downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", service);
+                                downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", playPendingIntent);
                                 startService(downloadIntent);
                             }
                             getEventName();
@@ -1058,16 +1058,16 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         if (titleResId == -1) {
             titleResId = ActivityTitleProvider.getTitleId(this);
         }
-        boolean z2;
+        boolean restoringTrackInfo;
         // Restores the track-info dialog state. A pending lookup counts the same as a dialog on
-        // screen (z2), because dialog 3 will run the lookup again.
+        // screen (restoringTrackInfo), because dialog 3 will run the lookup again.
         if (bundle != null) {
-            z2 = bundle.getBoolean("ShowingTrackInfo");
-            this.showingTrackInfo = z2;
+            restoringTrackInfo = bundle.getBoolean("ShowingTrackInfo");
+            this.showingTrackInfo = restoringTrackInfo;
             this.lastBadStreamUrl = bundle.getString("LastBad7Html");
             this.pendingInfoItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (this.pendingInfoItem != null) {
-                z2 = true;
+                restoringTrackInfo = true;
             }
             this.infoTitle = bundle.getString("TrackInfoTitle");
             this.infoAlbum = bundle.getString("TrackInfoAlbum");
@@ -1084,17 +1084,17 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             this.needRefreshAction = bundle.getBoolean("NeedRefreshAction");
             this.playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
         } else {
-            z2 = false;
+            restoringTrackInfo = false;
         }
         Intent intent = getIntent();
-        boolean z3 = false;
+        boolean fromNotification = false;
         if (intent != null) {
             this.autoPlayTrack = intent.getIntExtra("AutoPlayTrack", -1);
-            z3 = intent.getBooleanExtra("fromNotification", false);
+            fromNotification = intent.getBooleanExtra("fromNotification", false);
         }
         // Only a fresh launch that does not come from the notification plays track 0 on its own. A
         // recreation or a tap on the notification keeps whatever the service is doing.
-        this.autoPlayPending = bundle == null && !z3;
+        this.autoPlayPending = bundle == null && !fromNotification;
         // While the manager is not loading or expanding, an expandable playlist is loaded through the
         // manager; otherwise it is built straight from the resource arrays. The max age is
         // one day. It is 0 while the track-info dialog
@@ -1103,7 +1103,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599549719_bd057cd821_track_types, R.array.Audioplayer_1599549719_bd057cd821_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
-                loadPlaylist(!this.showingTrackInfo && !z2 ? DateUtils.DAY_IN_MILLIS : 0L);
+                loadPlaylist(!this.showingTrackInfo && !restoringTrackInfo ? DateUtils.DAY_IN_MILLIS : 0L);
             } else {
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
                 builder.id = "Audioplayer_1599549719_bd057cd821/playlist_5";
@@ -1185,10 +1185,10 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.audio_list_options_menu, menu);
         if (showShareAction) {
-            MenuItem findItem = menu.findItem(R.id.share);
-            if (findItem != null) {
-                findItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                findItem.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.findItem(R.id.share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         } else {
             menu.removeItem(R.id.share);
@@ -1228,80 +1228,80 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        boolean z;
+        boolean handled;
         if (itemId == R.id.goto_current_track) {
             Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
-            z = true;
+            handled = true;
         } else if (itemId == R.id.refresh) {
             saveListPosition();
             expandPlaylist();
             getEventName();
             getActivityTitleForAnalytics();
-            z = true;
+            handled = true;
         } else if (itemId == R.id.repeat_mode_all) {
             if (currentPlaylist != null) {
                 setRepeatMode(Playlist.RepeatMode.ALL_TRACKS, null);
-                z = true;
+                handled = true;
             } else {
-                z = false;
+                handled = false;
             }
         } else if (itemId == R.id.repeat_mode_off) {
             if (currentPlaylist != null) {
                 setRepeatMode(Playlist.RepeatMode.OFF, null);
-                z = true;
+                handled = true;
             } else {
-                z = false;
+                handled = false;
             }
         } else if (itemId == R.id.repeat_mode_single) {
             if (currentPlaylist != null) {
                 setRepeatMode(Playlist.RepeatMode.ONE_TRACK, null);
-                z = true;
+                handled = true;
             } else {
-                z = false;
+                handled = false;
             }
         } else if (itemId == R.id.share) {
-            String str = "";
+            String text = "";
             // While the service has a prepared track, the share text uses its now-playing text,
             // followed by the URI when the track is remote. The no-track placeholder never counts
             // as a title.
             if (audioService != null && audioService.hasTrack()) {
                 String nowPlaying = audioService.getNowPlayingText();
                 if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
-                    str = getString(R.string.listening_to, nowPlaying);
+                    text = getString(R.string.listening_to, nowPlaying);
                 }
                 AudioItem currentItem = audioService.getCurrentItem();
                 if (currentItem != null && currentItem.hasLink()) {
-                    if (str.length() > 0) {
-                        str = str + " ";
+                    if (text.length() > 0) {
+                        text = text + " ";
                     }
-                    str = str + currentItem.uri;
+                    text = text + currentItem.uri;
                 }
             } else if (currentPlaylist != null && currentPlaylist.getCurrentIndex() != -1) {
-                str = nowPlayingText(currentPlaylist.getCurrentItem());
+                text = nowPlayingText(currentPlaylist.getCurrentItem());
             }
-            String shareText = str.length() == 0
-                    ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId)) : str;
+            String shareText = text.length() == 0
+                    ? getString(R.string.listening_to, ActivityTitleProvider.getTitle(this, titleResId)) : text;
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
             intent.putExtra("android.intent.extra.TEXT", shareText);
             startActivity(intent);
-            z = true;
+            handled = true;
         } else if (itemId == R.id.shuffle_mode_off) {
             setShuffleMode(Playlist.ShuffleMode.SEQUENTIAL, null);
-            z = false;
+            handled = false;
         } else if (itemId == R.id.shuffle_mode_on) {
             setShuffleMode(Playlist.ShuffleMode.SHUFFLE, null);
-            z = false;
+            handled = false;
         } else if (itemId == R.id.stop) {
             if (audioService != null) {
                 startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
             }
-            z = true;
+            handled = true;
         } else {
-            z = false;
+            handled = false;
         }
         // Items not handled here, and the shuffle items, also go to the superclass.
-        return z || super.onOptionsItemSelected(menuItem);
+        return handled || super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -1314,141 +1314,141 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
-        View findViewById;
-        View findViewById2;
-        TextView textView;
+        View heading;
+        View line;
+        TextView text;
         if (id == 2) {
             // Dialog 2 shows the stored track-info fields. Each empty field hides its heading, its
             // divider line and its text.
             if (this.showingTrackInfo && this.infoView != null) {
-                textView = (TextView) this.infoView.findViewById(R.id.title_text);
-                if (textView != null) {
-                    textView.setText(this.infoTitle != null && this.infoTitle.length() > 0 ? this.infoTitle
+                text = (TextView) this.infoView.findViewById(R.id.title_text);
+                if (text != null) {
+                    text.setText(this.infoTitle != null && this.infoTitle.length() > 0 ? this.infoTitle
                             : getString(R.string.track_has_no_title));
                 }
-                findViewById = this.infoView.findViewById(R.id.artist_heading);
-                findViewById2 = this.infoView.findViewById(R.id.artist_line);
-                textView = (TextView) this.infoView.findViewById(R.id.artist_text);
+                heading = this.infoView.findViewById(R.id.artist_heading);
+                line = this.infoView.findViewById(R.id.artist_line);
+                text = (TextView) this.infoView.findViewById(R.id.artist_text);
                 if (this.infoArtist == null || this.infoArtist.length() <= 0) {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
-                    if (textView != null) {
-                        textView.setVisibility(View.GONE);
+                    if (text != null) {
+                        text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
-                    if (textView != null) {
-                        textView.setText(this.infoArtist);
-                        textView.setVisibility(View.VISIBLE);
+                    if (text != null) {
+                        text.setText(this.infoArtist);
+                        text.setVisibility(View.VISIBLE);
                     }
                 }
-                findViewById = this.infoView.findViewById(R.id.album_heading);
-                findViewById2 = this.infoView.findViewById(R.id.album_line);
-                textView = (TextView) this.infoView.findViewById(R.id.album_text);
+                heading = this.infoView.findViewById(R.id.album_heading);
+                line = this.infoView.findViewById(R.id.album_line);
+                text = (TextView) this.infoView.findViewById(R.id.album_text);
                 if (this.infoAlbum == null || this.infoAlbum.length() <= 0) {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
-                    if (textView != null) {
-                        textView.setVisibility(View.GONE);
+                    if (text != null) {
+                        text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
-                    if (textView != null) {
-                        textView.setText(this.infoAlbum);
-                        textView.setVisibility(View.VISIBLE);
+                    if (text != null) {
+                        text.setText(this.infoAlbum);
+                        text.setVisibility(View.VISIBLE);
                     }
                 }
-                findViewById = this.infoView.findViewById(R.id.year_heading);
-                findViewById2 = this.infoView.findViewById(R.id.year_line);
-                textView = (TextView) this.infoView.findViewById(R.id.year_text);
+                heading = this.infoView.findViewById(R.id.year_heading);
+                line = this.infoView.findViewById(R.id.year_line);
+                text = (TextView) this.infoView.findViewById(R.id.year_text);
                 if (this.infoYear == null || this.infoYear.length() <= 0) {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
-                    if (textView != null) {
-                        textView.setVisibility(View.GONE);
+                    if (text != null) {
+                        text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
-                    if (textView != null) {
-                        textView.setText(this.infoYear);
-                        textView.setVisibility(View.VISIBLE);
+                    if (text != null) {
+                        text.setText(this.infoYear);
+                        text.setVisibility(View.VISIBLE);
                     }
                 }
-                findViewById = this.infoView.findViewById(R.id.shoutcast_heading);
-                findViewById2 = this.infoView.findViewById(R.id.shoutcast_line);
-                textView = (TextView) this.infoView.findViewById(R.id.shoutcast_text);
+                heading = this.infoView.findViewById(R.id.shoutcast_heading);
+                line = this.infoView.findViewById(R.id.shoutcast_line);
+                text = (TextView) this.infoView.findViewById(R.id.shoutcast_text);
                 if (this.infoShoutcast == null || this.infoShoutcast.length() <= 0) {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
-                    if (textView != null) {
-                        textView.setVisibility(View.GONE);
+                    if (text != null) {
+                        text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
-                    if (textView != null) {
-                        textView.setText(this.infoShoutcast);
-                        textView.setVisibility(View.VISIBLE);
+                    if (text != null) {
+                        text.setText(this.infoShoutcast);
+                        text.setVisibility(View.VISIBLE);
                     }
                 }
-                findViewById = this.infoView.findViewById(R.id.description_heading);
-                findViewById2 = this.infoView.findViewById(R.id.description_line);
-                textView = (TextView) this.infoView.findViewById(R.id.description_text);
+                heading = this.infoView.findViewById(R.id.description_heading);
+                line = this.infoView.findViewById(R.id.description_line);
+                text = (TextView) this.infoView.findViewById(R.id.description_text);
                 if (this.infoDescription == null || this.infoDescription.length() <= 0) {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
-                    if (textView != null) {
-                        textView.setVisibility(View.GONE);
+                    if (text != null) {
+                        text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
-                    if (textView != null) {
-                        textView.setText(this.infoDescription);
-                        textView.setVisibility(View.VISIBLE);
+                    if (text != null) {
+                        text.setText(this.infoDescription);
+                        text.setVisibility(View.VISIBLE);
                         final ScrollView scrollView = (ScrollView) this.infoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
                             // The scroll position saved in onSaveInstanceState is applied after
@@ -1567,18 +1567,18 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         if (findItem != null) {
             SubMenu subMenu = findItem.getSubMenu();
             if (subMenu != null) {
-                int i = R.id.repeat_mode_off;
+                int checkedId = R.id.repeat_mode_off;
                 switch (currentRepeatMode()) {
                     case ONE_TRACK:
-                        i = R.id.repeat_mode_single;
+                        checkedId = R.id.repeat_mode_single;
                         break;
                     case ALL_TRACKS:
-                        i = R.id.repeat_mode_all;
+                        checkedId = R.id.repeat_mode_all;
                         break;
                     default:
                         break;
                 }
-                MenuItem checkedItem = subMenu.findItem(i);
+                MenuItem checkedItem = subMenu.findItem(checkedId);
                 if (checkedItem != null) {
                     checkedItem.setChecked(true);
                 }
@@ -1663,9 +1663,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         bundle.putString("LastBad7Html", this.lastBadStreamUrl);
         bundle.putBoolean("ShowingTrackInfo", this.showingTrackInfo);
         if (this.showingTrackInfo && this.infoView != null) {
-            View findViewById = this.infoView.findViewById(R.id.scrollview);
-            if (findViewById != null) {
-                this.infoScrollY = findViewById.getScrollY();
+            View scrollView = this.infoView.findViewById(R.id.scrollview);
+            if (scrollView != null) {
+                this.infoScrollY = scrollView.getScrollY();
                 bundle.putInt("TrackInfoScrollY", this.infoScrollY);
             }
         }
@@ -1900,22 +1900,22 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
 
     // Fills the track info dialog fields, adding stream statistics when a result is available
     private void setTrackInfo(AudioItem audioItem, LoadResult loadResult) {
-        String str;
+        String statistics;
         // The stream title is added to the item title after a blank line, for example "Show",
         // empty line, "Now: Song". A nonzero online status shows as online.
         if (loadResult != null && loadResult != LoadResult.empty()) {
             String property = System.getProperty("line.separator");
             infoTitle = loadResult.getSongTitle().length() > 0 ? audioItem.title + property + property + loadResult.getSongTitle() : audioItem.title;
-            str = getString(loadResult.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + property
+            statistics = getString(loadResult.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + property
                     + getString(R.string.metadata_current_listeners, Integer.valueOf(loadResult.currentListeners), Integer.valueOf(loadResult.uniqueListeners)) + property
                     + getString(R.string.metadata_peak_listeners, Integer.valueOf(loadResult.peakListeners)) + property
                     + getString(R.string.metadata_max_listeners, Integer.valueOf(loadResult.maxListeners)) + property
                     + getString(R.string.metadata_bitrate, Integer.valueOf(loadResult.bitrate));
         } else {
             infoTitle = audioItem.title;
-            str = "";
+            statistics = "";
         }
-        infoShoutcast = str;
+        infoShoutcast = statistics;
         infoArtist = "";
         infoAlbum = "";
         infoYear = "";
@@ -1925,21 +1925,21 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     private void updateShuffleIcon(Playlist.ShuffleMode shuffleMode) {
         ImageButton imageButton = (ImageButton) findViewById(R.id.indicator_shuffle);
         if (imageButton != null) {
-            int i;
+            int color;
             switch (shuffleMode) {
                 case SEQUENTIAL:
                     imageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_shuffle_black_24dp));
-                    i = inactiveColor;
+                    color = inactiveColor;
                     break;
                 case SHUFFLE:
-                    i = activeColor;
+                    color = activeColor;
                     break;
                 default:
                     imageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_shuffle_black_24dp));
                     imageButton.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
                     return;
             }
-            imageButton.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+            imageButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -1962,8 +1962,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         if (playlist != null) {
             playlist.shuffleMode = shuffleMode;
             if (shuffleMode == Playlist.ShuffleMode.SHUFFLE) {
-                boolean z = this.currentPlaylist != null ? !playlist.hasSameOrder(this.currentPlaylist) : true;
-                if (z) {
+                boolean reshuffle = this.currentPlaylist != null ? !playlist.hasSameOrder(this.currentPlaylist) : true;
+                if (reshuffle) {
                     playlist.shuffle();
                 }
             }
@@ -1985,27 +1985,27 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     private void updateRepeatIcon(Playlist.RepeatMode repeatMode) {
         ImageView imageView = (ImageView) findViewById(R.id.indicator_repeat);
         if (imageView != null) {
-            int i;
+            int color;
             switch (repeatMode) {
                 case OFF:
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    i = inactiveColor;
+                    color = inactiveColor;
                     break;
                 case ONE_TRACK:
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_one_black_24dp));
-                    i = activeColor;
+                    color = activeColor;
                     break;
                 case ALL_TRACKS:
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
                     imageView.setColorFilter(ThemeUtils.resolveColor(this, R.attr.colorPrimary));
-                    i = activeColor;
+                    color = activeColor;
                     break;
                 default:
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
                     imageView.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN);
                     return;
             }
-            imageView.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+            imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -2044,12 +2044,12 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * service's playlist.
      */
     private void updateControls(boolean playing) {
-        boolean z2 = playing && hasActivePlaylist();
+        boolean showPause = playing && hasActivePlaylist();
         if (this.playButton == null) {
             this.playButton = (ImageButton) findViewById(R.id.play);
         }
         if (this.playButton != null) {
-            if (z2) {
+            if (showPause) {
                 this.playButton.setVisibility(View.GONE);
             } else {
                 this.playButton.setVisibility(View.VISIBLE);
@@ -2059,7 +2059,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             this.pauseButton = (ImageButton) findViewById(R.id.pause);
         }
         if (this.pauseButton != null) {
-            if (z2) {
+            if (showPause) {
                 this.pauseButton.setVisibility(View.VISIBLE);
             } else {
                 this.pauseButton.setVisibility(View.GONE);
@@ -2249,9 +2249,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             this.activeColor = color;
         }
         this.inactiveColor = this.activeColor;
-        int themeRes2 = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
-        if (themeRes2 != 0) {
-            this.inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, themeRes2), this.activeColor);
+        int themeRes = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
+        if (themeRes != 0) {
+            this.inactiveColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, themeRes), this.activeColor);
         }
         ImageView imageView = (ImageView) findViewById(R.id.play);
         if (imageView != null) {
@@ -2392,21 +2392,21 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * Throws IllegalArgumentException for any type other than 1, 2 or 4.
      */
     private String getTypeName(int type) {
-        int i;
+        int resId;
         switch (type) {
             case 1:
-                i = R.string.ringtone;
+                resId = R.string.ringtone;
                 break;
             case 2:
-                i = R.string.notification_sound;
+                resId = R.string.notification_sound;
                 break;
             case 4:
-                i = R.string.alarm_sound;
+                resId = R.string.alarm_sound;
                 break;
             default:
                 throw new IllegalArgumentException("Invalid type: ".concat(String.valueOf(type)));
         }
-        return getString(i);
+        return getString(resId);
     }
 
     /**
@@ -2472,8 +2472,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         restoreListPosition();
         if (this.currentPlaylist != null && this.audioService != null) {
             if (this.autoPlayTrack >= 0) {
-                boolean z = this.currentPlaylist.isSameContent(this.audioService.getPlaylist());
-                if (this.audioService.isStopped() || this.audioService.isPaused() && !z) {
+                boolean samePlaylist = this.currentPlaylist.isSameContent(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || this.audioService.isPaused() && !samePlaylist) {
                     playTrack(this.autoPlayTrack);
                 }
                 this.autoPlayTrack = -1;
@@ -2481,8 +2481,8 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 if (!this.autoPlayPending) {
                     return;
                 }
-                boolean z = this.currentPlaylist.isSameContent(this.audioService.getPlaylist());
-                if (this.audioService.isStopped() || this.audioService.isPaused() && !z) {
+                boolean samePlaylist = this.currentPlaylist.isSameContent(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || this.audioService.isPaused() && !samePlaylist) {
                     playTrack(0);
                 }
             }
@@ -2532,9 +2532,9 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
     private void restoreListPosition() {
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         if (preferences != null) {
-            int i = preferences.getInt("listIndex", 0);
+            int position = preferences.getInt("listIndex", 0);
             if (this.layoutManager != null) {
-                this.layoutManager.scrollToPosition(i);
+                this.layoutManager.scrollToPosition(position);
             }
         }
     }
@@ -2545,15 +2545,15 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      */
     private void saveListPosition() {
         if (this.layoutManager != null) {
-            int i = this.layoutManager.findFirstCompletelyVisibleItemPosition();
-            if (i == -1) {
-                i = 0;
+            int position = this.layoutManager.findFirstCompletelyVisibleItemPosition();
+            if (position == -1) {
+                position = 0;
             }
             SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             if (preferences != null) {
                 SharedPreferences.Editor edit = preferences.edit();
                 if (edit != null) {
-                    edit.putInt("listIndex", i);
+                    edit.putInt("listIndex", position);
                     if (this.currentPlaylist != null) {
                         edit.putString("playerState", this.currentPlaylist.playbackState.name());
                         edit.putInt("currentTrack", this.currentPlaylist.getCurrentIndex());
@@ -2591,12 +2591,12 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * counts as true.
      */
     private boolean isNonPhone() {
-        boolean z = true;
+        boolean nonPhone = true;
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
         if (telephonyManager != null && telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
-            z = false;
+            nonPhone = false;
         }
-        return z;
+        return nonPhone;
     }
 
     private void startBlink() {
@@ -2614,14 +2614,14 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
      * starts the spinner later.
      */
     private void startRefreshAnimation() {
-        boolean z;
+        boolean startWhenReady;
         if (this.refreshItem != null) {
             android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
-            z = false;
+            startWhenReady = false;
         } else {
-            z = true;
+            startWhenReady = true;
         }
-        this.startProgressWhenReady = z;
+        this.startProgressWhenReady = startWhenReady;
     }
 
     private void stopRefreshAnimation() {
