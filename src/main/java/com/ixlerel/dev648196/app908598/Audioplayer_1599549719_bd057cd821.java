@@ -179,7 +179,6 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                     }
                 }
             } else if (owner.currentPlaylist != null) {
-                AudioCacheService cacheService = owner.audioCacheService;
             }
             return changed;
         }
@@ -2281,13 +2280,13 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
         if (imageView != null) {
             imageView.setColorFilter(this.inactiveColor, PorterDuff.Mode.SRC_IN);
         }
-        ImageView imageView2 = (ImageView) findViewById(R.id.indicator_repeat);
-        if (imageView2 != null) {
-            imageView2.setColorFilter(this.inactiveColor, PorterDuff.Mode.SRC_IN);
+        imageView = (ImageView) findViewById(R.id.indicator_repeat);
+        if (imageView != null) {
+            imageView.setColorFilter(this.inactiveColor, PorterDuff.Mode.SRC_IN);
         }
-        TextView textView2 = (TextView) findViewById(R.id.time_total);
-        if (textView2 != null) {
-            textView2.setTextColor(this.activeColor);
+        textView = (TextView) findViewById(R.id.time_total);
+        if (textView != null) {
+            textView.setTextColor(this.activeColor);
         }
     }
 
@@ -2362,7 +2361,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
             this.currentPlaylist.setCurrentIndex(index);
         }
         AudioListAdapter adapter = (AudioListAdapter) this.recyclerView.getAdapter();
-        if ((adapter != null ? (AudioItem) adapter.getItem(index) : null) != null && this.audioService != null) {
+        if ((adapter != null ? adapter.getItem(index) : null) != null && this.audioService != null) {
             this.audioService.setPlaylist(this.currentPlaylist);
             this.audioService.startPosition = 0;
             this.audioService.setAutoResume(false);
