@@ -193,12 +193,12 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             int visibility;
             if(blinkVisible) {
                view = currentTimeView;
-               // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the label's space, so
+               // INVISIBLE keeps the label's space, so
                // the surrounding controls do not shift while it blinks.
-               visibility = 0;
+               visibility = View.VISIBLE;
             } else {
                view = currentTimeView;
-               visibility = 4;
+               visibility = View.INVISIBLE;
             }
 
             view.setVisibility(visibility);
@@ -562,7 +562,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
 
    /**
     * The pause button shows only when playing is true and the service is playing this activity's
-    * playlist; in every other case the play button shows. 8 is View.GONE and 0 is View.VISIBLE, so
+    * playlist; in every other case the play button shows, so
     * only one of the two takes space.
     */
    private void updatePlayPauseButtons(boolean playing) {
@@ -573,9 +573,9 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
 
       if(this.playButton != null) {
          if(showPause) {
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
          } else {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
          }
       }
 
@@ -585,11 +585,11 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
 
       if(this.pauseButton != null) {
          if(showPause) {
-            this.pauseButton.setVisibility(0);
+            this.pauseButton.setVisibility(View.VISIBLE);
             return;
          }
 
-         this.pauseButton.setVisibility(8);
+         this.pauseButton.setVisibility(View.GONE);
       }
    }
 
@@ -1232,12 +1232,12 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    }
 
    /**
-    * Visibility is restored (0 is View.VISIBLE) so the label is not left hidden mid-blink.
+    * Visibility is restored so the label is not left hidden mid-blink.
     */
    private void stopBlinking() {
       if(this.blinkTimer != null && this.currentTimeView != null) {
          this.blinkTimer.stop();
-         this.currentTimeView.setVisibility(0);
+         this.currentTimeView.setVisibility(View.VISIBLE);
       }
    }
 
@@ -1654,7 +1654,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          // -1 (View.NO_ID) keeps the ids given in the inflated layout.
          stub.setInflatedId(-1);
          if(stub.inflate() == null) {
-            stub.setVisibility(8);
+            stub.setVisibility(View.GONE);
          }
       }
 
@@ -1994,7 +1994,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    protected void onPrepareDialog(int id, Dialog dialog) {
       super.onPrepareDialog(id, dialog);
       // Each section (artist, album, year, stream statistics, description) shows its heading, line
-      // and text only when the value is non-empty. Otherwise all three are set to GONE (8).
+      // and text only when the value is non-empty. Otherwise all three are set to GONE.
       if(id == 2) {
          if(this.showingTrackInfo && this.trackInfoView != null) {
             TextView titleText = (TextView)this.trackInfoView.findViewById(R.id.title_text);
@@ -2007,28 +2007,28 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             TextView artistText = (TextView)this.trackInfoView.findViewById(R.id.artist_text);
             if(this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                if(artistHeading != null) {
-                  artistHeading.setVisibility(0);
+                  artistHeading.setVisibility(View.VISIBLE);
                }
 
                if(artistLine != null) {
-                  artistLine.setVisibility(0);
+                  artistLine.setVisibility(View.VISIBLE);
                }
 
                if(artistText != null) {
                   artistText.setText(this.trackInfoArtist);
-                  artistText.setVisibility(0);
+                  artistText.setVisibility(View.VISIBLE);
                }
             } else {
                if(artistHeading != null) {
-                  artistHeading.setVisibility(8);
+                  artistHeading.setVisibility(View.GONE);
                }
 
                if(artistLine != null) {
-                  artistLine.setVisibility(8);
+                  artistLine.setVisibility(View.GONE);
                }
 
                if(artistText != null) {
-                  artistText.setVisibility(8);
+                  artistText.setVisibility(View.GONE);
                }
             }
 
@@ -2037,28 +2037,28 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             TextView albumText = (TextView)this.trackInfoView.findViewById(R.id.album_text);
             if(this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                if(albumHeading != null) {
-                  albumHeading.setVisibility(0);
+                  albumHeading.setVisibility(View.VISIBLE);
                }
 
                if(albumLine != null) {
-                  albumLine.setVisibility(0);
+                  albumLine.setVisibility(View.VISIBLE);
                }
 
                if(albumText != null) {
                   albumText.setText(this.trackInfoAlbum);
-                  albumText.setVisibility(0);
+                  albumText.setVisibility(View.VISIBLE);
                }
             } else {
                if(albumHeading != null) {
-                  albumHeading.setVisibility(8);
+                  albumHeading.setVisibility(View.GONE);
                }
 
                if(albumLine != null) {
-                  albumLine.setVisibility(8);
+                  albumLine.setVisibility(View.GONE);
                }
 
                if(albumText != null) {
-                  albumText.setVisibility(8);
+                  albumText.setVisibility(View.GONE);
                }
             }
 
@@ -2067,28 +2067,28 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             TextView yearText = (TextView)this.trackInfoView.findViewById(R.id.year_text);
             if(this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                if(yearHeading != null) {
-                  yearHeading.setVisibility(0);
+                  yearHeading.setVisibility(View.VISIBLE);
                }
 
                if(yearLine != null) {
-                  yearLine.setVisibility(0);
+                  yearLine.setVisibility(View.VISIBLE);
                }
 
                if(yearText != null) {
                   yearText.setText(this.trackInfoYear);
-                  yearText.setVisibility(0);
+                  yearText.setVisibility(View.VISIBLE);
                }
             } else {
                if(yearHeading != null) {
-                  yearHeading.setVisibility(8);
+                  yearHeading.setVisibility(View.GONE);
                }
 
                if(yearLine != null) {
-                  yearLine.setVisibility(8);
+                  yearLine.setVisibility(View.GONE);
                }
 
                if(yearText != null) {
-                  yearText.setVisibility(8);
+                  yearText.setVisibility(View.GONE);
                }
             }
 
@@ -2097,28 +2097,28 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             TextView shoutcastText = (TextView)this.trackInfoView.findViewById(R.id.shoutcast_text);
             if(this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                if(shoutcastHeading != null) {
-                  shoutcastHeading.setVisibility(0);
+                  shoutcastHeading.setVisibility(View.VISIBLE);
                }
 
                if(shoutcastLine != null) {
-                  shoutcastLine.setVisibility(0);
+                  shoutcastLine.setVisibility(View.VISIBLE);
                }
 
                if(shoutcastText != null) {
                   shoutcastText.setText(this.trackInfoShoutcast);
-                  shoutcastText.setVisibility(0);
+                  shoutcastText.setVisibility(View.VISIBLE);
                }
             } else {
                if(shoutcastHeading != null) {
-                  shoutcastHeading.setVisibility(8);
+                  shoutcastHeading.setVisibility(View.GONE);
                }
 
                if(shoutcastLine != null) {
-                  shoutcastLine.setVisibility(8);
+                  shoutcastLine.setVisibility(View.GONE);
                }
 
                if(shoutcastText != null) {
-                  shoutcastText.setVisibility(8);
+                  shoutcastText.setVisibility(View.GONE);
                }
             }
 
@@ -2127,16 +2127,16 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             TextView descriptionText = (TextView)this.trackInfoView.findViewById(R.id.description_text);
             if(this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                if(descriptionHeading != null) {
-                  descriptionHeading.setVisibility(0);
+                  descriptionHeading.setVisibility(View.VISIBLE);
                }
 
                if(descriptionLine != null) {
-                  descriptionLine.setVisibility(0);
+                  descriptionLine.setVisibility(View.VISIBLE);
                }
 
                if(descriptionText != null) {
                   descriptionText.setText(this.trackInfoDescription);
-                  descriptionText.setVisibility(0);
+                  descriptionText.setVisibility(View.VISIBLE);
                   final ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                   if(scrollView != null) {
                      // Posted so the scroll applies after the new text is laid out.
@@ -2153,15 +2153,15 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                }
             } else {
                if(descriptionHeading != null) {
-                  descriptionHeading.setVisibility(8);
+                  descriptionHeading.setVisibility(View.GONE);
                }
 
                if(descriptionLine != null) {
-                  descriptionLine.setVisibility(8);
+                  descriptionLine.setVisibility(View.GONE);
                }
 
                if(descriptionText != null) {
-                  descriptionText.setVisibility(8);
+                  descriptionText.setVisibility(View.GONE);
                }
             }
          }
