@@ -847,7 +847,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          // When not yet bound, the UI is refreshed from onServiceConnected instead of here.
          if(!this.serviceBound) {
             this.bindingInProgress = true;
-            this.bindService(intent, this.playerConnection, 1);
+            this.bindService(intent, this.playerConnection, Context.BIND_AUTO_CREATE);
             return;
          }
 
@@ -983,10 +983,10 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
 
    /**
     * Preferences under this file name are shared with any code that opens the same name.
-    * getPreferences(0), used for the list position, is private to this activity.
+    * getPreferences(MODE_PRIVATE), used for the list position, is private to this activity.
     */
    private SharedPreferences getPrefs() {
-      return this.getSharedPreferences("com.ixlerel.dev648196.app908598.AudioActivity", 0);
+      return this.getSharedPreferences("com.ixlerel.dev648196.app908598.AudioActivity", MODE_PRIVATE);
    }
 
    /**
@@ -1036,7 +1036,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    }
 
    private void restoreListPosition() {
-      SharedPreferences preferences = this.getPreferences(0);
+      SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
       if(preferences != null) {
          int position = preferences.getInt("listIndex", 0);
          if(this.layoutManager != null) {
@@ -1056,7 +1056,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             position = 0;
          }
 
-         SharedPreferences preferences = this.getPreferences(0);
+         SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
          if(preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if(editor != null) {
@@ -2389,16 +2389,16 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       super.onStart();
       this.playbackType = PodcastPreferences.getPlayerType(this);
       // bindingInProgress stops a second bind from starting before onServiceConnected; both flags
-      // are reset in onStop. 1 is Context.BIND_AUTO_CREATE.
+      // are reset in onStop.
       if(!this.serviceBound && !this.bindingInProgress) {
          this.bindingInProgress = true;
          Intent intent = new Intent("com.ixlerel.dev648196.app908598.audio.action.START", null, this, AudioService.class);
          intent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
-         this.bindService(intent, this.playerConnection, 1);
+         this.bindService(intent, this.playerConnection, Context.BIND_AUTO_CREATE);
       }
 
       if(!this.cacheBound) {
-         this.cacheBound = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+         this.cacheBound = this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
       }
 
       // Receivers are registered once per start and unregistered in onStop, so broadcasts arrive
