@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -293,9 +294,9 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    private void checkStoragePermissionThenSetSound(int type, int track) {
       this.pendingPermissionType = type;
       this.pendingPermissionTrack = track;
-      // checkSelfPermission returns 0 (PERMISSION_GRANTED) when the permission is held; anything
+      // checkSelfPermission returns PERMISSION_GRANTED when the permission is held; anything
       // else needs a request.
-      if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                @Override
@@ -1093,7 +1094,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
     * always allow it.
     */
    private boolean canWriteSettings() {
-      return Build.VERSION.SDK_INT >= 23 ? Settings.System.canWrite(this) : true;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(this) : true;
    }
 
    /**
@@ -2295,17 +2296,17 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       // cleared whatever the code.
       switch(requestCode) {
       case 1:
-         if(grantResults.length > 0 && grantResults[0] == 0) {
+         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setItemAsSound(this.pendingPermissionTrack, 1);
          }
          break;
       case 2:
-         if(grantResults.length > 0 && grantResults[0] == 0) {
+         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setItemAsSound(this.pendingPermissionTrack, 2);
          }
          break;
       case 3:
-         if(grantResults.length > 0 && grantResults[0] == 0) {
+         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setItemAsSound(this.pendingPermissionTrack, 4);
          }
          break;
