@@ -27,6 +27,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -348,7 +349,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    }
 
    /**
-    * maxAge is in milliseconds. Callers pass 86400000 (24 × 60 × 60 × 1000, one day) or 0.
+    * maxAge is in milliseconds. Callers pass one day or 0.
     */
    private void requestPlaylistLoad(long maxAge) {
       Intent intent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599549925_47921313ec.PlaylistManager.action.LOAD", null, this, Audioplayer_1599549925_47921313ec_PlaylistManager.class);
@@ -1752,9 +1753,9 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1599549925_47921313ec_track_types, R.array.Audioplayer_1599549925_47921313ec_track_files);
          if(this.playlistExpandable) {
             this.refreshAvailable = true;
-            // Loads a saved playlist up to one day old (86400000 ms). With track info showing or
+            // Loads a saved playlist up to one day old. With track info showing or
             // being restored, maxAge 0 is passed.
-            this.requestPlaylistLoad(!this.showingTrackInfo && !restoringTrackInfo ? 86400000L : 0L);
+            this.requestPlaylistLoad(!this.showingTrackInfo && !restoringTrackInfo ? DateUtils.DAY_IN_MILLIS : 0L);
          } else {
             // Without expandable tracks, the playlist is built straight from the resource arrays
             // with no manager round trip.
@@ -2333,7 +2334,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          }
 
          if(status == PlaylistStatus.SAVED) {
-            this.requestPlaylistLoad(86400000L);
+            this.requestPlaylistLoad(DateUtils.DAY_IN_MILLIS);
          }
       }
    }
