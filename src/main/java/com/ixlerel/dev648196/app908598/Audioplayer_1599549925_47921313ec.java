@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PorterDuff;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -303,9 +304,8 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                @Override
                public final void onClick(DialogInterface dialog, int which) {
                   switch(which) {
-                  // -1 is DialogInterface.BUTTON_POSITIVE. Any other button drops the pending
-                  // request.
-                  case -1:
+                  // Any other button drops the pending request.
+                  case DialogInterface.BUTTON_POSITIVE:
                      ActivityCompat.requestPermissions(Audioplayer_1599549925_47921313ec.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingPermissionType);
                      return;
                   default:
@@ -622,7 +622,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             switch(which) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                intent.setData(Uri.parse("package:com.ixlerel.dev648196.app908598"));
                startActivityForResult(intent, 50);
@@ -1099,11 +1099,11 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
    }
 
    /**
-    * True also when no TelephonyManager is returned. Only PHONE_TYPE_NONE (0) counts as no phone.
+    * True also when no TelephonyManager is returned. Only PHONE_TYPE_NONE counts as no phone.
     */
    private boolean hasPhoneService() {
       TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService("phone");
-      return telephonyManager == null || telephonyManager.getPhoneType() != 0;
+      return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
    }
 
    private void startBlinking() {
@@ -1653,8 +1653,8 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       ViewStub stub = (ViewStub)this.findViewById(R.id.music_controls);
       if(stub != null) {
          stub.setLayoutResource(R.layout.music_controls);
-         // -1 (View.NO_ID) keeps the ids given in the inflated layout.
-         stub.setInflatedId(-1);
+         // View.NO_ID keeps the ids given in the inflated layout.
+         stub.setInflatedId(View.NO_ID);
          if(stub.inflate() == null) {
             stub.setVisibility(View.GONE);
          }
@@ -1779,8 +1779,8 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
          }
       }
 
-      // 3 is AudioManager.STREAM_MUSIC, so the volume keys change playback volume.
-      this.setVolumeControlStream(3);
+      // The volume keys change playback volume.
+      this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
       AdManager.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
       Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
       if(display != null) {
@@ -1843,10 +1843,9 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       if(this.shareActionEnabled) {
          MenuItem shareItem = menu.findItem(R.id.share);
          if(shareItem != null) {
-            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-            shareItem.setShowAsAction(2);
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(shareItem != null) {
-               shareItem.setShowAsAction(2);
+               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
          }
