@@ -192,19 +192,16 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
       @Override
       public final void run() {
          if(currentTimeView != null) {
-            TextView view;
             int visibility;
             if(blinkVisible) {
-               view = currentTimeView;
                // INVISIBLE keeps the label's space, so
                // the surrounding controls do not shift while it blinks.
                visibility = View.VISIBLE;
             } else {
-               view = currentTimeView;
                visibility = View.INVISIBLE;
             }
 
-            view.setVisibility(visibility);
+            currentTimeView.setVisibility(visibility);
             blinkVisible = !blinkVisible;
          }
       }
@@ -2840,7 +2837,6 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
                }
             }
          } else if(activity.playlist != null) {
-            AudioCacheService cacheService = activity.audioCacheService;
          }
 
          return changed;
