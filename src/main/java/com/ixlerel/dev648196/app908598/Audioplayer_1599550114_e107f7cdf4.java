@@ -29,6 +29,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -730,15 +731,14 @@ public class Audioplayer_1599550114_e107f7cdf4
   }
   
   /**
-   * One Toast is reused, so a quick second message replaces the first instead of queueing. 0 is
-   * LENGTH_SHORT.
+   * One Toast is reused, so a quick second message replaces the first instead of queueing.
    */
   private void showToast(String paramString)
   {
     if ((paramString != null) && (paramString.length() > 0))
     {
       if (toast == null) {
-        toast = Toast.makeText(this, "", 0);
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
       }
       if (toast != null)
       {
@@ -825,7 +825,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   private void setRingtoneFromItem(int paramInt1, int paramInt2)
   {
     // Checks run in this order: storage, playlist, valid index, live stream, phone. Each failure
-    // shows a long toast (1 is LENGTH_LONG) and returns.
+    // shows a long toast and returns.
     if (isExternalStorageMounted())
     {
       if (playlist != null)
@@ -840,14 +840,14 @@ public class Audioplayer_1599550114_e107f7cdf4
         {
           if (localAudioItem.type.isLiveStream())
           {
-            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(paramInt2) }), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(paramInt2) }), Toast.LENGTH_LONG).show();
             return;
           }
           // Only the ringtone kind (1) needs telephony. Notification and alarm sounds are allowed
           // without it.
           if ((!hasPhoneService()) && (paramInt2 == 1))
           {
-            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             return;
           }
           Intent localIntent = new Intent(this, SetRingtoneService.class);
@@ -857,13 +857,13 @@ public class Audioplayer_1599550114_e107f7cdf4
           startService(localIntent);
           return;
         }
-        Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+        Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
         return;
       }
-      Toast.makeText(this, R.string.error_no_playlist, 1).show();
+      Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
       return;
     }
-    Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(paramInt2) }), 1).show();
+    Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(paramInt2) }), Toast.LENGTH_LONG).show();
   }
   
   private void setCurrentTime(String paramString)
@@ -1478,7 +1478,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       }
       else
       {
-        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
       }
     }
     else if (id == R.id.next)
@@ -1497,7 +1497,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       }
       else
       {
-        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
       }
     }
     else if (id == R.id.indicator_shuffle)
@@ -1607,12 +1607,12 @@ public class Audioplayer_1599550114_e107f7cdf4
           }
           else
           {
-            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
           }
         }
         else
         {
-          Toast.makeText(this, R.string.error_no_playlist, 1).show();
+          Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         }
         if (shareIntent != null) {
           startActivity(shareIntent);
@@ -1666,7 +1666,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           }
           else
           {
-            Toast.makeText(this, R.string.error_unable_to_start_audio_service, 1).show();
+            Toast.makeText(this, R.string.error_unable_to_start_audio_service, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -2051,7 +2051,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     switch (paramMenuItem.getItemId())
     {
     case R.id.goto_current_track: 
-      Toast.makeText(this, R.string.no_current_track, 1).show();
+      Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
       bool1 = true;
       break;
     case R.id.refresh: 
@@ -2385,9 +2385,8 @@ public class Audioplayer_1599550114_e107f7cdf4
                     public final void run()
                     {
                       removeDialog(3);
-                      Toast localToast = Toast.makeText(Audioplayer_1599550114_e107f7cdf4.this, R.string.error_could_not_load_track_info, 1);
-                      // 17 is Gravity.CENTER.
-                      localToast.setGravity(17, 0, 0);
+                      Toast localToast = Toast.makeText(Audioplayer_1599550114_e107f7cdf4.this, R.string.error_could_not_load_track_info, Toast.LENGTH_LONG);
+                      localToast.setGravity(Gravity.CENTER, 0, 0);
                       localToast.show();
                     }
                   });
@@ -2425,8 +2424,8 @@ public class Audioplayer_1599550114_e107f7cdf4
                 public final void run()
                 {
                   removeDialog(3);
-                  Toast localToast = Toast.makeText(Audioplayer_1599550114_e107f7cdf4.this, R.string.error_could_not_load_track_info, 1);
-                  localToast.setGravity(17, 0, 0);
+                  Toast localToast = Toast.makeText(Audioplayer_1599550114_e107f7cdf4.this, R.string.error_could_not_load_track_info, Toast.LENGTH_LONG);
+                  localToast.setGravity(Gravity.CENTER, 0, 0);
                   localToast.show();
                 }
               });
@@ -2461,8 +2460,8 @@ public class Audioplayer_1599550114_e107f7cdf4
                 public final void run()
                 {
                   removeDialog(3);
-                  Toast localToast = Toast.makeText(Audioplayer_1599550114_e107f7cdf4.this, R.string.error_could_not_load_track_info, 1);
-                  localToast.setGravity(17, 0, 0);
+                  Toast localToast = Toast.makeText(Audioplayer_1599550114_e107f7cdf4.this, R.string.error_could_not_load_track_info, Toast.LENGTH_LONG);
+                  localToast.setGravity(Gravity.CENTER, 0, 0);
                   localToast.show();
                 }
               });
@@ -2483,8 +2482,8 @@ public class Audioplayer_1599550114_e107f7cdf4
           public final void run()
           {
             removeDialog(3);
-            Toast localToast = Toast.makeText(Audioplayer_1599550114_e107f7cdf4.this, R.string.error_could_not_load_track_info, 1);
-            localToast.setGravity(17, 0, 0);
+            Toast localToast = Toast.makeText(Audioplayer_1599550114_e107f7cdf4.this, R.string.error_could_not_load_track_info, Toast.LENGTH_LONG);
+            localToast.setGravity(Gravity.CENTER, 0, 0);
             localToast.show();
           }
         });
