@@ -904,9 +904,9 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (!serviceBound)
       {
         bindInProgress = true;
-        // Flag 1 is BIND_AUTO_CREATE. bindInProgress keeps onStart from binding a second time
+        // bindInProgress keeps onStart from binding a second time
         // before the connection callback arrives.
-        bindService(localIntent, audioServiceConnection, 1);
+        bindService(localIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
       }
       else
       {
@@ -1032,7 +1032,7 @@ public class Audioplayer_1599550114_e107f7cdf4
    */
   private SharedPreferences getPrefs()
   {
-    return getSharedPreferences("com.ixlerel.dev648196.app908598.AudioActivity", 0);
+    return getSharedPreferences("com.ixlerel.dev648196.app908598.AudioActivity", MODE_PRIVATE);
   }
   
   /**
@@ -1095,7 +1095,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   
   private void restoreListPosition()
   {
-    SharedPreferences localSharedPreferences = getPreferences(0);
+    SharedPreferences localSharedPreferences = getPreferences(MODE_PRIVATE);
     if (localSharedPreferences != null)
     {
       // With nothing saved, the list scrolls to the top.
@@ -1115,7 +1115,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (i == -1) {
         i = 0;
       }
-      SharedPreferences localSharedPreferences = getPreferences(0);
+      SharedPreferences localSharedPreferences = getPreferences(MODE_PRIVATE);
       if (localSharedPreferences != null)
       {
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
@@ -2660,10 +2660,10 @@ public class Audioplayer_1599550114_e107f7cdf4
       bindInProgress = true;
       Intent localIntent = new Intent("com.ixlerel.dev648196.app908598.audio.action.START", null, this, AudioService.class);
       localIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
-      bindService(localIntent, audioServiceConnection, 1);
+      bindService(localIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
     }
     if (!cacheServiceBound) {
-      cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, 1);
+      cacheServiceBound = bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
     }
     if (audioServiceReceiver == null)
     {
