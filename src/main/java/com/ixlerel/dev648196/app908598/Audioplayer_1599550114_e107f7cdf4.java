@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -335,8 +336,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   {
     permissionRequestType = paramInt1;
     permissionRequestItem = paramInt2;
-    // 0 is PERMISSION_GRANTED.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
       {
@@ -1148,7 +1148,7 @@ public class Audioplayer_1599550114_e107f7cdf4
    */
   private boolean canWriteSettings()
   {
-    return Build.VERSION.SDK_INT >= 23 ? Settings.System.canWrite(this) : true;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(this) : true;
   }
   
   private boolean hasPhoneService()
@@ -2541,7 +2541,7 @@ public class Audioplayer_1599550114_e107f7cdf4
   }
   
   /**
-   * Request codes 1–3 are the ringtone request types, and a granted result (0) for code 3 sets
+   * Request codes 1–3 are the ringtone request types, and a granted result for code 3 sets
    * kind 4. The pending request is cleared for every code, including unrelated ones.
    */
   @Override
@@ -2555,17 +2555,17 @@ public class Audioplayer_1599550114_e107f7cdf4
     case 3: 
       // A cancelled request returns an empty results array, which the length check turns into a
       // no-op.
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
+      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
         setRingtoneFromItem(permissionRequestItem, 4);
       }
       break;
     case 2: 
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
+      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
         setRingtoneFromItem(permissionRequestItem, 2);
       }
       break;
     case 1: 
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
+      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
         setRingtoneFromItem(permissionRequestItem, 1);
       }
       break;
