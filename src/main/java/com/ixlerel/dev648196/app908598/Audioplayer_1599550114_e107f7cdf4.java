@@ -28,6 +28,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.Gravity;
@@ -1886,10 +1887,10 @@ public class Audioplayer_1599550114_e107f7cdf4
       {
         needRefreshAction = true;
         long l;
-        // The maximum age is 86,400,000 ms (24 × 60 × 60 × 1000, one day) on a normal start. It is
+        // The maximum age is one day on a normal start. It is
         // 0 when a track-info dialog was open or still being fetched before recreation.
         if ((!showingTrackInfo) && (!bool4)) {
-          l = 86400000L;
+          l = DateUtils.DAY_IN_MILLIS;
         } else {
           l = 0L;
         }
@@ -2587,7 +2588,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (localPlaylistStatus == PlaylistStatus.EXPANDED) {
         expandPlaylist();
       } else if (localPlaylistStatus == PlaylistStatus.SAVED) {
-        loadPlaylist(86400000L);
+        loadPlaylist(DateUtils.DAY_IN_MILLIS);
       }
     }
   }
