@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PorterDuff;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -346,7 +347,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           @Override
           public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
           {
-            // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. The request fields stay set only
+            // The request fields stay set only
             // while a permission answer is awaited; every other exit clears them.
             switch (paramAnonymousInt)
             {
@@ -354,12 +355,12 @@ public class Audioplayer_1599550114_e107f7cdf4
               permissionRequestType = -1;
               permissionRequestItem = -1;
               return;
-            case -1: 
+            case DialogInterface.BUTTON_POSITIVE: 
               // The stored type is used as the request code, so onRequestPermissionsResult can map
               // it back.
               ActivityCompat.requestPermissions(Audioplayer_1599550114_e107f7cdf4.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, permissionRequestType);
               return;
-            case -2: 
+            case DialogInterface.BUTTON_NEGATIVE: 
               permissionRequestType = -1;
               permissionRequestItem = -1;
             }
@@ -662,12 +663,12 @@ public class Audioplayer_1599550114_e107f7cdf4
           permissionRequestType = -1;
           permissionRequestItem = -1;
           break;
-        case -1: 
+        case DialogInterface.BUTTON_POSITIVE: 
           Intent localIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
           localIntent.setData(Uri.parse("package:com.ixlerel.dev648196.app908598"));
           startActivityForResult(localIntent, 50);
           break;
-        case -2: 
+        case DialogInterface.BUTTON_NEGATIVE: 
           permissionRequestType = -1;
           permissionRequestItem = -1;
         }
@@ -1156,8 +1157,8 @@ public class Audioplayer_1599550114_e107f7cdf4
   {
     TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService("phone");
     boolean bool;
-    // 0 is PHONE_TYPE_NONE. A missing TelephonyManager counts as having phone service.
-    if ((localTelephonyManager != null) && (localTelephonyManager.getPhoneType() == 0)) {
+    // A missing TelephonyManager counts as having phone service.
+    if ((localTelephonyManager != null) && (localTelephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)) {
       bool = false;
     } else {
       bool = true;
@@ -1790,8 +1791,8 @@ public class Audioplayer_1599550114_e107f7cdf4
     if (localViewStub != null)
     {
       localViewStub.setLayoutResource(R.layout.music_controls);
-      // -1 is View.NO_ID, so the inflated layout keeps the id from its own root.
-      localViewStub.setInflatedId(-1);
+      // With View.NO_ID, the inflated layout keeps the id from its own root.
+      localViewStub.setInflatedId(View.NO_ID);
       if (localViewStub.inflate() == null) {
         localViewStub.setVisibility(View.GONE);
       }
@@ -1921,8 +1922,8 @@ public class Audioplayer_1599550114_e107f7cdf4
         startRefreshAnimation();
       }
     }
-    // 3 is STREAM_MUSIC, so the volume keys change media volume on this screen.
-    setVolumeControlStream(3);
+    // The volume keys change media volume on this screen.
+    setVolumeControlStream(AudioManager.STREAM_MUSIC);
     AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     Display localDisplay = ((WindowManager)getSystemService("window")).getDefaultDisplay();
     if (localDisplay != null) {
@@ -1994,11 +1995,10 @@ public class Audioplayer_1599550114_e107f7cdf4
       MenuItem localMenuItem = paramMenu.findItem(R.id.share);
       if (localMenuItem != null)
       {
-        // 2 is SHOW_AS_ACTION_ALWAYS.
-        localMenuItem.setShowAsAction(2);
+        localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (localMenuItem != null)
         {
-          localMenuItem.setShowAsAction(2);
+          localMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           localMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
