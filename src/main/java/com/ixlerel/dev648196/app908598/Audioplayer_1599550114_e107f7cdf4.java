@@ -334,10 +334,10 @@ public class Audioplayer_1599550114_e107f7cdf4
    * Type codes are 1 for ringtone, 2 for notification and 3 for alarm. The type doubles as the
    * permission request code, and type 3 becomes ringtone kind 4.
    */
-  private void setRingtoneWithPermission(int paramInt1, int paramInt2)
+  private void setRingtoneWithPermission(int requestType, int itemIndex)
   {
-    permissionRequestType = paramInt1;
-    permissionRequestItem = paramInt2;
+    permissionRequestType = requestType;
+    permissionRequestItem = itemIndex;
     if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
@@ -345,11 +345,11 @@ public class Audioplayer_1599550114_e107f7cdf4
         showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
         {
           @Override
-          public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+          public final void onClick(DialogInterface dialog, int which)
           {
             // The request fields stay set only
             // while a permission answer is awaited; every other exit clears them.
-            switch (paramAnonymousInt)
+            switch (which)
             {
             default: 
               permissionRequestType = -1;
@@ -368,7 +368,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         }, new DialogInterface.OnCancelListener()
         {
           @Override
-          public final void onCancel(DialogInterface paramAnonymousDialogInterface)
+          public final void onCancel(DialogInterface dialog)
           {
             permissionRequestType = -1;
             permissionRequestItem = -1;
@@ -376,10 +376,10 @@ public class Audioplayer_1599550114_e107f7cdf4
         });
         return;
       }
-      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, paramInt1);
+      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, requestType);
       return;
     }
-    switch (paramInt1)
+    switch (requestType)
     {
     default: 
       break;
@@ -396,12 +396,12 @@ public class Audioplayer_1599550114_e107f7cdf4
     permissionRequestItem = -1;
   }
   
-  private void loadPlaylist(long paramLong)
+  private void loadPlaylist(long maxAgeMillis)
   {
     Intent localIntent = new Intent("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.action.LOAD", null, this, Audioplayer_1599550114_e107f7cdf4_PlaylistManager.class);
     localIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.FILENAME", "Audioplayer_1599550114_e107f7cdf4_playlist.json");
     // A maximum age in milliseconds for the saved playlist file.
-    localIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.MAX_AGE_MILLISECS", paramLong);
+    localIntent.putExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
     startService(localIntent);
   }
   
@@ -469,7 +469,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     }
   }
   
-  private void setShuffleMode(Playlist.ShuffleMode paramShuffleMode, String paramString)
+  private void setShuffleMode(Playlist.ShuffleMode paramShuffleMode, String message)
   {
     if (playlist != null)
     {
@@ -504,8 +504,8 @@ public class Audioplayer_1599550114_e107f7cdf4
         localEditor.commit();
       }
     }
-    if ((paramString != null) && (paramString.length() > 0)) {
-      showToast(paramString);
+    if ((message != null) && (message.length() > 0)) {
+      showToast(message);
     }
   }
   
@@ -537,7 +537,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     }
   }
   
-  private void setRepeatMode(Playlist.RepeatMode paramRepeatMode, String paramString)
+  private void setRepeatMode(Playlist.RepeatMode paramRepeatMode, String message)
   {
     if (audioService != null) {
       audioService.setRepeatMode(paramRepeatMode);
@@ -556,8 +556,8 @@ public class Audioplayer_1599550114_e107f7cdf4
         localEditor.commit();
       }
     }
-    if ((paramString != null) && (paramString.length() > 0)) {
-      showToast(paramString);
+    if ((message != null) && (message.length() > 0)) {
+      showToast(message);
     }
   }
   
@@ -593,23 +593,23 @@ public class Audioplayer_1599550114_e107f7cdf4
     }
   }
   
-  private void showConfirmDialog(String paramString, DialogInterface.OnClickListener paramOnClickListener, DialogInterface.OnCancelListener paramOnCancelListener)
+  private void showConfirmDialog(String message, DialogInterface.OnClickListener clickListener, DialogInterface.OnCancelListener cancelListener)
   {
-    new android.support.v7.app.AlertDialog.Builder(this).setMessage(paramString).setPositiveButton(android.R.string.ok, paramOnClickListener).setNegativeButton(android.R.string.cancel, paramOnClickListener).setOnCancelListener(paramOnCancelListener).create().show();
+    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
   }
   
   /**
    * Exactly one of play and pause is visible. Pause shows only while the
    * service plays our playlist.
    */
-  private void updatePlayPauseButtons(boolean paramBoolean)
+  private void updatePlayPauseButtons(boolean playing)
   {
-    boolean playing = (paramBoolean) && (isCurrentPlaylistPlaying());
+    boolean showPause = (playing) && (isCurrentPlaylistPlaying());
     if (playButton == null) {
       playButton = ((ImageButton)findViewById(R.id.play));
     }
     if (playButton != null) {
-      if (playing) {
+      if (showPause) {
         playButton.setVisibility(View.GONE);
       } else {
         playButton.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       pauseButton = ((ImageButton)findViewById(R.id.pause));
     }
     if (pauseButton != null) {
-      if (playing) {
+      if (showPause) {
         pauseButton.setVisibility(View.VISIBLE);
       } else {
         pauseButton.setVisibility(View.GONE);
@@ -648,16 +648,16 @@ public class Audioplayer_1599550114_e107f7cdf4
    * Opens the system write-settings screen for this package. The result comes back to
    * onActivityResult with code 50.
    */
-  private void requestWriteSettingsPermission(int paramInt1, int paramInt2)
+  private void requestWriteSettingsPermission(int requestType, int itemIndex)
   {
-    permissionRequestType = paramInt1;
-    permissionRequestItem = paramInt2;
+    permissionRequestType = requestType;
+    permissionRequestItem = itemIndex;
     showConfirmDialog(getString(R.string.write_settings_permission_request), new DialogInterface.OnClickListener()
     {
       @Override
-      public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public final void onClick(DialogInterface dialog, int which)
       {
-        switch (paramAnonymousInt)
+        switch (which)
         {
         default: 
           permissionRequestType = -1;
@@ -676,7 +676,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     }, new DialogInterface.OnCancelListener()
     {
       @Override
-      public final void onCancel(DialogInterface paramAnonymousDialogInterface)
+      public final void onCancel(DialogInterface dialog)
       {
         permissionRequestType = -1;
         permissionRequestItem = -1;
@@ -735,28 +735,28 @@ public class Audioplayer_1599550114_e107f7cdf4
   /**
    * One Toast is reused, so a quick second message replaces the first instead of queueing.
    */
-  private void showToast(String paramString)
+  private void showToast(String message)
   {
-    if ((paramString != null) && (paramString.length() > 0))
+    if ((message != null) && (message.length() > 0))
     {
       if (toast == null) {
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
       }
       if (toast != null)
       {
-        toast.setText(paramString);
+        toast.setText(message);
         toast.show();
       }
     }
   }
   
-  private void setTotalTime(String paramString)
+  private void setTotalTime(String text)
   {
     if (totalTimeView == null) {
       totalTimeView = ((TextView)findViewById(R.id.time_total));
     }
     if (totalTimeView != null) {
-      totalTimeView.setText(paramString);
+      totalTimeView.setText(text);
     }
   }
   
@@ -764,20 +764,20 @@ public class Audioplayer_1599550114_e107f7cdf4
    * -1 means no color was given: the play color is taken from the toolbar theme. If the theme
    * attribute is missing, the previous play color stays.
    */
-  private void applyThemeColors(int paramInt)
+  private void applyThemeColors(int color)
   {
-    if (paramInt == -1)
+    if (color == -1)
     {
       int i = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
       if (i != 0)
       {
-        paramInt = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, i));
-        playColor = paramInt;
+        color = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, i));
+        playColor = color;
       }
     }
     else
     {
-      playColor = paramInt;
+      playColor = color;
     }
     // Accent defaults to the play color and becomes a contrast color when the theme resolves.
     // Transport controls use the play color; the shuffle and repeat indicators use the accent.
@@ -824,7 +824,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     }
   }
   
-  private void setRingtoneFromItem(int paramInt1, int paramInt2)
+  private void setRingtoneFromItem(int itemIndex, int ringtoneType)
   {
     // Checks run in this order: storage, playlist, valid index, live stream, phone. Each failure
     // shows a long toast and returns.
@@ -833,8 +833,8 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (playlist != null)
       {
         AudioItem localAudioItem;
-        if (playlist.isValidIndex(paramInt1)) {
-          localAudioItem = playlist.getItem(paramInt1);
+        if (playlist.isValidIndex(itemIndex)) {
+          localAudioItem = playlist.getItem(itemIndex);
         } else {
           localAudioItem = null;
         }
@@ -842,12 +842,12 @@ public class Audioplayer_1599550114_e107f7cdf4
         {
           if (localAudioItem.type.isLiveStream())
           {
-            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(paramInt2) }), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
             return;
           }
           // Only the ringtone kind (1) needs telephony. Notification and alarm sounds are allowed
           // without it.
-          if ((!hasPhoneService()) && (paramInt2 == 1))
+          if ((!hasPhoneService()) && (ringtoneType == 1))
           {
             Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
             return;
@@ -855,7 +855,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           Intent localIntent = new Intent(this, SetRingtoneService.class);
           localIntent.putExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.AUDIO_ITEM", localAudioItem);
           localIntent.putExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.AUDIO_FOLDER", playlist.folder);
-          localIntent.putExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.RINGTONE_TYPE", paramInt2);
+          localIntent.putExtra("com.ixlerel.dev648196.app908598.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
           startService(localIntent);
           return;
         }
@@ -865,28 +865,28 @@ public class Audioplayer_1599550114_e107f7cdf4
       Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
       return;
     }
-    Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(paramInt2) }), Toast.LENGTH_LONG).show();
+    Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
   }
   
-  private void setCurrentTime(String paramString)
+  private void setCurrentTime(String text)
   {
     if (currentTimeView == null) {
       currentTimeView = ((TextView)findViewById(R.id.time_current));
     }
     if (currentTimeView != null) {
-      currentTimeView.setText(paramString);
+      currentTimeView.setText(text);
     }
   }
   
-  private void playTrackAt(int paramInt)
+  private void playTrackAt(int index)
   {
     if (playlist != null) {
-      playlist.setCurrentIndex(paramInt);
+      playlist.setCurrentIndex(index);
     }
     AudioListAdapter localAdapter = (AudioListAdapter)recyclerView.getAdapter();
     AudioItem localAudioItem;
     if (localAdapter != null) {
-      localAudioItem = (AudioItem)localAdapter.getItem(paramInt);
+      localAudioItem = (AudioItem)localAdapter.getItem(index);
     } else {
       localAudioItem = null;
     }
@@ -898,7 +898,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       // The service is started before it is bound. It therefore keeps running after onStop unbinds
       // it.
       Intent localIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-      localIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", paramInt);
+      localIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", index);
       startService(localIntent);
       // Clearing the cached view makes the next updatePlayerUi take the title from the service
       // instead of keeping the old text.
@@ -917,14 +917,14 @@ public class Audioplayer_1599550114_e107f7cdf4
     }
   }
   
-  private void setTrackTitle(String paramString)
+  private void setTrackTitle(String title)
   {
-    statusText = paramString;
+    statusText = title;
     if (trackTitleView == null) {
       trackTitleView = ((TextView)findViewById(R.id.track_title));
     }
     if (trackTitleView != null) {
-      trackTitleView.setText(paramString);
+      trackTitleView.setText(title);
     }
   }
   
@@ -1248,26 +1248,26 @@ public class Audioplayer_1599550114_e107f7cdf4
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
           @Override
-          public final void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
+          public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser)
           {
             // Only drags made by the user seek. Progress set from code also fires this listener
             // and must not seek back into the track.
-            if ((paramAnonymousBoolean) && (audioService != null))
+            if ((fromUser) && (audioService != null))
             {
               // Seeking applies only while the service plays our playlist. Otherwise just the time
               // label follows the thumb.
               if (isCurrentPlaylistPlaying()) {
-                audioService.seekTo(paramAnonymousInt);
+                audioService.seekTo(progress);
               }
-              setCurrentTime(TimeFormatter.format(paramAnonymousInt));
+              setCurrentTime(TimeFormatter.format(progress));
             }
           }
           
           @Override
-          public final void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {}
+          public final void onStartTrackingTouch(SeekBar bar) {}
           
           @Override
-          public final void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {}
+          public final void onStopTrackingTouch(SeekBar bar) {}
         });
         updatePlayPauseButtons(audioService.isPlaying());
       }
@@ -1312,12 +1312,12 @@ public class Audioplayer_1599550114_e107f7cdf4
    * Negative positions such as RecyclerView's NO_POSITION (-1) are ignored.
    */
   @Override
-  public final void onItemClick(int paramInt)
+  public final void onItemClick(int position)
   {
-    if (paramInt < 0) {
+    if (position < 0) {
       return;
     }
-    playTrackAt(paramInt);
+    playTrackAt(position);
     getAnalyticsEvent();
     getActivityTitleForAnalytics();
   }
@@ -1327,33 +1327,33 @@ public class Audioplayer_1599550114_e107f7cdf4
    * position. An invalid position adds nothing.
    */
   @Override
-  public final void onCreateItemContextMenu(ContextMenu paramContextMenu, int paramInt)
+  public final void onCreateItemContextMenu(ContextMenu menu, int position)
   {
-    if ((playlist != null) && (playlist.isValidIndex(paramInt)))
+    if ((playlist != null) && (playlist.isValidIndex(position)))
     {
-      AudioItem localAudioItem = playlist.getItem(paramInt);
+      AudioItem localAudioItem = playlist.getItem(position);
       if (localAudioItem != null)
       {
-        paramContextMenu.setHeaderTitle(localAudioItem.title);
-        paramContextMenu.add(6, paramInt, 0, R.string.audio_context_menu_track_info);
+        menu.setHeaderTitle(localAudioItem.title);
+        menu.add(6, position, 0, R.string.audio_context_menu_track_info);
       }
       else
       {
-        paramContextMenu.setHeaderTitle(R.string.audio_context_menu_title);
+        menu.setHeaderTitle(R.string.audio_context_menu_title);
       }
       // The ringtone option is offered only on devices with telephony, the same rule
       // setRingtoneFromItem enforces.
       if ((ringtoneEnabled) && (hasPhoneService())) {
-        paramContextMenu.add(1, paramInt, 0, R.string.audio_context_menu_ringtone);
+        menu.add(1, position, 0, R.string.audio_context_menu_ringtone);
       }
       if (notificationEnabled) {
-        paramContextMenu.add(2, paramInt, 0, R.string.audio_context_menu_notification_sound);
+        menu.add(2, position, 0, R.string.audio_context_menu_notification_sound);
       }
       if (alarmEnabled) {
-        paramContextMenu.add(3, paramInt, 0, R.string.audio_context_menu_alarm_sound);
+        menu.add(3, position, 0, R.string.audio_context_menu_alarm_sound);
       }
       if (shareEnabled) {
-        paramContextMenu.add(4, paramInt, 0, R.string.audio_context_menu_share);
+        menu.add(4, position, 0, R.string.audio_context_menu_share);
       }
     }
   }
@@ -1401,11 +1401,11 @@ public class Audioplayer_1599550114_e107f7cdf4
   }
   
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Code 50 matches the write-settings screen opened in requestWriteSettingsPermission. Its
     // result code is ignored and the permission is checked again instead.
-    if (paramInt1 == 50) {
+    if (requestCode == 50) {
       if (canWriteSettings())
       {
         if ((permissionRequestType != -1) && (permissionRequestItem != -1)) {
@@ -1419,7 +1419,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         permissionRequestItem = -1;
       }
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
   
   @Override
@@ -1933,13 +1933,13 @@ public class Audioplayer_1599550114_e107f7cdf4
   }
   
   @Override
-  protected Dialog onCreateDialog(int paramInt)
+  protected Dialog onCreateDialog(int id)
   {
     Dialog localDialog;
-    switch (paramInt)
+    switch (id)
     {
     default: 
-      localDialog = super.onCreateDialog(paramInt);
+      localDialog = super.onCreateDialog(id);
       break;
     case 3: 
       ProgressDialog localProgressDialog = new ProgressDialog(this);
@@ -1949,7 +1949,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       localProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
       {
         @Override
-        public final void onCancel(DialogInterface paramAnonymousDialogInterface)
+        public final void onCancel(DialogInterface dialog)
         {
           // Cancelling the progress dialog also cancels the running fetch and removes the dialog.
           if (infoTask != null)
@@ -1968,14 +1968,14 @@ public class Audioplayer_1599550114_e107f7cdf4
       localDialog = new android.support.v7.app.AlertDialog.Builder(this).setTitle(R.string.audio_context_menu_track_info).setView(trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
       {
         @Override
-        public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        public final void onClick(DialogInterface dialog, int which)
         {
           showingTrackInfo = false;
         }
       }).setOnCancelListener(new DialogInterface.OnCancelListener()
       {
         @Override
-        public final void onCancel(DialogInterface paramAnonymousDialogInterface)
+        public final void onCancel(DialogInterface dialog)
         {
           showingTrackInfo = false;
         }
@@ -2161,10 +2161,10 @@ public class Audioplayer_1599550114_e107f7cdf4
   }
   
   @Override
-  protected void onPrepareDialog(int paramInt, Dialog paramDialog)
+  protected void onPrepareDialog(int id, Dialog dialog)
   {
-    super.onPrepareDialog(paramInt, paramDialog);
-    if (paramInt == 2)
+    super.onPrepareDialog(id, dialog);
+    if (id == 2)
     {
       if ((showingTrackInfo) && (trackInfoView != null))
       {
@@ -2340,7 +2340,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         }
       }
     }
-    else if (paramInt == 3)
+    else if (id == 3)
     {
       // The fetch starts in onPrepareDialog, so every showDialog(3) starts a new task for the
       // pending item.
@@ -2356,18 +2356,18 @@ public class Audioplayer_1599550114_e107f7cdf4
             pendingInfoItem = item;
             StreamInfoTask streamTask = new StreamInfoTask(new StreamInfoTask.ResultListener()
             {
-              public final void onResult(LoadResult paramAnonymousLoadResult)
+              public final void onResult(LoadResult result)
               {
-                if (paramAnonymousLoadResult == LoadResult.empty()) {
+                if (result == LoadResult.empty()) {
                   // The empty result follows onError, which has already ended the request.
                   return;
                 }
-                if (paramAnonymousLoadResult != null) {
+                if (result != null) {
                   // Any result clears the failure marker, so the next request for any stream
                   // fetches again.
                   lastBadStreamUrl = null;
                 }
-                showTrackInfo(item, paramAnonymousLoadResult);
+                showTrackInfo(item, result);
               }
               
               public final void onError(String streamUrl, int code)
@@ -2404,10 +2404,10 @@ public class Audioplayer_1599550114_e107f7cdf4
         pendingInfoItem = item;
         TrackInfoCallback listener = new TrackInfoCallback()
         {
-          public final void onTrackInfo(TrackInfo paramAnonymousTrackInfo)
+          public final void onTrackInfo(TrackInfo info)
           {
             // The tags are not shown: the dialog gets the item's own title and description.
-            if (paramAnonymousTrackInfo != null) {
+            if (info != null) {
               showTrackInfo(item, null);
             } else {
               trackInfoNotLoaded();
@@ -2546,27 +2546,27 @@ public class Audioplayer_1599550114_e107f7cdf4
    * kind 4. The pending request is cleared for every code, including unrelated ones.
    */
   @Override
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    switch (paramInt)
+    switch (requestCode)
     {
     default: 
-      super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       break;
     case 3: 
       // A cancelled request returns an empty results array, which the length check turns into a
       // no-op.
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         setRingtoneFromItem(permissionRequestItem, 4);
       }
       break;
     case 2: 
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         setRingtoneFromItem(permissionRequestItem, 2);
       }
       break;
     case 1: 
-      if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED)) {
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         setRingtoneFromItem(permissionRequestItem, 1);
       }
       break;
@@ -2753,19 +2753,19 @@ public class Audioplayer_1599550114_e107f7cdf4
   }
   
   @Override
-  protected void onToolbarSwatchReady(int paramInt1, int paramInt2)
+  protected void onToolbarSwatchReady(int backgroundColor, int foregroundColor)
   {
     // -1 means no swatch: the control background is left as it is, while the second value still
     // goes to applyThemeColors.
-    if (paramInt1 != -1)
+    if (backgroundColor != -1)
     {
-      swatchColor = paramInt1;
+      swatchColor = backgroundColor;
       LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.music_controls);
       if (localLinearLayout != null) {
         localLinearLayout.setBackgroundColor(swatchColor);
       }
     }
-    applyThemeColors(paramInt2);
+    applyThemeColors(foregroundColor);
   }
   
   @Override
