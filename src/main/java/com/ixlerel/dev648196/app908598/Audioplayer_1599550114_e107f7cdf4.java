@@ -247,15 +247,15 @@ public class Audioplayer_1599550114_e107f7cdf4
         {
           // A position of -1 means unknown. ProgressBar clamps the negative value to 0 and the
           // label shows "0:00".
-          int i = audioService.getCurrentPosition();
-          if (i != -1)
+          int position = audioService.getCurrentPosition();
+          if (position != -1)
           {
-            seekBar.setProgress(i);
-            setCurrentTime(TimeFormatter.format(i));
+            seekBar.setProgress(position);
+            setCurrentTime(TimeFormatter.format(position));
           }
           else
           {
-            seekBar.setProgress(i);
+            seekBar.setProgress(position);
             setCurrentTime("0:00");
           }
           // The updater reschedules itself once a second only while playing, so a pause ends the
@@ -419,42 +419,42 @@ public class Audioplayer_1599550114_e107f7cdf4
           // The progress dialog is removed, not just dismissed, so the next showDialog(3) builds a
           // new one.
           removeDialog(3);
-          String str = "";
+          String statistics = "";
           // LoadResult.empty() is compared by identity. A stream skipped after an earlier failure
           // gets no statistics block.
           if ((paramLoadResult != null) && (paramLoadResult != LoadResult.empty()))
           {
-            String str1 = System.getProperty("line.separator");
+            String newline = System.getProperty("line.separator");
             if (paramLoadResult.getSongTitle().length() > 0) {
               // Example: title "Song" and now-playing text "Live" give "Song", two line breaks,
               // then "Live".
-              trackInfoTitle = paramAudioItem.title + str1 + str1 + paramLoadResult.getSongTitle();
+              trackInfoTitle = paramAudioItem.title + newline + newline + paramLoadResult.getSongTitle();
             } else {
               trackInfoTitle = paramAudioItem.title;
             }
-            int i;
+            int statusResId;
             if (paramLoadResult.online != 0) {
-              i = R.string.metadata_status_online;
+              statusResId = R.string.metadata_status_online;
             } else {
-              i = R.string.metadata_status_offline;
+              statusResId = R.string.metadata_status_offline;
             }
             StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append(getString(i));
-            localStringBuilder.append(str1);
+            localStringBuilder.append(getString(statusResId));
+            localStringBuilder.append(newline);
             localStringBuilder.append(getString(R.string.metadata_current_listeners, new Object[] { Integer.valueOf(paramLoadResult.currentListeners), Integer.valueOf(paramLoadResult.uniqueListeners) }));
-            localStringBuilder.append(str1);
+            localStringBuilder.append(newline);
             localStringBuilder.append(getString(R.string.metadata_peak_listeners, new Object[] { Integer.valueOf(paramLoadResult.peakListeners) }));
-            localStringBuilder.append(str1);
+            localStringBuilder.append(newline);
             localStringBuilder.append(getString(R.string.metadata_max_listeners, new Object[] { Integer.valueOf(paramLoadResult.maxListeners) }));
-            localStringBuilder.append(str1);
+            localStringBuilder.append(newline);
             localStringBuilder.append(getString(R.string.metadata_bitrate, new Object[] { Integer.valueOf(paramLoadResult.bitrate) }));
-            str = localStringBuilder.toString();
+            statistics = localStringBuilder.toString();
           }
           else
           {
             trackInfoTitle = paramAudioItem.title;
           }
-          trackInfoShoutcast = str;
+          trackInfoShoutcast = statistics;
           // Artist, album and year are blanked so those dialog sections stay hidden.
           trackInfoArtist = "";
           trackInfoAlbum = "";
@@ -768,10 +768,10 @@ public class Audioplayer_1599550114_e107f7cdf4
   {
     if (color == -1)
     {
-      int i = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
-      if (i != 0)
+      int themeRes = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
+      if (themeRes != 0)
       {
-        color = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, i));
+        color = ThemeUtils.getPrimaryColor(ThemeUtils.createThemedContext(this, themeRes));
         playColor = color;
       }
     }
@@ -782,9 +782,9 @@ public class Audioplayer_1599550114_e107f7cdf4
     // Accent defaults to the play color and becomes a contrast color when the theme resolves.
     // Transport controls use the play color; the shuffle and repeat indicators use the accent.
     accentColor = playColor;
-    int j = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
-    if (j != 0) {
-      accentColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, j), playColor);
+    int themeRes = ThemeUtils.resolveResourceId(this, R.attr.toolbar_theme);
+    if (themeRes != 0) {
+      accentColor = ThemeUtils.getSecondaryColor(ThemeUtils.createThemedContext(this, themeRes), playColor);
     }
     Object localObject = (ImageView)findViewById(R.id.play);
     if (localObject != null) {
@@ -1003,10 +1003,10 @@ public class Audioplayer_1599550114_e107f7cdf4
     {
       if (autoPlayTrack >= 0)
       {
-        boolean bool = playlist.isSameContent(audioService.getPlaylist());
+        boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
         // A track is started only if the service reports stopped, or if it is paused on a different
         // playlist. A pause on this same playlist is left alone so the user can resume it.
-        if ((audioService.isStopped()) || ((audioService.isPaused()) && (!bool))) {
+        if ((audioService.isStopped()) || ((audioService.isPaused()) && (!samePlaylist))) {
           playTrackAt(autoPlayTrack);
         }
         autoPlayTrack = -1;
@@ -1017,8 +1017,8 @@ public class Audioplayer_1599550114_e107f7cdf4
         if (!needsInitialPlay) {
           return;
         }
-        boolean bool = playlist.isSameContent(audioService.getPlaylist());
-        if ((audioService.isStopped()) || ((audioService.isPaused()) && (!bool))) {
+        boolean samePlaylist = playlist.isSameContent(audioService.getPlaylist());
+        if ((audioService.isStopped()) || ((audioService.isPaused()) && (!samePlaylist))) {
           playTrackAt(0);
         }
       }
@@ -1101,9 +1101,9 @@ public class Audioplayer_1599550114_e107f7cdf4
     if (localSharedPreferences != null)
     {
       // With nothing saved, the list scrolls to the top.
-      int i = localSharedPreferences.getInt("listIndex", 0);
+      int position = localSharedPreferences.getInt("listIndex", 0);
       if (layoutManager != null) {
-        layoutManager.scrollToPosition(i);
+        layoutManager.scrollToPosition(position);
       }
     }
   }
@@ -1113,9 +1113,9 @@ public class Audioplayer_1599550114_e107f7cdf4
     if (layoutManager != null)
     {
       // -1 means no row is fully visible, in which case position 0 is saved.
-      int i = layoutManager.findFirstCompletelyVisibleItemPosition();
-      if (i == -1) {
-        i = 0;
+      int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+      if (position == -1) {
+        position = 0;
       }
       SharedPreferences localSharedPreferences = getPreferences(MODE_PRIVATE);
       if (localSharedPreferences != null)
@@ -1123,7 +1123,7 @@ public class Audioplayer_1599550114_e107f7cdf4
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         if (localEditor != null)
         {
-          localEditor.putInt("listIndex", i);
+          localEditor.putInt("listIndex", position);
           if (playlist != null)
           {
             // Playback state and track are saved too, but restoreListPosition reads only
@@ -1156,14 +1156,14 @@ public class Audioplayer_1599550114_e107f7cdf4
   private boolean hasPhoneService()
   {
     TelephonyManager localTelephonyManager = (TelephonyManager)getSystemService("phone");
-    boolean bool;
+    boolean hasPhone;
     // A missing TelephonyManager counts as having phone service.
     if ((localTelephonyManager != null) && (localTelephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)) {
-      bool = false;
+      hasPhone = false;
     } else {
-      bool = true;
+      hasPhone = true;
     }
-    return bool;
+    return hasPhone;
   }
   
   private static boolean isExternalStorageMounted()
@@ -1177,17 +1177,17 @@ public class Audioplayer_1599550114_e107f7cdf4
    */
   private void startRefreshAnimation()
   {
-    boolean bool;
+    boolean startWhenReady;
     if (refreshMenuItem != null)
     {
       android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
-      bool = false;
+      startWhenReady = false;
     }
     else
     {
-      bool = true;
+      startWhenReady = true;
     }
-    progressStartPending = bool;
+    progressStartPending = startWhenReady;
   }
   
   private void stopRefreshAnimation()
@@ -1207,7 +1207,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       if ((audioService != null) && (isCurrentPlaylistPlaying()))
       {
         seekBar.setEnabled(true);
-        String localObject;
+        String timeText;
         if (audioService.hasTrack())
         {
           seekBar.setMax(audioService.getDuration());
@@ -1217,26 +1217,26 @@ public class Audioplayer_1599550114_e107f7cdf4
           {
             setTrackTitle(audioService.getNowPlayingText());
           }
-          int i = audioService.getCurrentPosition();
+          int time = audioService.getCurrentPosition();
           // A position of -1 means the service has no position yet. It is shown as 0 and "0:00".
-          if (i != -1)
+          if (time != -1)
           {
-            seekBar.setProgress(i);
-            localObject = TimeFormatter.format(i);
+            seekBar.setProgress(time);
+            timeText = TimeFormatter.format(time);
           }
           else
           {
             seekBar.setProgress(0);
-            localObject = "0:00";
+            timeText = "0:00";
           }
-          setCurrentTime(localObject);
-          i = audioService.getDuration();
-          if (i != -1) {
-            localObject = TimeFormatter.format(i);
+          setCurrentTime(timeText);
+          time = audioService.getDuration();
+          if (time != -1) {
+            timeText = TimeFormatter.format(time);
           } else {
-            localObject = "0:00";
+            timeText = "0:00";
           }
-          setTotalTime(localObject);
+          setTotalTime(timeText);
           if (audioService.isPlaying()) {
             seekBar.postDelayed(progressUpdater, 1000L);
           }
@@ -1538,9 +1538,9 @@ public class Audioplayer_1599550114_e107f7cdf4
   @Override
   public boolean onContextItemSelected(MenuItem paramMenuItem)
   {
-    int k = paramMenuItem.getItemId();
+    int itemId = paramMenuItem.getItemId();
     // An id of -1 has no list position, so the menu item is passed on.
-    if (k == -1) {
+    if (itemId == -1) {
       return super.onContextItemSelected(paramMenuItem);
     }
     int groupId = paramMenuItem.getGroupId();
@@ -1548,7 +1548,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     {
       if (playlist != null)
       {
-        AudioItem localAudioItem = playlist.getItem(k);
+        AudioItem localAudioItem = playlist.getItem(itemId);
         if (localAudioItem != null)
         {
           pendingInfoItem = localAudioItem;
@@ -1563,9 +1563,9 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (ringtoneEnabled)
       {
         if (canWriteSettings()) {
-          setRingtoneWithPermission(1, k);
+          setRingtoneWithPermission(1, itemId);
         } else {
-          requestWriteSettingsPermission(1, k);
+          requestWriteSettingsPermission(1, itemId);
         }
       }
       break;
@@ -1573,9 +1573,9 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (notificationEnabled)
       {
         if (canWriteSettings()) {
-          setRingtoneWithPermission(2, k);
+          setRingtoneWithPermission(2, itemId);
         } else {
-          requestWriteSettingsPermission(2, k);
+          requestWriteSettingsPermission(2, itemId);
         }
       }
       break;
@@ -1583,9 +1583,9 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (alarmEnabled)
       {
         if (canWriteSettings()) {
-          setRingtoneWithPermission(3, k);
+          setRingtoneWithPermission(3, itemId);
         } else {
-          requestWriteSettingsPermission(3, k);
+          requestWriteSettingsPermission(3, itemId);
         }
       }
       break;
@@ -1595,17 +1595,17 @@ public class Audioplayer_1599550114_e107f7cdf4
         Intent shareIntent = null;
         if (playlist != null)
         {
-          AudioItem localAudioItem = playlist.getItem(k);
+          AudioItem localAudioItem = playlist.getItem(itemId);
           if (localAudioItem != null)
           {
-            String str2 = describeTrack(localAudioItem);
-            String str1 = str2;
-            if (str2.length() == 0) {
-              str1 = getString(R.string.listening_to, new Object[] { ActivityTitleProvider.getTitle(this, titleResId) });
+            String text = describeTrack(localAudioItem);
+            String shareText = text;
+            if (text.length() == 0) {
+              shareText = getString(R.string.listening_to, new Object[] { ActivityTitleProvider.getTitle(this, titleResId) });
             }
             shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("text/plain");
-            shareIntent.putExtra("android.intent.extra.TEXT", str1);
+            shareIntent.putExtra("android.intent.extra.TEXT", shareText);
           }
           else
           {
@@ -1624,7 +1624,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     case 11: 
       if (playlist != null)
       {
-        AudioItem localAudioItem = playlist.getItem(k);
+        AudioItem localAudioItem = playlist.getItem(itemId);
         if ((localAudioItem != null) && (localAudioItem.isCacheable()) && (!localAudioItem.type.isLiveStream()))
         {
           // Separate request codes keep these PendingIntents apart. An equal intent with the same
@@ -1633,7 +1633,7 @@ public class Audioplayer_1599550114_e107f7cdf4
           Playlist currentPlaylist = playlist;
           String title = localAudioItem.title;
           Intent playIntent = new Intent("com.ixlerel.dev648196.app908598.audio.action.PLAY", null, this, AudioService.class);
-          playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", k);
+          playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.TRACK_INDEX", itemId);
           playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYER_TYPE", 0);
           if (currentPlaylist != null) {
             playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_ID", currentPlaylist.id);
@@ -1646,21 +1646,21 @@ public class Audioplayer_1599550114_e107f7cdf4
           // The nested load intent lets the service rebuild the playlist from the saved file when
           // it starts playback after the download.
           playIntent.putExtra("com.ixlerel.dev648196.app908598.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.nextId(), loadIntent, 0));
-          PendingIntent service = PendingIntent.getService(this, requestCode, playIntent, 0);
-          if (service != null)
+          PendingIntent playPendingIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
+          if (playPendingIntent != null)
           {
             // Without a bound cache service, the same download request goes by intent. The play
             // intent is carried as the autoplay callback.
             if (audioCacheService != null)
             {
-              audioCacheService.download(localAudioItem.uri, false, true, service);
+              audioCacheService.download(localAudioItem.uri, false, true, playPendingIntent);
             }
             else
             {
               Intent downloadIntent = new Intent("com.ixlerel.dev648196.app908598.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
               downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.FROM_URI", localAudioItem.uri);
               downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY", true);
-              downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", service);
+              downloadIntent.putExtra("com.ixlerel.dev648196.app908598.extra.AUTOPLAY_INTENT", playPendingIntent);
               startService(downloadIntent);
             }
             getAnalyticsEvent();
@@ -1676,7 +1676,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     case 12: 
       if (playlist != null)
       {
-        AudioItem localAudioItem = playlist.getItem(k);
+        AudioItem localAudioItem = playlist.getItem(itemId);
         if ((localAudioItem != null) && (localAudioItem.isCacheable()) && (!localAudioItem.type.isLiveStream()))
         {
           if (audioCacheService == null)
@@ -1696,7 +1696,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     case 13: 
       if ((playlist != null) && (audioCacheService != null))
       {
-        AudioItem localAudioItem = playlist.getItem(k);
+        AudioItem localAudioItem = playlist.getItem(itemId);
         if (localAudioItem != null) {
           audioCacheService.cancelDownload(localAudioItem.uri);
         }
@@ -1704,13 +1704,13 @@ public class Audioplayer_1599550114_e107f7cdf4
       break;
     case 14: 
     case 15: 
-      playTrackAt(k);
+      playTrackAt(itemId);
       getAnalyticsEvent();
       getActivityTitleForAnalytics();
       break;
     case 16: 
       // Pause and stop act only when the service plays our playlist and the item is playable.
-      if ((audioService != null) && (playlist != null) && (playlist.isSameContent(audioService.getPlaylist())) && (playlist.isCurrentIndex(k)))
+      if ((audioService != null) && (playlist != null) && (playlist.isSameContent(audioService.getPlaylist())) && (playlist.isCurrentIndex(itemId)))
       {
         audioService.startPosition = 0;
         audioService.setAutoResume(false);
@@ -1718,7 +1718,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       }
       break;
     case 17: 
-      if ((audioService != null) && (playlist != null) && (playlist.isSameContent(audioService.getPlaylist())) && (playlist.isCurrentIndex(k)))
+      if ((audioService != null) && (playlist != null) && (playlist.isSameContent(audioService.getPlaylist())) && (playlist.isCurrentIndex(itemId)))
       {
         audioService.startPosition = 0;
         audioService.setAutoResume(false);
@@ -1729,7 +1729,7 @@ public class Audioplayer_1599550114_e107f7cdf4
       if ((audioService != null) && (playlist != null))
       {
         boolean changed = false;
-        if ((playlist.isSameContent(audioService.getPlaylist())) && (playlist.isCurrentIndex(k)))
+        if ((playlist.isSameContent(audioService.getPlaylist())) && (playlist.isCurrentIndex(itemId)))
         {
           audioService.startPosition = 0;
           audioService.setAutoResume(false);
@@ -1737,13 +1737,13 @@ public class Audioplayer_1599550114_e107f7cdf4
           // playing, only the size is reset, and only with a bound cache service.
           audioService.seekTo(0);
           if (audioCacheService != null) {
-            audioCacheService.setItemSize(playlist.getUri(k), 0);
+            audioCacheService.setItemSize(playlist.getUri(itemId), 0);
           }
           changed = true;
         }
         else if (audioCacheService != null)
         {
-          audioCacheService.setItemSize(playlist.getUri(k), 0);
+          audioCacheService.setItemSize(playlist.getUri(itemId), 0);
           changed = true;
         }
         if (changed)
@@ -1758,7 +1758,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     case 19: 
       if (playlist != null)
       {
-        AudioItem localAudioItem = playlist.getItem(k);
+        AudioItem localAudioItem = playlist.getItem(itemId);
         if (localAudioItem != null)
         {
           if (audioCacheService == null)
@@ -1833,17 +1833,17 @@ public class Audioplayer_1599550114_e107f7cdf4
     if (titleResId == -1) {
       titleResId = ActivityTitleProvider.getTitleId(this);
     }
-    boolean bool4;
+    boolean restoringTrackInfo;
     if (paramBundle != null)
     {
-      bool4 = paramBundle.getBoolean("ShowingTrackInfo");
-      showingTrackInfo = bool4;
+      restoringTrackInfo = paramBundle.getBoolean("ShowingTrackInfo");
+      showingTrackInfo = restoringTrackInfo;
       lastBadStreamUrl = paramBundle.getString("LastBad7Html");
       pendingInfoItem = ((AudioItem)paramBundle.getParcelable("GettingTrackInfo"));
       // A restored pending info request counts like an open info dialog, even when the dialog flag
       // was saved as false.
       if (pendingInfoItem != null) {
-        bool4 = true;
+        restoringTrackInfo = true;
       }
       trackInfoTitle = paramBundle.getString("TrackInfoTitle");
       trackInfoAlbum = paramBundle.getString("TrackInfoAlbum");
@@ -1862,7 +1862,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     }
     else
     {
-      bool4 = false;
+      restoringTrackInfo = false;
     }
     Intent localIntent = getIntent();
     boolean fromNotification;
@@ -1887,15 +1887,15 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (playlistExpandable)
       {
         needRefreshAction = true;
-        long l;
+        long maxAge;
         // The maximum age is one day on a normal start. It is
         // 0 when a track-info dialog was open or still being fetched before recreation.
-        if ((!showingTrackInfo) && (!bool4)) {
-          l = DateUtils.DAY_IN_MILLIS;
+        if ((!showingTrackInfo) && (!restoringTrackInfo)) {
+          maxAge = DateUtils.DAY_IN_MILLIS;
         } else {
-          l = 0L;
+          maxAge = 0L;
         }
-        loadPlaylist(l);
+        loadPlaylist(maxAge);
       }
       else
       {
@@ -2048,12 +2048,12 @@ public class Audioplayer_1599550114_e107f7cdf4
   @Override
   public boolean onOptionsItemSelected(MenuItem paramMenuItem)
   {
-    boolean bool1;
+    boolean handled;
     switch (paramMenuItem.getItemId())
     {
     case R.id.goto_current_track: 
       Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
-      bool1 = true;
+      handled = true;
       break;
     case R.id.refresh: 
       // The scroll position is saved before the list is rebuilt.
@@ -2061,95 +2061,95 @@ public class Audioplayer_1599550114_e107f7cdf4
       expandPlaylist();
       getAnalyticsEvent();
       getActivityTitleForAnalytics();
-      bool1 = true;
+      handled = true;
       break;
     case R.id.repeat_mode_all: 
       if (playlist != null)
       {
         setRepeatMode(Playlist.RepeatMode.ALL_TRACKS, null);
-        bool1 = true;
+        handled = true;
       }
       else
       {
-        bool1 = false;
+        handled = false;
       }
       break;
     case R.id.repeat_mode_off: 
       if (playlist != null)
       {
         setRepeatMode(Playlist.RepeatMode.OFF, null);
-        bool1 = true;
+        handled = true;
       }
       else
       {
-        bool1 = false;
+        handled = false;
       }
       break;
     case R.id.repeat_mode_single: 
       if (playlist != null)
       {
         setRepeatMode(Playlist.RepeatMode.ONE_TRACK, null);
-        bool1 = true;
+        handled = true;
       }
       else
       {
-        bool1 = false;
+        handled = false;
       }
       break;
     // The service's title and URL are preferred. Otherwise the current playlist item is described.
     // With nothing else, the activity title is shared.
     case R.id.share: 
-      String str2 = "";
+      String text = "";
       if ((audioService != null) && (audioService.hasTrack()))
       {
         String title = audioService.getNowPlayingText();
         // The no-track placeholder is never shared as a title.
         if ((title != null) && (title.length() > 0) && (!title.equals(getString(R.string.no_track)))) {
-          str2 = getString(R.string.listening_to, new Object[] { title });
+          text = getString(R.string.listening_to, new Object[] { title });
         }
         AudioItem currentItem = audioService.getCurrentItem();
         if ((currentItem != null) && (currentItem.hasLink()))
         {
-          if (str2.length() > 0) {
-            str2 = str2 + " ";
+          if (text.length() > 0) {
+            text = text + " ";
           }
-          str2 = str2 + currentItem.uri;
+          text = text + currentItem.uri;
         }
       }
       else if ((playlist != null) && (playlist.getCurrentIndex() != -1))
       {
-        str2 = describeTrack(playlist.getCurrentItem());
+        text = describeTrack(playlist.getCurrentItem());
       }
-      String str1 = str2;
-      if (str2.length() == 0) {
-        str1 = getString(R.string.listening_to, new Object[] { ActivityTitleProvider.getTitle(this, titleResId) });
+      String shareText = text;
+      if (text.length() == 0) {
+        shareText = getString(R.string.listening_to, new Object[] { ActivityTitleProvider.getTitle(this, titleResId) });
       }
       Intent shareIntent = new Intent("android.intent.action.SEND");
       shareIntent.setType("text/plain");
-      shareIntent.putExtra("android.intent.extra.TEXT", str1);
+      shareIntent.putExtra("android.intent.extra.TEXT", shareText);
       startActivity(shareIntent);
-      bool1 = true;
+      handled = true;
       break;
     // The shuffle items return false so the super handler also sees them.
     case R.id.shuffle_mode_off: 
       setShuffleMode(Playlist.ShuffleMode.SEQUENTIAL, null);
-      bool1 = false;
+      handled = false;
       break;
     case R.id.shuffle_mode_on: 
       setShuffleMode(Playlist.ShuffleMode.SHUFFLE, null);
-      bool1 = false;
+      handled = false;
       break;
     case R.id.stop: 
       if (audioService != null) {
         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
       }
-      bool1 = true;
+      handled = true;
       break;
     default: 
-      bool1 = false;
+      handled = false;
       break;
     }
-    return (bool1) || (super.onOptionsItemSelected(paramMenuItem));
+    return (handled) || (super.onOptionsItemSelected(paramMenuItem));
   }
   
   @Override
@@ -2171,13 +2171,13 @@ public class Audioplayer_1599550114_e107f7cdf4
         TextView titleText = (TextView)trackInfoView.findViewById(R.id.title_text);
         if (titleText != null)
         {
-          String str;
+          String title;
           if ((trackInfoTitle != null) && (trackInfoTitle.length() > 0)) {
-            str = trackInfoTitle;
+            title = trackInfoTitle;
           } else {
-            str = getString(R.string.track_has_no_title);
+            title = getString(R.string.track_has_no_title);
           }
-          titleText.setText(str);
+          titleText.setText(title);
         }
         View artistHeading = trackInfoView.findViewById(R.id.artist_heading);
         View artistLine = trackInfoView.findViewById(R.id.artist_line);
@@ -2439,11 +2439,11 @@ public class Audioplayer_1599550114_e107f7cdf4
           infoTask = assetTask;
           try
           {
-            String str = item.uri;
+            String uri = item.uri;
             String folder = playlist != null ? playlist.folder : null;
             // Asset paths are relative to the playlist folder: folder "audio" with uri "a.mp3"
             // gives "audio/a.mp3". A null or empty folder uses the uri alone.
-            String path = (folder != null) && (!"".equals(folder)) ? folder + "/" + str : str;
+            String path = (folder != null) && (!"".equals(folder)) ? folder + "/" + uri : uri;
             // openFd throws for assets that are stored compressed. Such a file ends up in the
             // catch below, like a missing one.
             assetTask.execute(new AssetFileDescriptor[] { getAssets().openFd(path) });
@@ -2501,13 +2501,13 @@ public class Audioplayer_1599550114_e107f7cdf4
       SubMenu shuffleMenu = shuffleItem.getSubMenu();
       if (shuffleMenu != null)
       {
-        int i;
+        int checkedId;
         if (getShuffleMode() == Playlist.ShuffleMode.SEQUENTIAL) {
-          i = R.id.shuffle_mode_off;
+          checkedId = R.id.shuffle_mode_off;
         } else {
-          i = R.id.shuffle_mode_on;
+          checkedId = R.id.shuffle_mode_on;
         }
-        MenuItem checkedItem = shuffleMenu.findItem(i);
+        MenuItem checkedItem = shuffleMenu.findItem(checkedId);
         if (checkedItem != null) {
           checkedItem.setChecked(true);
         }
@@ -2520,19 +2520,19 @@ public class Audioplayer_1599550114_e107f7cdf4
       if (repeatMenu != null)
       {
         Playlist.RepeatMode localRepeatMode = getRepeatMode();
-        int i = R.id.repeat_mode_off;
+        int checkedId = R.id.repeat_mode_off;
         switch (localRepeatMode)
         {
         case ONE_TRACK: 
-          i = R.id.repeat_mode_single;
+          checkedId = R.id.repeat_mode_single;
           break;
         case ALL_TRACKS: 
-          i = R.id.repeat_mode_all;
+          checkedId = R.id.repeat_mode_all;
           break;
         default: 
           break;
         }
-        MenuItem checkedItem = repeatMenu.findItem(i);
+        MenuItem checkedItem = repeatMenu.findItem(checkedId);
         if (checkedItem != null) {
           checkedItem.setChecked(true);
         }
@@ -2856,9 +2856,9 @@ public class Audioplayer_1599550114_e107f7cdf4
         // the next updatePlayerUi.
         if (seekBar != null)
         {
-          int i = paramIntent.getIntExtra("com.ixlerel.dev648196.app908598.extra.SEEK_POSITION", 0);
-          seekBar.setProgress(i);
-          setCurrentTime(TimeFormatter.format(i));
+          int position = paramIntent.getIntExtra("com.ixlerel.dev648196.app908598.extra.SEEK_POSITION", 0);
+          seekBar.setProgress(position);
+          setCurrentTime(TimeFormatter.format(position));
         }
       }
       else if ("com.ixlerel.dev648196.app908598.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
@@ -3057,9 +3057,9 @@ public class Audioplayer_1599550114_e107f7cdf4
     @Override
     public void onReceive(Context paramContext, Intent paramIntent)
     {
-      String str = paramIntent.getAction();
+      String action = paramIntent.getAction();
       boolean updateService = true;
-      if ("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(str))
+      if ("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
       {
         // Whether to push the list to the service is decided before the playlist is replaced. It
         // compares the service's playlist with the old one. Without a service, or when the service
@@ -3102,13 +3102,13 @@ public class Audioplayer_1599550114_e107f7cdf4
         }
         return;
       }
-      if ("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(str))
+      if ("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
       {
         // No saved playlist could be loaded, so it is rebuilt from the resource arrays.
         expandPlaylist();
         return;
       }
-      if ("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(str))
+      if ("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
       {
         if ((audioService == null) || ((audioService.getPlaylist() != null) && (!audioService.getPlaylist().isSameContent(playlist)))) {
           updateService = false;
@@ -3135,8 +3135,8 @@ public class Audioplayer_1599550114_e107f7cdf4
         stopRefreshAnimation();
         return;
       }
-      if ((!"com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(str))
-          && ("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.ERROR".equals(str)))
+      if ((!"com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))
+          && ("com.ixlerel.dev648196.app908598.Audioplayer_1599550114_e107f7cdf4.PlaylistManager.broadcast.ERROR".equals(action)))
       {
         String status = paramIntent.getStringExtra("com.ixlerel.dev648196.app908598.PlaylistManager.extra.STATUS");
         if (status != null)
