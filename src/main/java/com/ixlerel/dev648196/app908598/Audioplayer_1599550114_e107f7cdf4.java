@@ -886,7 +886,7 @@ public class Audioplayer_1599550114_e107f7cdf4
     AudioListAdapter localAdapter = (AudioListAdapter)recyclerView.getAdapter();
     AudioItem localAudioItem;
     if (localAdapter != null) {
-      localAudioItem = (AudioItem)localAdapter.getItem(index);
+      localAudioItem = localAdapter.getItem(index);
     } else {
       localAudioItem = null;
     }
@@ -3028,7 +3028,6 @@ public class Audioplayer_1599550114_e107f7cdf4
       }
       else if (activity.playlist != null)
       {
-        AudioCacheService service = activity.audioCacheService;
       }
       return Boolean.valueOf(changed);
     }
