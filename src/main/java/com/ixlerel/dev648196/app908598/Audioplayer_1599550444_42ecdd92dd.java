@@ -885,9 +885,7 @@ public class Audioplayer_1599550444_42ecdd92dd
     }
 
     private boolean isNotLastBadStreamUrl(String url) {
-        boolean different =
-                url != null && !url.equals(lastBadStreamUrl);
-        return different;
+        return url != null && !url.equals(lastBadStreamUrl);
     }
 
     /**
