@@ -1499,7 +1499,7 @@ public class Audioplayer_1599549719_bd057cd821 extends AndromoActivity implement
                 TrackInfoCallback infoCallback = new TrackInfoCallback() {
                     @Override
                     public void onTrackInfo(TrackInfo info) {
-                        showTrackInfo(audioItem, null);
+                        new Audioplayer_1599549719_bd057cd821_TrackInfoListener(Audioplayer_1599549719_bd057cd821.this, audioItem).onTrackInfo(info);
                     }
                 };
                 if (audioItem.isAsset()) {

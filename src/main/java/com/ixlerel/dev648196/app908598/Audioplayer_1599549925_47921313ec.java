@@ -2199,7 +2199,7 @@ public class Audioplayer_1599549925_47921313ec extends AndromoActivity implement
             TrackInfoCallback listener = new TrackInfoCallback() {
                @Override
                public void onTrackInfo(TrackInfo info) {
-                  showTrackInfo(item, null);
+                  new TrackInfoDetailsListener(Audioplayer_1599549925_47921313ec.this, item).onTrackInfo(info);
                }
             };
             if(item.isAsset()) {

@@ -2406,9 +2406,20 @@ public class Audioplayer_1599550114_e107f7cdf4
         {
           public final void onTrackInfo(TrackInfo info)
           {
-            // The tags are not shown: the dialog gets the item's own title and description.
+            // The dialog gets the item's own title and description and the file's tags.
             if (info != null) {
-              showTrackInfo(item, null);
+              infoTask = null;
+              pendingInfoItem = null;
+              removeDialog(3);
+              trackInfoTitle = item.title;
+              trackInfoArtist = info.artist;
+              trackInfoAlbum = info.album;
+              trackInfoYear = info.year;
+              trackInfoShoutcast = "";
+              trackInfoDescription = item.description;
+              trackInfoScrollY = 0;
+              showingTrackInfo = true;
+              showDialog(2);
             } else {
               trackInfoNotLoaded();
             }

@@ -2981,7 +2981,7 @@ public class Audioplayer_1599550250_6b26e89894 extends AndromoActivity
 		@Override
 		public void onTrackInfo(TrackInfo result)
 		{
-			showTrackInfoDialog(itemInfo, null);
+			new Audioplayer_1599550250_6b26e89894_TrackInfoListener(Audioplayer_1599550250_6b26e89894.this, itemInfo).onTrackInfo(result);
 		}
 	}
 

@@ -3028,9 +3028,8 @@ public class Audioplayer_1599550328_6ac06bb04e extends com.ixlerel.dev648196.app
 					@Override
 					public void onTrackInfo(TrackInfo result)
 					{
-						// The loader's result is not passed on, so the dialog shows the item's own
-						// title and description.
-						showTrackInfo(metaItem, null);
+						// The listener fills the dialog with the file's tags.
+						new Audioplayer_1599550328_6ac06bb04e_TrackInfoListener(Audioplayer_1599550328_6ac06bb04e.this, metaItem).onTrackInfo(result);
 					}
 				};
 				

@@ -2702,8 +2702,8 @@ public class Audioplayer_1599550444_42ecdd92dd
 
                                 @Override
                                 public void onTrackInfo(TrackInfo result) {
-                                    // A file has no stream status: the dialog shows the item's own title and description.
-                                    showTrackInfo(pendingItem, null);
+                                    // The listener fills the dialog with the file's tags.
+                                    new Audioplayer_1599550444_42ecdd92dd_TrackInfoListener(Audioplayer_1599550444_42ecdd92dd.this, pendingItem).onTrackInfo(result);
                                 }
                             };
                     if (pendingItem.isAsset()) {

@@ -1148,8 +1148,8 @@ public class Audioplayer_1599551109_6227833958 extends AndromoActivity implement
                         final TrackInfoCallback callback = new TrackInfoCallback() {
                             @Override
                             public void onTrackInfo(TrackInfo result) {
-                                // A file has no stream status: the dialog shows the item's own title and description.
-                                showTrackInfo(item, null);
+                                // The listener fills the dialog with the file's tags.
+                                new Audioplayer_1599551109_6227833958_TrackInfoListener(Audioplayer_1599551109_6227833958.this, item).onTrackInfo(result);
                             }
                         };
                         if (item.isAsset()) {

@@ -2115,8 +2115,8 @@ public class Audioplayer_1599551181_e423e5588c extends AndromoActivity
                         @Override
                         public void onTrackInfo(TrackInfo result)
                         {
-                            // A file has no stream status: the dialog shows the item's own title and description.
-                            showTrackInfo(audioItem, null);
+                            // The listener fills the dialog with the file's tags.
+                            new Audioplayer_1599551181_e423e5588c_TrackInfoListener(Audioplayer_1599551181_e423e5588c.this, audioItem).onTrackInfo(result);
                         }
                     };
                     if (audioItem.isAsset())

@@ -1581,8 +1581,7 @@ public class Audioplayer_1599551662_97d79504f2 extends AndromoActivity implement
                         TrackInfoCallback tagsCallback = new TrackInfoCallback() {
                             @Override
                             public void onTrackInfo(final TrackInfo result) {
-                                LoadResult loadResult = null;
-                                showTrackInfo(item, loadResult);
+                                new Audioplayer_1599551662_97d79504f2_TrackInfoListener(Audioplayer_1599551662_97d79504f2.this, item).onTrackInfo(result);
                             }
                         };
                         if (item.isAsset()) {

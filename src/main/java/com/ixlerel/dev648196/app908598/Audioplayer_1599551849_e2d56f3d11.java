@@ -3262,7 +3262,7 @@ public class Audioplayer_1599551849_e2d56f3d11 extends AndromoActivity implement
                         TrackInfoCallback infoListener = new TrackInfoCallback() {
                             @Override
                             public void onTrackInfo(TrackInfo info) {
-                                showTrackInfo(requestedItem, null);
+                                new Audioplayer_1599551849_e2d56f3d11_TrackInfoListener(Audioplayer_1599551849_e2d56f3d11.this, requestedItem).onTrackInfo(info);
                             }
                         };
 

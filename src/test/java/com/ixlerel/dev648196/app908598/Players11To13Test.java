@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,13 @@ public class Players11To13Test {
     @Rule
     public final PlayerHost host = new PlayerHost();
 
+    @Before
+    public void setUp() {
+        // The bundled asset is tagged with an artist.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("asset"),
+                MediaMetadataRetriever.METADATA_KEY_ARTIST, "Tone maker");
+    }
+
     @Test
     public void player11ExpandsItsListPlaysAndShowsTrackInfo() {
         Activity player = host.open(Audioplayer_1599551662_97d79504f2.class).get();
@@ -36,6 +44,7 @@ public class Players11To13Test {
         Dialog info = host.trackInfo(player, 0);
         assertEquals("Bundled tone", text(info, R.id.title_text));
         assertEquals("A short tone bundled with the app", text(info, R.id.description_text));
+        assertEquals("Tone maker", text(info, R.id.artist_text));
     }
 
     @Test
@@ -64,7 +73,9 @@ public class Players11To13Test {
         Activity player = host.open(Audioplayer_1599551849_e2d56f3d11.class).get();
         assertEquals(Arrays.asList("Bundled tone", "Tone 1 (440 Hz)", "Live radio"), rows(player));
         playsAndAdvances(player, "/files/tone1.wav", "Tone 1 (440 Hz)");
-        assertEquals("Bundled tone", text(host.trackInfo(player, 0), R.id.title_text));
+        Dialog info = host.trackInfo(player, 0);
+        assertEquals("Bundled tone", text(info, R.id.title_text));
+        assertEquals("Tone maker", text(info, R.id.artist_text));
     }
 
     @Test

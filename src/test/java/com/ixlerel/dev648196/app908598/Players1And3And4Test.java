@@ -103,8 +103,7 @@ public class Players1And3And4Test {
             Dialog info = host.trackInfo(screen, 0);
             assertEquals(player.getSimpleName(), "Bundled tone", text(info, R.id.title_text));
             assertEquals("A short tone bundled with the app", text(info, R.id.description_text));
-            // Only cad2fff2f0 keeps the file's tags; the others always blank them.
-            assertEquals(player == Audioplayer_1599549993_cad2fff2f0.class ? "Tone maker" : null, text(info, R.id.artist_text));
+            assertEquals("Tone maker", text(info, R.id.artist_text));
 
             info = host.trackInfo(screen, 2);
             assertTrue(text(info, R.id.title_text), text(info, R.id.title_text).startsWith("Live radio"));

@@ -3,7 +3,6 @@ package com.ixlerel.dev648196.app908598;
 import static com.ixlerel.dev648196.app908598.PlayerHost.rows;
 import static com.ixlerel.dev648196.app908598.PlayerHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,7 @@ public class Players5To7Test {
 
     /**
      * The jobs of every player: it lists its playlist, plays the first track, moves to the next
-     * one, and shows the info of the bundled track: its title and description, not its tags.
+     * one, and shows the info of the bundled track: its title, description and tags.
      */
     private void checkJobs(String title, Class<? extends Activity> screen, String second, String... rows) {
         Activity player = host.open(screen).get();
@@ -54,7 +53,7 @@ public class Players5To7Test {
         Dialog info = host.trackInfo(player, 0);
         assertEquals("Bundled tone", text(info, R.id.title_text));
         assertEquals("A short tone bundled with the app", text(info, R.id.description_text));
-        assertNull(text(info, R.id.artist_text));
+        assertEquals("Bundled artist", text(info, R.id.artist_text));
     }
 
     @Test

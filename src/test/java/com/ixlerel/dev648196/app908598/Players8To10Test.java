@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.media.MediaMetadataRetriever;
 import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.Supplier;
 
@@ -36,9 +39,12 @@ public class Players8To10Test {
         assertTrue(text(player, R.id.track_title).contains(title));
     }
 
-    /** The bundled track's info: its title and description, no stream status. */
+    /** The bundled track's info: its title, description and tags, no stream status. */
     private void bundledTrackInfo(Activity player) {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("asset"),
+                MediaMetadataRetriever.METADATA_KEY_ARTIST, "Tone maker");
         Dialog info = host.trackInfo(player, 0);
+        assertEquals("Tone maker", text(info, R.id.artist_text));
         assertEquals("Bundled tone", text(info, R.id.title_text));
         assertNull(text(info, R.id.shoutcast_text));
         assertEquals("A short tone bundled with the app", text(info, R.id.description_text));
@@ -58,6 +64,7 @@ public class Players8To10Test {
         // The theme colours set with ThemeUtils: shuffle off shows the inactive colour.
         assertEquals(new PorterDuffColorFilter(0x80FFFFFF, PorterDuff.Mode.SRC_IN),
                 ((ImageView) player.findViewById(R.id.indicator_shuffle)).getColorFilter());
+        bundledTrackInfo(player);
     }
 
     @Test
